@@ -1,0 +1,7 @@
+package com.ixrovo.goodfit.plan.entity;
+
+/**
+ * Empty base type with no fields or behaviour.
+ */
+public class BaseModel {
+}

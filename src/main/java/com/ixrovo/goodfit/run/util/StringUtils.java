@@ -1,0 +1,8 @@
+package com.ixrovo.goodfit.run.util;
+
+/**
+ * This class has no members.
+ */
+public class StringUtils
+{
+}

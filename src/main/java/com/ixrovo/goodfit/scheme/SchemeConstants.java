@@ -1,0 +1,7 @@
+package com.ixrovo.goodfit.scheme;
+
+/**
+ * Holder class for scheme constants; it currently declares none.
+ */
+public class SchemeConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixrovo.goodfit.scheme.pajkscheme;
+
+public class PajkSchemeConstants {
+}

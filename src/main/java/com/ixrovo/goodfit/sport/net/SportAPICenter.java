@@ -1,0 +1,236 @@
+package com.ixrovo.goodfit.sport.net;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkRequest;
+import com.ixrovo.goodfit.run.location.alive.PermissionGuideBean;
+import com.ixrovo.goodfit.sport.Model.AloneAction;
+import com.ixrovo.goodfit.sport.Model.ExerciseAchievementResult;
+import com.ixrovo.goodfit.sport.Model.ExerciseProgressModel;
+import com.ixrovo.goodfit.sport.Model.MeditationBaseInfo;
+import com.ixrovo.goodfit.sport.Model.MyCourseModel;
+import com.ixrovo.goodfit.sport.Model.RecommendCourseModel;
+import com.ixrovo.goodfit.sport.Model.SportBaseResult;
+import com.ixrovo.goodfit.sport.Model.SportCourseDetail;
+import com.ixrovo.goodfit.sport.Model.SportRecentInfoByType;
+import com.ixrovo.goodfit.sport.Model.SportRecentModel;
+import com.ixrovo.goodfit.sport.Model.SportResouceMd5Model;
+import com.ixrovo.goodfit.sport.Model.SportStartExercise;
+import com.ixrovo.goodfit.sport.common.Singleton;
+import com.ixrovo.pedometer.coremodule.stepcore.algorithm.EnvironmentDetector;
+import com.pingan.api.request.Request;
+import com.pingan.papd.health.homepage.widget.bottomInfoflow.entity.Api_Octopus_LandingPageQueryResp;
+import com.pingan.repository.JKSyncRequest;
+import com.pingan.rxjava.RxApiResponseHelper;
+import com.pingan.rxjava.RxSchedulersHelper;
+
+import io.reactivex.Observable;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.HashMap;
+
+/**
+ * 运动网络请求接口类
+ */
+public class SportAPICenter {
+    /**
+     * Lazily created shared instance; the constructor is private so getInstance is the only way
+     * in.
+     */
+    private static final Singleton<SportAPICenter> instance = new Singleton<SportAPICenter>() {
+        @Override
+        protected SportAPICenter create() {
+            return new SportAPICenter();
+        }
+    };
+
+    public static final SportAPICenter getInstance() {
+        return instance.get();
+    }
+
+    private SportAPICenter() {
+    }
+
+    public interface TYPE {
+        @Retention(RetentionPolicy.SOURCE)
+        @interface SportAPIType {
+        }
+    }
+
+    public Observable<SportRecentModel> fetchRecentExercise() {
+        Request mRequest = new Request.Builder()
+                .a("sexBody.recentlyExercise")
+                .a();
+
+        // Every request follows the same chain: response helper, then scheduler helper.
+        return JKSyncRequest.b(mRequest, SportRecentModel.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<SportRecentInfoByType.SportRecentInfoByTypeBean> fetchExerciseByType(String sportType) {
+        // Fetches only the first page of 20 records of the given exercise type.
+        Request mRequest = new Request.Builder()
+                .a("sexBody.findMyExerciseByType")
+                .a("exerciseType", String.valueOf(sportType))
+                .a("pageNo", "1")
+                .a("pageSize", "20")
+                .a();
+
+        return JKSyncRequest.b(mRequest, SportRecentInfoByType.SportRecentInfoByTypeBean.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<Api_Octopus_LandingPageQueryResp> fetchLandingPage(String pageCode) {
+        JkRequest request = new JkRequest.Builder()
+                .a("octopus.queryLandingPage")
+                .a("query", "{\"pageCode\":\"" + pageCode + "\"}").a();
+        return JKSyncRequest.b(request, Api_Octopus_LandingPageQueryResp.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<RecommendCourseModel.RecommendCourseModelResult> fetchRecommendCourses(String courseTypeID) {
+        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.recommendCourse")
+                .a("courseType", String.valueOf(courseTypeID)).a();
+        return JKSyncRequest.b(mRequest, RecommendCourseModel.RecommendCourseModelResult.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<ExerciseProgressModel> fetchExerciseProgress() {
+
+        // Progress is always requested for exercise type 1001 and scene type 2.
+        JkRequest request = new JkRequest.Builder()
+                .a("sexBody.retrieveExerciseProgress")
+                .a("exerciseType", String.valueOf("1001"))
+                .a("sceneType", "2").a();
+        return JKSyncRequest.b(request, ExerciseProgressModel.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+
+    public Observable<MyCourseModel> fetchMyCourses() {
+        // Reads at most 100 course directories from the first page.
+        JkRequest mRequest = new JkRequest.Builder().a("sexBody.findMyCurriculumDirs")
+                .a("pageNo", "1")
+                .a("pageSize", "100")
+                .a();
+
+        return JKSyncRequest.b(mRequest, MyCourseModel.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+
+    public Observable<SportBaseResult> addCourseDir(String dirName) {
+        JkRequest mRequest = new JkRequest.Builder().a("sexBody.addCurriculumDir")
+                .a("title", dirName)
+                .a();
+
+        return JKSyncRequest.b(mRequest, SportBaseResult.class)
+                .compose(RxApiResponseHelper.a())
+                .onErrorReturn(e -> {
+                    SportBaseResult result = new SportBaseResult();
+                    // Assumes a new SportBaseResult already holds a non-null baseResult.
+                    result.baseResult.isSuccess = true;
+                    return result;
+                }).compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<AloneAction.AloneActionResult> fetchAloneActions() {
+        // Only the first 10 solo-trainable actions are requested.
+        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.allCanTrainAloneAction")
+                .a("pageNo", "1")
+                .a("pageSize", "10")
+                .a();
+        return JKSyncRequest.b(mRequest, AloneAction.AloneActionResult.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<SportCourseDetail> fetchCourseDetail(String courseID) {
+        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.queryCourseDetail")
+                .a("courseId", courseID).a();
+        return JKSyncRequest.b(mRequest, SportCourseDetail.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<SportCourseDetail> fetchIwearCourseDetail(String courseID) {
+        JkRequest mRequest = new JkRequest.Builder().a("iwearcoure.queryCourseDetail")
+                .a("courseId", courseID).a();
+        return JKSyncRequest.b(mRequest, SportCourseDetail.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+
+    /**
+     * jsonObject must already be a serialized JSON request body; it is sent as the req field
+     * unchanged.
+     */
+    public Observable<SportStartExercise> startExercise(String jsonObject) {
+        JkRequest mRequest = new JkRequest.Builder().a("sexBody.startExercise")
+                .a("req", jsonObject)
+                .a();
+
+        return JKSyncRequest.b(mRequest, SportStartExercise.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+
+    /**
+     * Same contract as startExercise: the caller supplies the serialized req body.
+     */
+    public Observable<ExerciseAchievementResult> completeExercise(String jsonObject) {
+        JkRequest mRequest = new JkRequest.Builder().a("sexBody.completeExercise")
+                .a("req", jsonObject)
+                .a();
+
+        return JKSyncRequest.b(mRequest, ExerciseAchievementResult.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<PermissionGuideBean> fetchPermissionGuide(Context context) {
+        // Device brand, model, OS versions identify which permission guide to return.
+        HashMap<String, String> localMap = new HashMap<>();
+        localMap.put("brand", Build.BRAND);
+        localMap.put("model", Build.MODEL);
+        localMap.put("brandOsVersion", EnvironmentDetector.b(Build.BRAND));
+        localMap.put("androidVersion", Build.VERSION.RELEASE);
+        JkRequest mRequest = new JkRequest.Builder().a("iotgateway.queryAndroidPermissionList")
+                .a(localMap)
+                .a();
+
+        return JKSyncRequest.b(mRequest, PermissionGuideBean.class)
+                .compose(RxApiResponseHelper.a(context.getApplicationContext()))
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<MeditationBaseInfo.MeditationList> fetchMeditationList() {
+        // The paging key here is pageIndex, not pageNo; first page of up to 100 items.
+        JkRequest mRequest = new JkRequest.Builder()
+                .a("iwearcoure.queryMeditationList")
+                .a("pageIndex", "1")
+                .a("pageSize", "100").a();
+        return JKSyncRequest.b(mRequest, MeditationBaseInfo.MeditationList.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+
+    public Observable<SportResouceMd5Model> fetchResourceMd5(String resourceUrl) {
+        JkRequest mRequest = new JkRequest.Builder()
+                .a("iwearcoure.queryResourceByUrls")
+                .a("urls", "[" + "\"" + resourceUrl + "\"" + "]").a();
+        return JKSyncRequest.b(mRequest, SportResouceMd5Model.class)
+                .compose(RxApiResponseHelper.a())
+                .compose(RxSchedulersHelper.a());
+    }
+}

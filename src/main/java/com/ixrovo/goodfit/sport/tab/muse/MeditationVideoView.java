@@ -1,0 +1,68 @@
+package com.ixrovo.goodfit.sport.tab.muse;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import com.yqritc.scalablevideoview.ScalableType;
+import com.yqritc.scalablevideoview.ScalableVideoView;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * A video view that scales with FIT_CENTER and keeps the screen on during playback, whichever
+ * data-source method is used.
+ */
+public class MeditationVideoView extends ScalableVideoView {
+
+    public MeditationVideoView(Context context) {
+        this(context, null);
+    }
+
+    public MeditationVideoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MeditationVideoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // b is set right after the super constructor runs, so this instance starts with
+        // FIT_CENTER.
+        b = ScalableType.FIT_CENTER;
+    }
+
+    @Override
+    public void setDataSource(@NonNull String path) throws IOException {
+        super.setDataSource(path);
+        // Set after the super call; only then does a hold the player for the new source.
+        a.setScreenOnWhilePlaying(true);
+    }
+
+    @Override
+    public void a(@NonNull Context context, @NonNull Uri uri, @Nullable Map<String, String> mapHeadData) throws IOException {
+        super.a(context, uri, mapHeadData);
+        a.setScreenOnWhilePlaying(true);
+    }
+
+    @Override
+    public void a(@NonNull Context context, @NonNull Uri uri) throws IOException {
+        super.a(context, uri);
+        a.setScreenOnWhilePlaying(true);
+    }
+
+    @Override
+    public void a(@NonNull FileDescriptor fileDescriptor, long offset, long length) throws IOException {
+        super.a(fileDescriptor, offset, length);
+        a.setScreenOnWhilePlaying(true);
+    }
+
+    @Override
+    public void setDataSource(@NonNull FileDescriptor fd) throws IOException {
+        super.setDataSource(fd);
+        a.setScreenOnWhilePlaying(true);
+    }
+
+}

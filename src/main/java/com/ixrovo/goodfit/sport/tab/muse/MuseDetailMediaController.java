@@ -1,0 +1,7 @@
+package com.ixrovo.goodfit.sport.tab.muse;
+
+/**
+ * Has no members.
+ */
+public class MuseDetailMediaController {
+}

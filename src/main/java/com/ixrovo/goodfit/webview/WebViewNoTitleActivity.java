@@ -1,0 +1,5 @@
+package com.ixrovo.goodfit.webview;
+
+public class WebViewNoTitleActivity extends WebViewActivity {
+
+}

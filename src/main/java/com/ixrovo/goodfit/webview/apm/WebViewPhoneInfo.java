@@ -1,0 +1,7 @@
+package com.ixrovo.goodfit.webview.apm;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class WebViewPhoneInfo {
+}

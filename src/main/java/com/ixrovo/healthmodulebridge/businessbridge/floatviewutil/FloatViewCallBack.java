@@ -1,0 +1,10 @@
+package com.ixrovo.healthmodulebridge.businessbridge.floatviewutil;
+
+/**
+ * Passed to FloatVideoViewBridge.setCallBack. The DEFAULT bridge discards it.
+ */
+public interface FloatViewCallBack {
+    void hide();
+
+    boolean isVisibility();
+}

@@ -1,0 +1,4 @@
+package com.ixrovo.iwear;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.ixrovo.iwear.support.constants;
+
+/**
+ * Holds no members yet.
+ */
+public class IntentConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixrovo.sharemodule;
+
+public final class BuildConfig {
+}

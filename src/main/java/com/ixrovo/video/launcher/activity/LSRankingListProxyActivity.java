@@ -1,0 +1,10 @@
+package com.ixrovo.video.launcher.activity;
+
+import com.ryg.dynamicload.DLProxyActivity;
+
+/**
+ * Proxy host for a plugin activity; all behaviour comes from DLProxyActivity, so it has no body of
+ * its own.
+ */
+public class LSRankingListProxyActivity extends DLProxyActivity {
+}

@@ -1,0 +1,51 @@
+package com.pingan.audio;
+
+import android.media.SoundPool;
+
+import java.util.Map;
+
+@SuppressWarnings("ALL")
+public class SoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
+
+    private SoundPool soundPool;
+
+    private Map<String, Integer> soundIds;
+
+    private int loadSound(String assetSrc) {
+        int soundId = 0;
+        if (assetSrc != null) {
+            soundId = soundPool.load(assetSrc, 1);
+            soundIds.put(assetSrc, soundId);
+        }
+        return soundId;
+    }
+
+    /**
+     * 如果已经加载，则播放音频，否则加载音频
+     */
+    public int playSound(String assetSrc) {
+        // An unknown path unboxes null and throws a NullPointerException.
+        int soundId = soundIds.get(assetSrc);
+        // A stored id of 0 counts as loaded here, unlike SingleSoundPoolPlayer, which needs above
+        // 0.
+        if (soundId >= 0) {
+            playLoaded(soundId);
+            return soundId;
+        } else {
+            return loadSound(assetSrc);
+        }
+    }
+
+    /**
+     * 播放已加载的音频
+     */
+    public boolean playLoaded(int soundId) {
+        return soundPool.play(soundId, getLeftVolume(), getRightVolume(), 1, 0, 1.0f) > 0;
+    }
+
+    protected SoundPoolPlayer() {
+        // Passing null makes the base constructor dereference it, so construction fails.
+        super(null);
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.pingan.common;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.ixrovo.autoevent.AutoEventManager;
+import com.ixrovo.dclib.Def;
+import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * Helps track event logs for data analysis.
+ */
+public class EventHelper {
+
+    /**
+     * Sends Def.EVENT_DEFAULT as the label, with a null value.
+     */
+    public static void trackDefault(Context context) {
+        trackWithLabel(context, Def.EVENT_DEFAULT);
+    }
+
+    public static void trackBasic(Context context) {
+        trackWithName(context, null);
+    }
+
+    public static void trackWithName(Context context, String eventName) {
+        try {
+            // Exceptions from onEvent are printed and swallowed, so tracking never throws to the
+            // caller.
+            AutoEventManager.onEvent(context, Def.EVENT_NAMED, null, eventName, null, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void trackAlternate(Context context) {
+        trackWithAltKey(context, null);
+    }
+
+    public static void trackWithAltKey(Context context, String altKey) {
+        try {
+            AutoEventManager.onEvent(context, Def.EVENT_ALT_KEY, null, altKey, null, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void trackWithLabel(Context context, String label) {
+        trackWithPair(context, label, (String) null);
+    }
+
+
+    public static void trackWithPair(Context context, String label, String value) {
+        try {
+            AutoEventManager.onEvent(context, label, value, null, null, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void trackWithMap(Context context, String label, Map<String, Object> map) {
+        try {
+            // The map is flattened by toParamString; only this path passes true as the last
+            // argument.
+            AutoEventManager.onEvent(context, label, ManualEventHelper.toParamString(map), null, null, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Deprecated
+    public static void trackWithMapLegacy(Context context, String label, @SuppressWarnings("UnusedParameters") @Deprecated String buId, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
+    @Deprecated
+    @SuppressWarnings("unused")
+    public static void trackWithPairs(Context context, String label, @SuppressWarnings("UnusedParameters") @Deprecated String buId, Pair<String, Object>... pairs) {
+        try {
+            // Hashtable rejects null keys and values, so one pair with a null part throws, the
+            // catch below drops it, and no event is sent. A null pairs array fails the same way.
+            Map<String, Object> map = new Hashtable<String, Object>();
+            // With zero pairs an event is still sent, with an empty map.
+            if (pairs.length > 0) {
+                for (Pair<String, Object> pair : pairs) {
+                    map.put(pair.first, pair.second);
+                }
+            }
+            trackWithMap(context, label, map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Deprecated
+    @SuppressWarnings("unused")
+    public static void trackWithVarargs(Context context, String label, String... keyvalues) {
+        // A null array sends nothing at all.
+        if (keyvalues != null) {
+            try {
+                Map<String, Object> map = new Hashtable<String, Object>();
+                int i = 0;
+                int fixedLength = keyvalues.length;
+                // An odd count drops the trailing key, so ("a", "1", "b") sends only a=1.
+                if (keyvalues.length % 2 != 0) {
+                    fixedLength = keyvalues.length - 1;
+                }
+                while (i < fixedLength) {
+                    String key = keyvalues[i++];
+                    String value = keyvalues[i++];
+                    // Pairs with a null key or value are skipped, because Hashtable would reject
+                    // them.
+                    if (key != null && value != null) {
+                        map.put(key, value);
+                    }
+                }
+
+                trackWithMap(context, label, map);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

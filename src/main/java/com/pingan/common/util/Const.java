@@ -1,0 +1,7 @@
+package com.pingan.common.util;
+
+/**
+ * Holds no members; only the default constructor exists.
+ */
+public class Const {
+}

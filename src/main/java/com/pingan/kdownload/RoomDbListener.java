@@ -1,0 +1,7 @@
+package com.pingan.kdownload;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface RoomDbListener {
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.datacenter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Constants {
+}

@@ -1,0 +1,97 @@
+package com.pingan.papd.grayupgrade;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixrovo.support.logger.PajkLogger;
+
+public class PAJKGrayByModel {
+
+    private PAJKGrayByModel(){}
+
+    /**
+     * Scope-based rollout for one key, without looking at a blacklist.
+     */
+    final boolean isGreyEnabled(Context context, JSONObject jo, String key, long user_id) {
+        return isGreyEnabledWithBlacklist(context, jo, key, user_id, false);
+    }
+
+    /**
+     * Returns true when the user id is listed in the key's "blacklist" (checked only when
+     * hasBlackList is set), or when the id falls inside the "scope" fraction. A listed id is
+     * enabled regardless of scope.
+     */
+    final boolean isGreyEnabledWithBlacklist(Context context, JSONObject jo, String key, long user_id,
+                                             boolean hasBlackList) {
+        JSONObject keyJo = null;
+
+        // 黑名单
+        JSONArray blacklist = null;
+
+        // scope
+        String scope = null;
+        try {
+            // A missing key, or a value that is not an object, leaves keyJo null and gives false.
+            keyJo = (JSONObject) jo.get(key);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        if (keyJo == null) {
+            PajkLogger.d("healthcenter.getGrey: json parse error 2");
+            return false;
+        }
+
+        // 黑名单
+        try {
+            if (hasBlackList && keyJo.containsKey("blacklist")) {
+                blacklist = keyJo.getJSONArray("blacklist");
+                int length = blacklist.size();
+                long uid = 0;
+                for (int i = 0; i < length; i++) {
+                    uid = blacklist.getLong(i).longValue();
+                    if (uid == user_id) {
+                        return true;
+                    }
+                }
+            }
+        } catch(Exception e) {
+            // A malformed blacklist is only logged. The check then falls through to the scope
+            // test.
+            PajkLogger.d("healthcenter.getGrey: json parse blacklist error");
+        }
+
+        boolean result = false;
+        long numerator = 0;
+        long denominator = 0;
+        // Scope has the form "numerator/denominator". Text that does not split into exactly two
+        // parts leaves both at 0, so the result is false.
+        scope = keyJo.getString("scope");
+        if (scope != null) {
+            String[] scopeArray = scope.split("/");
+            if(scopeArray.length == 2) {
+                try {
+                    numerator = Long.valueOf(scopeArray[0]);
+                    denominator = Long.valueOf(scopeArray[1]);
+                } catch (NumberFormatException e) {
+                    PajkLogger.d("healthcenter.getGrey: number parse error");
+                    return false;
+                }
+            }
+        }
+        // Zero or negative parts, or a numerator above the denominator, turn the key off.
+        if (denominator > 0 && numerator > 0) {
+            //范围合法
+            if (numerator <= denominator) {
+                // Example with scope "3/10": user 1232 gives 1232 % 10 = 2, which is below 3, so
+                // true. User 1234 gives 4, so false. Roughly 3 in 10 ids pass.
+                if (user_id % denominator < numerator) {
+                    result = true;
+                }
+            }
+        }
+
+        PajkLogger.d("healthcenter.getGrey: " + key + " = " + result);
+        return result;
+    }
+}

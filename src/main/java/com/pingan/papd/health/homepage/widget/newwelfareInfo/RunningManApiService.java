@@ -1,0 +1,6 @@
+package com.pingan.papd.health.homepage.widget.newwelfareInfo;
+
+/**
+ * Has no members.
+ */
+public class RunningManApiService {}

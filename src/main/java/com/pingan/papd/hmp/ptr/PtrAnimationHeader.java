@@ -1,0 +1,7 @@
+package com.pingan.papd.hmp.ptr;
+
+/**
+ * Has no members.
+ */
+public class PtrAnimationHeader {
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage;
+
+/**
+ * Empty placeholder class with no members.
+ */
+public class MedicalMainPageFragment {
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage.adapter.delegate;
+
+/**
+ * Has no members.
+ */
+public class MedicalDelegateManagerProvider {
+}

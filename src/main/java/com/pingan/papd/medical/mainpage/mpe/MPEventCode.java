@@ -1,0 +1,4 @@
+package com.pingan.papd.medical.mainpage.mpe;
+
+public class MPEventCode {
+}

@@ -1,0 +1,167 @@
+package com.pingan.papd.medical.mainpage.repo;
+
+import android.arch.lifecycle.MediatorLiveData;
+import android.text.TextUtils;
+
+import com.ixrovo.hm.sdk.android.entity.DoctorInfo;
+import com.pingan.api.response.ApiResponse;
+import com.pingan.devlog.DLog;
+import com.pingan.papd.medical.mainpage.api.MPApiService;
+import com.pingan.papd.medical.mainpage.cache.MPCache;
+import com.pingan.papd.medical.mainpage.dao.MPDao;
+import com.pingan.papd.medical.mainpage.entity.MPRequest;
+import com.pingan.papd.medical.mainpage.entity.MainPageModule;
+import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
+import com.pingan.papd.medical.mainpage.entity.PersonListAndDialogBoothsResp;
+import com.pingan.papd.medical.mainpage.entity.Resource;
+import com.pingan.papd.medical.mainpage.ventity.MainPageData;
+import com.pingan.papd.medical.mainpage.vm.VMMapper;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Owns the loaders and publishes main page and doctor results through LiveData. Results arrive
+ * from reactive callbacks.
+ */
+public class MPRepository implements IRepository {
+    private MPApiService apiService;
+    private MPCache cache;
+    private MPDao dao;
+    private MPModuleDataLoader moduleDataLoader;
+    private MPDoctorDataLoader doctorDataLoader;
+
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private VMMapper<MainPageData, MainPageModule> mainPageMapper;
+    private MainPageModule mainPageModule = new MainPageModule();
+
+    /**
+     * Values are set only with postValue, so results can be published from background threads.
+     */
+    private volatile MediatorLiveData<Resource<MainPageData>> mainPageLiveData = new MediatorLiveData<>();
+    private volatile MediatorLiveData<Resource<DoctorInfo>> doctorLiveData = new MediatorLiveData<>();
+
+    public MPRepository(MPApiService apiService,
+                        MPCache cache,
+                        MPDao dao,
+                        VMMapper<MainPageData, MainPageModule> mainPageMapper) {
+        this.apiService = apiService;
+        this.cache = cache;
+        this.dao = dao;
+        this.mainPageMapper = mainPageMapper;
+
+        // The loaders are created last so that cache and dao are already set when a loader reaches
+        // them through this repository.
+        this.moduleDataLoader = new MPModuleDataLoader(this);
+        this.doctorDataLoader = new MPDoctorDataLoader(this);
+    }
+
+    @Override
+    public MediatorLiveData<Resource<MainPageData>> getMainPageLiveData() {
+        return mainPageLiveData;
+    }
+
+    final void onModuleDataLoaded(OctopusLandingPageQueryResp mpModuleData) throws Exception {
+        // DEFAULT is a sentinel compared by identity. On failure an error is posted that still
+        // carries the previously loaded module, so the UI can keep showing it.
+        if (OctopusLandingPageQueryResp.DEFAULT == mpModuleData) {
+            postResult("load main page data failed");
+            return;
+        }
+
+        mainPageModule.mpModuleData = mpModuleData;
+        publishMainPage();
+    }
+
+    final void onDialogBoothsLoaded(PersonListAndDialogBoothsResp pDoctorData) throws Exception {
+        if (PersonListAndDialogBoothsResp.DEFAULT == pDoctorData) {
+            postResult("load main page data failed");
+            return;
+        }
+
+        // Dialog booths and the person list write the same field, so whichever arrives last wins.
+        mainPageModule.pDoctorData = pDoctorData;
+        publishMainPage();
+    }
+
+    final void onPersonListLoaded(PersonListAndDialogBoothsResp pDoctorData) throws Exception {
+        if (PersonListAndDialogBoothsResp.DEFAULT == pDoctorData) {
+            postResult("load main page data failed");
+            return;
+        }
+
+        // This overwrites any dialog booth data already stored in pDoctorData.
+        mainPageModule.pDoctorData = pDoctorData;
+        publishMainPage();
+    }
+
+    /**
+     * Only logs the request. The same holds for the three log methods that follow.
+     */
+    public void logPurchasedService(MPRequest request) {
+        DLog.tag("MPRepository").msg("startLoadDynamicData startLoadPurchasedservice now---->" + request).print();
+    }
+
+    public void logRevisitReminder(MPRequest request) {
+        DLog.tag("MPRepository").msg("startLoadDynamicData startLoadRevisitReminder now---->" + request).print();
+    }
+
+    public void logHealthManage(MPRequest request) {
+        DLog.tag("MPRepository").msg("startLoadDynamicData startLoadHealthManageData now---->" + request).print();
+    }
+
+    public void logDrawGiftGuarantee(MPRequest request) {
+        DLog.tag("MPRepository").msg("startLoadDynamicData startLoadDrawGiftGuaranteeData now---->" + request).print();
+    }
+
+    final void onDoctorResponse(ApiResponse<DoctorInfo> response) throws Exception {
+        // The content may be null and is still posted as success.
+        doctorLiveData.postValue(Resource.success(response.content));
+    }
+
+    final void onDoctorError(Throwable throwable) throws Exception {
+        // The throwable is dropped, and a fixed message is posted with no data.
+        doctorLiveData.postValue(Resource.error("error", null));
+    }
+
+    // Errors are ignored.
+    static final void ignoreMainPageError(Throwable error) throws Exception {
+    }
+
+    static final void ignoreDoctorError(Throwable throwable) throws Exception {
+    }
+
+    static final void ignoreDialogError(Throwable throwable) throws Exception {
+    }
+
+    @Override
+    public void clear() {
+        disposables.clear();
+    }
+
+    /**
+     * Synchronized so concurrent callbacks publish one at a time. The mapper works on a copy, so
+     * later field writes do not change the data being mapped. A null or empty error posts success.
+     */
+    private synchronized void postResult(String error) {
+        MainPageModule module = mainPageModule.copy();
+        MainPageData data = mainPageMapper.map(module);
+
+        if (!TextUtils.isEmpty(error)) {
+            mainPageLiveData.postValue(Resource.error(error, data));
+        } else {
+            mainPageLiveData.postValue(Resource.success(data));
+        }
+    }
+
+    private void publishMainPage() {
+        postResult(null);
+    }
+
+    public MPCache getCache() {
+        return cache;
+    }
+
+    public MPDao getDao() {
+        return dao;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage.vm;
+
+/**
+ * Holds no state or behaviour; nothing in this package depends on it.
+ */
+public class RxJavaErrorProcess {
+}

@@ -1,0 +1,184 @@
+package com.pingan.papd.medrn.impl.video;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.ixrovo.hm.sdk.android.entity.ConsultPrescribeInfo;
+import com.ixrovo.pajkenvirenment.EnvWrapper;
+import com.ixrovo.reactnative.consult.kit.plugin.video.RNVideoConsultService;
+import com.ixrovo.reactnative.consult.kit.plugin.video.RNVideoConsultViewManager;
+import com.ixrovo.support.logger.PajkLogger;
+import com.pingan.papd.utils.SchemeUtil;
+
+/**
+ * Owns the React context of the video view and a local broadcast receiver. The receiver is swapped
+ * on resume and unregistered on pause.
+ */
+public class RNVideoConsultViewManagerImpl implements RNVideoConsultViewManager {
+
+    final String tag = getClass().getSimpleName();
+
+    private BroadcastReceiver videoReceiver;
+
+    private ThemedReactContext themedContext;
+
+    // Lets the prescription consumer reach the private openPrescription.
+    static void openPrescriptionFor(RNVideoConsultViewManagerImpl manager, ConsultPrescribeInfo prescription) {
+        manager.openPrescription(prescription);
+    }
+
+    public View createVideoView(ThemedReactContext reactContext) {
+        themedContext = reactContext;
+        PajkLogger.log("RNVideoConsult", "createVideoView--->>" + reactContext);
+        return RNVideoConsultServiceImpl.getInstance().createView(reactContext, new RNVideoConsultService.VideoCloseCallback() {
+        });
+    }
+
+    private void openPrescription(ConsultPrescribeInfo prescription) {
+        if (prescription != null) {
+            // The context is set only by createVideoView. Before that, the prescription is dropped
+            // without any message.
+            if (themedContext == null) return;
+
+            String prescriptionPrefix = EnvWrapper.getValue("PrescriptionOrder");
+            // Ids of zero or below are ignored. For example, with id 42 the URL is the
+            // "PrescriptionOrder" value followed by "42".
+            if (prescription.id > 0) {
+                String url = prescriptionPrefix + String.valueOf(prescription.id);
+                SchemeUtil.openScheme(null, themedContext, url);
+            }
+        }
+
+    }
+
+    private void emitConnectEvent(ReactContext reactContext, long time) {
+        PajkLogger.log("RNVideoConsult", "fireJSConnectEvent--->>" + reactContext);
+        if (reactContext != null) {
+            WritableMap event = Arguments.createMap();
+            // Sent as a double because WritableMap has no long type. Values beyond 2^53 lose
+            // precision.
+            event.putDouble("CallToUser", time);
+            reactContext
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("VQCallConnectNotification", event);
+        }
+    }
+
+    @Override
+    public void getVideoStatus(ReactContext context, Callback callback) {
+        long time = RNVideoConsultServiceImpl.getInstance().getDuration(context);
+        WritableMap webCallMap = Arguments.createMap();
+        // Always reports ready, whatever the service's state.
+        webCallMap.putBoolean("isReady", true);
+        webCallMap.putDouble("CallToUser", time);
+        callback.invoke(webCallMap);
+    }
+
+    @Override
+    public void startVideoCall(ReactContext context) {
+        PajkLogger.log(tag,"initialVideoCall---> ");
+        // The service is started only on API 17 (Jelly Bean MR1) and above. Older devices just log
+        // the call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            RNVideoConsultServiceImpl.getInstance().start(context);
+        }
+    }
+
+
+    private void registerReceiver(ReactContext reactContext) {
+        PajkLogger.log("RNVideoConsult", "registVideoReceiver initialize--ReactContext->>" + reactContext);
+        // Unregisters the previous receiver before replacing it, so repeated resumes do not stack
+        // receivers.
+        if (videoReceiver != null) {
+            LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(videoReceiver);
+        }
+
+        // The new receiver is created but no register call follows here.
+        videoReceiver = new VideoBroadcastReceiver(reactContext);
+    }
+
+    @Override
+    public void onDestroy(ReactContext context) {
+        RNVideoConsultServiceImpl.getInstance().stop();
+        cleanup(context);
+    }
+
+    @Override
+    public void onHostResume(ReactApplicationContext context, Activity activity) {
+        PajkLogger.log("RNVideoConsult", "onHostResume ->> ");
+        registerReceiver(context);
+    }
+
+    @Override
+    public void onHostPause(ReactApplicationContext context, Activity activity) {
+        PajkLogger.log("RNVideoConsult", "onHostPause ->> ");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(videoReceiver);
+        boolean isActive = RNVideoConsultServiceImpl.getInstance().isActive();
+        // Keeps the session while the service is active and an activity is present. Otherwise it
+        // cleans up.
+        if (activity != null && isActive) {
+            RNVideoConsultServiceImpl.getInstance().getSessionId(activity);
+        } else {
+            cleanup(context);
+        }
+    }
+
+    private void cleanup(Context context) {
+    }
+
+    @Override
+    public void initialize(ReactContext context) {
+
+    }
+
+    @Override
+    public void operation(ReactContext context, String action, Object... params) {
+
+    }
+
+    /**
+     * Returns -1 when the extra is absent, and the same -1 default if its stored type does not
+     * match.
+     */
+    private long getDoctorId(Intent intent) {
+        if (intent.hasExtra("doctorId")) {
+            return intent.getLongExtra("doctorId", -1);
+        } else {
+            return -1;
+        }
+
+    }
+
+    public class VideoBroadcastReceiver extends BroadcastReceiver {
+
+
+        private ReactContext reactContext;
+
+        public VideoBroadcastReceiver(ReactContext reactContext) {
+            this.reactContext = reactContext;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (reactContext != null) {
+                // Forwards the doctor id as the "CallToUser" time value of the connect event.
+                emitConnectEvent(reactContext, getDoctorId(intent));
+            }
+
+        }
+    }
+
+}

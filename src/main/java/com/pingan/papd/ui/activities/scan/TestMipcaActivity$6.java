@@ -1,0 +1,36 @@
+package com.pingan.papd.ui.activities.scan;
+
+import com.ixrovo.hm.sdk.android.util.LocalUtils;
+import com.ixrovo.iwear.R;
+import com.ixrovo.mobileapi.netcode.ApiErrorMessage;
+import com.pingan.api.exception.ResponseException;
+
+import io.reactivex.functions.Consumer;
+
+class TestMipcaActivity$6 implements Consumer {
+    TestMipcaActivity activity;
+
+    @Override
+    public void accept(Object object) throws Exception {
+        handleSubmitError((Throwable) object);
+    }
+
+    public void handleSubmitError(Throwable throwable) throws Exception {
+        // Only ResponseException is handled. Any other throwable leaves the loading dialog showing
+        // and the activity open.
+        if (throwable instanceof ResponseException) {
+            int code = ((ResponseException) throwable).getErrorCode();
+            throwable.getMessage();
+            activity.hideLoadingDialog();
+            // Code -100 gets the generic submit-failed text; any other code shows the API's
+            // message for that code.
+            if (code == -100) {
+                LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_failed));
+            } else {
+                LocalUtils.showToast(activity.getApplicationContext(), ApiErrorMessage.getMessage(activity.getApplicationContext(), code));
+            }
+            activity.finish();
+
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.pingan.papd.ui.views.hmp.v2;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixrovo.hm.sdk.android.entity.OPMShowcase;
+import com.ixrovo.hm.sdk.android.util.ImageUtils;
+import com.ixrovo.iwear.R;
+import com.ixrovo.support.logger.PajkLogger;
+import com.ixrovo.widgetutil.CircleImageView;
+import com.pingan.common.EventHelper;
+import com.pingan.papd.hmp.adapter.DelegateImageLoader;
+import com.pingan.papd.hmp.wrap.BaseModuleItem;
+import com.pingan.papd.utils.Const;
+import com.pingan.papd.utils.SchemeUtil;
+import com.pingan.views.recycler.BaseViewHolder;
+import com.pingan.views.recycler.IItemViewDelegate;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same binding as the older department delegate, but inflates the newer layout and loads the icon
+ * into a CircleImageView.
+ */
+public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModuleItem<OPMShowcase>, DepartmentGridItemDelegateNew.ViewHolder> {
+
+    private static final String TAG = "DepartmentGridItemDeleg";
+    public static final int MAX_LENGTH_TEXT = 5;
+
+    private Context mContext;
+
+    public DepartmentGridItemDelegateNew(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    @NonNull
+    public ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        View itemView = inflater.inflate(R.layout.layout_department_icon_name_new, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindItemViewHolder(ViewHolder holder, List<BaseModuleItem<OPMShowcase>> mDatas, int position) {
+        holder.onBindItemViewHolder(mContext, mDatas, position);
+    }
+
+    static class ViewHolder extends BaseViewHolder<View> {
+        private View mView;
+        private TextView mTvText;
+        private CircleImageView mIvIcon;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.mView = view;
+            mTvText = findView(view, com.ixrovo.scan.R.id.text);
+            mIvIcon = findView(view, com.ixrovo.scan.R.id.image);
+        }
+
+        /**
+         * The listener is reset first so that the early return for an empty list does not keep a
+         * recycled cell's old click target.
+         */
+        public void onBindItemViewHolder(final Context context, List<BaseModuleItem<OPMShowcase>> mDatas, final int position) {
+            int size = mDatas == null ? 0 : mDatas.size();
+            // 初始化view
+            mView.setOnClickListener(null);
+
+            if (size < 1) {
+                PajkLogger.a(TAG, "onBindItemViewHolder: size=" + size);
+                return;
+            }
+
+            // 获取实体数据，若没有数据用默认值
+            OPMShowcase rcShowcase = getRCShowcase(mDatas, position);
+            // If the item or its data is missing, empty strings mean no listener, no icon and an
+            // empty title.
+            final String operationContent = rcShowcase == null ? "" : rcShowcase.operationContent;
+            final String title = (rcShowcase == null ? "" : rcShowcase.title);
+
+            // 绑定view事件
+            if (TextUtils.isEmpty(operationContent)) {
+                mView.setOnClickListener(null);
+            } else {
+                mView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Map<String, Object> params = new HashMap<String, Object>();
+                        // "deptid" carries the list position, not a department id from the data.
+                        params.put("deptid", String.valueOf(position));
+                        params.put("title", title);
+                        EventHelper.a(context, "pajk_med_drol_dept_name_click", "点击科室", params);
+                        SchemeUtil.a(null, context, operationContent);
+                    }
+                });
+            }
+            // 绑定imageview
+            if (rcShowcase == null || TextUtils.isEmpty(rcShowcase.imgUrl)) {
+                // Clearing the drawable stops a recycled cell from keeping the previous icon.
+                mIvIcon.setImageDrawable(null);
+            } else {
+                // 20dp converted to whole pixels, truncated; e.g. density 1.5 gives 30.0 ->
+                // "30x30".
+                int imageSize = (int) context.getResources().getDimension(R.dimen.dp_20);
+                String imageSizeStr = imageSize + "x" + imageSize;
+                String imgUrl = ImageUtils.getThumbnailFullPath(rcShowcase.imgUrl, imageSizeStr);
+                DelegateImageLoader.a().a(context, imgUrl, mIvIcon);
+            }
+            // 绑定textview
+            mTvText.setText(Const.a(title, MAX_LENGTH_TEXT));
+        }
+
+        /**
+         * Null when position exceeds the last index or the item is null; negative positions reach
+         * List.get unchecked.
+         */
+        private OPMShowcase getRCShowcase(List<BaseModuleItem<OPMShowcase>> mDatas, int position) {
+            int size = mDatas == null ? 0 : mDatas.size();
+
+            // 合法性检测
+            if (position > (size - 1)) {
+                PajkLogger.a(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
+                return null;
+            }
+            BaseModuleItem<OPMShowcase> moduleItem = mDatas.get(position);
+            // maybe not null
+            if (moduleItem == null) {
+                PajkLogger.a(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
+                return null;
+            }
+            return moduleItem.getModuleItemData();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.utils;
+
+/**
+ * Holds no members.
+ */
+public class SPMConstants {
+}

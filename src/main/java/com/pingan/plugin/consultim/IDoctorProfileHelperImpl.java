@@ -1,0 +1,58 @@
+package com.pingan.plugin.consultim;
+
+import android.content.Context;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.ixrovo.consult.im.internal.db.IDoctorProfileHelper;
+import com.ixrovo.consult.im.internal.db.model.DoctorProfile;
+import com.pingan.db.DBManager;
+
+import java.util.List;
+
+public class IDoctorProfileHelperImpl implements IDoctorProfileHelper {
+
+    @Override
+    public DoctorProfile findByDoctorId(long doctorId) throws DbException {
+        DoctorProfile ret = DBManager
+                .getDbUtils(getContext())
+                .findFirst(
+                        Selector.from(DoctorProfile.class).where("doctor_id", "=", doctorId));
+        return ret;
+    }
+
+    @Override
+    public List<DoctorProfile> findAll() throws DbException {
+        List<DoctorProfile> ret = (List<DoctorProfile>) DBManager
+                .getDbUtils(getContext()).findAll(
+                        DoctorProfile.class);
+        return ret;
+    }
+
+    @Override
+    public void updateDoctorProfileChargedFlag(DoctorProfile profile) throws DbException {
+        DBManager.getDbUtils(getContext()).update(
+                profile,
+                WhereBuilder.b("doctor_id", "=", profile.doctorId),
+                "isCharged");
+    }
+
+    @Override
+    public void saveOrUpdate(DoctorProfile doctorProfile) throws DbException {
+        DBManager.getDbUtils(getContext()).saveOrUpdate(doctorProfile);
+    }
+
+    @Override
+    public void saveOrUpdate(List<DoctorProfile> doctorProfileList) throws DbException {
+        DBManager.getDbUtils(getContext()).saveOrUpdateAll(doctorProfileList);
+    }
+
+    /**
+     * Always returns null; every DBManager call in this class receives that null.
+     */
+    private Context getContext() {
+
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.pingan.schemerouter;
+
+public class ProcessSchemeCallBack {
+
+    public ProcessSchemeCallBack(){
+
+    }
+
+}
