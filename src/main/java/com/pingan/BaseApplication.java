@@ -10,6 +10,10 @@ import com.ixrovo.bricksandroid.framework.Components.BSBaseApplication;
  */
 public class BaseApplication extends BSBaseApplication {
 
+    public static Context getAppContext() {
+        return sContext;
+    }
+
     /**
      * This hook is empty here, so subclasses receive the application context once it is ready.
      */
