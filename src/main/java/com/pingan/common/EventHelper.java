@@ -65,7 +65,7 @@ public class EventHelper {
         try {
             // The map is flattened by toParamString; only this path passes true as the last
             // argument.
-            AutoEventManager.onEvent(context, label, ManualEventHelper.toParamString(map), null, null, true);
+            AutoEventManager.onEvent(context, label, ManualEventHelper.mapToJsonString(map), null, null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,5 +17,17 @@ public class PriDocApplication extends BaseApplication {
             return;
         }
         deferredInitDone = true;
+        com.pingan.kdownload.KDownloadManager.getInstance().init(this);
+        // im: the consult chat logs in as the signed-in user
+        com.ixrovo.consult.im.ConsultImClient.get().init(this, new com.ixrovo.consult.im.ConsultImClient.UserInfoProvider() {
+            public long userId() {
+                return com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().getUserId();
+            }
+
+            public String token() {
+                return com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().getUserToken();
+            }
+        });
+        com.ixrovo.consult.im.ConsultImClient.get().connect();
     }
 }

@@ -240,7 +240,7 @@ public class ADEventUtils {
                         if (TextUtils.isEmpty(monitor.clickUrl)) {
                             return;
                         }
-                        String realUrl = MiaoZhenUtil.getRealUrl(context, monitor.clickUrl);
+                        String realUrl = MiaoZhenUtil.replaceMacros(context, monitor.clickUrl);
                         ServiceManager.get().getNetworkService().sendRequest(realUrl);
                         ADUtils.adLog("MIAOZHEN clickUrl= " + monitor.clickUrl);
                         ADUtils.adLog("MIAOZHEN clickUrl realUrl = " + realUrl);
@@ -248,7 +248,7 @@ public class ADEventUtils {
                         if (TextUtils.isEmpty(monitor.impUrl)) {
                             return;
                         }
-                        String realUrl = MiaoZhenUtil.getRealUrl(context, monitor.impUrl);
+                        String realUrl = MiaoZhenUtil.replaceMacros(context, monitor.impUrl);
                         ServiceManager.get().getNetworkService().sendRequest(realUrl);
                         ADUtils.adLog("MIAOZHEN impUrl= " + monitor.impUrl);
                         ADUtils.adLog("MIAOZHEN impUrl realUrl = " + realUrl);

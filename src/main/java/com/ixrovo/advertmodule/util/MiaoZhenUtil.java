@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.support.annotation.RequiresPermission;
+
+import com.ixrovo.support.util.MD5Util;
 import android.text.TextUtils;
 
 import java.net.NetworkInterface;
@@ -65,8 +67,8 @@ public class MiaoZhenUtil {
                 //Mac Address (origin)
                 if (!TextUtils.isEmpty(mac)) {
                     try {
-                        macroCache.put("__MAC__", MD5Utils.md5(newMac).toUpperCase());
-                        macroCache.put("__MAC1__", MD5Utils.md5(mac).toUpperCase());
+                        macroCache.put("__MAC__", MD5Util.md5(newMac).toUpperCase());
+                        macroCache.put("__MAC1__", MD5Util.md5(mac).toUpperCase());
                     }catch (Exception e){
 
                     }
@@ -84,7 +86,7 @@ public class MiaoZhenUtil {
                 //AndroidId (origin and md5)
                 if (!TextUtils.isEmpty(androidId)) {
                     try {
-                        macroCache.put("__ANDROIDID__", MD5Utils.md5(newAndroidId).toUpperCase());
+                        macroCache.put("__ANDROIDID__", MD5Util.md5(newAndroidId).toUpperCase());
                         macroCache.put("__ANDROIDID1__", androidId.toUpperCase());
                     }catch (Exception e){
 
@@ -94,7 +96,7 @@ public class MiaoZhenUtil {
                 // IMEI，仅Android 10以下
                 if (Build.VERSION.SDK_INT < 29) {
                     String imei = SystemConfigUtils.getImei(context);
-                    macroCache.put("__IMEI__", MD5Utils.md5(imei));
+                    macroCache.put("__IMEI__", MD5Util.md5(imei));
                 }
 
             }catch (Exception e){

@@ -30,7 +30,7 @@ public class LocalNotificationClickReceiver extends BroadcastReceiver {
                 LocalNotificationInfo info = (LocalNotificationInfo) intent.getSerializableExtra("extras_local_data");
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.getClickEventName())) {
-                        EventHelper.onEvent(context, info.getClickEventName(), info.getClickEventDesc());
+                        EventHelper.trackWithMap(context, info.getClickEventName(), info.getClickEventDesc());
                     }
                     if (!TextUtils.isEmpty(info.getJumpSchema())) {
                         // openMainPage is only read here; the builder offers no setter, so it

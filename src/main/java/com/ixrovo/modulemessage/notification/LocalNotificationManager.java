@@ -47,7 +47,7 @@ public class LocalNotificationManager {
         // other even with the same ID.
         notificationManager.notify(tag + info.getNotifyType(), info.getNotifyID(), notification);
         if (!TextUtils.isEmpty(info.getShowEventName())) {
-            EventHelper.onEvent(context, info.getShowEventName(), info.getShowEventDesc());
+            EventHelper.trackWithMap(context, info.getShowEventName(), info.getShowEventDesc());
         }
     }
     private final static String tag = "LocalNotificationManager";

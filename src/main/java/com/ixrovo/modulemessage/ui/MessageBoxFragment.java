@@ -165,7 +165,7 @@ public class MessageBoxFragment extends MessageBaseFragment {
 
                 Map<String, Object> param = new HashMap<>();
                 param.put("msgboxcode", msgBoxItem.msg_box_code);
-                EventHelper.trackEvent(appContext, "Message_Item_Click", param);
+                EventHelper.trackWithMap(appContext, "Message_Item_Click", param);
             }
         });
 

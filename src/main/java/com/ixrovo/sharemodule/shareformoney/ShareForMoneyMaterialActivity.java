@@ -316,12 +316,12 @@ public class ShareForMoneyMaterialActivity extends BaseActivity implements NoLea
 		List<String> itemImages = material.itemImages;
 		if (null != itemImages && itemImages.size() > 0) {
 			productPictureView.setVisibility(View.VISIBLE);
-			productPictureView.bindImages(1, itemImages, spuId);
+			productPictureView.setData(1, itemImages, spuId);
 		}
 		List<String> customerImages = material.customerImages;
 		if (null != customerImages && customerImages.size() > 0) {
 			productShowView.setVisibility(View.VISIBLE);
-			productShowView.bindImages(2, customerImages, spuId);
+			productShowView.setData(2, customerImages, spuId);
 		}
 
 		/**

@@ -68,7 +68,7 @@ public class ShareForMoneyPostDialog extends DialogFragment {
           // The click event and the channel report are sent before the install check, so they are
           // recorded even when WeChat is missing.
           ShareForMoneyEventHelper.sendEarnomenyPopWeixinClick(getContext(), itemId);
-          ShareForMoneyApiService.reportShareChannel(getContext().getApplicationContext(), "wechat");
+          ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "wechat");
           // Any exception from the controller is only printed; the dialog still dismisses below.
           try {
             if (WeiXinController.getInstance(getContext()).isSupported()) {
@@ -102,7 +102,7 @@ public class ShareForMoneyPostDialog extends DialogFragment {
         @Override
         public void onClick(View v) {
           ShareForMoneyEventHelper.sendEarnomenyPopWeiboClick(getContext(), itemId);
-          ShareForMoneyApiService.reportShareChannel(getContext().getApplicationContext(), "weibo");
+          ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "weibo");
           try {
             WeiBoController controller = WeiBoController.getInstance(getActivity());
             // The controller is initialised with the host activity's intent on every click, before

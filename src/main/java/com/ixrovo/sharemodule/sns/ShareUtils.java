@@ -193,7 +193,7 @@ public class ShareUtils {
                     "[showTreasureBoxWithRequest] treasure feature disable or pageId invalid");
             return;
         }
-        ShareForMoneyApiService.fetchTreasureBox(
+        ShareForMoneyApiService.fetchPromotionBox(
                 context.getApplicationContext(),
                 pageId,
                 new NetworkService.OnResponseListener<PromotionBoxModel.Promotion_Box>() {
@@ -232,10 +232,10 @@ public class ShareUtils {
             JSONObject data = new JSONObject(json);
             // Status 1 sends the launch result; any exception, including a JSON parse failure,
             // sends an empty object with status -1.
-            ShareSchemeUtil.sendSchemeResult(scheme, callbackId, data, 1);
+            ShareSchemeUtil.schemeCallBack(scheme, callbackId, data, 1);
         } catch (Exception e) {
             JSONObject data = new JSONObject();
-            ShareSchemeUtil.sendSchemeResult(scheme, callbackId, data, -1);
+            ShareSchemeUtil.schemeCallBack(scheme, callbackId, data, -1);
         }
     }
 

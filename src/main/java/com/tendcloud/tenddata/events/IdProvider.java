@@ -2,6 +2,17 @@ package com.tendcloud.tenddata.events;
 
 class IdProvider {
 
+  // The device's id for the events: made once, then kept.
+  static synchronized String getId() {
+    String id = PrefHelper.getValue(SdkConfig.appContext, "SkyEyeRYMpref_longtime",
+        "SkyEyeRYMdevice.id", (String) null);
+    if (id == null) {
+      id = java.util.UUID.randomUUID().toString().replace("-", "");
+      PrefHelper.putValue(SdkConfig.appContext, "SkyEyeRYMpref_longtime", "SkyEyeRYMdevice.id", id);
+    }
+    return id;
+  }
+
   static void setAesKey(String value) {
     PrefHelper.putValue(SdkConfig.appContext, "SkyEyeRYMpref_longtime",
         "SkyEyeRYMaes_key", value);

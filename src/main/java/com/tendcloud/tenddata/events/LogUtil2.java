@@ -35,6 +35,11 @@ public class LogUtil2 {
 		return format.format(new Date(Long.parseLong(time)));
 	}
 
+	public static void logDebug(String tag, String message) {
+		android.util.Log.d(tag, message);
+		writeLogAsync(SdkConfig.appContext, message);
+	}
+
 	public static void writeLogAsync(Context context, String message) {
 		if (!DebugConfig.enabled) return;
 		// The file work runs on TaskExecutor, so callers never block on storage.

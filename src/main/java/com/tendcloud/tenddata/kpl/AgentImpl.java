@@ -3,6 +3,9 @@ package com.tendcloud.tenddata.kpl;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tendcloud.tenddata.TCAgent;
+import com.tendcloud.tenddata.events.TaskExecutor;
+
 import java.util.Map;
 
 /**

@@ -901,16 +901,16 @@ public class ADNewModel {
             type = SystemConfigUtils.b(context);
             // Platform is always 0 for objects built by this constructor.
             platform = 0;
-            imei = SystemConfigUtils.d(context);
+            imei = SystemConfigUtils.getImei(context);
             dpid = SystemConfigUtils.c(context);
-            network = SystemConfigUtils.e(context);
+            network = SystemConfigUtils.getNetworkType(context);
             carrier = SystemConfigUtils.f(context);
 
-            String userAgent = UserAgentUtil.a(context);
+            String userAgent = UserAgentUtil.getUserAgent(context);
             try {
                 // Encoding runs on the user agent string, or on the fallback when it is empty. Any
                 // exception is swallowed, which leaves ua null.
-                ua = Uri.encode(TextUtils.isEmpty(userAgent) ? SystemConfigUtils.g(context) : userAgent);
+                ua = Uri.encode(TextUtils.isEmpty(userAgent) ? SystemConfigUtils.getUserAgent(context) : userAgent);
             } catch (Exception e) {
             }
             brand = Build.BRAND;
@@ -936,7 +936,7 @@ public class ADNewModel {
 
             // An empty or null value is not stored, so oaid stays null rather than becoming an
             // empty string.
-            String oaid = OaidUtil.a(context);
+            String oaid = OaidUtil.getOaid(context);
             if (!TextUtils.isEmpty(oaid)) {
                 this.oaid = oaid;
             }

@@ -59,7 +59,7 @@ class HttpRequest implements Runnable {
             case HttpRequest.TYPE_ASYNC_LOCK:
                 // LOCK and NOLOCK differ only in which OKHttpManager method runs; the dispatcher
                 // treats both as uncapped.
-                resp = OKHttpManager.getInstance().requestSigned(request);
+                resp = OKHttpManager.getInstance().requestWithoutTokens(request);
                 JkConfigManager.getInstance().getDispatcher().finish(this);
                 break;
             //处理不加锁的请求
@@ -74,7 +74,7 @@ class HttpRequest implements Runnable {
             default:
                 // finish is called before the -6 check so the re-enqueued request is not already
                 // in runningRequests when enqueue adds it again.
-                resp = OKHttpManager.getInstance().requestWithoutTokens(request);
+                resp = OKHttpManager.getInstance().requestSigned(request);
                 JkConfigManager.getInstance().getDispatcher().finish(this);
                 // On -6 the same request object is retried with no limit on attempts, and the
                 // callback is skipped for this attempt.

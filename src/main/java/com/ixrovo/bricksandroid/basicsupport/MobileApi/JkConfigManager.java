@@ -7,6 +7,7 @@ import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber;
 import com.ixrovo.bricksandroid.basicsupport.monitor.IApmMonitor;
 import com.ixrovo.bricksandroid.basicsupport.monitor.INetworkStateListener;
+import com.ixrovo.bricksandroid.framework.Library.DevInfoUtil;
 import com.ixrovo.support.util.JKThreadPool;
 import com.ixrovo.webviewredirect.DNS.JkHttpDns;
 
@@ -70,7 +71,7 @@ public class JkConfigManager
         try {
             System.loadLibrary("bricksframe");
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             System.out.print("Fail to load library libbricksframe.so");
         }
     }
@@ -219,6 +220,32 @@ public class JkConfigManager
     
     public static Context getAppContext() {
         return JkConfigManager.appContext;
+    }
+
+    public static Context getContext() {
+        return JkConfigManager.appContext;
+    }
+
+    /**
+     * The app's version code as the gateway reads it (_vc); empty until set, when the installed
+     * package's is used.
+     */
+    public String getVersionCode() {
+        return buildNumber;
+    }
+
+    /**
+     * The app's version name (_rv).
+     */
+    public String getVersion() {
+        return appContext == null ? "" : DevInfoUtil.getVersionName(appContext);
+    }
+
+    /**
+     * The Base64 AES key that AesHelper encrypts local values and decrypts the gateway's config with.
+     */
+    public String getAesKey() {
+        return accessKey;
     }
     
     public void setAvailable(final boolean a) {

@@ -423,7 +423,7 @@ public class OKHttpManager {
             tkSignKey = MobileApiConfig.GetInstant().GetDSeedKey();
             params.putAll(TTCommParas.getParamsByType(type));  //  现在全部API都需要自带所有签名Token
         } else {
-            tkSignKey = config.signKey;
+            tkSignKey = config.dSeedKey;
             // A config without a key or device token is rejected before any parameter is built.
             if (tkSignKey == null || TextUtils.isEmpty(config.deviceToken)) {
                 builder.setErrorCode(-140);
@@ -438,13 +438,13 @@ public class OKHttpManager {
             } else {
                 params.put("_dtk", config.deviceToken);
             }
-            if (TextUtils.isEmpty(config.token)) {
+            if (TextUtils.isEmpty(config.userToken)) {
                 params.remove("_tk");
             } else {
-                params.put("_tk", config.token);
+                params.put("_tk", config.userToken);
             }
-            if (config.uid > 0) {
-                params.put("_uid", Long.toString(config.uid));
+            if (config.userId > 0) {
+                params.put("_uid", Long.toString(config.userId));
             } else {
                 params.remove("_uid");
             }

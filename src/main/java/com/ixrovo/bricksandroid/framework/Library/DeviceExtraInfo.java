@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -184,6 +185,13 @@ public class DeviceExtraInfo {
         }
         try {
             // the eleventh Item(batterylevel)
+            if (batteryReceiver == null) {
+                batteryReceiver = new BatteryReceiver();
+                Intent battery = context.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (battery != null) {
+                    batteryReceiver.onReceive(context, battery);
+                }
+            }
             o.put("batterylevel", batteryLevel);
         } catch (Exception e) {
             e.printStackTrace();

@@ -136,7 +136,7 @@ public class ShareForMoneyView extends RelativeLayout implements BaseBusinessSha
     private void requestShareMaterial(long spuId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("spuId", String.valueOf(spuId));
-        ShareForMoneyApiService.requestItemShareMaterial(getContext().getApplicationContext(), spuId, null, new NetworkService.OnResponseListener<ItemShareMaterial>() {
+        ShareForMoneyApiService.getItemShareMaterial(getContext().getApplicationContext(), spuId, null, new NetworkService.OnResponseListener<ItemShareMaterial>() {
             @Override
             public void onComplete(boolean isSuccess, ItemShareMaterial obj, int returnCode, String errorMsg) {
                 handleResponse(isSuccess, obj, returnCode, errorMsg);
@@ -239,13 +239,13 @@ public class ShareForMoneyView extends RelativeLayout implements BaseBusinessSha
         }
         switch (shareId) {
             case 1:
-                ShareForMoneyApiService.reportShareChannel(getContext().getApplicationContext(), "wechat");
+                ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "wechat");
                 break;
             case 2:
-                ShareForMoneyApiService.reportShareChannel(getContext().getApplicationContext(), "circle");
+                ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "circle");
                 break;
             case 3:
-                ShareForMoneyApiService.reportShareChannel(getContext().getApplicationContext(), "weibo");
+                ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "weibo");
                 break;
             default:
                 break;

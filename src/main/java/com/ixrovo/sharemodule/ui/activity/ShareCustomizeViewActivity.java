@@ -407,7 +407,7 @@ public class ShareCustomizeViewActivity extends Activity implements NoLeakHandle
 
         shareItemsView.setOnViewClickListener(new ShareItemsView.OnViewClickListener<ShareItem>() {
             @Override
-            public void onViewClick(ShareItem shareItem) {
+            public void onItemClick(ShareItem shareItem) {
                 // 防抖处理
                 if (TimeUtil.isRapidClick()) return;
                 onClick(shareItem);
@@ -711,7 +711,7 @@ public class ShareCustomizeViewActivity extends Activity implements NoLeakHandle
             imageLoading = true;
             ImageUtil.downloadImages(imageUrls, new ImageUtil.OnResponseListener() {
                 @Override
-                public void onSuccess(boolean success, List<String> localUrls) {
+                public void onResult(boolean success, List<String> localUrls) {
                     imageLoading = false;
                     // Success and error both release a deferred click, so a failed download still
                     // shares, without the image if it is not cached.

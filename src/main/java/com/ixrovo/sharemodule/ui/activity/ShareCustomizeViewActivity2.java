@@ -148,7 +148,7 @@ public class ShareCustomizeViewActivity2 extends Activity implements NoLeakHandl
             @Override
             public void onShareIconClick(BaseShareItem data) {
                 // Drops rapid repeat taps so one share is not started twice.
-                if (TimeUtil.isFastClick())
+                if (TimeUtil.isRapidClick())
                     return;
                 ShareCustomizeViewActivity2.this.onClick((ShareItem) data);
             }
@@ -509,7 +509,7 @@ public class ShareCustomizeViewActivity2 extends Activity implements NoLeakHandl
         ShareResultResp resp = null;
         if (!TextUtils.isEmpty(shareItem.imageUrl)) {
             // Points the item at the cached copy that preloadImages downloaded.
-            shareItem.localImageUrl = BitmapHelper.getLocalPath(ImageUtil.getImageUrl(shareItem.imageUrl));
+            shareItem.localImageUrl = BitmapHelper.getLocalImagePath(ImageUtil.getFullImageUrl(shareItem.imageUrl));
         }
         // WeChat, WeChat moments and SMS close the panel immediately. Weibo waits for its listener
         // or onResponse. Password share hands its result to ShareRespManager and stays open,
@@ -624,16 +624,16 @@ public class ShareCustomizeViewActivity2 extends Activity implements NoLeakHandl
             if (shareContent.action == 1 && shareContent.itemList != null && shareContent.itemList.size() > 0) {
                 for (ShareItem item : shareContent.itemList) {
                     if (item.contentType != 1) {
-                        if (!TextUtils.isEmpty(item.imageUrl) && !BitmapHelper.isFileExists(ImageUtil.getImageUrl(item.imageUrl))) {
-                            imageList.add(ImageUtil.getImageUrl(item.imageUrl));
+                        if (!TextUtils.isEmpty(item.imageUrl) && !BitmapHelper.hasLocalFile(ImageUtil.getFullImageUrl(item.imageUrl))) {
+                            imageList.add(ImageUtil.getFullImageUrl(item.imageUrl));
                         }
                     }
                 }
             }else if (shareContent.action == 2 && shareContent.content != null) {
                 if (shareContent.content.contentType != 1) {
                     if (!TextUtils.isEmpty(shareContent.content.imageUrl) &&
-                            !BitmapHelper.isFileExists(ImageUtil.getImageUrl(shareContent.content.imageUrl))) {
-                        imageList.add(ImageUtil.getImageUrl(shareContent.content.imageUrl));
+                            !BitmapHelper.hasLocalFile(ImageUtil.getFullImageUrl(shareContent.content.imageUrl))) {
+                        imageList.add(ImageUtil.getFullImageUrl(shareContent.content.imageUrl));
                     }
                 }
             }

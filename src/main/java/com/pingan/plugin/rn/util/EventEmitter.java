@@ -20,4 +20,8 @@ public class EventEmitter {
 			// emission failures are ignored
 		}
     }
+
+    public static void emit(ReactContext reactContext, String eventName, WritableMap params) {
+        emitEvent(reactContext, eventName, params);
+    }
 }

@@ -38,4 +38,38 @@ public class ResultBuilder {
         }
         return writableMap;
     }
+
+    public static WritableMap build(final int errorCode) {
+        return buildResult(errorCode);
+    }
+
+    public static WritableMap build(final int errorCode, final String errorReason) {
+        return buildResult(errorCode, errorReason);
+    }
+
+    public static WritableMap ofStat(final int errorCode) {
+        return buildResult(errorCode);
+    }
+
+    public static WritableMap ofStatWithMessage(final int errorCode, final String errorReason) {
+        return buildResult(errorCode, errorReason);
+    }
+
+    /**
+     * A success (result 0) that carries data.
+     */
+    public static WritableMap ofData(final String data) {
+        WritableMap writableMap = buildResult(0);
+        writableMap.putString("data", data);
+        return writableMap;
+    }
+
+    /**
+     * A failure (result 1) with its reason and the data to use instead.
+     */
+    public static WritableMap ofDataWithMessage(final String data, final String errorReason) {
+        WritableMap writableMap = buildResult(1, errorReason);
+        writableMap.putString("data", data);
+        return writableMap;
+    }
 }

@@ -2,7 +2,7 @@ package rn.pajk.com.videomodules.videomodule;
 
 import com.ixrovo.healthmodulebridge.service.NetworkService;
 
-import rn.pajk.com.videomodules.videomodule.common.Api_BoolResp;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_BoolResp;
 
 /**
  * Response listener for the end-play report; it forwards every outcome to

@@ -340,7 +340,11 @@ public class TTSignature {
     }
 
 
-    public static native byte[] JKTA(byte[] seedData, int sedLen, long currentTime);
+    public static byte[] JKTA(byte[] seedData, int sedLen, long currentTime) {
+        return BricksFrameNative.JKTA(seedData, sedLen, currentTime);
+    }
 
-    public static native void SetMagicNumber(long value0, long value1, long value2, long value3);
+    public static void SetMagicNumber(long value0, long value1, long value2, long value3) {
+        BricksFrameNative.SetMagicNumber(value0, value1, value2, value3);
+    }
 }

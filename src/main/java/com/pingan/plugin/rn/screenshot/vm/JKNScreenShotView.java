@@ -19,7 +19,7 @@ public class JKNScreenShotView extends SimpleViewManager<ImageView> implements I
 
     @Override
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
-        return shotViewDelegate.createView(reactContext.getCurrentActivity());
+        return shotViewDelegate.createView((android.app.Activity) reactContext.getBaseContext());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TTUserHasSafePassword implements JkCallback {
         // The method name is stamped only on a successful, parsed reply. On other paths the caller
         // gets the parsed object, possibly null, without it.
         if (statusCode ==0 && resp != null){
-            resp.methodname = GateWayMethod.USER_HAS_SAFE_PASSWORD;
+            resp.methodname = GateWayMethod.userHasSafePassword;
             callback.onComplete(statusCode,resp);
             return ;
         }

@@ -51,7 +51,7 @@ public class TTUserIsExistOpenId implements JkCallback {
         Api_BoolResp resp = GsonUtil.fromJson(data,Api_BoolResp.class);
 
         if (statusCode ==0 && resp != null){
-            resp.methodname = GateWayMethod.USER_IS_EXIST_OPEN_ID;
+            resp.methodname = GateWayMethod.userIsExistOpenId;
             callback.onComplete(statusCode,resp);
             return ;
         }

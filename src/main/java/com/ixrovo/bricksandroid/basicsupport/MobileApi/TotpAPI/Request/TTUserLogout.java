@@ -29,12 +29,12 @@ public class TTUserLogout implements JkCallback {
     public static void logout(JkCallback<Api_BoolResp> callback)
     {
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.USER_LOGOUT).setConnectTimeout(2* DateUtils.SECOND_IN_MILLIS)
+        builder.setApiName(GateWayMethod.userLogout).setConnectTimeout(2* DateUtils.SECOND_IN_MILLIS)
                 .setReadTimeout(4* DateUtils.SECOND_IN_MILLIS);
 
         TTUserLogout message = new TTUserLogout();
         message.callback = callback;
-        ASyncApiRequest.sendRequestDirectly(builder.build(),message);
+        ASyncApiRequest.sendInstant(builder.build(),message);
     }
     @Override
     public void onComplete(int statusCode,Object data) {
@@ -68,7 +68,7 @@ public class TTUserLogout implements JkCallback {
         Api_BoolResp resp = GsonUtil.fromJson(data,Api_BoolResp.class);
 
         if (statusCode ==0 && resp != null){
-            resp.methodname = GateWayMethod.USER_LOGOUT ;
+            resp.methodname = GateWayMethod.userLogout ;
             callback.onComplete(statusCode,resp);
             return ;
         }

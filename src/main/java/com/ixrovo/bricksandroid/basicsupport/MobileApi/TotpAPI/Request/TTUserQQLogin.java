@@ -28,12 +28,12 @@ public class TTUserQQLogin implements JkCallback{
     public static void loginByQQ(String accessToken, JkCallback<Api_USER_LoginResp> callback)
     {
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.USER_QQ_LOGIN)
-                .addParam("accessToken",accessToken);
+        builder.setApiName(GateWayMethod.userQqLogin)
+                .putParam("accessToken",accessToken);
 
         TTUserQQLogin message = new TTUserQQLogin();
         message.callback = callback;
-        ASyncApiRequest.sendRequest(builder.build(),message);
+        ASyncApiRequest.send(builder.build(),message);
     }
     @Override
     public void onComplete(int statusCode,Object data) {

@@ -20,7 +20,7 @@ public class TTUserRegisterApnsToken implements JkCallback {
     }
     public static String getMethodName()
     {
-        return GateWayMethod.USER_REGISTER_APNS_TOKEN;
+        return GateWayMethod.userRegisterApnsToken;
     }
 
     @Override

@@ -186,8 +186,8 @@ public class TTUserRenewUserTokenAndWebToken implements JkCallback<JSONObject> {
 			params.put("_tk",token);
 			params.put("_uid",userId);
 			JkRequest.Builder builder = new JkRequest.Builder();
-			builder.setApiName(GateWayMethod.USER_RENEW_USER_TOKEN_AND_WEB_TOKEN).addParam("deviceToken", config.getDeviceToken()).addParams(params).setSecurityType(3);
-			ASyncApiRequest.sendRequest(builder.build(),this);
+			builder.setApiName(GateWayMethod.userRenewUserTokenAndWebToken).putParam("deviceToken", config.getDeviceToken()).putAllParams(params).setRetryCount(3);
+			ASyncApiRequest.send(builder.build(),this);
 			return true;
 		}
 	}
@@ -204,7 +204,7 @@ public class TTUserRenewUserTokenAndWebToken implements JkCallback<JSONObject> {
 			JSONObject resultJsonObj = GsonUtil.toJsonObject(result);
 			int state = ResponseParser.getStateCode(resultJsonObj);
 			if (state != 0) {
-				JkConfigManager.getInstance().reportBusinessError(GateWayMethod.USER_RENEW_USER_TOKEN_AND_WEB_TOKEN, state);
+				JkConfigManager.getInstance().reportBusinessError(GateWayMethod.userRenewUserTokenAndWebToken, state);
 				return null;
 			}
 			JSONArray contentJsonArray = ResponseParser.getContent(resultJsonObj);

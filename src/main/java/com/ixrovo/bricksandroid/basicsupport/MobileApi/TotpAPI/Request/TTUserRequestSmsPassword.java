@@ -27,10 +27,10 @@ public class TTUserRequestSmsPassword implements JkCallback {
         TTUserRequestSmsPassword message = new TTUserRequestSmsPassword();
         message.callback = callback;
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.USER_REQUEST_SMS_PASSWORD).addParam("mobile", phoneNumber)
-                .addParam("scenario", "LOGIN")
-                .addParam("templateId", "1");
-        ASyncApiRequest.sendRequest(builder.build(),message);
+        builder.setApiName(GateWayMethod.userRequestSmsPassword).putParam("mobile", phoneNumber)
+                .putParam("scenario", "LOGIN")
+                .putParam("templateId", "1");
+        ASyncApiRequest.send(builder.build(),message);
     }
     @Override
     public void onComplete(int statusCode,Object data) {

@@ -26,11 +26,11 @@ public class TTUserSaveUserSafePassword implements JkCallback {
     {
 
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.USER_SAVE_USER_SAFE_PASSWORD).addParam("safePassword", safePassword);
+        builder.setApiName(GateWayMethod.userSaveUserSafePassword).putParam("safePassword", safePassword);
 
         TTUserSaveUserSafePassword message = new TTUserSaveUserSafePassword();
         message.callback = callback;
-        ASyncApiRequest.sendRequest(builder.build(),message);
+        ASyncApiRequest.send(builder.build(),message);
     }
     @Override
     public void onComplete(int statusCode,Object data) {
@@ -64,7 +64,7 @@ public class TTUserSaveUserSafePassword implements JkCallback {
         Api_BoolResp resp = GsonUtil.fromJson(data,Api_BoolResp.class);
 
         if (statusCode ==0 && resp != null){
-            resp.methodname = GateWayMethod.USER_SAVE_USER_SAFE_PASSWORD ;
+            resp.methodname = GateWayMethod.userSaveUserSafePassword ;
             callback.onComplete(statusCode,resp);
             return ;
         }

@@ -37,7 +37,7 @@ public class TTUserSmsPasswordLogin implements JkCallback {
         request.callback = cb;
 
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.USER_SMS_PASSWORD_LOGIN)
+        builder.setApiName(GateWayMethod.userSmsPasswordLogin)
                 .putParam("_pn", phoneNumber)
                 .putParam("_dyn", smsPassword);
         // The ext parameter is sent only when a key is given, as a JSON string holding jtSafeKey;

@@ -28,7 +28,7 @@ public class TTUserVerifySmsPassword implements JkCallback{
 
     public static void verifySmsPassword(String phoneNumber, String smsPassword, JkCallback<Api_BoolResp> cb) {
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.VERIFY_SMS_PASSWORD)
+        builder.setApiName(GateWayMethod.userVerifySmsPassword)
                 .putParam("mobile", phoneNumber)
                 .putParam("smsPassword", smsPassword);
         TTUserVerifySmsPassword request = new TTUserVerifySmsPassword();
@@ -65,7 +65,7 @@ public class TTUserVerifySmsPassword implements JkCallback{
         // Only a successful reply is tagged with the method name; failures reach the callback
         // without it.
         if (what == 0 && resp != null) {
-            resp.methodname = GateWayMethod.VERIFY_SMS_PASSWORD;
+            resp.methodname = GateWayMethod.userVerifySmsPassword;
             callback.onComplete(what, resp);
         } else {
             callback.onComplete(what, resp);

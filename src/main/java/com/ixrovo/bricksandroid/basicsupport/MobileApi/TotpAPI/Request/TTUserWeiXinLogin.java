@@ -33,7 +33,7 @@ public class TTUserWeiXinLogin implements JkCallback {
 
     public static void requestWeiXinLogin(String weixincode, JkCallback<Api_USER_LoginResp> cb) {
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.WEIXIN_LOGIN)
+        builder.setApiName(GateWayMethod.userWeixinLogin)
                 .putParam("code", weixincode);
         TTUserWeiXinLogin request = new TTUserWeiXinLogin();
         request.callback = cb;

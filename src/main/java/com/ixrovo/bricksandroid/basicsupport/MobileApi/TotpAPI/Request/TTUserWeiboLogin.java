@@ -32,7 +32,7 @@ public class TTUserWeiboLogin implements JkCallback {
 
     public static void requestWeiboLogin(String weiboAccessToken, JkCallback<Api_USER_LoginResp> cb) {
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName(GateWayMethod.WEIBO_LOGIN)
+        builder.setApiName(GateWayMethod.userWeiboLogin)
                 .putParam("accessToken", weiboAccessToken);
         TTUserWeiboLogin request = new TTUserWeiboLogin();
         request.callback = cb;

@@ -34,7 +34,7 @@ public class TTUserYizhangLogin implements JkCallback {
     public static void requestYizhangLogin(String yizhangcode, JkCallback<Api_USER_LoginResp> cb) {
         JkRequest.Builder builder = new JkRequest.Builder();
 
-        builder.setApiName(GateWayMethod.YIZHANG_LOGIN)
+        builder.setApiName(GateWayMethod.userYizhangLogin)
                 .putParam("code", yizhangcode);
         TTUserYizhangLogin request = new TTUserYizhangLogin();
         request.callback = cb;

@@ -150,9 +150,4 @@ public class JKNRotateManager extends BasicMedicJavaModule<RNRotateManager> impl
         super.onCatalystInstanceDestroy();
     }
 
-    @Override
-    public boolean hasConstants() {
-        return super.hasConstants();
-    }
-
 }

@@ -78,7 +78,7 @@ public class JKNUserInfoManager extends BasicMedicJavaModule<RNMedUserInfoManage
     @ReactMethod
     public void userDetailInfo(Promise promise) {
         if (userInfoManager != null) {
-            userInfoManager.getUserDetailInfo(getReactApplicationContext(), promise);
+            userInfoManager.getUserProfile(getReactApplicationContext(), promise);
         }else {
             operation("rn://get_userDetailInfo",promise);
         }

@@ -11,8 +11,8 @@ import com.ixrovo.reactnative.consult.kit.bridge.IMedRNBridge;
  */
 public interface RNDeleteDoctorChatMessage extends IMedRNBridge {
 
-    void deleteMessages(final ReactContext context, final ReadableArray params, final Promise promise);
-    void deleteMessagesByIds(final ReactContext context, final ReadableArray params, final Promise promise);
-    void deleteConversation(final ReactContext context, final ReadableArray params, final Promise promise);
-    void deleteChatHistory(final ReactContext context, final ReadableArray params, final Promise promise);
+    void logicDeleteMessagesByMsgIds(final ReactContext context, final ReadableArray params, final Promise promise);
+    void deleteMessagesByMsgIds(final ReactContext context, final ReadableArray params, final Promise promise);
+    void deleteMessagesByAutoIds(final ReactContext context, final ReadableArray params, final Promise promise);
+    void removeMessagesByAutoIds(final ReactContext context, final ReadableArray params, final Promise promise);
 }

@@ -45,7 +45,7 @@ public class JKNDeleteDoctorChatMessage extends BasicMedicJavaModule<RNDeleteDoc
      */
     @ReactMethod public void logicDeleteChatMessagesWithMessageIDs(ReadableArray messageIDs, Promise promise){
         if(deleteDoctorChatMessageImpl!=null){
-            deleteDoctorChatMessageImpl.logicDeleteChatMessagesWithMessageIDs(getReactApplicationContext(), messageIDs, promise);
+            deleteDoctorChatMessageImpl.logicDeleteMessagesByMsgIds(getReactApplicationContext(), messageIDs, promise);
         }
     }
 
@@ -59,7 +59,7 @@ public class JKNDeleteDoctorChatMessage extends BasicMedicJavaModule<RNDeleteDoc
     @ReactMethod public void deleteChatMessagesWithMessageIDs(ReadableArray messageIDs, Promise promise){
         // When the implementation is missing, nothing happens and the promise stays pending.
         if(deleteDoctorChatMessageImpl!=null){
-            deleteDoctorChatMessageImpl.deleteChatMessagesWithMessageIDs(getReactApplicationContext(), messageIDs, promise);
+            deleteDoctorChatMessageImpl.deleteMessagesByMsgIds(getReactApplicationContext(), messageIDs, promise);
         }
     }
 
@@ -73,7 +73,7 @@ public class JKNDeleteDoctorChatMessage extends BasicMedicJavaModule<RNDeleteDoc
     @ReactMethod public void deleteChatMessageWithAutoIDs(ReadableArray autoIDs, Promise promise){
         // Works on auto IDs, not message IDs. With no implementation, the promise stays pending.
         if(deleteDoctorChatMessageImpl!=null){
-            deleteDoctorChatMessageImpl.deleteChatMessageWithAutoIDs(getReactApplicationContext(), autoIDs, promise);
+            deleteDoctorChatMessageImpl.deleteMessagesByAutoIds(getReactApplicationContext(), autoIDs, promise);
         }
     }
 	
@@ -83,7 +83,7 @@ public class JKNDeleteDoctorChatMessage extends BasicMedicJavaModule<RNDeleteDoc
 	  */
 	 @ReactMethod public void deleteUnsendChatMessagesWithAutoIDs(ReadableArray messageIDs, Promise promise){
         if(deleteDoctorChatMessageImpl!=null){
-            deleteDoctorChatMessageImpl.deleteUnsendChatMessagesWithAutoIDs(getReactApplicationContext(), messageIDs, promise);
+            deleteDoctorChatMessageImpl.removeMessagesByAutoIds(getReactApplicationContext(), messageIDs, promise);
         }
     }
 

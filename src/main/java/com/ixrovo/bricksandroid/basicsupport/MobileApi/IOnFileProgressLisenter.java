@@ -1,0 +1,10 @@
+package com.ixrovo.bricksandroid.basicsupport.MobileApi;
+
+/**
+ * Told the percentage of a file upload that has been written, then the file's path when writing ends.
+ */
+public interface IOnFileProgressLisenter {
+    void a(int percent);
+
+    void a(String filePath);
+}

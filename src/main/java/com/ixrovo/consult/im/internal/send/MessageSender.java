@@ -1,0 +1,11 @@
+package com.ixrovo.consult.im.internal.send;
+
+/**
+ * Sends one kind of message on the connection.
+ */
+public interface MessageSender {
+
+    void sendMessage(SendMessageWrapper wrapper);
+
+    void onDestroy();
+}

@@ -1,0 +1,7 @@
+package com.ixrovo.healthmodulebridge.service;
+
+public interface AppUpdateService {
+
+    AppUpdateService DEFAULT = new AppUpdateService() {
+    };
+}

@@ -1,0 +1,7 @@
+package com.ixrovo.healthmodulebridge.service;
+
+public interface EventService {
+
+    EventService DEFAULT = new EventService() {
+    };
+}

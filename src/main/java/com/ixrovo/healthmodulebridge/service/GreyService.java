@@ -1,0 +1,7 @@
+package com.ixrovo.healthmodulebridge.service;
+
+public interface GreyService {
+
+    GreyService DEFAULT = new GreyService() {
+    };
+}

@@ -1,0 +1,36 @@
+package com.pingan.devlog;
+
+import android.util.Log;
+
+/**
+ * Development log: a(tag) gives the logger of one tag; its lines go to android.util.Log while
+ * logging is on (a(boolean)).
+ */
+public class DLog {
+
+    private static volatile boolean enabled = true;
+
+    private final String tag;
+
+    private DLog(String tag) {
+        this.tag = tag;
+    }
+
+    /** turns logging on or off */
+    public static void a(boolean enable) {
+        enabled = enable;
+    }
+
+    /** the logger of a tag */
+    public static DLog a(String tag) {
+        return new DLog(tag);
+    }
+
+    /** logs a debug line */
+    public DLog c(String msg) {
+        if (enabled) {
+            Log.d(tag, String.valueOf(msg));
+        }
+        return this;
+    }
+}

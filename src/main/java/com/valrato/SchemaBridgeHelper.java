@@ -1,0 +1,54 @@
+package com.valrato;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Opens an in-app scheme link (pajk://...) through the app's own link handling.
+ */
+public class SchemaBridgeHelper {
+
+    /**
+     * Does nothing for an empty link or when no screen of the app answers it.
+     */
+    public static void openSchema(Context context, String schema) {
+        if (context == null || TextUtils.isEmpty(schema)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
+        intent.setPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the app's main screen with the link's screen on top of it (the main screen alone when the
+     * link is empty or unanswered), as a tap on a notification does.
+     */
+    public static void openSchemaWithMainPage(Context context, String schema) {
+        Intent main = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent target = null;
+        if (!TextUtils.isEmpty(schema)) {
+            target = new Intent(Intent.ACTION_VIEW, Uri.parse(schema)).setPackage(context.getPackageName());
+            if (target.resolveActivity(context.getPackageManager()) == null) {
+                target = null;
+            }
+        }
+        if (main == null) {
+            if (target != null) {
+                context.startActivity(target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+            return;
+        }
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (target == null) {
+            context.startActivity(main);
+        } else {
+            context.startActivities(new Intent[]{main, target});
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Sina Weibo share SDK, which this build cannot have: no Weibo app is installed, so nothing is ever shared.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Request {
+        void onRequest(BaseRequest request);
+    }
+
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in API gateway (see Gateway): the ad router of part adshare, serving the ads placed on each booth.
+package com.ixrovo.stub.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class AdshareMethods implements GatewayMethods {
+
+    /** One ad placed on a booth: what the app shows and where a tap leads. */
+    public static class Ad {
+        public String title;
+        public String imageUrl;
+        public String landingPage;
+        public String deeplink;
+        public String keyword;
+        public int type;
+        public int adType;
+        /** When the ad runs, in ms; 0 for no limit. */
+        public long startTime;
+        public long endTime;
+    }
+
+    /** Booth settings: style 16 is full screen. */
+    public static class Booth {
+        public int type;
+        public int style;
+        public int closable;
+    }
+
+    @Override
+    public void register(Gateway g) {
+        g.method("adrouter.queryAds", c -> {
+            JsonObject request = JsonParser.parseString(c.require("request")).getAsJsonObject();
+            JsonArray booths = request.has("booths") && request.get("booths").isJsonArray()
+                    ? request.getAsJsonArray("booths") : new JsonArray();
+            if (booths.size() == 0) {
+                throw new GatewayError(-140, "no booth asked for");
+            }
+            long now = System.currentTimeMillis();
+            List<Object> matched = new ArrayList<>();
+            for (JsonElement e : booths) {
+                JsonObject booth = e.getAsJsonObject();
+                String code = booth.has("code") && !booth.get("code").isJsonNull() ? booth.get("code").getAsString() : "";
+                Set<String> keywords = new HashSet<>();
+                if (booth.has("keywords") && booth.get("keywords").isJsonArray()) {
+                    for (JsonElement k : booth.getAsJsonArray("keywords")) {
+                        keywords.add(k.getAsString());
+                    }
+                }
+                List<Object> creatives = new ArrayList<>();
+                int frame = 0;
+                for (Ad ad : ads(g, code)) {
+                    boolean running = (ad.startTime == 0 || ad.startTime <= now) && (ad.endTime == 0 || now <= ad.endTime);
+                    boolean wanted = keywords.isEmpty() || keywords.contains(ad.keyword);
+                    if (running && wanted) {
+                        creatives.add(creative(code, ad, frame++));
+                    }
+                }
+                if (!creatives.isEmpty()) {
+                    Booth settings = booths(g).getOrDefault(code.toUpperCase(), new Booth());
+                    matched.add(Gateway.map(
+                            "booth", Gateway.map("code", code, "type", settings.type, "style", settings.style,
+                                    "closable", settings.closable, "frameNum", creatives.size()),
+                            "creatives", creatives));
+                }
+            }
+            return Gateway.map("reqId", "req" + now, "adResponse", matched);
+        });
+    }
+
+    private static Map<String, Object> creative(String code, Ad ad, int frame) {
+        Map<String, Object> material = Gateway.map("url", ad.imageUrl, "width", 0, "height", 0);
+        List<Object> materials = new ArrayList<>();
+        materials.add(material);
+        Map<String, Object> creative = Gateway.map("frameNo", frame, "type", ad.type, "title", ad.title,
+                "adType", ad.adType, "landingPage", ad.landingPage, "traceId", code + "-" + frame,
+                "materials", materials, "keyword", ad.keyword);
+        if (ad.deeplink != null) {
+            creative.put("deeplink", ad.deeplink);
+        }
+        if (ad.startTime != 0 || ad.endTime != 0) {
+            List<Object> periods = new ArrayList<>();
+            periods.add(Gateway.map("startTime", ad.startTime, "endTime", ad.endTime == 0 ? Long.MAX_VALUE : ad.endTime));
+            creative.put("ext", Gateway.map("periods", periods));
+        }
+        return creative;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Ad> ads(Gateway g, String code) {
+        Map<String, List<Ad>> all = g.store("adshare.ads", HashMap::new);
+        return all.computeIfAbsent(code.toUpperCase(), k -> new ArrayList<>());
+    }
+
+    private static Map<String, Booth> booths(Gateway g) {
+        return g.store("adshare.booths", HashMap::new);
+    }
+
+    /** Places an ad on a booth, as the ad operators would. */
+    public static void placeAd(Gateway g, String boothCode, Ad ad) {
+        synchronized (g) {
+            ads(g, boothCode).add(ad);
+        }
+    }
+
+    /** Sets a booth's style (16: full screen). */
+    public static void setBooth(Gateway g, String boothCode, Booth booth) {
+        synchronized (g) {
+            booths(g).put(boothCode.toUpperCase(), booth);
+        }
+    }
+}
