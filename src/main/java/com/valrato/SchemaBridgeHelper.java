@@ -26,6 +26,13 @@ public class SchemaBridgeHelper {
     }
 
     /**
+     * Opens a scheme or web link the way openSchema does.
+     */
+    public static void handleSchema(Context context, String schema) {
+        openSchema(context, schema);
+    }
+
+    /**
      * Opens the app's main screen with the link's screen on top of it (the main screen alone when the
      * link is empty or unanswered), as a tap on a notification does.
      */

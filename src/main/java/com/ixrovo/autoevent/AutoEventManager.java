@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixrovo.eventanalysis.EventAnalysisManager;
 import com.ixrovo.iwear.R;
+import com.ixrovo.pajkenvirenment.parseconfig.entity.ConfigEntity;
 import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
 
 import org.json.JSONException;
@@ -36,9 +37,11 @@ public class AutoEventManager {
     }
 
     /**
-     * Comma-separated React Native pages whose events are collected.
+     * The configuration entry whose content lists, comma-separated, the React Native pages whose
+     * events are collected.
      */
-    public static void setRnWhiteList(String whiteList) {
+    public static void setRnWhiteList(ConfigEntity entry) {
+        String whiteList = entry == null ? null : entry.content;
         rnWhiteList = TextUtils.isEmpty(whiteList) ? Collections.<String>emptyList()
                 : Arrays.asList(whiteList.split(","));
     }

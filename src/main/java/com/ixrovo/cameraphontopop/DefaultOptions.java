@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.ixrovo.androidtools.FileUtil;
 import com.ixrovo.androidtools.pajktools.FileConstants;
-import com.ixrovo.javatools.MD5Util;
+import com.ixrovo.support.util.MD5Util;
 
 import java.io.File;
 

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.listener.PauseOnScrollListener;
 import com.ixrovo.androidtools.pajktools.FileConstants;
-import com.ixrovo.apcomponents.BaseActivity;
+import com.pingan.activity.BaseActivity;
 import com.ixrovo.baselib.R;
 import com.ixrovo.cameraphontopop.ImageItem;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.permission.PermissionValidator;
 import com.ixrovo.support.ui.util.ToastUtil;
-import com.ixrovo.widgetutil.PopupWindowUtil;
+import com.valrato.ui.PopuWindowUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public class SelectImageActivity extends BaseActivity {
     private void initBucketPopup() {
         if (bucketPopup == null) {
             View popupView = getLayoutInflater().inflate(R.layout.pop_list_bucket, null);
-            bucketPopup = PopupWindowUtil.createPopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
+            bucketPopup = PopuWindowUtil.createPopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, true);
             bucketListView = (ListView) popupView.findViewById(R.id.lv_photo_album);
             // buckets is usually still null here because loading runs on a background thread;
@@ -190,7 +190,7 @@ public class SelectImageActivity extends BaseActivity {
             dismissBucketPopup();
         }
         if (bucketPopup != null) {
-            bucketPopup.showAtLocation(findViewById(R.id.main), Gravity.TOP, 0, 0);
+            bucketPopup.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, 0);
         }
     }
 

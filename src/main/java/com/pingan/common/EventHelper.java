@@ -16,6 +16,13 @@ import java.util.Map;
 public class EventHelper {
 
     /**
+     * Records that the screen went to the background.
+     */
+    public static void onPause(Context context) {
+        trackWithPair(context, "page_pause", context.getClass().getName());
+    }
+
+    /**
      * Sends Def.EVENT_DEFAULT as the label, with a null value.
      */
     public static void trackDefault(Context context) {

@@ -33,4 +33,14 @@ public class DLog {
         }
         return this;
     }
+
+    /** the logger of a tag (same as a(tag)) */
+    public static DLog tag(String tag) {
+        return a(tag);
+    }
+
+    /** logs a debug line (same as c(msg)) */
+    public DLog log(String msg) {
+        return c(msg);
+    }
 }

@@ -17,7 +17,21 @@ public class PriDocApplication extends BaseApplication {
             return;
         }
         deferredInitDone = true;
+        // base: the API gateway client: its address (kept when already set), the OS version, then the
+        // device key and the saved login (JkConfigManager.init), unless it is set up already
+        com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager api =
+                com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.getInstance();
+        if (android.text.TextUtils.isEmpty(api.getAppId())) {
+            api.setAppId("https://api.service.example/m.api");
+        }
+        api.setOsVersion(android.os.Build.VERSION.RELEASE);
+        if (!api.isApiEnvOk()) {
+            com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.init(this,
+                    new com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber());
+        }
         com.pingan.kdownload.KDownloadManager.getInstance().init(this);
+        // reactnative: the RN container's own modules and view managers
+        rn.pajk.com.videomodules.videomodule.ReactVideoModules.registerModules();
         // im: the consult chat logs in as the signed-in user
         com.ixrovo.consult.im.ConsultImClient.get().init(this, new com.ixrovo.consult.im.ConsultImClient.UserInfoProvider() {
             public long userId() {
@@ -29,5 +43,10 @@ public class PriDocApplication extends BaseApplication {
             }
         });
         com.ixrovo.consult.im.ConsultImClient.get().connect();
+        // adshare: the share channels (WeChat's SDK, Weibo's stand-in) with the app's keys
+        com.ixrovo.sharemodule.sns.ShareConfig.getInstance().setAppContext(this)
+                .setWeiXinAppID("YOUR_WEIXIN_APP_ID").setWeiXinAppSecret("YOUR_WEIXIN_APP_SECRET")
+                .setWeiBoAppId("YOUR_WEIBO_APP_KEY");
+        com.ixrovo.sharemodule.sns.SNSController.getInstance(this).initAll();
     }
 }

@@ -39,6 +39,8 @@ public class AppStart {
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
+        // the app's API gateway can't be had: the stand-in on 127.0.0.1 takes its place
+        System.out.println("API gateway (stand-in): " + com.ixrovo.stub.gateway.AppGateway.connect(application).url());
         String link = System.getProperty("link", "");
         Intent intent;
         if (!link.isEmpty()) {

@@ -36,8 +36,32 @@ public class AdshareMethods implements GatewayMethods {
         public int closable;
     }
 
+    /** An item that can be shared for money, with the poster material the merchant gave. */
+    public static class Item {
+        public long spuId;
+        public String itemName;
+        public List<String> itemImages = new ArrayList<>();
+        public List<String> customerImages = new ArrayList<>();
+        public List<String> leaveMessages = new ArrayList<>();
+        public long minRealPrice;
+        public long maxRealPrice;
+        public long maxMarketPrice;
+    }
+
     @Override
     public void register(Gateway g) {
+        g.method("chuer.downloadItemShareMaterial", c -> {
+            long spuId = c.longParam("spuId", -1);
+            Item item = items(g).get(spuId);
+            if (item == null) {
+                throw new GatewayError(1001, "no such item: " + spuId);
+            }
+            Map<String, Object> material = Gateway.map("spuId", item.spuId, "itemName", item.itemName,
+                    "itemImages", item.itemImages, "customerImages", item.customerImages,
+                    "leaveMessages", item.leaveMessages, "minRealPrice", item.minRealPrice,
+                    "maxRealPrice", item.maxRealPrice, "maxMarketPrice", item.maxMarketPrice);
+            return material;
+        });
         g.method("adrouter.queryAds", c -> {
             JsonObject request = JsonParser.parseString(c.require("request")).getAsJsonObject();
             JsonArray booths = request.has("booths") && request.get("booths").isJsonArray()
@@ -101,6 +125,17 @@ public class AdshareMethods implements GatewayMethods {
         return all.computeIfAbsent(code.toUpperCase(), k -> new ArrayList<>());
     }
 
+    private static Map<Long, Item> items(Gateway g) {
+        return g.store("adshare.items", HashMap::new);
+    }
+
+    /** Puts an item up for sharing for money. */
+    public static void placeItem(Gateway g, Item item) {
+        synchronized (g) {
+            items(g).put(item.spuId, item);
+        }
+    }
+
     private static Map<String, Booth> booths(Gateway g) {
         return g.store("adshare.booths", HashMap::new);
     }
@@ -109,6 +144,13 @@ public class AdshareMethods implements GatewayMethods {
     public static void placeAd(Gateway g, String boothCode, Ad ad) {
         synchronized (g) {
             ads(g, boothCode).add(ad);
+        }
+    }
+
+    /** Takes every ad off a booth. */
+    public static void clearBooth(Gateway g, String boothCode) {
+        synchronized (g) {
+            ads(g, boothCode).clear();
         }
     }
 

@@ -41,7 +41,7 @@ public final class AppGateway {
             config.cleanUserLogInfo();
         }
         long deadline = System.currentTimeMillis() + 10000;
-        while (!cm.isApiEnvOk() || gateway.device(config.getDeviceToken()) == null) {
+        while (!cm.isApiEnvOk() || cm.isDispatchPaused() || gateway.device(config.getDeviceToken()) == null) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("the app did not register its device at the gateway");
             }

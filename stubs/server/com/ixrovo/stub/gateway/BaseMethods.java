@@ -57,6 +57,14 @@ public class BaseMethods implements GatewayMethods {
             }
             return login(g, c, u, newUser);
         });
+        g.method("user.getSmsPasswordWithBindMobile", c -> {
+            String mobile = c.require("mobile");
+            Gateway.User holder = g.userByMobile(mobile);
+            g.sendSmsCode(mobile);
+            String upstream = "DL" + g.sendUpstreamCode(mobile);
+            return Gateway.map("isRegistered", holder != null, "isBinded", holder != null && !holder.openIds.isEmpty(),
+                    "upstreamSmsInfo", Gateway.map("upstreamSmsPhoneNumber", UPSTREAM_NUMBER, "smsContent", upstream));
+        });
         g.method("user.verifySmsPassword", c -> Gateway.map("value",
                 g.useSmsCode(c.require("mobile"), c.require("smsPassword"))));
         g.method("user.renewUserTokenAndWebToken", c -> {

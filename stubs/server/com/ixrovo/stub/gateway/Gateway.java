@@ -19,7 +19,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -186,7 +185,14 @@ public class Gateway {
 
     private Gateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::serve);
+        server.createContext("/", exchange -> {
+            try {
+                serve(exchange);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-gateway");
             t.setDaemon(true);
@@ -511,15 +517,14 @@ public class Gateway {
     }
 
     private String reply(int code, int state, String msg, String sm, byte[] seed, long ct, Object content) {
-        List<Object> list;
-        if (content == null) {
-            list = Collections.emptyList();
-        } else if (content instanceof Collection) {
-            list = new ArrayList<>((Collection<?>) content);
+        // plain ArrayLists only: Gson can't reach the JDK's private list classes
+        List<Object> list = new ArrayList<>();
+        if (content instanceof Collection) {
+            list.addAll((Collection<?>) content);
         } else if (content instanceof Object[]) {
-            list = java.util.Arrays.asList((Object[]) content);
-        } else {
-            list = Collections.singletonList(content);
+            list.addAll(java.util.Arrays.asList((Object[]) content));
+        } else if (content != null) {
+            list.add(content);
         }
         String contentText = gson.toJson(list);
         String sig = "";
@@ -530,7 +535,7 @@ public class Gateway {
         }
         Map<String, Object> stateEntry = map("code", state, "msg", msg == null ? "" : msg);
         Map<String, Object> stat = map("cid", String.valueOf(++cid), "code", code, "systime", System.currentTimeMillis(),
-                "sm", sm, "sig", sig, "stateList", Collections.singletonList(stateEntry));
+                "sm", sm, "sig", sig, "stateList", new ArrayList<>(List.of(stateEntry)));
         if (code != 0 && msg != null) {
             stat.put("msg", msg);
         }

@@ -5,7 +5,6 @@ import com.fenrenix.adprotobuf.CodedInputStream;
 import com.fenrenix.adprotobuf.CodedOutputStream;
 import com.fenrenix.adprotobuf.ExtensionRegistryLite;
 import com.fenrenix.adprotobuf.GeneratedMessageLite;
-import com.fenrenix.adprotobuf.GeneratedMessageLite$Builder;
 import com.fenrenix.adprotobuf.InvalidProtocolBufferException;
 import com.fenrenix.adprotobuf.Parser;
 
@@ -18,7 +17,7 @@ import java.io.InputStream;
 public final class Pb$Ack extends
 		GeneratedMessageLite implements Pb$AckOrBuilder {
 	// Use newBuilder() to construct.
-	private Pb$Ack(GeneratedMessageLite$Builder builder) {
+	Pb$Ack(GeneratedMessageLite.Builder builder) {
 		super(builder);
 	}
 
@@ -29,7 +28,7 @@ public final class Pb$Ack extends
 	private Pb$Ack(boolean noInit) {
 	}
 
-	private Pb$Ack(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+	Pb$Ack(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		// Fields start at defaults so a stream that omits a field still leaves a non-null value.
 		initFields();
@@ -38,7 +37,7 @@ public final class Pb$Ack extends
 			while (!done) {
 				// A tag of 0 means the end of input; any tag not listed here is kept as an unknown
 				// field.
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 				case 0:
 					done = true;
@@ -55,7 +54,7 @@ public final class Pb$Ack extends
 				// arrives as raw bytes.
 				case 10: {
 					bitField0_ |= 0x00000001;
-					id_ = input.l();
+					id_ = input.readBytes();
 					break;
 				}
 				}
@@ -102,10 +101,10 @@ public final class Pb$Ack extends
 			return (String) ref;
 		} else {
 			ByteString bs = (ByteString) ref;
-			String s = bs.f();
+			String s = bs.toStringUtf8();
 			// The decoded String is cached only when the bytes are valid UTF-8, so invalid input
 			// is decoded again on each call.
-			if (bs.g()) {
+			if (bs.isValidUtf8()) {
 				id_ = s;
 			}
 			return s;
@@ -116,7 +115,7 @@ public final class Pb$Ack extends
 		Object ref = id_;
 		if (ref instanceof String) {
 			// Caching the encoded form means repeated serialization encodes the string only once.
-			ByteString b = ByteString.a((String) ref);
+			ByteString b = ByteString.copyFromUtf8((String) ref);
 			id_ = b;
 			return b;
 		} else {
@@ -152,7 +151,7 @@ public final class Pb$Ack extends
 		// Computing the size first fills the memoized size before any field is written.
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, getIdBytes());
+			output.writeBytes(1, getIdBytes());
 		}
 	}
 
@@ -169,7 +168,7 @@ public final class Pb$Ack extends
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += CodedOutputStream.b(1, getIdBytes());
+			size += CodedOutputStream.computeBytesSize(1, getIdBytes());
 		}
 		memoizedSerializedSize = size;
 		return size;
@@ -178,7 +177,7 @@ public final class Pb$Ack extends
 	private static final long serialVersionUID = 0L;
 
 	@Override
-	protected Object writeReplace() {
+	protected Object writeReplace() throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
@@ -193,48 +192,48 @@ public final class Pb$Ack extends
 	}
 
 	public static Pb$Ack parseFrom(ByteString data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Ack parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.c(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Ack parseFrom(byte[] data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Ack parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Ack parseFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.d(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Ack parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.f(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Ack parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.c(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 
 	public static Pb$Ack parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.e(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Ack parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-		return PARSER.b(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Ack parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	static {
@@ -254,7 +253,7 @@ public final class Pb$Ack extends
 	}
 
 	public static Pb$Ack$Builder newBuilder(Pb$Ack prototype) {
-		return newBuilder().a(prototype);
+		return newBuilder().mergeFrom(prototype);
 	}
 
 	@Override

@@ -1,16 +1,15 @@
 package com.fenrenix.adpush.service.pb;
 
-import com.fenrenix.adprotobuf.Internal$EnumLite;
-import com.fenrenix.adprotobuf.Internal$EnumLiteMap;
+import com.fenrenix.adprotobuf.Internal;
 
 /**
  * Maps wire numbers to Type constants for the protobuf runtime; numbers with no constant map to
  * null.
  */
 final class Pb$Msg$Type$1 implements
-		Internal$EnumLiteMap {
+		Internal.EnumLiteMap {
 	@Override
-	public Internal$EnumLite a(int number) {
+	public Internal.EnumLite findValueByNumber(int number) {
 		return typeForNumber(number);
 	}
 

@@ -1,14 +1,13 @@
 package com.fenrenix.adpush.service.pb;
 
-import com.fenrenix.adprotobuf.Internal$EnumLite;
-import com.fenrenix.adprotobuf.Internal$EnumLiteMap;
+import com.fenrenix.adprotobuf.Internal;
 
 /**
  * Values of the tp field in a Msg; the second constructor argument is the number written on the
  * wire.
  */
 public enum Pb$Msg$Type implements
-		Internal$EnumLite {
+		Internal.EnumLite {
 	UNKNOWN(0, 0), TXT(1, 1),;
 
 	public static final int UNKNOWN_VALUE = 0;
@@ -33,11 +32,11 @@ public enum Pb$Msg$Type implements
 		}
 	}
 
-	public static Internal$EnumLiteMap<Pb$Msg$Type> internalGetValueMap() {
+	public static Internal.EnumLiteMap<Pb$Msg$Type> internalGetValueMap() {
 		return internalValueMap;
 	}
 
-	private static Internal$EnumLiteMap<Pb$Msg$Type> internalValueMap = new Pb$Msg$Type$1();
+	private static Internal.EnumLiteMap<Pb$Msg$Type> internalValueMap = new Pb$Msg$Type$1();
 
 	private final int value;
 

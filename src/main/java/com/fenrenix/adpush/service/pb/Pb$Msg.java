@@ -5,7 +5,6 @@ import com.fenrenix.adprotobuf.CodedInputStream;
 import com.fenrenix.adprotobuf.CodedOutputStream;
 import com.fenrenix.adprotobuf.ExtensionRegistryLite;
 import com.fenrenix.adprotobuf.GeneratedMessageLite;
-import com.fenrenix.adprotobuf.GeneratedMessageLite$Builder;
 import com.fenrenix.adprotobuf.InvalidProtocolBufferException;
 import com.fenrenix.adprotobuf.Parser;
 
@@ -18,7 +17,7 @@ import java.io.InputStream;
 public final class Pb$Msg extends
 		GeneratedMessageLite implements Pb$MsgOrBuilder {
 	// Use newBuilder() to construct.
-	private Pb$Msg(GeneratedMessageLite$Builder builder) {
+	Pb$Msg(GeneratedMessageLite.Builder builder) {
 		super(builder);
 	}
 
@@ -29,7 +28,7 @@ public final class Pb$Msg extends
 	private Pb$Msg(boolean noInit) {
 	}
 
-	private Pb$Msg(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+	Pb$Msg(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		// Fields start at defaults so a stream that omits a field still leaves a non-null value.
 		initFields();
@@ -38,7 +37,7 @@ public final class Pb$Msg extends
 			while (!done) {
 				// A tag of 0 means the end of input; any tag not listed here is kept as an unknown
 				// field.
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 				case 0:
 					done = true;
@@ -53,17 +52,17 @@ public final class Pb$Msg extends
 				}
 				case 10: {
 					bitField0_ |= 0x00000001;
-					id_ = input.l();
+					id_ = input.readBytes();
 					break;
 				}
 				case 18: {
 					bitField0_ |= 0x00000002;
-					app_ = input.l();
+					app_ = input.readBytes();
 					break;
 				}
 				// Tag 24 is field 3 read as a varint (3 << 3 | 0).
 				case 24: {
-					int rawValue = input.n();
+					int rawValue = input.readEnum();
 					Pb$Msg$Type value = Pb$Msg$Type.valueOf(rawValue);
 					// An unrecognised type number is dropped without setting the has-bit, so tp
 					// keeps UNKNOWN and isInitialized() then reports false.
@@ -75,18 +74,18 @@ public final class Pb$Msg extends
 				}
 				case 34: {
 					bitField0_ |= 0x00000008;
-					desc_ = input.l();
+					desc_ = input.readBytes();
 					break;
 				}
 				case 42: {
 					bitField0_ |= 0x00000010;
-					d_ = input.l();
+					d_ = input.readBytes();
 					break;
 				}
 				// Tag 48 is field 6 read as a varint (6 << 3 | 0).
 				case 48: {
 					bitField0_ |= 0x00000020;
-					ct_ = input.e();
+					ct_ = input.readInt64();
 					break;
 				}
 				}
@@ -132,10 +131,10 @@ public final class Pb$Msg extends
 			return (String) ref;
 		} else {
 			ByteString bs = (ByteString) ref;
-			String s = bs.f();
+			String s = bs.toStringUtf8();
 			// The decoded String is cached only when the bytes are valid UTF-8, so invalid input
 			// is decoded again on each call.
-			if (bs.g()) {
+			if (bs.isValidUtf8()) {
 				id_ = s;
 			}
 			return s;
@@ -146,7 +145,7 @@ public final class Pb$Msg extends
 		Object ref = id_;
 		if (ref instanceof String) {
 			// Caching the encoded form means repeated serialization encodes the string only once.
-			ByteString b = ByteString.a((String) ref);
+			ByteString b = ByteString.copyFromUtf8((String) ref);
 			id_ = b;
 			return b;
 		} else {
@@ -168,8 +167,8 @@ public final class Pb$Msg extends
 			return (String) ref;
 		} else {
 			ByteString bs = (ByteString) ref;
-			String s = bs.f();
-			if (bs.g()) {
+			String s = bs.toStringUtf8();
+			if (bs.isValidUtf8()) {
 				app_ = s;
 			}
 			return s;
@@ -179,7 +178,7 @@ public final class Pb$Msg extends
 	public ByteString getAppBytes() {
 		Object ref = app_;
 		if (ref instanceof String) {
-			ByteString b = ByteString.a((String) ref);
+			ByteString b = ByteString.copyFromUtf8((String) ref);
 			app_ = b;
 			return b;
 		} else {
@@ -213,8 +212,8 @@ public final class Pb$Msg extends
 			return (String) ref;
 		} else {
 			ByteString bs = (ByteString) ref;
-			String s = bs.f();
-			if (bs.g()) {
+			String s = bs.toStringUtf8();
+			if (bs.isValidUtf8()) {
 				desc_ = s;
 			}
 			return s;
@@ -224,7 +223,7 @@ public final class Pb$Msg extends
 	public ByteString getDescBytes() {
 		Object ref = desc_;
 		if (ref instanceof String) {
-			ByteString b = ByteString.a((String) ref);
+			ByteString b = ByteString.copyFromUtf8((String) ref);
 			desc_ = b;
 			return b;
 		} else {
@@ -262,7 +261,7 @@ public final class Pb$Msg extends
 		tp_ = Pb$Msg$Type.UNKNOWN;
 		desc_ = "";
 		// The default for d is the empty ByteString constant.
-		d_ = ByteString.a;
+		d_ = ByteString.EMPTY;
 		ct_ = 0L;
 	}
 
@@ -307,23 +306,23 @@ public final class Pb$Msg extends
 		// Computing the size first fills the memoized size before any field is written.
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, getIdBytes());
+			output.writeBytes(1, getIdBytes());
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			output.a(2, getAppBytes());
+			output.writeBytes(2, getAppBytes());
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
 			// The enum is written by its wire number, not its ordinal.
-			output.a(3, tp_.getNumber());
+			output.writeEnum(3, tp_.getNumber());
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			output.a(4, getDescBytes());
+			output.writeBytes(4, getDescBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			output.a(5, d_);
+			output.writeBytes(5, d_);
 		}
 		if (((bitField0_ & 0x00000020) == 0x00000020)) {
-			output.a(6, ct_);
+			output.writeInt64(6, ct_);
 		}
 	}
 
@@ -340,22 +339,22 @@ public final class Pb$Msg extends
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += CodedOutputStream.b(1, getIdBytes());
+			size += CodedOutputStream.computeBytesSize(1, getIdBytes());
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			size += CodedOutputStream.b(2, getAppBytes());
+			size += CodedOutputStream.computeBytesSize(2, getAppBytes());
 		}
 		if (((bitField0_ & 0x00000004) == 0x00000004)) {
-			size += CodedOutputStream.c(3, tp_.getNumber());
+			size += CodedOutputStream.computeEnumSize(3, tp_.getNumber());
 		}
 		if (((bitField0_ & 0x00000008) == 0x00000008)) {
-			size += CodedOutputStream.b(4, getDescBytes());
+			size += CodedOutputStream.computeBytesSize(4, getDescBytes());
 		}
 		if (((bitField0_ & 0x00000010) == 0x00000010)) {
-			size += CodedOutputStream.b(5, d_);
+			size += CodedOutputStream.computeBytesSize(5, d_);
 		}
 		if (((bitField0_ & 0x00000020) == 0x00000020)) {
-			size += CodedOutputStream.b(6, ct_);
+			size += CodedOutputStream.computeInt64Size(6, ct_);
 		}
 		memoizedSerializedSize = size;
 		return size;
@@ -364,7 +363,7 @@ public final class Pb$Msg extends
 	private static final long serialVersionUID = 0L;
 
 	@Override
-	protected Object writeReplace() {
+	protected Object writeReplace() throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
@@ -379,48 +378,48 @@ public final class Pb$Msg extends
 	}
 
 	public static Pb$Msg parseFrom(ByteString data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Msg parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.c(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Msg parseFrom(byte[] data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Msg parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Msg parseFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.d(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Msg parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.f(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Msg parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.c(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 
 	public static Pb$Msg parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.e(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Msg parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-		return PARSER.b(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Msg parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	static {
@@ -440,7 +439,7 @@ public final class Pb$Msg extends
 	}
 
 	public static Pb$Msg$Builder newBuilder(Pb$Msg prototype) {
-		return newBuilder().a(prototype);
+		return newBuilder().mergeFrom(prototype);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import com.fenrenix.adprotobuf.CodedInputStream;
 import com.fenrenix.adprotobuf.CodedOutputStream;
 import com.fenrenix.adprotobuf.ExtensionRegistryLite;
 import com.fenrenix.adprotobuf.GeneratedMessageLite;
-import com.fenrenix.adprotobuf.GeneratedMessageLite$Builder;
 import com.fenrenix.adprotobuf.InvalidProtocolBufferException;
 import com.fenrenix.adprotobuf.Parser;
 
@@ -18,7 +17,7 @@ import java.io.InputStream;
 public final class Pb$Ping extends
 		GeneratedMessageLite implements Pb$PingOrBuilder {
 	// Use newBuilder() to construct.
-	private Pb$Ping(GeneratedMessageLite$Builder builder) {
+	Pb$Ping(GeneratedMessageLite.Builder builder) {
 		super(builder);
 	}
 
@@ -29,7 +28,7 @@ public final class Pb$Ping extends
 	private Pb$Ping(boolean noInit) {
 	}
 
-	private Pb$Ping(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+	Pb$Ping(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		// Both fields start at 0, so an absent field reads as 0 and only the has-bits tell it
 		// apart.
@@ -39,7 +38,7 @@ public final class Pb$Ping extends
 			while (!done) {
 				// A tag of 0 means the end of input; any tag not listed here is kept as an unknown
 				// field.
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 				case 0:
 					done = true;
@@ -55,12 +54,12 @@ public final class Pb$Ping extends
 				// Tag 8 is field 1 read as a varint (1 << 3 | 0), and tag 16 is field 2.
 				case 8: {
 					bitField0_ |= 0x00000001;
-					seq_ = input.e();
+					seq_ = input.readInt64();
 					break;
 				}
 				case 16: {
 					bitField0_ |= 0x00000002;
-					ct_ = input.e();
+					ct_ = input.readInt64();
 					break;
 				}
 				}
@@ -143,10 +142,10 @@ public final class Pb$Ping extends
 		// Computing the size first fills the memoized size before any field is written.
 		getSerializedSize();
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			output.a(1, seq_);
+			output.writeInt64(1, seq_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			output.a(2, ct_);
+			output.writeInt64(2, ct_);
 		}
 	}
 
@@ -163,10 +162,10 @@ public final class Pb$Ping extends
 
 		size = 0;
 		if (((bitField0_ & 0x00000001) == 0x00000001)) {
-			size += CodedOutputStream.b(1, seq_);
+			size += CodedOutputStream.computeInt64Size(1, seq_);
 		}
 		if (((bitField0_ & 0x00000002) == 0x00000002)) {
-			size += CodedOutputStream.b(2, ct_);
+			size += CodedOutputStream.computeInt64Size(2, ct_);
 		}
 		memoizedSerializedSize = size;
 		return size;
@@ -175,7 +174,7 @@ public final class Pb$Ping extends
 	private static final long serialVersionUID = 0L;
 
 	@Override
-	protected Object writeReplace() {
+	protected Object writeReplace() throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
@@ -190,48 +189,48 @@ public final class Pb$Ping extends
 	}
 
 	public static Pb$Ping parseFrom(ByteString data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Ping parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.c(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Ping parseFrom(byte[] data) throws InvalidProtocolBufferException {
-		return PARSER.b(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static Pb$Ping parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static Pb$Ping parseFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.d(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Ping parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.f(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Ping parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-		return PARSER.c(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 
 	public static Pb$Ping parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.e(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static Pb$Ping parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-		return PARSER.b(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static Pb$Ping parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return PARSER.b(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	static {
@@ -250,7 +249,7 @@ public final class Pb$Ping extends
 	}
 
 	public static Pb$Ping$Builder newBuilder(Pb$Ping prototype) {
-		return newBuilder().a(prototype);
+		return newBuilder().mergeFrom(prototype);
 	}
 
 	@Override

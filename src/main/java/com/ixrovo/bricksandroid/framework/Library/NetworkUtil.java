@@ -64,7 +64,8 @@ public class NetworkUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        String name = info.getTypeName();
+        return name == null ? "unknown" : name.toLowerCase();
     }
 
     public static String getWifiMac(Context context) {

@@ -739,7 +739,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         if (adInfo != null) {
             Logger.i("yztest", "显示广告");
             //记录广告展示时间：广告code码加展示时间毫秒
-            AdShowRecorder.record(this, adInfo.getAdCode(), System.currentTimeMillis());
+            AdShowRecorder.saveShowTime(this, adInfo.getAdCode(), System.currentTimeMillis());
             updateViews(adInfo, true);
             mCaheWebViewClose.setOnClickListener(new View.OnClickListener() {
 
@@ -1161,7 +1161,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                 break;
             case 98: {
                 if (!isFinishing()) {
-                    QrScanStarter.start(START_ACTIVITY_REQUEST_CODE, this);
+                    QrScanStarter.startQrActivity(START_ACTIVITY_REQUEST_CODE, this);
                 }
             }
             break;

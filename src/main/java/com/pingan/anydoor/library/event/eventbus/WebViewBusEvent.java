@@ -7,6 +7,7 @@ public class WebViewBusEvent {
     private final int type;
     private final Object param;
     private String strParam;
+    private int intParam;
     private String mWebview;
 
     public WebViewBusEvent(int type, Object param) {
@@ -19,6 +20,11 @@ public class WebViewBusEvent {
         this.strParam = strParam;
     }
 
+    public WebViewBusEvent(int type, Object param, int intParam) {
+        this(type, param);
+        this.intParam = intParam;
+    }
+
     public int getType() {
         return type;
     }
@@ -29,6 +35,10 @@ public class WebViewBusEvent {
 
     public String getStrParam() {
         return strParam;
+    }
+
+    public int getIntParam() {
+        return intParam;
     }
 
     public String getmWebview() {

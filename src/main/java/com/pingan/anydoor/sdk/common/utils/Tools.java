@@ -9,6 +9,7 @@ import com.pingan.anydoor.common.configure.AnydoorConfigKeys;
 import com.pingan.anydoor.library.hfendecrypt.AESCoder;
 import com.pingan.anydoor.library.hfendecrypt.MD5Coder;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
+import com.pingan.anydoor.sdk.PAAnydoorLocationManager;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 
 /**
@@ -67,6 +68,15 @@ public class Tools {
 
     public static String decryptAESNew(String value) {
         return AESCoder.decrypt(value, AnydoorConfigKeys.getAesKey());
+    }
+
+    /** Asks the host (its location listener) for the user's position now. */
+    public static void getCurrentPosition(Context context) {
+        PAAnydoorLocationManager.RequestLocationListener listener =
+                PAAnydoorLocationManager.getInstance().getRequestLocationListener();
+        if (listener != null) {
+            listener.requestLocation();
+        }
     }
 
     /** The older store, kept under the environment key. */

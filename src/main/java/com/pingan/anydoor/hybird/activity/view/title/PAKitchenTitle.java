@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,9 +23,12 @@ import com.pingan.anydoor.sdk.common.configure.InitialConfig;
 import com.pingan.anydoor.sdk.extramodule.share.shareDB.ShareEntity;
 import com.pingan.anydoor.sdk.module.pic.IPicCallBack;
 import com.pingan.anydoor.sdk.module.pic.PicManager;
+import com.pingan.anydoor.sdk.module.plugin.ADOpenPluginManager;
+import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +58,7 @@ public class PAKitchenTitle extends RelativeLayout {
 	private int rightViewWidth = -1;
 	private String curUrl = "";
 	private boolean showByH5;
+	private boolean hasH5ShareData;
 
 	/**
 	 * volatile because clickResetTask reads and resets it on a pool thread.
@@ -121,7 +126,7 @@ public class PAKitchenTitle extends RelativeLayout {
 	}
 
 	public void refreshShareData() {
-		popup.setShareGridShown(listener.isShareable());
+		popup.setShareGridShown(listener.isShareEnabled());
 	}
 
 	/**
@@ -169,7 +174,7 @@ public class PAKitchenTitle extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if(listener != null)
-					listener.onBackClick();
+					listener.onBack();
 			}
 		});
 
@@ -177,7 +182,7 @@ public class PAKitchenTitle extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if(listener != null)
-					listener.onCloseClick();
+					listener.onClose();
 			}
 		});
 
@@ -185,29 +190,30 @@ public class PAKitchenTitle extends RelativeLayout {
 			popup = new SharePopupWindow(activity);
 			popup.setActionListener(new SharePopupWindow.ShareActionListener() {
 				@Override
-				public void onShare() {
+				public void onShow() {
 					if(listener != null){
-						listener.onShareClick();
+						listener.onTrack("新导航", "分享");
 					}
 				}
 
 				@Override
-				public void onShareCancel() {
-					if(listener != null){
-						listener.onShareCancel();
+				public void openUserCenter() {
+					List<PluginInfo> personal = ADPluginManager.getPersonalPlugins();
+					if (personal != null && !personal.isEmpty()) {
+						ADOpenPluginManager.getInstance().openPlugin(personal.get(0));
 					}
 				}
 
 				@Override
 				public void trackAction(String pageName, String actionName) {
 					if(listener != null)
-						listener.onMenuItemClick(pageName, actionName);
+						listener.onTrack(pageName, actionName);
 				}
 
 				@Override
 				public void onRefresh() {
 					if(listener != null)
-						listener.onPopupClosed();
+						listener.onRefresh();
 				}
 			});
 			if(bgColor != 0)
@@ -277,7 +283,7 @@ public class PAKitchenTitle extends RelativeLayout {
 					map.put("Category", AnydoorConfigConstants.getClassTypeStr());
 				}
 				map.put("PageURL", curUrl==null?"":curUrl);
-				listener.onMenuItemClick("新导航", "更多");
+				listener.onMenuClick();
 				showPopupWithAnim(v, false, true);
 			}
 		});
@@ -311,7 +317,7 @@ public class PAKitchenTitle extends RelativeLayout {
 		SharePopupWindow.fromPage = fromPage;
 
 		if ((!popup.isShowing()) && listener != null) {
-			popup.setShareable(listener.isShareable());
+			popup.setShareGridShown(listener.isShareEnabled());
 			popup.setShareEntity(listener.getShareEntity());
 			// Passes the bar's title text, layout params and gravity so the popup header lines up
 			// with this bar.
@@ -396,7 +402,7 @@ public class PAKitchenTitle extends RelativeLayout {
 			return;
 
 			if(listener != null){
-				listener.onMenuItemClick("新导航", "图片按钮曝光");
+				listener.onTrack("新导航", "图片按钮曝光");
 			}
 
 		// The placeholder shows while loading. The view stays GONE until success makes it visible
@@ -422,20 +428,72 @@ public class PAKitchenTitle extends RelativeLayout {
 	}
 
 	public interface PAKitchenTitleListener {
-		void onBackClick();
+		void onBack();
 
-		void onCloseClick();
+		void onClose();
 
 		ShareEntity getShareEntity();
 
-		boolean isShareable();
+		void onRefresh();
 
-		void onMenuItemClick(String page, String action);
+		void onMenuClick();
 
-		void onShareClick();
+		boolean isShareEnabled();
 
-		void onShareCancel();
+		void onTrack(String category, String event);
 
-		void onPopupClosed();
+		void requestH5ShareData();
+	}
+
+	public void showMoreButton() {
+		showRightMenu();
+	}
+
+	public void hideMoreButton() {
+		hideRightMenu();
+	}
+
+	public void setPersonalVisible(boolean visible) {
+		setSharePopupShown(visible);
+	}
+
+	public void setShareVisible(boolean visible) {
+		setSharePopupAnimated(visible);
+	}
+
+	public void setPluginInfo(PluginInfo pluginInfo) {
+		setMoreMenuPlugin(pluginInfo);
+	}
+
+	public void setNavigationImage(String url, OnClickListener clickListener) {
+		loadRightPic(url, clickListener);
+	}
+
+	/** True once the page has set its own share data. */
+	public boolean hasH5ShareData() {
+		return hasH5ShareData;
+	}
+
+	/** The page set its share data; with show, the share panel opens. */
+	public void updateShare(WebView webView, boolean show) {
+		hasH5ShareData = true;
+		if (webView != null) {
+			setCurUrl(webView.getUrl());
+			if (show) {
+				showPopup(webView, true);
+			}
+		}
+	}
+
+	/** A page finished loading: ask it for its share title. */
+	public void onPageLoaded() {
+		if (listener != null) {
+			listener.requestH5ShareData();
+		}
+	}
+
+	public void release() {
+		dismissPopup();
+		listener = null;
 	}
 }

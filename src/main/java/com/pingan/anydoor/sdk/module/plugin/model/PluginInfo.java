@@ -2,12 +2,13 @@ package com.pingan.anydoor.sdk.module.plugin.model;
 
 import com.pingan.anydoor.library.hybrid.HFJsCallbackParam;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One plugin (a tile of the frame or a web page to open) as the plugin list describes it.
  */
-public class PluginInfo implements Cloneable {
+public class PluginInfo implements Cloneable, Serializable {
     public String pluginUid;
     public String url;
     public String title;
@@ -73,7 +74,7 @@ public class PluginInfo implements Cloneable {
     public int categoryCount = 1;
     public boolean isCategoryContent;
     /** The page call that opened this plugin, answered when it closes. */
-    public HFJsCallbackParam jsCallbackParam;
+    public transient HFJsCallbackParam jsCallbackParam;
 
     public String getPluginUid() {
         return pluginUid;

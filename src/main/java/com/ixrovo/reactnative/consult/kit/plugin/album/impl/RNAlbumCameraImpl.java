@@ -259,7 +259,7 @@ public class RNAlbumCameraImpl implements RNAlbumCamera {
 
     private Activity getActivity() {
         if (reactContext != null) {
-            return reactContext.getCurrentActivity();
+            return com.facebook.react.bridge.CurrentActivity.of(reactContext);
         }
         return null;
     }
