@@ -25,7 +25,7 @@ public class InstantFixApplication extends Application {
      * @return The host version
      */
     protected long getHostVersion(Context context) {
-        return PatchUtils.getHostVersion(context);
+        return PatchUtils.getAppVersionCode(context);
     }
 
     /**

@@ -70,7 +70,7 @@ public class InstantLoaderManager {
             }
             InstantLogger.info("Instant_Patch", "Instant Patch folder: " + InstantPatchEnv.patchFolder.getAbsolutePath());
             initialized = true;
-            if (!PatchUtils.isInstantFixEnabled(appContext)) {
+            if (!PatchUtils.getPatchEnableFlag(appContext)) {
                 InstantLogger.info("Instant_Patch", "The instant fix is disable! Check update!");
                 new Thread(new Runnable() {
                     @Override
@@ -116,7 +116,7 @@ public class InstantLoaderManager {
                 InstantLogger.error("Instant_Patch", "InstantLoaderManager have not init!!!");
                 return;
             }
-            if (!PatchUtils.isInstantFixEnabled(appContext)) {
+            if (!PatchUtils.getPatchEnableFlag(appContext)) {
                 InstantLogger.info("Instant_Patch", "The instant fix is disable!");
                 return;
             }
@@ -157,9 +157,9 @@ public class InstantLoaderManager {
             return;
         }
         InstantLogger.info("Instant_Patch", "Disable the instant fix");
-        PatchUtils.setInstantFixEnabled(appContext, false);
+        PatchUtils.setPatchEnableFlag(appContext, false);
         if (currentPatch == null) {
-            PatchUtils.clearPatchFolder(appContext);
+            PatchUtils.clearLocalPatch(appContext);
             InstantLogger.info("Instant_Patch", "Do not apply local patch. Clear the patch folder");
             return;
         }
@@ -187,7 +187,7 @@ public class InstantLoaderManager {
                     unloadPatch();
                     currentPatch = null;
                     currentLoader = null;
-                    PatchUtils.clearPatchFolder(appContext);
+                    PatchUtils.clearLocalPatch(appContext);
                     InstantLogger.info("Instant_Patch", String.format("====Unload Local Patch cost %dms",
                             System.currentTimeMillis() - start));
                 } catch (Exception e) {
@@ -207,7 +207,7 @@ public class InstantLoaderManager {
             return;
         }
         InstantLogger.info("Instant_Patch", "Enable the instant fix");
-        PatchUtils.setInstantFixEnabled(appContext, true);
+        PatchUtils.setPatchEnableFlag(appContext, true);
     }
 
     /**
@@ -230,11 +230,11 @@ public class InstantLoaderManager {
         InstantLogger.info("Instant_Patch", "Search local patch info");
         boolean result;
         IPatchLoad loader;
-        InstantPatchInfo patchInfo = PatchUtils.readPatchInfo(appContext);
+        InstantPatchInfo patchInfo = PatchUtils.loadLatestPatchInfo(appContext);
         if (patchInfo == null) {
             InstantLogger.warn("Instant_Patch", "Do not have the local patch info!");
             // Roll back to the base status
-            PatchUtils.clearPatchFolder(appContext);
+            PatchUtils.clearLocalPatch(appContext);
             currentPatch = null;
             currentLoader = null;
             return false;
@@ -242,7 +242,7 @@ public class InstantLoaderManager {
 
         if (!checkPatchInfo(patchInfo)) {
             // Roll back to the base status
-            PatchUtils.clearPatchFolder(appContext);
+            PatchUtils.clearLocalPatch(appContext);
             currentPatch = null;
             currentLoader = null;
             return false;
@@ -256,7 +256,7 @@ public class InstantLoaderManager {
         } else {
             InstantLogger.warn("Instant_Patch", "Failed to load local patch!");
             // Roll back to the base status
-            PatchUtils.clearPatchFolder(appContext);
+            PatchUtils.clearLocalPatch(appContext);
             currentPatch = null;
             currentLoader = null;
             result = false;
@@ -294,7 +294,7 @@ public class InstantLoaderManager {
                     return false;
                 }
 
-                if (!PatchUtils.savePatchInfo(appContext, patchInfo)) {
+                if (!PatchUtils.saveLatestPatchInfo(appContext, patchInfo)) {
                     InstantLogger.warn("Instant_Patch", "Failed to save the roll back plugin info");
                 }
                 currentPatch = patchInfo;
@@ -316,7 +316,7 @@ public class InstantLoaderManager {
         loader = loadPatch(patchInfo);
         if (loader == null) {
             InstantLogger.error("Instant_Patch", "Failed to load the server newest patch!");
-            PatchUtils.deletePatchFile(patchInfo);
+            PatchUtils.deletePatchFiles(patchInfo);
             // Roll back to the current status
             if (currentPatch != null) {
                 loader = loadPatch(currentPatch);
@@ -335,16 +335,16 @@ public class InstantLoaderManager {
 
         InstantLogger.info("Instant_Patch", "Save the newest patch info!");
         //Thirdly, we save the newest patch info
-        if (PatchUtils.savePatchInfo(appContext, patchInfo)) {
+        if (PatchUtils.saveLatestPatchInfo(appContext, patchInfo)) {
             if (currentPatch != null) {
                 // Clear the previous patch data
-                PatchUtils.deletePatchFile(currentPatch);
+                PatchUtils.deletePatchFiles(currentPatch);
             }
             currentPatch = patchInfo;
             currentLoader = loader;
         } else {
             InstantLogger.warn("Instant_Patch", "Failed to update the latest patch info with newest!");
-            PatchUtils.deletePatchFile(patchInfo);
+            PatchUtils.deletePatchFiles(patchInfo);
         }
         return true;
     }
@@ -433,7 +433,7 @@ public class InstantLoaderManager {
             return false;
         }
 
-        String fileHash = PatchUtils.getFileHash(info.getFile());
+        String fileHash = PatchUtils.getFileMd5WithSalt(info.getFile());
         String infoHash = info.getHash();
         if (TextUtils.isEmpty(fileHash) || TextUtils.isEmpty(infoHash)) {
             return false;
@@ -450,7 +450,7 @@ public class InstantLoaderManager {
         InstantLogger.info("Instant_Patch", "Copy patch file to patch folder");
         File patchFile = info.getFile();
         File targetFile = new File(InstantPatchEnv.patchFolder, info.getName());
-        if (targetFile.exists() && info.getHash().equals(PatchUtils.getFileHash(targetFile))) {
+        if (targetFile.exists() && info.getHash().equals(PatchUtils.getFileMd5WithSalt(targetFile))) {
             InstantLogger.info("Instant_Patch", "The patch file is exist! No need to copy it!");
             info.setFile(targetFile);
             return true;

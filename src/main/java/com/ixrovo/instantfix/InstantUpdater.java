@@ -62,7 +62,7 @@ public class InstantUpdater {
             //通知宿主来执行更新检查
             if (hostUpdater != null) {
                 InstantLogger.info(TAG, "Ask host to check the patch update from server.");
-                hostUpdater.checkPatchUpdate(InstantPatchEnv.context, currentVersion);
+                hostUpdater.checkPatchUpdate(InstantPatchEnv.appContext, currentVersion);
             } else {
                 InstantLogger.warn(TAG, "Can't get the patch update from server! Should set the host updater object");
                 updating.set(false);
@@ -157,7 +157,7 @@ public class InstantUpdater {
                     return;
                 }
 
-                if (serverPatchInfo.appId != InstantPatchEnv.appId || serverPatchInfo.appVersion != InstantPatchEnv.appVersion) {
+                if (serverPatchInfo.appId != InstantPatchEnv.hostId || serverPatchInfo.appVersion != InstantPatchEnv.hostVersion) {
                     InstantLogger.error(TAG, "The patch is not used for this host version!");
                     updating.set(false);
                     return;
@@ -178,7 +178,7 @@ public class InstantUpdater {
 
                 if (hostUpdater != null) {
                     InstantLogger.info(TAG, String.format("Will to download patch. url:%s, md5:%s, type:%s", serverPatchInfo.url, serverPatchInfo.md5, serverPatchInfo.type));
-                    hostUpdater.downloadPatch(InstantPatchEnv.context, serverPatchInfo.url, serverPatchInfo.md5, serverPatchInfo.type);
+                    hostUpdater.downloadPatch(InstantPatchEnv.appContext, serverPatchInfo.url, serverPatchInfo.md5, serverPatchInfo.type);
                 }
                 break;
             case STATUS_GRAY_DISABLE:

@@ -89,7 +89,7 @@ public class PatchUtils {
             }
 
             if (info.getType() == 1) {
-                File dexFile = new File(InstantPatchEnv.patchDir, info.getHash() + ".dex");
+                File dexFile = new File(InstantPatchEnv.patchFolder, info.getHash() + ".dex");
                 if (dexFile.exists()) {
                     dexFile.delete();
                     InstantLogger.info(TAG, "Delete the patch dex files: " + dexFile.getAbsolutePath());
@@ -131,7 +131,7 @@ public class PatchUtils {
     static void clearLocalPatch(@NonNull Context context) {
         InstantLogger.info(TAG, "Clear local patch");
         clearLatestPatchInfo(context);
-        clearDir(InstantPatchEnv.patchDir);
+        clearDir(InstantPatchEnv.patchFolder);
     }
 
     //计算文件的md5值

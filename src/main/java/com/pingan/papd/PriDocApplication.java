@@ -29,7 +29,11 @@ public class PriDocApplication extends BaseApplication {
             com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.init(this,
                     new com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber());
         }
+        // media: the download service (KDownloadService) that KDownloadManager.newDownload runs through
         com.pingan.kdownload.KDownloadManager.getInstance().init(this);
+        // shared: the app's build settings (cookie domains, CDN) for the shared modules
+        com.ixrovo.pajkenvirenment.bridge.BridgeManager.getInstance()
+                .setBuildConfigBridge(com.pingan.papd.bridge.BuildConfigBridge.getInstance());
         // reactnative: the RN container's own modules and view managers
         rn.pajk.com.videomodules.videomodule.ReactVideoModules.registerModules();
         // im: the consult chat logs in as the signed-in user

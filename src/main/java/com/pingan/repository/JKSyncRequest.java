@@ -27,8 +27,16 @@ public class JKSyncRequest {
         return Observable.fromCallable(() -> call(request, type));
     }
 
+    /** The same for a request built with the gateway client's own builder. */
+    public static <T> Observable<ApiResponse<T>> send(final JkRequest request, final Class<T> type) {
+        return Observable.fromCallable(() -> call(request, type));
+    }
+
     static <T> ApiResponse<T> call(Request request, Class<T> type) {
-        JkRequest jkRequest = new JkRequest.Builder().setApiName(request.apiName).putAllParams(request.params).build();
+        return call(new JkRequest.Builder().setApiName(request.apiName).putAllParams(request.params).build(), type);
+    }
+
+    static <T> ApiResponse<T> call(JkRequest jkRequest, Class<T> type) {
         JkResponse response = SyncApiRequest.execute(jkRequest);
         String body = response.getErrorMessage();
         JSONObject json = TextUtils.isEmpty(body) ? null : GsonUtil.toJSONObject(body);
@@ -77,6 +85,14 @@ public class JKSyncRequest {
     }
 
     public static <T> Observable<ApiResponse<T>> b(Request request, Class<T> type) {
+        return send(request, type);
+    }
+
+    public static <T> Observable<ApiResponse<T>> sendRequest(JkRequest request, Class<T> type) {
+        return send(request, type);
+    }
+
+    public static <T> Observable<ApiResponse<T>> b(JkRequest request, Class<T> type) {
         return send(request, type);
     }
 }

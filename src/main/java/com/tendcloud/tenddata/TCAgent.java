@@ -1,3 +1,4 @@
+// Stand-in entry of the event SDK (the vendor SDK is not to be had): events go through the SDK classes of the first commit and are posted to SdkConfig.reportUrl.
 package com.tendcloud.tenddata;
 
 import android.content.Context;

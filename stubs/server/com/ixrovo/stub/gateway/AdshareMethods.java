@@ -24,6 +24,10 @@ public class AdshareMethods implements GatewayMethods {
         public String keyword;
         public int type;
         public int adType;
+        /** The ad buyer's (DSP's) monitor urls, called on each show and click, and its vendor code. */
+        public int dspVendor;
+        public List<String> impUrls;
+        public List<String> clickUrls;
         /** When the ad runs, in ms; 0 for no limit. */
         public long startTime;
         public long endTime;
@@ -50,6 +54,12 @@ public class AdshareMethods implements GatewayMethods {
 
     @Override
     public void register(Gateway g) {
+        g.method("chuer.addMyShareTimes", c -> {
+            String channel = c.require("shareType");
+            Map<String, Integer> times = shareTimes(g);
+            times.merge(channel, 1, Integer::sum);
+            return Gateway.map("value", true);
+        });
         g.method("chuer.downloadItemShareMaterial", c -> {
             long spuId = c.longParam("spuId", -1);
             Item item = items(g).get(spuId);
@@ -111,6 +121,9 @@ public class AdshareMethods implements GatewayMethods {
         if (ad.deeplink != null) {
             creative.put("deeplink", ad.deeplink);
         }
+        if (ad.impUrls != null || ad.clickUrls != null) {
+            creative.put("dspMonitor", Gateway.map("vendor", ad.dspVendor, "impUrls", ad.impUrls, "clickUrls", ad.clickUrls));
+        }
         if (ad.startTime != 0 || ad.endTime != 0) {
             List<Object> periods = new ArrayList<>();
             periods.add(Gateway.map("startTime", ad.startTime, "endTime", ad.endTime == 0 ? Long.MAX_VALUE : ad.endTime));
@@ -127,6 +140,11 @@ public class AdshareMethods implements GatewayMethods {
 
     private static Map<Long, Item> items(Gateway g) {
         return g.store("adshare.items", HashMap::new);
+    }
+
+    /** How many shares for money were reported, by channel. */
+    public static Map<String, Integer> shareTimes(Gateway g) {
+        return g.store("adshare.shareTimes", HashMap::new);
     }
 
     /** Puts an item up for sharing for money. */

@@ -33,6 +33,8 @@ public class BaseMethods implements GatewayMethods {
             return Gateway.map("value", true);
         });
 
+        g.method("healthcenter.getTimestamp", c -> Gateway.map("standardTime", System.currentTimeMillis()));
+
         g.method("user.requestSmsPassword", c -> {
             String mobile = c.require("mobile");
             g.sendSmsCode(mobile);

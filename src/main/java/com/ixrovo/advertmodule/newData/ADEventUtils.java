@@ -164,10 +164,10 @@ public class ADEventUtils {
                             // "_PAJKDX_" -> "-999", while 120 gives "120". The timestamp is taken
                             // separately for each URL.
                             url = url.replace("_PAJKTS_", System.currentTimeMillis() + "")
-                                    .replace("_PAJKDX_", (event.screenDownX == 0 ? -999 : event.screenDownX) + "")
-                                    .replace("_PAJKDY_", (event.screenDownY == 0 ? -999 : event.screenDownY) + "")
-                                    .replace("_PAJKUX_", (event.screenUpX == 0 ? -999 : event.screenUpX) + "")
-                                    .replace("_PAJKUY_", (event.screenUpY == 0 ? -999 : event.screenUpY) + "")
+                                    .replace("_PAJKDX_", event.screenDownX == 0 ? "-999" : event.screenDownX + "")
+                                    .replace("_PAJKDY_", event.screenDownY == 0 ? "-999" : event.screenDownY + "")
+                                    .replace("_PAJKUX_", event.screenUpX == 0 ? "-999" : event.screenUpX + "")
+                                    .replace("_PAJKUY_", event.screenUpY == 0 ? "-999" : event.screenUpY + "")
                                     .replace("_PAJKWIDTH_", event.width + "")
                                     .replace("_PAJKHEIGHT_", event.height + "");
                             sendUrl(context, url);

@@ -1,10 +1,6 @@
 package com.ixrovo.pajkenvirenment.bridge;
 
-/** What the host app tells the shared modules: its type (the environment scale 0..4) and the domains its web cookies go to (c: the main one, d: more, comma-separated). */
+/** What the host app tells the shared modules about itself: its type (the environment scale 0..4). */
 public interface AppBridge {
     int getAppType();
-
-    String c();
-
-    String d();
 }

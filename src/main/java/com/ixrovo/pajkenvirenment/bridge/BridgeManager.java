@@ -3,9 +3,9 @@ package com.ixrovo.pajkenvirenment.bridge;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
 
 /**
- * Hands out the host app's bridge. This app's bridge gives the environment type of EnvWrapper and
- * the cookie domains of the config entries "CookieDomain" and "CookieDomains" ("" when none).
- * a() is getInstance(), b() is getAppBridge().
+ * Hands out the host app's bridges: the app bridge (its type, that of EnvWrapper) and the build
+ * config bridge that the app registers at start (setBuildConfigBridge); until then, one with no
+ * cookie domains. a() is getInstance(), b() the build config bridge.
  */
 public class BridgeManager {
 
@@ -16,15 +16,27 @@ public class BridgeManager {
         public int getAppType() {
             return EnvWrapper.getEnvType();
         }
+    };
 
+    private volatile IBuildConfigBridge buildConfigBridge = new IBuildConfigBridge() {
         @Override
-        public String c() {
-            return EnvWrapper.getValue("CookieDomain");
+        public int getCookieVersion() {
+            return 1;
         }
 
         @Override
-        public String d() {
-            return EnvWrapper.getValue("CookieDomains");
+        public String getCdnUrl() {
+            return "";
+        }
+
+        @Override
+        public String getCookieDomain() {
+            return "";
+        }
+
+        @Override
+        public String getExtraCookieDomains() {
+            return "";
         }
     };
 
@@ -40,7 +52,13 @@ public class BridgeManager {
         return appBridge;
     }
 
-    public AppBridge b() {
-        return appBridge;
+    public void setBuildConfigBridge(IBuildConfigBridge bridge) {
+        if (bridge != null) {
+            buildConfigBridge = bridge;
+        }
+    }
+
+    public IBuildConfigBridge b() {
+        return buildConfigBridge;
     }
 }

@@ -20,6 +20,8 @@ public class ShareForMoneyApiService {
     public static class ShareForMoneyApiMethod {
         //下载项目海报
         public static final String DOWNLOAD_ITEM_SHARE_MATERIAL = "chuer.downloadItemShareMaterial";
+        //回传分享次数
+        public static final String ADD_MY_SHARE_TIMES = "chuer.addMyShareTimes";
     }
 
     /**
@@ -61,7 +63,10 @@ public class ShareForMoneyApiService {
      * @param shareType 分享渠道
      */
     public static void notifyShare(Context context, String shareType) {
-
+        HashMap<String, String> params = new HashMap<>();
+        params.put("shareType", shareType);
+        ServiceManager.get().getNetworkService().sendRequest(context, ShareForMoneyApiMethod.ADD_MY_SHARE_TIMES,
+                params, 0, null, null);
     }
 
 

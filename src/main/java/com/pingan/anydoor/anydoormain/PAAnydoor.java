@@ -18,6 +18,8 @@ import com.pingan.anydoor.sdk.PAAnydoorInternal;
  */
 public class PAAnydoor {
     private static final PAAnydoor INSTANCE = new PAAnydoor();
+    /** Whether push is set up; the host may start the SDK again, which sets it up afresh. */
+    private boolean pushStarted;
 
     public static PAAnydoor getInstance() {
         return INSTANCE;
@@ -37,6 +39,10 @@ public class PAAnydoor {
         PAAnydoorInternal.getInstance().setRymRoute(new RymRoute());
         NetAPI.getInstance().init(app);
         Constants.setYztLoginSdkBean(yztLoginSdkBean);
+        if (pushStarted) {
+            AnyDoorPushManager.getInstance().release(app);
+        }
+        pushStarted = true;
         AnyDoorPushManager.getInstance().init(app, info.appId, !"prd".equals(info.environment));
         PAMinaProxy.initPAMina(app, info);
     }

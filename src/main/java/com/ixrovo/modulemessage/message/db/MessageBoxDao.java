@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message boxes (table t_message_box); the live list is loaded again after every change.
+ * The message boxes (table MessageBoxItem); the live list is loaded again after every change.
  */
 public class MessageBoxDao {
 
@@ -28,14 +28,14 @@ public class MessageBoxDao {
     }
 
     public List<MessageBoxItem> queryAll() {
-        return query("select * from t_message_box", null);
+        return query("select * from MessageBoxItem", null);
     }
 
     /**
      * The boxes shown to the user (not deleted), pinned first, then newest first.
      */
     public List<MessageBoxItem> queryMessageBoxes() {
-        return query("select * from t_message_box" + SHOWN, null);
+        return query("select * from MessageBoxItem" + SHOWN, null);
     }
 
     public synchronized LiveData<List<MessageBoxItem>> queryMessageBoxesLive() {
@@ -47,7 +47,7 @@ public class MessageBoxDao {
     }
 
     public MessageBoxItem queryMessageBox(String msgBoxCode) {
-        List<MessageBoxItem> list = query("select * from t_message_box where msg_box_code = ?", new String[]{msgBoxCode});
+        List<MessageBoxItem> list = query("select * from MessageBoxItem where msg_box_code = ?", new String[]{msgBoxCode});
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -66,16 +66,17 @@ public class MessageBoxDao {
         v.put("notify_type", item.notify_type);
         v.put("is_top", item.is_top);
         v.put("is_delete", item.is_delete);
+        v.put("msg_box_state", item.msg_box_state);
         v.put("ext_data", item.ext_data);
         v.put("ext_data2", item.ext_data2);
-        v.put("ext_data3", item.ext_data3);
+        v.put("ext_data3", item.ext_data3 == null ? "" : item.ext_data3);
         v.put("ext_data4", item.ext_data4);
-        mHelper.getWritableDatabase().insertWithOnConflict("t_message_box", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        mHelper.getWritableDatabase().insertWithOnConflict("MessageBoxItem", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         changed();
     }
 
     public void deleteMessageBox(String msgBoxCode) {
-        mHelper.getWritableDatabase().delete("t_message_box", "msg_box_code = ?", new String[]{msgBoxCode});
+        mHelper.getWritableDatabase().delete("MessageBoxItem", "msg_box_code = ?", new String[]{msgBoxCode});
         changed();
     }
 
@@ -86,19 +87,19 @@ public class MessageBoxDao {
         ContentValues v = new ContentValues();
         v.put("is_delete", 1);
         v.put("msg_count", 0);
-        mHelper.getWritableDatabase().update("t_message_box", v, "msg_box_code = ?", new String[]{msgBoxCode});
+        mHelper.getWritableDatabase().update("MessageBoxItem", v, "msg_box_code = ?", new String[]{msgBoxCode});
         changed();
     }
 
     public int sumUnreadCount() {
-        return queryInt("select sum(msg_count) from t_message_box where is_delete = 0");
+        return queryInt("select sum(msg_count) from MessageBoxItem where is_delete = 0");
     }
 
     /**
      * Shown boxes that only carry a new-message flag (notify_type 2).
      */
     public int countNewMessageFlags() {
-        return queryInt("select count(*) from t_message_box where is_delete = 0 and notify_type = 2");
+        return queryInt("select count(*) from MessageBoxItem where is_delete = 0 and notify_type = 2");
     }
 
     private int queryInt(String sql) {
@@ -133,6 +134,7 @@ public class MessageBoxDao {
                 i.notify_type = c.getInt(c.getColumnIndexOrThrow("notify_type"));
                 i.is_top = c.getInt(c.getColumnIndexOrThrow("is_top"));
                 i.is_delete = c.getInt(c.getColumnIndexOrThrow("is_delete"));
+                i.msg_box_state = c.getInt(c.getColumnIndexOrThrow("msg_box_state"));
                 i.ext_data = c.getString(c.getColumnIndexOrThrow("ext_data"));
                 i.ext_data2 = c.getString(c.getColumnIndexOrThrow("ext_data2"));
                 i.ext_data3 = c.getString(c.getColumnIndexOrThrow("ext_data3"));

@@ -2,6 +2,7 @@ package com.ixrovo.modulemessage.message.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixrovo.modulemessage.message.model.MessageItem;
@@ -10,11 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages of the boxes (table t_message).
+ * The messages of the boxes (table MessageItem), one row per message id.
  */
 public class MessageDao {
-
-    private static final String COLUMNS = "id, msg_id, msg_box_code, msg_content, msg_summary, push_time, msg_action, msg_batchNo, is_read";
 
     private final SQLiteOpenHelper mHelper;
 
@@ -26,12 +25,12 @@ public class MessageDao {
      * One page (from 0) of a box's messages, newest first.
      */
     public List<MessageItem> queryMessages(String msgBoxCode, int page, int size) {
-        return query("select " + COLUMNS + " from t_message where msg_box_code = ? order by push_time desc limit ? offset ?",
+        return query("select * from MessageItem where msg_box_code = ? order by push_time desc limit ? offset ?",
                 new String[]{msgBoxCode, String.valueOf(size), String.valueOf(page * size)});
     }
 
-    public MessageItem queryMessage(int id) {
-        List<MessageItem> list = query("select " + COLUMNS + " from t_message where id = ?", new String[]{String.valueOf(id)});
+    public MessageItem queryMessage(int msgId) {
+        List<MessageItem> list = query("select * from MessageItem where msg_id = ?", new String[]{String.valueOf(msgId)});
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -39,27 +38,37 @@ public class MessageDao {
         for (MessageItem m : messages) {
             ContentValues v = new ContentValues();
             v.put("msg_id", m.msg_id);
+            v.put("msg_planes", m.msg_planes);
             v.put("msg_box_code", m.msg_box_code);
-            v.put("msg_content", m.msg_content);
-            v.put("msg_summary", m.msg_summary);
-            v.put("push_time", m.push_time);
             v.put("msg_action", m.msg_action);
-            v.put("msg_batchNo", m.msg_batchNo);
+            v.put("msg_channel", m.msg_channel);
+            v.put("msg_title", m.msg_title);
+            v.put("msg_summary", m.msg_summary);
+            v.put("msg_extra", m.msg_extra);
+            v.put("msg_content", m.msg_content);
+            v.put("msg_template", m.msg_template);
             v.put("is_read", m.is_read);
-            mHelper.getWritableDatabase().insert("t_message", null, v);
+            v.put("push_time", m.push_time);
+            v.put("msg_batchNo", m.msg_batchNo);
+            v.put("msg_state", m.msg_state);
+            v.put("ext_data", m.ext_data);
+            v.put("ext_data2", m.ext_data2);
+            v.put("ext_data3", m.ext_data3);
+            v.put("ext_data4", m.ext_data4);
+            mHelper.getWritableDatabase().insertWithOnConflict("MessageItem", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
     public void deleteMessages(String msgBoxCode) {
-        mHelper.getWritableDatabase().delete("t_message", "msg_box_code = ?", new String[]{msgBoxCode});
+        mHelper.getWritableDatabase().delete("MessageItem", "msg_box_code = ?", new String[]{msgBoxCode});
     }
 
     public int countUnread(String msgBoxCode) {
-        return count("select count(*) from t_message where msg_box_code = ? and is_read = 0", msgBoxCode);
+        return count("select count(*) from MessageItem where msg_box_code = ? and is_read = 0", msgBoxCode);
     }
 
     public int countAll(String msgBoxCode) {
-        return count("select count(*) from t_message where msg_box_code = ?", msgBoxCode);
+        return count("select count(*) from MessageItem where msg_box_code = ?", msgBoxCode);
     }
 
     private int count(String sql, String msgBoxCode) {
@@ -73,15 +82,24 @@ public class MessageDao {
         try (Cursor c = mHelper.getReadableDatabase().rawQuery(sql, args)) {
             while (c.moveToNext()) {
                 MessageItem m = new MessageItem();
-                m.id = c.getInt(0);
-                m.msg_id = c.getLong(1);
-                m.msg_box_code = c.getString(2);
-                m.msg_content = c.getString(3);
-                m.msg_summary = c.getString(4);
-                m.push_time = c.getLong(5);
-                m.msg_action = c.getInt(6);
-                m.msg_batchNo = c.getString(7);
-                m.is_read = c.getInt(8);
+                m.msg_id = c.getLong(c.getColumnIndexOrThrow("msg_id"));
+                m.msg_planes = c.getInt(c.getColumnIndexOrThrow("msg_planes"));
+                m.msg_box_code = c.getString(c.getColumnIndexOrThrow("msg_box_code"));
+                m.msg_action = c.getInt(c.getColumnIndexOrThrow("msg_action"));
+                m.msg_channel = c.getString(c.getColumnIndexOrThrow("msg_channel"));
+                m.msg_title = c.getString(c.getColumnIndexOrThrow("msg_title"));
+                m.msg_summary = c.getString(c.getColumnIndexOrThrow("msg_summary"));
+                m.msg_extra = c.getString(c.getColumnIndexOrThrow("msg_extra"));
+                m.msg_content = c.getString(c.getColumnIndexOrThrow("msg_content"));
+                m.msg_template = c.getInt(c.getColumnIndexOrThrow("msg_template"));
+                m.is_read = c.getInt(c.getColumnIndexOrThrow("is_read"));
+                m.push_time = c.getLong(c.getColumnIndexOrThrow("push_time"));
+                m.msg_batchNo = c.getString(c.getColumnIndexOrThrow("msg_batchNo"));
+                m.msg_state = c.getInt(c.getColumnIndexOrThrow("msg_state"));
+                m.ext_data = c.getString(c.getColumnIndexOrThrow("ext_data"));
+                m.ext_data2 = c.getString(c.getColumnIndexOrThrow("ext_data2"));
+                m.ext_data3 = c.getInt(c.getColumnIndexOrThrow("ext_data3"));
+                m.ext_data4 = c.getInt(c.getColumnIndexOrThrow("ext_data4"));
                 list.add(m);
             }
         }

@@ -14,6 +14,16 @@ public class MessageDatabase {
     public static final String DB_NAME = "message.db";
     private static final int DB_VERSION = 1;
 
+    /** The tables as the earlier versions left them, so that their data migrates (DataBaseMigrateCompatible). */
+    static final String CREATE_MESSAGE_ITEM = "CREATE TABLE IF NOT EXISTS `MessageItem` (`msg_id` INTEGER NOT NULL, `msg_planes` INTEGER NOT NULL, `msg_box_code` TEXT, `msg_action` INTEGER NOT NULL,"
+            + " `msg_channel` TEXT, `msg_title` TEXT, `msg_summary` TEXT, `msg_extra` TEXT, `msg_content` TEXT, `msg_template` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, "
+            + "`push_time` INTEGER NOT NULL, `msg_batchNo` TEXT, `msg_state` INTEGER NOT NULL, `ext_data` TEXT, "
+            + "`ext_data2` TEXT, `ext_data3` INTEGER NOT NULL, `ext_data4` INTEGER NOT NULL, PRIMARY KEY(`msg_id`))";
+    static final String CREATE_MESSAGE_BOX_ITEM = "CREATE TABLE IF NOT EXISTS `MessageBoxItem` (`msg_box_code` TEXT NOT NULL, `msg_box_planes` INTEGER NOT NULL, `msg_box_name` TEXT, `msg_box_icon` TEXT, `msg_box_jump_schema` TEXT, "
+            + "`msg_box_event_info` TEXT, `msg_box_type` INTEGER NOT NULL, `msg_summary` TEXT, `msg_count` INTEGER NOT NULL, `msg_time` INTEGER NOT NULL, `is_top` INTEGER NOT NULL, `is_delete` INTEGER NOT NULL, "
+            + "`notify_type` INTEGER NOT NULL, `msg_box_state` INTEGER NOT NULL, `ext_data` TEXT, "
+            + "`ext_data2` TEXT, `ext_data3` INTEGER NOT NULL, `ext_data4` INTEGER NOT NULL, PRIMARY KEY(`msg_box_code`, `msg_box_planes`))";
+
     private static MessageDatabase sInstance;
     private static Context sContext;
 
@@ -25,14 +35,8 @@ public class MessageDatabase {
         mOpenHelper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table if not exists t_message_box (msg_box_code text primary key, msg_box_name text,"
-                        + " msg_box_icon text, msg_box_jump_schema text, msg_box_event_info text, msg_summary text,"
-                        + " msg_time integer, msg_count integer, msg_box_type integer, msg_box_planes integer,"
-                        + " notify_type integer, is_top integer, is_delete integer, ext_data text, ext_data2 text,"
-                        + " ext_data3 text, ext_data4 integer)");
-                db.execSQL("create table if not exists t_message (id integer primary key autoincrement, msg_id integer,"
-                        + " msg_box_code text, msg_content text, msg_summary text, push_time integer, msg_action integer,"
-                        + " msg_batchNo text, is_read integer)");
+                db.execSQL(CREATE_MESSAGE_ITEM);
+                db.execSQL(CREATE_MESSAGE_BOX_ITEM);
             }
 
             @Override

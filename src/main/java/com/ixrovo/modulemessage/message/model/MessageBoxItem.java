@@ -19,6 +19,7 @@ public class MessageBoxItem {
     public int notify_type;
     public int is_top;
     public int is_delete;
+    public int msg_box_state;
     public String ext_data;
     public String ext_data2;
     public String ext_data3;

@@ -24,7 +24,7 @@ import com.ixrovo.modulebasic.util.DirConstants;
 import com.ixrovo.sharemodule.ui.view.MyPinchZoomImageView;
 import com.pingan.gif.DownLoadGif;
 import com.pingan.gif.GifDownLoadListener;
-import com.pingan.utils.MenuUtils;
+import com.ixrovo.sharemodule.ui.view.MenuUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -1,6 +1,7 @@
 package com.ixrovo.bricksandroid.basicsupport.MobileApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,20 @@ public class ApiRequestTest {
         assertEquals(0, answer.code);
         assertEquals("13800000001", answer.data.optString("mobile"));
         assertEquals(MobileApiConfig.GetInstant().getUserId(), answer.data.optLong("userId"));
+    }
+
+    @Test
+    public void requestsWaitWhileTheDeviceKeyIsRenewed() throws Exception {
+        AppGateway.login(context, "13800000003");
+        JkConfigManager cm = JkConfigManager.getInstance();
+        cm.incrementNest(); // what a device key renewal does while it runs
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        ASyncApiRequest.send(new JkRequest.Builder().setApiName("sims.getUserProfile").build(),
+                (code, data) -> answered.countDown());
+        assertFalse(answered.await(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        cm.decrementNest();
+        cm.resumeDispatch();
+        assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     @Test

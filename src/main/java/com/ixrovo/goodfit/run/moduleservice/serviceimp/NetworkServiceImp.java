@@ -1,6 +1,8 @@
 package com.ixrovo.goodfit.run.moduleservice.serviceimp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.ASyncApiRequest;
@@ -21,8 +23,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The modules' network service: gateway methods go through the app's gateway client, and the
- * content's first element is read into the caller's class; plain urls (ad monitors) are fetched
+ * The modules' network service: gateway methods go through the app's gateway client, the
+ * content's first element is read into the caller's class and the listener is told on the main
+ * thread (it updates views); plain urls (ad monitors) are fetched
  * with a GET whose answer is not read.
  */
 public class NetworkServiceImp implements NetworkService {
@@ -39,23 +42,32 @@ public class NetworkServiceImp implements NetworkService {
         }
         ASyncApiRequest.send(builder.build(), new JkCallback<JSONObject>() {
             @Override
-            public void onComplete(int code, JSONObject data) {
+            public void onComplete(final int code, final JSONObject data) {
                 if (listener == null) {
                     return;
                 }
-                T result = null;
-                if (data != null && clazz != null) {
-                    try {
-                        result = new Gson().fromJson(data.toString(), clazz);
-                    } catch (Exception e) {
-                        PajkLogger.e(TAG, method + ": unreadable content " + e);
-                        listener.onComplete(false, null, code, "unreadable content");
-                        return;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer(method, code, data, clazz, listener);
                     }
-                }
-                listener.onComplete(code == 0, result, code, code == 0 ? "" : "gateway status " + code);
+                });
             }
         });
+    }
+
+    private static <T> void answer(String method, int code, JSONObject data, Class<T> clazz, OnResponseListener<T> listener) {
+        T result = null;
+        if (data != null && clazz != null) {
+            try {
+                result = new Gson().fromJson(data.toString(), clazz);
+            } catch (Exception e) {
+                PajkLogger.e(TAG, method + ": unreadable content " + e);
+                listener.onComplete(false, null, code, "unreadable content");
+                return;
+            }
+        }
+        listener.onComplete(code == 0, result, code, code == 0 ? "" : "gateway status " + code);
     }
 
     @Override

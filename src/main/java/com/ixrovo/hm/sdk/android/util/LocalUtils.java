@@ -70,12 +70,15 @@ public class LocalUtils {
         return (100 * (total - stat.getAvailableBytes()) / total) + "%";
     }
 
-    public static boolean isRooted() {
+    /**
+     * "true" when an su binary is found, else "false".
+     */
+    public static String isRooted() {
         for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/"}) {
             if (new File(dir + "su").exists()) {
-                return true;
+                return "true";
             }
         }
-        return false;
+        return "false";
     }
 }

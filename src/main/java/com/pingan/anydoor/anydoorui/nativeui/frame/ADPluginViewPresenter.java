@@ -615,7 +615,7 @@ public class ADPluginViewPresenter {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, itemSize);
         itemView.setLayoutParams(lp);
         if ("PA00200000001_02_ZGZX".equals(info.getPluginUid())) {
-            itemView.applySpecialStyle();
+            itemView.addBadgeView();
         }
         itemView.setData(info);
         itemView.setContentDescription(info.pluginUid);

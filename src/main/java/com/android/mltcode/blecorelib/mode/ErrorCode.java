@@ -1,0 +1,10 @@
+package com.android.mltcode.blecorelib.mode;
+
+/**
+ * Why a bracelet operation failed.
+ */
+public enum ErrorCode {
+    NONE, TIME_OUT, BT_DISCONNECT, NETWORK_UNAVAILABLE, APP_VERSION_ERROR,
+    FIREWARE_VERSION_ERROR, FIREWARE_DIFFERENT_ERROR, FIREWARE_DOWNLOAD_ERROR,
+    FIREWATE_DOWNLOADURL_ERROR, FIREWARE_SEND_ERROR
+}
