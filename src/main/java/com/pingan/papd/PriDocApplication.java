@@ -36,6 +36,7 @@ public class PriDocApplication extends BaseApplication {
                 .setBuildConfigBridge(com.pingan.papd.bridge.BuildConfigBridge.getInstance());
         // reactnative: the RN container's own modules and view managers
         rn.pajk.com.videomodules.videomodule.ReactVideoModules.registerModules();
+        rn.pajk.com.basemodules.ReactBaseModules.registerModules();
         // im: the consult chat logs in as the signed-in user
         com.ixrovo.consult.im.ConsultImClient.get().init(this, new com.ixrovo.consult.im.ConsultImClient.UserInfoProvider() {
             public long userId() {

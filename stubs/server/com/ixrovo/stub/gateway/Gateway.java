@@ -36,7 +36,7 @@ import java.util.function.Supplier;
  */
 public class Gateway {
     static final String[] PARTS = {"Base", "Core", "Media", "Anydoor", "Reactnative", "Im", "Adshare", "Run",
-            "Sport", "Fituser", "Medical", "Health", "Papdui", "Papd", "Shell"};
+            "Sport", "Fituser", "Medical", "Health", "Papdui", "Papd", "Shell", "Shared"};
     /** The key string that the app decrypts the seed key with (MobileApiConfig.decryptSeedKey). */
     static final String SEED_KEY_KEY = "SEED_KEY_DECRYPT_KEY_PLACEHOLDER";
     static final String SIGN_DOMAIN = "gateway.example";

@@ -1,5 +1,6 @@
 // Stand-in API gateway (see Gateway): part im's methods: the doctor directory the message centre asks
-// for a chat box's name and avatar, and the live shows' goods, coupons and shopping cart.
+// for a chat box's name and avatar, the live shows' goods, coupons and shopping cart, and the users'
+// push switches.
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonObject;
@@ -58,6 +59,33 @@ public class ImMethods implements GatewayMethods {
     /** The show of a business ("zbgw" for live shows) and id, created empty on first use. */
     public static Show show(Gateway g, String outBizType, long bizId) {
         return g.<Map<String, Show>>store("im.shows", HashMap::new).computeIfAbsent(outBizType + "_" + bizId, k -> new Show());
+    }
+
+    /** Business code for a push switch the gateway does not have. */
+    public static final int UNKNOWN_SWITCH = 1002;
+
+    /** A push switch: the push actions it covers (comma separated), on by default. */
+    public static class SwitchItem {
+        public String code;
+        public String name;
+        public String summary;
+        public String actions;
+        public int status = 1;
+    }
+
+    /** A group of push switches. */
+    public static class SwitchGroup {
+        public long groupID;
+        public String groupCode;
+        public String groupName;
+        public String groupDesc;
+        public String iconTfsKey;
+        public List<SwitchItem> items = new ArrayList<>();
+    }
+
+    /** The push switch groups every user has (each user's switches start on). */
+    public static List<SwitchGroup> switchGroups(Gateway g) {
+        return g.store("im.switchGroups", ArrayList::new);
     }
 
     /** A doctor as the directory keeps it. */
@@ -142,6 +170,58 @@ public class ImMethods implements GatewayMethods {
             }
             cart.add(productId);
             return Gateway.map("value", true);
+        });
+        // the switch groups with this user's switch states, and the push actions the user turned off
+        g.method("archery.getNotificationConfig", c -> {
+            List<String> off = c.user().records("im.switchOff");
+            List<SwitchGroup> groups = new ArrayList<>();
+            List<String> refused = new ArrayList<>();
+            for (SwitchGroup group : switchGroups(g)) {
+                SwitchGroup copy = new SwitchGroup();
+                copy.groupID = group.groupID;
+                copy.groupCode = group.groupCode;
+                copy.groupName = group.groupName;
+                copy.groupDesc = group.groupDesc;
+                copy.iconTfsKey = group.iconTfsKey;
+                for (SwitchItem item : group.items) {
+                    SwitchItem state = new SwitchItem();
+                    state.code = item.code;
+                    state.name = item.name;
+                    state.summary = item.summary;
+                    state.actions = item.actions;
+                    state.status = off.contains(item.code) ? 0 : 1;
+                    if (state.status == 0 && item.actions != null) {
+                        for (String action : item.actions.split(",")) {
+                            refused.add(action);
+                        }
+                    }
+                    copy.items.add(state);
+                }
+                groups.add(copy);
+            }
+            return Gateway.map("groups", groups, "actionsRefused", refused);
+        });
+        g.method("archery.setPushConfig", c -> {
+            String code = c.require("code");
+            boolean known = false;
+            for (SwitchGroup group : switchGroups(g)) {
+                for (SwitchItem item : group.items) {
+                    known |= code.equals(item.code);
+                }
+            }
+            if (!known) {
+                throw new GatewayError(UNKNOWN_SWITCH, "no switch " + code);
+            }
+            List<String> off = c.user().records("im.switchOff");
+            off.remove(code);
+            if (!Boolean.parseBoolean(c.require("isOn"))) {
+                off.add(code);
+            }
+            return Gateway.map("value", true);
+        });
+        g.method("archery.uploadUserConfig", c -> {
+            c.user().records("im.userConfig").add("notificationEnabled=" + c.require("notificationEnabled"));
+            return null;
         });
         // counts each interaction (infoId, type) of the user
         g.method("hlinteract.doMyInteract", c -> {

@@ -17,15 +17,29 @@ public class RnBaseActivity extends FragmentActivity {
     private ReactNativeFragment fragment;
 
     public static Intent createIntent(Context context, RnSchemeModel model) {
-        Intent intent = new Intent(context, RnBaseActivity.class);
+        return createIntent(context, RnBaseActivity.class, model);
+    }
+
+    /**
+     * The intent of a screen of this kind for the page.
+     */
+    protected static Intent createIntent(Context context, Class<? extends RnBaseActivity> screen, RnSchemeModel model) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra(KEY_MODEL, model);
         return intent;
+    }
+
+    /**
+     * The page this screen shows, from its intent.
+     */
+    protected RnSchemeModel getModel() {
+        return (RnSchemeModel) getIntent().getSerializableExtra(KEY_MODEL);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RnSchemeModel model = (RnSchemeModel) getIntent().getSerializableExtra(KEY_MODEL);
+        RnSchemeModel model = getModel();
         if (model == null) {
             finish();
             return;

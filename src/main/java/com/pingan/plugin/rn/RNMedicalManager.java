@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import cn.jiguang.R;
+import com.ixrovo.iwear.R;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
@@ -292,7 +292,7 @@ public final class RNMedicalManager {
                 // time. Appending "" turns the id into a String; a null reference would become the
                 // text "null".
                 UserInfoWrapper userInfoWrapper = new UserInfoWrapper();
-                return new RNUserInfo(userInfoWrapper.getUserId3() + "", userInfoWrapper.getNickName(), userInfoWrapper.getImgUrl(), userInfoWrapper.getUserToken2());
+                return new RNUserInfo(userInfoWrapper.getUserId() + "", userInfoWrapper.getNickName(), userInfoWrapper.getImgUrl(), userInfoWrapper.getUserToken());
             }
 
         });

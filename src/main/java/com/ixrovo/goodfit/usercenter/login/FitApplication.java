@@ -1,5 +1,7 @@
 package com.ixrovo.goodfit.usercenter.login;
 
+import com.ixrovo.goodfit.run.moduleservice.ServiceProviderImp;
+import com.ixrovo.healthmodulebridge.ServiceManager;
 import com.pingan.papd.PriDocApplication;
 
 /**
@@ -18,6 +20,7 @@ public class FitApplication extends PriDocApplication {
     public void onCreate() {
         instance = this;
         created = true;
+        ServiceManager.get().injectServiceProvider(new ServiceProviderImp());
         super.onCreate();
     }
 

@@ -7,11 +7,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.pingan.BaseApplication;
 
 /**
- * The message centre's database (message.db): its boxes and the messages in them.
+ * The message centre's database (message.db): its boxes, the messages in them and the push switches.
  */
 public class MessageDatabase {
 
     public static final String DB_NAME = "message.db";
+    /** The database the earlier versions kept the messages in. */
+    static final String OLD_DB_NAME = "message_db.db";
     private static final int DB_VERSION = 1;
 
     /** The tables as the earlier versions left them, so that their data migrates (DataBaseMigrateCompatible). */
@@ -30,6 +32,7 @@ public class MessageDatabase {
     private final SQLiteOpenHelper mOpenHelper;
     private final MessageBoxDao mMessageBoxDao;
     private final MessageDao mMessageDao;
+    private final MsgSwitchGroupDao mMsgSwitchGroupDao;
 
     private MessageDatabase(Context context) {
         mOpenHelper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
@@ -37,6 +40,8 @@ public class MessageDatabase {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL(CREATE_MESSAGE_ITEM);
                 db.execSQL(CREATE_MESSAGE_BOX_ITEM);
+                db.execSQL(MsgSwitchGroupDao.CREATE_GROUP);
+                db.execSQL(MsgSwitchGroupDao.CREATE_ITEM);
             }
 
             @Override
@@ -45,12 +50,18 @@ public class MessageDatabase {
         };
         mMessageBoxDao = new MessageBoxDao(mOpenHelper);
         mMessageDao = new MessageDao(mOpenHelper);
+        mMsgSwitchGroupDao = new MsgSwitchGroupDao(mOpenHelper);
     }
 
     public static synchronized MessageDatabase getInstance() {
         Context context = BaseApplication.getAppContext();
         if (sInstance == null || sContext != context) {
             sContext = context;
+            if (!context.getDatabasePath(DB_NAME).exists()) {
+                // first start of this database: take over the earlier versions' messages
+                DataBaseCopy.migrateDatabase(context, OLD_DB_NAME, DB_NAME);
+                DataBaseMigrateCompatible.upgradeMessageDb(context, DB_NAME);
+            }
             sInstance = new MessageDatabase(context);
         }
         return sInstance;
@@ -62,5 +73,9 @@ public class MessageDatabase {
 
     public MessageDao messageDao() {
         return mMessageDao;
+    }
+
+    public MsgSwitchGroupDao msgSwitchGroupDao() {
+        return mMsgSwitchGroupDao;
     }
 }

@@ -173,7 +173,7 @@ public class MessageSwitchTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                     eventMap.put("switch", group.groupName);
                     eventMap.put("subswitch", item.name);
                     eventMap.put("status", capturedStatus);
-                    EventHelper.onEvent(context, "pajk_myset_msgnotice_switch_click", eventMap);
+                    EventHelper.trackWithMap(context, "pajk_myset_msgnotice_switch_click", eventMap);
                 } catch (Throwable e) {
 
                 }

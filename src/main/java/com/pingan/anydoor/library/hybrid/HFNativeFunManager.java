@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,7 +27,7 @@ public class HFNativeFunManager {
             "com.pingan.anydoor.hybird.bridge.ADH5IfShare"
     };
 
-    private static final Map<String, Method> METHODS = new LinkedHashMap<String, Method>();
+    private static final Map<String, List<Method>> METHODS = new LinkedHashMap<String, List<Method>>();
     private static String injectedJS = "javascript:void(0)";
 
     public static synchronized void initInjectedNatvieFunToJS() {
@@ -36,9 +38,11 @@ public class HFNativeFunManager {
             try {
                 for (Method m : Class.forName(name).getMethods()) {
                     Class<?>[] p = m.getParameterTypes();
-                    if (Modifier.isStatic(m.getModifiers()) && p.length > 0 && p[0] == HFJsCallbackParam.class
-                            && !METHODS.containsKey(m.getName())) {
-                        METHODS.put(m.getName(), m);
+                    if (Modifier.isStatic(m.getModifiers()) && p.length > 0 && p[0] == HFJsCallbackParam.class) {
+                        if (!METHODS.containsKey(m.getName())) {
+                            METHODS.put(m.getName(), new ArrayList<Method>());
+                        }
+                        METHODS.get(m.getName()).add(m);
                     }
                 }
             } catch (Throwable e) {
@@ -78,14 +82,14 @@ public class HFNativeFunManager {
     public static String doNativeCall(String message, String domain, String webview) {
         try {
             JSONObject call = new JSONObject(message);
-            Method method = METHODS.get(call.optString("method"));
-            if (method == null) {
-                Logger.d(TAG, "no native method for " + message);
-                return "error";
-            }
             JSONArray args = call.optJSONArray("args");
             if (args == null) {
                 args = new JSONArray();
+            }
+            Method method = pick(METHODS.get(call.optString("method")), args.length() - 1);
+            if (method == null) {
+                Logger.d(TAG, "no native method for " + message);
+                return "error";
             }
             HFJsCallbackParam param = new HFJsCallbackParam(args.optString(0, ""), args.optString(1, ""), webview);
             Class<?>[] types = method.getParameterTypes();
@@ -100,6 +104,24 @@ public class HFNativeFunManager {
             Logger.e(TAG, e);
             return "error";
         }
+    }
+
+    /** Of a name's overloads, the one taking as many values as the page sent (else the nearest). */
+    private static Method pick(List<Method> methods, int count) {
+        if (methods == null) {
+            return null;
+        }
+        Method best = methods.get(0);
+        for (Method m : methods) {
+            int n = m.getParameterTypes().length;
+            if (n == count) {
+                return m;
+            }
+            if (Math.abs(n - count) < Math.abs(best.getParameterTypes().length - count)) {
+                best = m;
+            }
+        }
+        return best;
     }
 
     private static Object convert(Object value, Class<?> type) {

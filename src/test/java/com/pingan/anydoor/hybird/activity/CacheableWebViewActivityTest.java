@@ -2,12 +2,15 @@ package com.pingan.anydoor.hybird.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,30 @@ public class CacheableWebViewActivityTest {
                 Shadows.shadowOf(activity.getWebview()).getLastLoadedUrl());
         TextView title = activity.findViewById(R.id.rym_title_textview);
         assertEquals("测试插件", title.getText().toString());
+    }
+
+    @Test
+    public void moreMenuOpensTheShareSheetWhoseRefreshReloadsThePage() {
+        Intent intent = openPlugin("PA01100000000_02_TEST", "https://plugin.example/index.html");
+        CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();
+        activity.getWebview().loadUrl("about:blank");
+
+        activity.findViewById(R.id.rym_kitchen_right_menu_img).performClick();
+        PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        GridView operations = sheet.getContentView().findViewById(R.id.rym_web_operation_gridview);
+        operations.performItemClick(operations.getAdapter().getView(0, null, operations), 0, 0);
+
+        assertEquals("https://plugin.example/index.html", Shadows.shadowOf(activity.getWebview()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pluginWithoutUrlIsNotOpened() {
+        openPlugin("PA01100000000_02_TEST", "https://plugin.example/index.html");
+        PluginInfo empty = new PluginInfo();
+        empty.pluginUid = "PA01100000000_02_EMPTY";
+        assertFalse(ADOpenPluginManager.getInstance().openPlugin(empty));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -28,7 +28,7 @@ import com.pingan.papd.utils.SchemeUtil;
 import com.pingan.repository.JKSyncRequest;
 import com.pingan.rxjava.RxApiResponseHelper;
 import com.pingan.rxjava.RxSchedulersHelper;
-import com.pingan.views.compat.doctor.universalimageloader.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.pingan.views.roundimage.CircleImageView;
 
 import io.reactivex.functions.Consumer;

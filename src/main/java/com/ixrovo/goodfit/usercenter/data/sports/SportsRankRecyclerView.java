@@ -12,7 +12,7 @@ import com.ixrovo.goodfit.usercenter.base.view.BaseRecyclerView;
 import com.ixrovo.goodfit.usercenter.base.view.UserCenterViewHolder;
 import com.ixrovo.goodfit.usercenter.data.sports.bean.SportsRankBean;
 import com.ixrovo.scan.R;
-import com.pingan.views.compat.doctor.universalimageloader.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.pingan.views.roundimage.CircleImageView;
 
 import java.text.DecimalFormat;

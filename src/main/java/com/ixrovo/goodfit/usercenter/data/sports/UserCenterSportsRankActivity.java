@@ -23,7 +23,7 @@ import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.sharemodule.entity.ShareContent;
 import com.ixrovo.sharemodule.entity.ShareItem;
 import com.pingan.papd.utils.SchemeUtil;
-import com.pingan.views.compat.doctor.universalimageloader.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.pingan.views.roundimage.CircleImageView;
 
 import java.io.File;

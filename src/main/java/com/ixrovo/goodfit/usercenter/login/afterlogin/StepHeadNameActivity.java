@@ -23,7 +23,7 @@ import com.ixrovo.goodfit.usercenter.login.afterlogin.presenter.Step1Presenter;
 import com.ixrovo.iwear.R;
 import com.ixrovo.mobileapi.netcode.ApiErrorMessage;
 import com.ixrovo.support.ui.util.ToastUtil;
-import com.pingan.views.compat.doctor.universalimageloader.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,7 +27,7 @@ public class RnBasicExecutorImpl implements RnBasicExecutorInterface {
     }
 
     @Override
-    public void execute(String moduleName, String methodName, Object... params) {
+    public void invoke(String moduleName, String methodName, Object... params) {
         // Empty names return without the "not called" log.
         if (TextUtils.isEmpty(moduleName) || TextUtils.isEmpty(methodName)) {
             return;

@@ -26,7 +26,7 @@ import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 import com.pingan.papd.medical.mainpage.ventity.listitem.UpgradeActiveEntryItemInfo;
 import com.pingan.papd.medical.mainpage.view.RoundedCornersTransformation;
 import com.pingan.papd.utils.SchemeUtil;
-import com.pingan.views.cardview.CardView;
+import android.support.v7.widget.CardView;
 import com.pingan.views.recycler.BaseViewHolder;
 
 import rn.pajk.com.videomodules.advideomodule.utils.ScreenUtil;
