@@ -131,4 +131,14 @@ public class EventHelper {
             }
         }
     }
+
+    /** An event with one value (trackWithPair under the callers' name). */
+    public static void onEvent(Context context, String label, String value) {
+        trackWithPair(context, label, value);
+    }
+
+    /** An event with attributes (trackWithMap under the callers' name; buId is not used). */
+    public static void onEventWithAttributes(Context context, String label, String buId, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
 }

@@ -3,6 +3,7 @@ package com.ixrovo.stub.gateway;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.bricksandroid.basicsupport.Login.JKLogin;
@@ -11,6 +12,8 @@ import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_LoginResp;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_UpstreamSmsInfo;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber;
+
+import org.robolectric.Shadows;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +84,7 @@ public final class AppGateway {
         }
     }
 
-    /** Starts the request and waits (up to 10 s) for its callback's onComplete. */
+    /** Starts the request and waits (up to 10 s) for its callback's onComplete; call it from the test's thread. */
     public static <T> Answer<T> await(Call<T> call) {
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Answer<T>> result = new AtomicReference<>();
@@ -89,9 +92,16 @@ public final class AppGateway {
             result.set(new Answer<>(code, data));
             done.countDown();
         });
+        long deadline = System.currentTimeMillis() + 10000;
         try {
-            if (!done.await(10, TimeUnit.SECONDS)) {
-                throw new AssertionError("no answer within 10 s");
+            // on the main thread, runs what the app posts to it meanwhile (callbacks often hop there)
+            while (!done.await(10, TimeUnit.MILLISECONDS)) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("no answer within 10 s");
+                }
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);

@@ -44,7 +44,7 @@ import com.ixrovo.hm.sdk.android.entity.LocationBeen;
 import com.ixrovo.hm.sdk.android.entity.LocationInfo;
 import com.ixrovo.hm.sdk.android.entity.RCExtendFieldInfo;
 import com.ixrovo.hm.sdk.android.entity.RCShowcase;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.entity.ShareData;
 import com.ixrovo.hm.sdk.android.entity.UserProfile;
 import com.ixrovo.hm.sdk.android.entity.WeixinPayInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrovo.goodfit.webview.WebViewActivity;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.util.monitor.TimeLineActivity;
 import com.ixrovo.hm.sdk.android.util.monitor.tools.TimeLineDebugActivity;
 import com.ixrovo.pajkenvirenment.EnvWrapper;

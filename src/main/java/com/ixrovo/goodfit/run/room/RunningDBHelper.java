@@ -177,13 +177,13 @@ public class RunningDBHelper {
         int countOriginPointCount = database.pathPointOriginDao().countPathPointOrigins(runningId);
         // Once enough raw points have piled up, smooth them into the smooth table and drop the raw ones
         if (300 <= countOriginPointCount) {
-            List<PathPoint> pathPoints = PathPointConverter.fromPathPointOriginList(database.pathPointOriginDao().getPathPointOrigins(runningId));
-            pathPoints = LocationUtils.smoothPathPoints(pathPoints);
-            List<PathPointSmooth> pathPointSmoothList = PathPointConverter.toPathPointSmoothList(pathPoints, runningId);
+            List<PathPoint> pathPoints = PathPointConverter.fromOriginList(database.pathPointOriginDao().getPathPointOrigins(runningId));
+            pathPoints = LocationUtils.optimizePath(pathPoints);
+            List<PathPointSmooth> pathPointSmoothList = PathPointConverter.toSmoothList(pathPoints, runningId);
             database.pathPointSmoothDao().insertPathPointSmooths(pathPointSmoothList);
             database.pathPointOriginDao().deletePathPointOrigins(runningId);
         }
-        List<PathPointOrigin> pathPointOriginList = PathPointConverter.toPathPointOriginList(pathPointList, runningId);
+        List<PathPointOrigin> pathPointOriginList = PathPointConverter.toOriginList(pathPointList, runningId);
         database.pathPointOriginDao().insertPathPointOrigins(pathPointOriginList);
     }
 
@@ -196,8 +196,8 @@ public class RunningDBHelper {
         if (TextUtils.isEmpty(runningId)) return null;
         List<PathPointSmooth> pathPointSmoothList = database.pathPointSmoothDao().getPathPointSmooths(runningId);
         List<PathPointOrigin> pathPointOriginList = database.pathPointOriginDao().getPathPointOrigins(runningId);
-        List<PathPoint> pathPointSmooths = PathPointConverter.fromPathPointSmoothList(pathPointSmoothList);
-        List<PathPoint> pathPointOrigins = PathPointConverter.fromPathPointOriginList(pathPointOriginList);
+        List<PathPoint> pathPointSmooths = PathPointConverter.fromSmoothList(pathPointSmoothList);
+        List<PathPoint> pathPointOrigins = PathPointConverter.fromOriginList(pathPointOriginList);
         List<PathPoint> pathPoints = new LinkedList<>();
         if (null != pathPointSmooths && pathPointSmooths.size() > 0) pathPoints.addAll(pathPointSmooths);
         if (null != pathPointOrigins && pathPointOrigins.size() > 0) pathPoints.addAll(pathPointOrigins);

@@ -246,6 +246,15 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener
     }
 
     /**
+     * Stops playback; nothing to do once the player has been released.
+     */
+    public void stop() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
+    /**
      * Callbacks are not cleared. Any use of this object after release throws, because mediaPlayer
      * is null. Get a new instance through getInstance.
      */

@@ -125,7 +125,7 @@ public class RunPlayService extends Service implements IPlayMusic{
                         // The cast expects a RunMusicInfo under this key. A missing value is
                         // passed on as null.
                         RunMusicInfo downlodafile = (RunMusicInfo) bundle.getSerializable("downloadfile");
-                        playMusic.onMusicDownloaded(downlodafile);
+                        playMusic.addMusic(downlodafile);
                     }
                     break;
             }

@@ -10,7 +10,7 @@ import com.ixrovo.goodfit.webview.InstanceObjectInterface;
 import com.ixrovo.goodfit.webview.WebViewActivity;
 import com.ixrovo.hm.sdk.android.entity.LocationBeen;
 import com.ixrovo.hm.sdk.android.entity.LocationInfo;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.entity.VersionInfo;
 import com.ixrovo.hm.sdk.android.entity.WeixinPayInfo;
 import com.ixrovo.hm.sdk.android.util.LocalUtils;

@@ -89,6 +89,17 @@ public class MsgSwitchGroupDao {
         }
     }
 
+    public List<MsgSwitchGroup> queryGroups() {
+        List<MsgSwitchGroup> list = new ArrayList<>();
+        try (Cursor c = mHelper.getReadableDatabase().rawQuery(
+                "select groupID from MsgSwitchGroup order by groupID", null)) {
+            while (c.moveToNext()) {
+                list.add(getGroupById(c.getLong(0)));
+            }
+        }
+        return list;
+    }
+
     public List<MsgSwitchItem> queryItems() {
         List<MsgSwitchItem> list = new ArrayList<>();
         try (Cursor c = mHelper.getReadableDatabase().rawQuery(

@@ -9,7 +9,7 @@ import com.ixrovo.goodfit.error.UpdateTipActivity;
 import com.ixrovo.goodfit.webview.WebViewActivity;
 import com.ixrovo.hm.sdk.android.entity.RCExtendFieldInfo;
 import com.ixrovo.hm.sdk.android.entity.RCShowcase;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.iwear.R;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.plugin.JKPluginManagement;

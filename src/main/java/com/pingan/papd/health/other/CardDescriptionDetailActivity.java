@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.util.LocalUtils;
 import com.ixrovo.iwear.R;
 import com.ixrovo.mobileapi.HttpsUrlTools;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.iwear.R;
 import com.ixrovo.mobileapi.dns.FbAntiSupport;
 import com.ixrovo.pajkenvirenment.EnvWrapper;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
 import com.ixrovo.eventanalysis.manualevent.ManualEventInfo;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.pingan.common.EventHelper;

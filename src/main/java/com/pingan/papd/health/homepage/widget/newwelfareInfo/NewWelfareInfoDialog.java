@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.ixrovo.healthmodulebridge.ServiceManager;
-import com.ixrovo.hm.sdk.android.entity.SchemeItem;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.pingan.papd.health.homepage.model.NewUserWelfareInfo;
