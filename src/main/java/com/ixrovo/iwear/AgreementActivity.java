@@ -27,11 +27,11 @@ public class AgreementActivity extends BaseActivity {
             }
         });
         if (getIntent().getStringExtra("name").equals("agreement")) {
-            this.contentView.setText(Html.fromHtml(Common.agreementHtml));
+            this.contentView.setText(Html.fromHtml(Common.htmlContent));
             this.titleView.setText("软件许可及服务协议");
             return;
         }
-        this.contentView.setText(Html.fromHtml(Common.privacyHtml));
+        this.contentView.setText(Html.fromHtml(Common.htmlContent));
         this.titleView.setText("用户隐私协议");
     }
 

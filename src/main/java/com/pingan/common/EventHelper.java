@@ -133,8 +133,21 @@ public class EventHelper {
     }
 
     /** An event with one value (trackWithPair under the callers' name). */
+    public static void onEvent(Context context, String label) {
+        trackWithLabel(context, label);
+    }
+
     public static void onEvent(Context context, String label, String value) {
         trackWithPair(context, label, value);
+    }
+
+    /** An event with attributes (trackWithMapLegacy under the callers' name). */
+    public static void onEvent(Context context, String label, String buId, Map<String, Object> map) {
+        trackWithMapLegacy(context, label, buId, map);
+    }
+
+    public static void onSimpleEvent(Context context, String label) {
+        trackWithLabel(context, label);
     }
 
     /** An event with attributes (trackWithMap under the callers' name; buId is not used). */

@@ -29,6 +29,8 @@ public class PriDocApplication extends BaseApplication {
             com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.init(this,
                     new com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber());
         }
+        // core: the event analysis posts to the collector named in the settings
+        com.ixrovo.autoevent.AutoEventManager.init(this);
         // media: the download service (KDownloadService) that KDownloadManager.newDownload runs through
         com.pingan.kdownload.KDownloadManager.getInstance().init(this);
         // shared: the app's build settings (cookie domains, CDN) for the shared modules

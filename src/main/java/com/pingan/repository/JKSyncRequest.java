@@ -95,4 +95,8 @@ public class JKSyncRequest {
     public static <T> Observable<ApiResponse<T>> b(JkRequest request, Class<T> type) {
         return send(request, type);
     }
+
+    public static <T> Observable<ApiResponse<T>> toObservable(JkRequest request, Class<T> type) {
+        return send(request, type);
+    }
 }

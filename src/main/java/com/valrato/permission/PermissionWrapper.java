@@ -39,6 +39,10 @@ public class PermissionWrapper {
                 && PermissionValidator.isPermissionValid(context, CAMERA_PERMISSIONS[0]);
     }
 
+    public static boolean hasReadSmsPermission(Context context) {
+        return PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.READ_SMS});
+    }
+
     final static void showNoPermissionToast(Context context) {
         // API 23 and below use a separate message string from newer releases.
         if (android.os.Build.VERSION.SDK_INT <= 23) {

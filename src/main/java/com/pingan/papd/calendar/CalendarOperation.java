@@ -54,7 +54,7 @@ public class CalendarOperation {
 
             Uri calendarsUri = Calendars.CONTENT_URI;
             String selection = "((" + Calendars.ACCOUNT_NAME + " = ?) AND (" + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?))";
-            String[] selectionArgs = new String[]{ account_name,Calendars.ACCOUNT_TYPE_LOCAL};
+            String[] selectionArgs = new String[]{ account_name,CalendarContract.ACCOUNT_TYPE_LOCAL};
             Cursor cursor = contentResolver.query(calendarsUri, CALENDAR_PROJECTION, selection, selectionArgs, null);
 
             if (cursor == null) {
@@ -94,7 +94,7 @@ public class CalendarOperation {
 
         Uri calendarUri = Calendars.CONTENT_URI;
         ContentValues cv = new ContentValues();
-        cv.put(Calendars.ACCOUNT_TYPE, Calendars.ACCOUNT_TYPE_LOCAL);
+        cv.put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
 
         cv.put(Calendars.NAME, account_name);
         cv.put(Calendars.ACCOUNT_NAME, account_name);
@@ -268,7 +268,7 @@ public class CalendarOperation {
         int deleteCount;
 
         String where = "((" + Calendars.ACCOUNT_NAME + " = ?) AND (" + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?))";
-        String[] selectionArgs = new String[]{ account_name,Calendars.ACCOUNT_TYPE_LOCAL};
+        String[] selectionArgs = new String[]{ account_name,CalendarContract.ACCOUNT_TYPE_LOCAL};
 
         if(Build.VERSION.SDK_INT >= 23) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED){
@@ -281,7 +281,7 @@ public class CalendarOperation {
 
             context.getContentResolver().delete(calendarUri, where, selectionArgs);
 
-            String[] selectionArgs2 = new String[]{ account_name,Calendars.ACCOUNT_TYPE_LOCAL};
+            String[] selectionArgs2 = new String[]{ account_name,CalendarContract.ACCOUNT_TYPE_LOCAL};
             deleteCount = context.getContentResolver().delete(calendarUri, where, selectionArgs2);
         }
 

@@ -6,6 +6,10 @@ package com.pingan.papd.homedialog;
 public abstract class StartupTask {
     private StartupTask.TaskStatus status;
 
+    public abstract String getTaskName();
+
+    public abstract void finishTask(boolean clear);
+
     public void setStatus(StartupTask.TaskStatus status) {
         this.status = status;
     }

@@ -717,7 +717,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
             // The id is created lazily from the run type and start time on the first save, and is
             // reused for path points and step infos.
             if (TextUtils.isEmpty(runningId)) {
-                runningId = RunningUtils.generateRunningId(RunningType.valueOfCode(runningType), startTime);
+                runningId = RunningUtils.buildRunningId(RunningType.valueOfCode(runningType), startTime);
             }
             getSummary().setRunningId(runningId);
             RunningDBHelper.getInstance(getApplicationContext()).saveRunningSummary(RunningUtils.toSummaryData(getSummary()));

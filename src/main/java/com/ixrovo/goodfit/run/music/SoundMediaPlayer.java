@@ -92,7 +92,7 @@ public class SoundMediaPlayer extends BaseMediaPlayer {
                 }
                 start();
                 //调整喜马拉雅音量
-                String scheme = RunMusicScheme.buildVolumeScheme("1", "0.1");
+                String scheme = RunMusicScheme.setVolumeUrl("1", "0.1");
                 JkSchemeUtil.resolveScheme(context2, null, scheme);
 
                 new XmlyController(context2).setVolume2(0.1f);
@@ -211,7 +211,7 @@ public class SoundMediaPlayer extends BaseMediaPlayer {
             }
         }
 
-        String scheme = RunMusicScheme.buildVolumeScheme("1", String.valueOf(volume));
+        String scheme = RunMusicScheme.setVolumeUrl("1", String.valueOf(volume));
         JkSchemeUtil.resolveScheme(context2, null, scheme);
     }
 

@@ -393,11 +393,11 @@ public class GDLoginActivity extends UserCenterBaseActivity {
 
         window.setOnAreaClickListener(new PhoneAreaPopupWindow.OnClickListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onAreaClick(int index, String text) {
+            public void onAreaSelected(int index, String text) {
                 // Choosing the same area again keeps the current filter and text. A change only
                 // replaces the length cap; existing digits are not trimmed.
                 if (!text.equals(phoneAreaText.getText().toString())) {

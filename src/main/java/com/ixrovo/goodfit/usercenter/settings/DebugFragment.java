@@ -285,7 +285,7 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
                 new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        GreyDnsApiService.updateGreyStatus(getContext(), true);
+                        GreyDnsApiService.setGreyEnv(getContext(), true);
                         return false;
                     }
                 }
@@ -301,7 +301,7 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
                 new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        GreyDnsApiService.updateGreyStatus(getContext(), false);
+                        GreyDnsApiService.setGreyEnv(getContext(), false);
                         return false;
                     }
                 }

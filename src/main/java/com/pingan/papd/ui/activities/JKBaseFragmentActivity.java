@@ -77,7 +77,7 @@ public class JKBaseFragmentActivity extends AutoEventFragmentActivity {
         // The pause event is reported only when the whole app has left the foreground, not on
         // moves between its own screens.
         if (!PackageInfoUtil.isAppForeground(getApplicationContext())) {
-            EventHelper.onActivityPause(this);
+            EventHelper.onPause(this);
         }
     }
 

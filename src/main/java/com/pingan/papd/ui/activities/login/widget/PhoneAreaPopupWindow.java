@@ -129,6 +129,10 @@ public class PhoneAreaPopupWindow extends PopupWindow {
         this.clickListener = listener;
     }
 
+    public void setOnAreaClickListener(OnClickListener listener) {
+        setAreaClickListener(listener);
+    }
+
     class ViewHolder {
         TextView textView;
     }

@@ -1,0 +1,89 @@
+// Stand-in API gateway (see Gateway): the methods of part shell (app upgrade offer, tab bar list).
+package com.ixrovo.stub.gateway;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShellMethods implements GatewayMethods {
+
+    /** An app package put out for Android (platform "1"). */
+    public static class Release {
+        public int versionCode;
+        public String versionName;
+        public String desc;
+        public String url;
+        public boolean force;
+    }
+
+    /** One tab of the app's bar: name, page url (or native://class), icon keys. */
+    public static class Bar {
+        public String name;
+        public String url;
+        public String img1;
+        public String img2;
+    }
+
+    public static void publish(Gateway g, Release release) {
+        synchronized (g) {
+            g.store("shell.releases", ArrayList<Release>::new).add(release);
+        }
+    }
+
+    public static void setBars(Gateway g, List<Bar> bars) {
+        synchronized (g) {
+            List<Bar> kept = g.store("shell.bars", ArrayList<Bar>::new);
+            kept.clear();
+            kept.addAll(bars);
+        }
+    }
+
+    @Override
+    public void register(Gateway g) {
+        // the app's start: is a newer package out than the appVersion (versionCode) it runs?
+        g.method("iotgateway.appData", c -> {
+            JSONObject extra;
+            try {
+                extra = new JSONObject(c.require("extraParams"));
+            } catch (JSONException e) {
+                throw new GatewayError(-140, "extraParams is not JSON");
+            }
+            if (!"appInit".equals(extra.optString("_mt"))) {
+                throw new GatewayError(1, "unknown _mt " + extra.optString("_mt"));
+            }
+            if (!"1".equals(extra.optString("platform"))) {
+                return Gateway.map("upgrade", false);
+            }
+            int running = extra.optInt("appVersion", 0);
+            Release newest = null;
+            for (Release r : g.store("shell.releases", ArrayList<Release>::new)) {
+                if (newest == null || r.versionCode > newest.versionCode) {
+                    newest = r;
+                }
+            }
+            if (newest == null || newest.versionCode <= running) {
+                return Gateway.map("upgrade", false);
+            }
+            Map<String, Object> info = Gateway.map("versionCode", newest.versionCode, "versionName", newest.versionName,
+                    "desc", newest.desc, "url", newest.url, "force", newest.force);
+            return Gateway.map("upgrade", true, "info", info);
+        });
+        // the tab bar that this app version shows
+        g.method("iotgateway.queryAppBarList", c -> {
+            c.require("androidAppVersion");
+            List<Object> content = new ArrayList<>();
+            for (Bar b : g.store("shell.bars", ArrayList<Bar>::new)) {
+                content.add(Gateway.map("name", b.name, "android", Gateway.map("url", b.url,
+                        "img1", Gateway.map("key", b.img1), "img2", Gateway.map("key", b.img2))));
+            }
+            List<Object> value = new ArrayList<>();
+            if (!content.isEmpty()) {
+                value.add(Gateway.map("content", content));
+            }
+            return Gateway.map("code", 0, "value", value);
+        });
+    }
+}
