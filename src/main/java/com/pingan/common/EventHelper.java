@@ -146,6 +146,11 @@ public class EventHelper {
         trackWithMapLegacy(context, label, buId, map);
     }
 
+    /** An event with one key and value (trackWithVarargs under the callers' name; buId is not used). */
+    public static void onEventWithKeyValue(Context context, String label, String buId, String key, String value) {
+        trackWithVarargs(context, label, key, value);
+    }
+
     public static void onSimpleEvent(Context context, String label) {
         trackWithLabel(context, label);
     }

@@ -43,4 +43,48 @@ public class DLog {
     public DLog log(String msg) {
         return c(msg);
     }
+
+    /** the logger of a tag (same as a(tag)) */
+    public static DLog withTag(String tag) {
+        return a(tag);
+    }
+
+    /** logs a debug line (same as c(msg)) */
+    public DLog debug(String msg) {
+        return c(msg);
+    }
+
+    /** logs a debug line (same as c(msg)) */
+    public DLog msg(String msg) {
+        return c(msg);
+    }
+
+    /** logs a debug line (same as c(msg)) */
+    public DLog message(String msg) {
+        return c(msg);
+    }
+
+    /** logs an info line */
+    public DLog info(String msg) {
+        if (enabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
+        return this;
+    }
+
+    /** logs an error line */
+    public DLog error(String msg) {
+        if (enabled) {
+            Log.e(tag, String.valueOf(msg));
+        }
+        return this;
+    }
+
+    /** logs a throwable's stack trace */
+    public DLog exception(Throwable e) {
+        if (enabled) {
+            Log.e(tag, String.valueOf(e), e);
+        }
+        return this;
+    }
 }

@@ -39,6 +39,10 @@ public class PriDocApplication extends BaseApplication {
         // reactnative: the RN container's own modules and view managers
         rn.pajk.com.videomodules.videomodule.ReactVideoModules.registerModules();
         rn.pajk.com.basemodules.ReactBaseModules.registerModules();
+        // health: the host's executors of the base RN modules' calls
+        rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnBasicExecutorImpl());
+        rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnSchemeExecutorImpl());
+        rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnLocalMessageExecutorImpl());
         // im: the consult chat logs in as the signed-in user
         com.ixrovo.consult.im.ConsultImClient.get().init(this, new com.ixrovo.consult.im.ConsultImClient.UserInfoProvider() {
             public long userId() {

@@ -32,6 +32,18 @@ public class JKSyncRequest {
         return Observable.fromCallable(() -> call(request, type));
     }
 
+    public static <T> Observable<ApiResponse<T>> request(JkRequest request, Class<T> type) {
+        return send(request, type);
+    }
+
+    public static <T> Observable<ApiResponse<T>> createObservable(JkRequest request, Class<T> type) {
+        return send(request, type);
+    }
+
+    public static <T> Observable<ApiResponse<T>> requestObservable(JkRequest request, Class<T> type) {
+        return send(request, type);
+    }
+
     static <T> ApiResponse<T> call(Request request, Class<T> type) {
         return call(new JkRequest.Builder().setApiName(request.apiName).putAllParams(request.params).build(), type);
     }

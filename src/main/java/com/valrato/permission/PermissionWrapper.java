@@ -39,6 +39,11 @@ public class PermissionWrapper {
                 && PermissionValidator.isPermissionValid(context, CAMERA_PERMISSIONS[0]);
     }
 
+    /** What the app cannot run without (the launcher asks for these): the storage set. */
+    public static boolean hasNecessaryPermissions(Context context) {
+        return hasStoragePermissions(context);
+    }
+
     public static boolean hasReadSmsPermission(Context context) {
         return PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.READ_SMS});
     }

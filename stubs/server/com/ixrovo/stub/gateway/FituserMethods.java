@@ -1,6 +1,11 @@
 // Stand-in API gateway (see Gateway): the methods of part fituser (SMS codes by scenario, account cancellation).
 package com.ixrovo.stub.gateway;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class FituserMethods implements GatewayMethods {
 
     @Override
@@ -21,5 +26,38 @@ public class FituserMethods implements GatewayMethods {
             g.revoke(c.token().token);
             return Gateway.map("value", true);
         });
+
+        // the fitness profile, filled by the steps after the first login and the profile screen
+        String[] fields = {"avatar", "nickName", "intro", "gender", "birthday", "province", "city", "step"};
+        g.method("gdfitcenter.updateUserInfo", c -> {
+            Map<String, String> profile = profile(g, c.user());
+            for (String f : fields) {
+                if (c.param(f) != null) {
+                    profile.put(f, c.param(f));
+                }
+            }
+            return Gateway.map("code", 0, "errorMsg", "");
+        });
+        g.method("gdfitcenter.getUserInfo", c -> {
+            Map<String, Object> answer = new HashMap<>(profile(g, c.user()));
+            answer.put("step", Integer.parseInt(profile(g, c.user()).getOrDefault("step", "0")));
+            answer.put("gender", Integer.parseInt(profile(g, c.user()).getOrDefault("gender", "0")));
+            return answer;
+        });
+        // the user is the default member of the family
+        g.method("gdfitcenter.getFamilyMemberList", c -> {
+            Gateway.User u = c.user();
+            Map<String, String> p = profile(g, u);
+            List<Object> models = new ArrayList<>();
+            models.add(Gateway.map("familyId", "f" + u.id, "uid", u.id, "isDefault", 1,
+                    "familyName", p.getOrDefault("nickName", ""), "familySex", Integer.parseInt(p.getOrDefault("gender", "0")),
+                    "familyBirthday", p.getOrDefault("birthday", "")));
+            return Gateway.map("code", 0, "models", models);
+        });
+    }
+
+    static Map<String, String> profile(Gateway g, Gateway.User u) {
+        Map<Long, Map<String, String>> all = g.store("fituser.profile", HashMap::new);
+        return all.computeIfAbsent(u.id, k -> new HashMap<>());
     }
 }

@@ -31,4 +31,8 @@ public interface ISelectPhotosPop {
 
     default void onCancel() {
     }
+
+    /** The pop's owner is done with it. */
+    default void release() {
+    }
 }

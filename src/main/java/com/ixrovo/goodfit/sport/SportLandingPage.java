@@ -29,7 +29,7 @@ import okio.Buffer;
 public class SportLandingPage {
     private static Singleton<SportLandingPage> instance = new Singleton<SportLandingPage>() {
         @Override
-        protected SportLandingPage createInstance() {
+        protected SportLandingPage create() {
             return new SportLandingPage();
         }
     };

@@ -26,7 +26,7 @@ public class SportTabManager {
     private String pendingPath = "";
     public static Singleton<SportTabManager> instance = new Singleton<SportTabManager>() {
         @Override
-        protected SportTabManager createInstance() {
+        protected SportTabManager create() {
             return new SportTabManager();
         }
     };

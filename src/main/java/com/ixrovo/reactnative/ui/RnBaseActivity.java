@@ -64,4 +64,13 @@ public class RnBaseActivity extends FragmentActivity {
         }
         super.onBackPressed();
     }
+
+    /** Pads the page below the status bar (true) or lets it draw under it (false). */
+    public void applyStatusBarPadding(boolean apply) {
+        android.view.View content = findViewById(android.R.id.content);
+        if (content != null) {
+            int top = apply ? com.ixrovo.modulebasic.util.PajkStatusBar.getStatusBarHeight(this) : 0;
+            content.setPadding(content.getPaddingLeft(), top, content.getPaddingRight(), content.getPaddingBottom());
+        }
+    }
 }

@@ -220,6 +220,27 @@ public final class ReactUtils {
         return result;
     }
 
+    /** The map as request parameters: text as is, whole numbers without ".0", maps and lists as JSON. */
+    public static HashMap<String, String> toStringHashMap(ReadableMap map) {
+        HashMap<String, String> result = new HashMap<>();
+        for (java.util.Map.Entry<String, Object> e : toHashMap(map).entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !Double.isInfinite((Double) v)) {
+                v = ((Double) v).longValue();
+            } else if (v instanceof java.util.Map || v instanceof List) {
+                try {
+                    v = toJson(v);
+                } catch (JSONException ex) {
+                    v = null;
+                }
+            }
+            if (v != null) {
+                result.put(e.getKey(), String.valueOf(v));
+            }
+        }
+        return result;
+    }
+
     private static Object toJava(ReadableMap map, String key) {
         switch (map.getType(key)) {
             case Boolean: return map.getBoolean(key);

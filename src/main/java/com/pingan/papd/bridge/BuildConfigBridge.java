@@ -51,4 +51,28 @@ public class BuildConfigBridge implements IBuildConfigBridge {
     public String getApiUrl() {
         return "https://api.healthapp.example/m.api";
     }
+
+    /**
+     * The hosts a scanned web link may open without a warning: those of the API and CDN addresses
+     * and the cookie domains (exact host names).
+     */
+    public java.util.Set<String> getTrustedHosts() {
+        java.util.Set<String> hosts = new java.util.HashSet<String>();
+        for (String url : new String[]{getApiUrl(), getCdnUrl()}) {
+            String host = android.net.Uri.parse(url).getHost();
+            if (host != null) {
+                hosts.add(host.toLowerCase());
+            }
+        }
+        for (String domain : (getCookieDomain() + "," + getExtraCookieDomains()).split(",")) {
+            String host = domain.trim();
+            if (host.startsWith(".")) {
+                host = host.substring(1);
+            }
+            if (!host.isEmpty()) {
+                hosts.add(host.toLowerCase());
+            }
+        }
+        return hosts;
+    }
 }

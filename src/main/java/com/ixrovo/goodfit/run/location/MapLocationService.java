@@ -40,7 +40,7 @@ import com.ixrovo.goodfit.run.model.RunningTask;
 import com.ixrovo.goodfit.run.model.RunningType;
 import com.ixrovo.goodfit.run.room.RunningDBHelper;
 import com.ixrovo.goodfit.run.room.model.RunningSummaryData;
-import com.ixrovo.goodfit.run.runningmain.RunningMainActivity;
+import com.ixrovo.goodfit.run.runningmain.RunningMapActivity;
 import com.ixrovo.goodfit.run.util.LocationUtils;
 import com.ixrovo.goodfit.run.util.RunningDataUtils;
 import com.ixrovo.goodfit.run.util.RunningUtils;
@@ -271,7 +271,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                Intent i = new Intent(context, RunningMainActivity.class);
+                Intent i = new Intent(context, RunningMapActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             } catch (Exception e) {
@@ -533,7 +533,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 if (!TextUtils.isEmpty(runningId)) {
                     // A discarded run is deleted only if it has an id. A run that was never saved
                     // has no id and so leaves no row.
-                    RunningDBHelper.getInstance(getApplicationContext()).deleteRunning(runningId);
+                    RunningDBHelper.getInstance(getApplicationContext()).deleteRunningData(runningId);
                 }
             }
 
@@ -632,7 +632,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
 
             // Calories are recomputed from the total distance, not added step by step.
             totalDistance += distance;
-            calories = RunningDataUtils.calculateCalories(totalDistance);
+            calories = RunningDataUtils.estimateCalories(totalDistance);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,7 +681,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
             crossKmPoint.setKmNO(getCrossKmPoints().size() + 1);
             double currentDistance = totalDistance - getCrossKmPoints().size() * 1000;
             crossKmPoint.setDistance((int) currentDistance);
-            crossKmPoint.setTotalStep(RunningDataUtils.calculateSteps(crossKmPoint.getDistance()));
+            crossKmPoint.setTotalStep(RunningDataUtils.stepsToDistance(crossKmPoint.getDistance()));
 
             if (getCrossKmPoints().size() > 0) {
                 int duration = 0;
@@ -693,7 +693,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 long currentDuration = durationMs / 1000 - duration;
                 if (currentDuration > 0) {
                     crossKmPoint.setDuration(currentDuration);
-                    crossKmPoint.setKmPace(RunningDataUtils.calculatePace(currentDistance / currentDuration));
+                    crossKmPoint.setKmPace(RunningDataUtils.calculatePaceSeconds(currentDistance / currentDuration));
                 }
             }
 
@@ -720,7 +720,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 runningId = RunningUtils.buildRunningId(RunningType.valueOfCode(runningType), startTime);
             }
             getSummary().setRunningId(runningId);
-            RunningDBHelper.getInstance(getApplicationContext()).saveRunningSummary(RunningUtils.toSummaryData(getSummary()));
+            RunningDBHelper.getInstance(getApplicationContext()).insertRunningSummary(RunningUtils.toSummaryData(getSummary()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,11 +749,11 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
             // newest ones.
             List pathPointList = RunningDBHelper.getInstance(getApplicationContext()).getPathPoints(runningId);
             if (pathPointList != null && pathPointList.size() > 0) {
-                List stepInfos = LocationUtils.toStepInfos(pathPointList);
+                List stepInfos = LocationUtils.buildStepInfoList(pathPointList);
                 PajkLogger.log("saveStepInfosToDB", "RunningId==" + runningId + "pathPointList size = " + pathPointList.size() + "\nlist==" + pathPointList.toString());
                 PajkLogger.log("saveStepInfosToDB", "RunningId==" + runningId + "stepInfos size = " + stepInfos.size() + "\nlist==" + stepInfos.toString());
                 if (stepInfos != null && stepInfos.size() > 0) {
-                    RunningDBHelper.getInstance(getApplicationContext()).saveStepInfos(stepInfos, runningId);
+                    RunningDBHelper.getInstance(getApplicationContext()).saveStepInfoList(stepInfos, runningId);
                 }
             }
         } catch (Exception e) {
@@ -852,7 +852,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
             locationData.distance = (int) totalDistance - finishedDistance;
             locationData.calories = (int) calories;
             locationData.duration = durationMs / 1000;
-            locationData.realTimePace = RunningDataUtils.calculatePace(speed);
+            locationData.realTimePace = RunningDataUtils.calculatePaceSeconds(speed);
             try {
                 Intent intent = new Intent("com.ixrovo.goodfit.run.location.real.time");
                 Bundle bundle = new Bundle();
@@ -982,7 +982,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                     crossKmPoint.setLatitude(aMapLocation.getLatitude());
                     crossKmPoint.setLongitude(aMapLocation.getLongitude());
                     crossKmPoint.setEndTime((long) (distanceDuration + (i + 1) * kmPace * 1000));
-                    crossKmPoint.setTotalStep(RunningDataUtils.calculateSteps(1000));
+                    crossKmPoint.setTotalStep(RunningDataUtils.stepsToDistance(1000));
                     crossKmPoint.setDuration((long) kmPace);
                     crossKmPoint.setKmPace((int) kmPace);
                     getCrossKmPoints().add(crossKmPoint);
@@ -1015,14 +1015,14 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                     distancePhase.setGoalValue(currentPhase.getGoalValue());
                     distancePhase.setGoalType(currentPhase.getGoalType());
                     distancePhase.setCurrentDistance(currentPhase.getGoalValue());
-                    distancePhase.setCurrentSteps(RunningDataUtils.calculateSteps(distancePhase.getCurrentDistance()));
+                    distancePhase.setCurrentSteps(RunningDataUtils.stepsToDistance(distancePhase.getCurrentDistance()));
 
                     // 计算时长
                     if (getFinishedPhases().size() <= 0) {
                         distancePhase.setCurrentDuration((int) durationMs / 1000);
                         // For the first phase, the whole run duration is its duration, and pace is
                         // goal metres per elapsed second.
-                        distancePhase.setAveragePace(RunningDataUtils.calculatePace((double) currentPhase.getGoalValue() / (durationMs / 1000l)));
+                        distancePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds((double) currentPhase.getGoalValue() / (durationMs / 1000l)));
                     } else {
                         int beforeS = 0;
                         for (Phase phase : getFinishedPhases()) {
@@ -1031,7 +1031,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                         int afterS = (int) (durationMs / 1000l - beforeS);
                         if (afterS > 0) {
                             distancePhase.setCurrentDuration(afterS);
-                            distancePhase.setAveragePace(RunningDataUtils.calculatePace((double) currentPhase.getGoalValue() / afterS));
+                            distancePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds((double) currentPhase.getGoalValue() / afterS));
                         }
                     }
                     getFinishedPhases().add(distancePhase);
@@ -1073,12 +1073,12 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                     distancePhase.setGoalType(currentPhase.getGoalType());
                     int realDistance = (int) (totalDistance - finishedDistance);
                     distancePhase.setCurrentDistance(realDistance);
-                    distancePhase.setCurrentSteps(RunningDataUtils.calculateSteps(distancePhase.getCurrentDistance()));
+                    distancePhase.setCurrentSteps(RunningDataUtils.stepsToDistance(distancePhase.getCurrentDistance()));
 
                     // 计算时长
                     if (getFinishedPhases().size() <= 0) {
                         distancePhase.setCurrentDuration((int) durationMs / 1000);
-                        distancePhase.setAveragePace(RunningDataUtils.calculatePace(realDistance * 1.0 / (durationMs / 1000l)));
+                        distancePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds(realDistance * 1.0 / (durationMs / 1000l)));
                     } else {
                         int beforeS = 0;
                         for (Phase phase : getFinishedPhases()) {
@@ -1095,7 +1095,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
 
                         if (afterS > 0) {
                             distancePhase.setCurrentDuration(afterS);
-                            distancePhase.setAveragePace(RunningDataUtils.calculatePace(realDistance * 1.0 / afterS));
+                            distancePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds(realDistance * 1.0 / afterS));
                         }
                     }
                     getFinishedPhases().add(distancePhase);
@@ -1155,7 +1155,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 // metres by the goal seconds.
                 if (lastPhase == null) {
                     timePhase.setCurrentDistance((int) totalDistance);
-                    timePhase.setAveragePace(RunningDataUtils.calculatePace((double) totalDistance / currentPhase.getGoalValue()));
+                    timePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds((double) totalDistance / currentPhase.getGoalValue()));
                 } else {
                     if (getFinishedPhases().size() > 0) {
                         int beforeDistance = 0;
@@ -1166,10 +1166,10 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                         int realDistance = (int) (totalDistance - beforeDistance);
 
                         timePhase.setCurrentDistance(realDistance);
-                        timePhase.setAveragePace(RunningDataUtils.calculatePace((double) realDistance / currentPhase.getGoalValue()));
+                        timePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds((double) realDistance / currentPhase.getGoalValue()));
                     }
                 }
-                timePhase.setCurrentSteps(RunningDataUtils.calculateSteps(timePhase.getCurrentDistance()));
+                timePhase.setCurrentSteps(RunningDataUtils.stepsToDistance(timePhase.getCurrentDistance()));
                 getFinishedPhases().add(timePhase);
                 broadcastPhase(timePhase);// 通知UI
                 obtainRunningTask(runningTask.getTaskId(), runningTask.getTaskName()).setPhases(getFinishedPhases());
@@ -1219,10 +1219,10 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 // Metres per second: metres × 1000 / ms. For example, 3000 m in 900000 ms gives
                 // 3.33. This is skipped under one second to avoid dividing by zero.
                 double averagePace = totalDistance * 1000 / durationMs;
-                getSummary().setAveragePace(RunningDataUtils.calculatePace(averagePace));
-                getSummary().setStepFrequency(RunningDataUtils.calculateStepFrequency(averagePace));
+                getSummary().setAveragePace(RunningDataUtils.calculatePaceSeconds(averagePace));
+                getSummary().setStepFrequency(RunningDataUtils.calculateCadence(averagePace));
             }
-            getSummary().setTotalStep(RunningDataUtils.calculateSteps((int) totalDistance));
+            getSummary().setTotalStep(RunningDataUtils.stepsToDistance((int) totalDistance));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,16 +86,16 @@ public class SportAPICenter {
 
     public Observable<Api_Octopus_LandingPageQueryResp> fetchLandingPage(String pageCode) {
         JkRequest request = new JkRequest.Builder()
-                .a("octopus.queryLandingPage")
-                .a("query", "{\"pageCode\":\"" + pageCode + "\"}").a();
+                .setApiName("octopus.queryLandingPage")
+                .putParam("query", "{\"pageCode\":\"" + pageCode + "\"}").build();
         return JKSyncRequest.b(request, Api_Octopus_LandingPageQueryResp.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
     }
 
     public Observable<RecommendCourseModel.RecommendCourseModelResult> fetchRecommendCourses(String courseTypeID) {
-        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.recommendCourse")
-                .a("courseType", String.valueOf(courseTypeID)).a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("keepcourse.recommendCourse")
+                .putParam("courseType", String.valueOf(courseTypeID)).build();
         return JKSyncRequest.b(mRequest, RecommendCourseModel.RecommendCourseModelResult.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
@@ -105,9 +105,9 @@ public class SportAPICenter {
 
         // Progress is always requested for exercise type 1001 and scene type 2.
         JkRequest request = new JkRequest.Builder()
-                .a("sexBody.retrieveExerciseProgress")
-                .a("exerciseType", String.valueOf("1001"))
-                .a("sceneType", "2").a();
+                .setApiName("sexBody.retrieveExerciseProgress")
+                .putParam("exerciseType", String.valueOf("1001"))
+                .putParam("sceneType", "2").build();
         return JKSyncRequest.b(request, ExerciseProgressModel.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
@@ -116,10 +116,10 @@ public class SportAPICenter {
 
     public Observable<MyCourseModel> fetchMyCourses() {
         // Reads at most 100 course directories from the first page.
-        JkRequest mRequest = new JkRequest.Builder().a("sexBody.findMyCurriculumDirs")
-                .a("pageNo", "1")
-                .a("pageSize", "100")
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("sexBody.findMyCurriculumDirs")
+                .putParam("pageNo", "1")
+                .putParam("pageSize", "100")
+                .build();
 
         return JKSyncRequest.b(mRequest, MyCourseModel.class)
                 .compose(RxApiResponseHelper.a())
@@ -128,9 +128,9 @@ public class SportAPICenter {
 
 
     public Observable<SportBaseResult> addCourseDir(String dirName) {
-        JkRequest mRequest = new JkRequest.Builder().a("sexBody.addCurriculumDir")
-                .a("title", dirName)
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("sexBody.addCurriculumDir")
+                .putParam("title", dirName)
+                .build();
 
         return JKSyncRequest.b(mRequest, SportBaseResult.class)
                 .compose(RxApiResponseHelper.a())
@@ -144,26 +144,26 @@ public class SportAPICenter {
 
     public Observable<AloneAction.AloneActionResult> fetchAloneActions() {
         // Only the first 10 solo-trainable actions are requested.
-        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.allCanTrainAloneAction")
-                .a("pageNo", "1")
-                .a("pageSize", "10")
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("keepcourse.allCanTrainAloneAction")
+                .putParam("pageNo", "1")
+                .putParam("pageSize", "10")
+                .build();
         return JKSyncRequest.b(mRequest, AloneAction.AloneActionResult.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
     }
 
     public Observable<SportCourseDetail> fetchCourseDetail(String courseID) {
-        JkRequest mRequest = new JkRequest.Builder().a("keepcourse.queryCourseDetail")
-                .a("courseId", courseID).a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("keepcourse.queryCourseDetail")
+                .putParam("courseId", courseID).build();
         return JKSyncRequest.b(mRequest, SportCourseDetail.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
     }
 
     public Observable<SportCourseDetail> fetchIwearCourseDetail(String courseID) {
-        JkRequest mRequest = new JkRequest.Builder().a("iwearcoure.queryCourseDetail")
-                .a("courseId", courseID).a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("iwearcoure.queryCourseDetail")
+                .putParam("courseId", courseID).build();
         return JKSyncRequest.b(mRequest, SportCourseDetail.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
@@ -175,9 +175,9 @@ public class SportAPICenter {
      * unchanged.
      */
     public Observable<SportStartExercise> startExercise(String jsonObject) {
-        JkRequest mRequest = new JkRequest.Builder().a("sexBody.startExercise")
-                .a("req", jsonObject)
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("sexBody.startExercise")
+                .putParam("req", jsonObject)
+                .build();
 
         return JKSyncRequest.b(mRequest, SportStartExercise.class)
                 .compose(RxApiResponseHelper.a())
@@ -189,9 +189,9 @@ public class SportAPICenter {
      * Same contract as startExercise: the caller supplies the serialized req body.
      */
     public Observable<ExerciseAchievementResult> completeExercise(String jsonObject) {
-        JkRequest mRequest = new JkRequest.Builder().a("sexBody.completeExercise")
-                .a("req", jsonObject)
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("sexBody.completeExercise")
+                .putParam("req", jsonObject)
+                .build();
 
         return JKSyncRequest.b(mRequest, ExerciseAchievementResult.class)
                 .compose(RxApiResponseHelper.a())
@@ -205,9 +205,9 @@ public class SportAPICenter {
         localMap.put("model", Build.MODEL);
         localMap.put("brandOsVersion", EnvironmentDetector.b(Build.BRAND));
         localMap.put("androidVersion", Build.VERSION.RELEASE);
-        JkRequest mRequest = new JkRequest.Builder().a("iotgateway.queryAndroidPermissionList")
-                .a(localMap)
-                .a();
+        JkRequest mRequest = new JkRequest.Builder().setApiName("iotgateway.queryAndroidPermissionList")
+                .putAllParams(localMap)
+                .build();
 
         return JKSyncRequest.b(mRequest, PermissionGuideBean.class)
                 .compose(RxApiResponseHelper.a(context.getApplicationContext()))
@@ -217,9 +217,9 @@ public class SportAPICenter {
     public Observable<MeditationBaseInfo.MeditationList> fetchMeditationList() {
         // The paging key here is pageIndex, not pageNo; first page of up to 100 items.
         JkRequest mRequest = new JkRequest.Builder()
-                .a("iwearcoure.queryMeditationList")
-                .a("pageIndex", "1")
-                .a("pageSize", "100").a();
+                .setApiName("iwearcoure.queryMeditationList")
+                .putParam("pageIndex", "1")
+                .putParam("pageSize", "100").build();
         return JKSyncRequest.b(mRequest, MeditationBaseInfo.MeditationList.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());
@@ -227,8 +227,8 @@ public class SportAPICenter {
 
     public Observable<SportResouceMd5Model> fetchResourceMd5(String resourceUrl) {
         JkRequest mRequest = new JkRequest.Builder()
-                .a("iwearcoure.queryResourceByUrls")
-                .a("urls", "[" + "\"" + resourceUrl + "\"" + "]").a();
+                .setApiName("iwearcoure.queryResourceByUrls")
+                .putParam("urls", "[" + "\"" + resourceUrl + "\"" + "]").build();
         return JKSyncRequest.b(mRequest, SportResouceMd5Model.class)
                 .compose(RxApiResponseHelper.a())
                 .compose(RxSchedulersHelper.a());

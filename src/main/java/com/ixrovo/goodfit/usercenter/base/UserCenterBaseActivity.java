@@ -96,7 +96,7 @@ public class UserCenterBaseActivity extends AppCompatActivity implements View.On
         titleView.setText(title);
     }
 
-    protected void setClickListeners(int[] ids) {
+    protected void setClickListeners(int... ids) {
         for (int id : ids) {
             View view = findViewById(id);
             if (view != null) {

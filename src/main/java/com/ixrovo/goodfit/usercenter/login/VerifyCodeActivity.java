@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_LoginResp;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.Request.TTUserSmsPasswordLogin;
+import com.ixrovo.goodfit.usercenter.data.userdata.UserCenterStepDispatcher;
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.ui.util.ToastUtil;
 import com.ixrovo.support.util.SharedPreferenceUtil;
@@ -83,6 +84,7 @@ public class VerifyCodeActivity extends BaseVcodeActivity {
 
     /** A new user fills in the profile steps; others go home. */
     private void afterLogin(boolean newUser) {
+        UserCenterStepDispatcher.navigateToStep(this, newUser ? 0 : -1);
         finish();
     }
 }

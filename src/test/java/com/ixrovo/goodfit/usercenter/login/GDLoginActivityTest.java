@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
+import com.ixrovo.goodfit.usercenter.login.afterlogin.StepHeadNameActivity;
 import com.ixrovo.goodfit.usercenter.utils.ButtonUtil;
 import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
@@ -54,6 +55,8 @@ public class GDLoginActivityTest {
         assertTrue(MobileApiConfig.GetInstant().getUserId() != -1);
         assertEquals("+8613800138021", gateway.user(MobileApiConfig.GetInstant().getUserId()).mobile);
         assertEquals("13800138021", SharedPreferenceUtil.getString(app, "default_settings", "login_phone"));
+        // a new user goes on to the profile steps
+        assertEquals(StepHeadNameActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

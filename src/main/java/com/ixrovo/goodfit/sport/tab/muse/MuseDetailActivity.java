@@ -205,9 +205,9 @@ public class MuseDetailActivity extends JKBaseFragmentActivity {
     public void registerActionReceiver() {
 
 		loading = true;
-		requestDisposable = MuseDetailDownload.fetchCourseDetail(courseId, new MuseDetailDownload.MuseDetailFetchCallback() {
+		requestDisposable = MuseDetailDownload.fetchCourseDetail(courseId, new MuseDetailDownload.IDataCallback() {
             @Override
-            public void onFetchComplete(MuseCourseDetail detail, boolean success) {
+            public void onResult(MuseCourseDetail detail, boolean success) {
                 loading = false;
                 lottieView.setVisibility(View.GONE);
                 if (success) {

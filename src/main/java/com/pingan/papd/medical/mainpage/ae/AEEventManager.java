@@ -27,6 +27,7 @@ public class AEEventManager implements AEEventInterface {
     private AEEventManager() {
         lastCheckTime = System.currentTimeMillis();
         pendingEvents = new ArrayList<>();
+        Observable.timer(3, TimeUnit.SECONDS).map(new AEEventManager$6(this)).subscribe(new AEEventManager$4(), new AEEventManager$5());
     }
 
     public static AEEventManager createInstance() {

@@ -27,4 +27,19 @@ public class CodeProviderImpl extends  BaseMPEProvider<HashMap<String,Object>> {
         codeProvider.params.put("code",null==widgetInfo?"":widgetInfo.adCode);
         return codeProvider;
     }
+
+    /** as ofCode(code) */
+    public static CodeProviderImpl create(String code) {
+        return ofCode(code);
+    }
+
+    /** as ofModuleInfo(widgetInfo) */
+    public static CodeProviderImpl of(DCWidgetModuleInfo widgetInfo) {
+        return ofModuleInfo(widgetInfo);
+    }
+
+    /** as ofModuleInfo(widgetInfo) */
+    public static CodeProviderImpl from(DCWidgetModuleInfo widgetInfo) {
+        return ofModuleInfo(widgetInfo);
+    }
 }

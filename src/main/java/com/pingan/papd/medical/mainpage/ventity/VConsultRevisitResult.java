@@ -2,7 +2,7 @@ package com.pingan.papd.medical.mainpage.ventity;
 
 import android.text.TextUtils;
 
-import com.ixrovo.hm.sdk.android.entity.BaseResult;
+import com.pingan.papd.basicbiz.BizModel.BaseResult;
 import com.pingan.papd.medical.mainpage.base.IEmptyEntity;
 
 public class VConsultRevisitResult implements IEmptyEntity {

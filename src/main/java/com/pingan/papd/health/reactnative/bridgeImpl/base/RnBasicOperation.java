@@ -117,7 +117,7 @@ public class RnBasicOperation {
             return;
         }
         Promise promise = (Promise) methodParams[0];
-        promise.resolve(context.getCatalystInstance().getSourceURL());
+        promise.resolve(com.facebook.react.bridge.CatalystSource.of(context.getCatalystInstance()));
     }
 
     /**
@@ -183,7 +183,7 @@ public class RnBasicOperation {
         if (params == null) {
             eventData = new HashMap<String, String>();
         } else {
-            eventData = params.toHashMap();
+            eventData = ReactUtils.toHashMap(params);
         }
         ServiceManager.get().getAnalysisService().onEventMap(context, eventId, label, eventData);
     }
@@ -203,7 +203,7 @@ public class RnBasicOperation {
         if (params == null) {
             eventData = new HashMap<String, String>();
         } else {
-            eventData = params.toHashMap();
+            eventData = ReactUtils.toHashMap(params);
         }
         ServiceManager.get().getAnalysisService().onRealTimeEventMap(context, eventId, eventData);
     }
@@ -258,8 +258,8 @@ public class RnBasicOperation {
         // The current activity is finished after the new page is requested, so the request is
         // issued before this screen closes.
         if (shouldCloseCurrent) {
-            if (context.getCurrentActivity() != null) {
-                context.getCurrentActivity().finish();
+            if (com.facebook.react.bridge.CurrentActivity.of(context) != null) {
+                com.facebook.react.bridge.CurrentActivity.of(context).finish();
             }
         }
     }
@@ -268,8 +268,8 @@ public class RnBasicOperation {
         if (context == null) {
             return;
         }
-        if (context.getCurrentActivity() != null) {
-            context.getCurrentActivity().finish();
+        if (com.facebook.react.bridge.CurrentActivity.of(context) != null) {
+            com.facebook.react.bridge.CurrentActivity.of(context).finish();
         }
     }
 
@@ -358,7 +358,7 @@ public class RnBasicOperation {
             return;
         }
 
-        Activity activity = context.getCurrentActivity();
+        Activity activity = com.facebook.react.bridge.CurrentActivity.of(context);
 
         String containerId = (String) methodParams[0];
         Promise promise = (Promise) methodParams[1];
@@ -385,8 +385,8 @@ public class RnBasicOperation {
         // string is ignored, not surfaced to JS.
         try {
             int colorValue = Color.parseColor(colorString);
-            if (mContext.getCurrentActivity() != null) {
-                PajkStatusBar.setStatusBarColor(mContext.getCurrentActivity().getWindow(), colorValue);
+            if (com.facebook.react.bridge.CurrentActivity.of(mContext) != null) {
+                PajkStatusBar.setStatusBarColor(com.facebook.react.bridge.CurrentActivity.of(mContext).getWindow(), colorValue);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class RnBasicOperation {
         final Boolean shouldApplyTopPadding = (Boolean) methodParams[1];
         final Promise promise = (Promise) methodParams[2];
 
-        Activity activity = context.getCurrentActivity();
+        Activity activity = com.facebook.react.bridge.CurrentActivity.of(context);
         if (activity instanceof RnBaseActivity) {
             final RnBaseActivity rnBaseActivity = (RnBaseActivity) activity;
             // Window and padding changes must run on the UI thread, so the promise resolves only
@@ -453,7 +453,7 @@ public class RnBasicOperation {
 
         final Promise promise = (Promise) methodParams[0];
 
-        Activity activity = context.getCurrentActivity();
+        Activity activity = com.facebook.react.bridge.CurrentActivity.of(context);
         if (activity instanceof RnBaseActivity) {
             final RnBaseActivity rnBaseActivity = (RnBaseActivity) activity;
             JKThreadPool.getInstance().runOnUiThread(() -> {

@@ -96,7 +96,7 @@ public class RnSchemeExecutorImpl implements SchemeExecutor, RnBasicExecutorInte
             }
 
             // Falls back to the application context when no activity is in the foreground.
-            Activity activity = reactContext.getCurrentActivity();
+            Activity activity = com.facebook.react.bridge.CurrentActivity.of(reactContext);
             ContextWrapper contextWrapper = activity == null ? reactContext : activity;
             ServiceManager.get().getSchemeService()
                     .operateScheme(contextWrapper, this, scheme);

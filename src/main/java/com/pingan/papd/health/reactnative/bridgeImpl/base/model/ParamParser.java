@@ -43,7 +43,7 @@ public class ParamParser {
 		// Runs after params is read and depends on it; if "_params" failed, params is still null
 		// here.
 		try {
-			paramMap = ReactUtils.toHashMap(params);
+			paramMap = ReactUtils.toStringHashMap(params);
 		} catch (Exception e) {
 		}
 		

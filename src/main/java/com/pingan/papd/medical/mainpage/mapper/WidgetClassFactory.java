@@ -1,0 +1,40 @@
+package com.pingan.papd.medical.mainpage.mapper;
+
+import com.ixrovo.support.util.GsonUtil;
+import com.pingan.devlog.DLog;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Picks the parser of a floor's widgetContent by its contentClassType.
+ */
+public class WidgetClassFactory {
+
+    public interface Parser {
+        /** the content, or null when the JSON can't be read as it */
+        DCWidgetContent parse(String json);
+    }
+
+    private static final Map<String, Class<? extends DCWidgetContent>> CONTENT_CLASSES = new HashMap<>();
+
+    private WidgetClassFactory() {
+    }
+
+    /** an unknown type gives a parser that reads nothing (null) */
+    public static Parser getParser(String contentClassType) {
+        final Class<? extends DCWidgetContent> contentClass = CONTENT_CLASSES.get(contentClassType);
+        return json -> {
+            if (contentClass == null) {
+                return null;
+            }
+            try {
+                return GsonUtil.fromJson(json, contentClass);
+            } catch (RuntimeException e) {
+                DLog.tag("WidgetClassFactory").log("parse error: " + contentClassType + " " + e);
+                return null;
+            }
+        };
+    }
+}

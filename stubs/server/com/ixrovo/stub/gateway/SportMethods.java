@@ -1,0 +1,196 @@
+// Stand-in API gateway (see Gateway): the methods of part sport (courses, meditation, exercise records, landing page).
+package com.ixrovo.stub.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SportMethods implements GatewayMethods {
+
+    /** A course as the operators publish it; musicUrl is its background music (a meditation's audio). */
+    public static class Course {
+        public String keepId;
+        public String name;
+        public long duration;
+        public String description;
+        public String picture;
+        public int type;
+        public String musicUrl;
+        public long musicSize;
+
+        public Course(String keepId, String name, long duration, String musicUrl, long musicSize) {
+            this.keepId = keepId;
+            this.name = name;
+            this.duration = duration;
+            this.musicUrl = musicUrl;
+            this.musicSize = musicSize;
+        }
+    }
+
+    /** One exercise a user started: sexBody.startExercise makes it, sexBody.completeExercise ends it. */
+    public static class Exercise {
+        public long id;
+        public String exerciseId;
+        public int exerciseType;
+        public int sceneType;
+        public long start;
+        public long end;
+        public long duration;
+        public int completeType;
+    }
+
+    @Override
+    public void register(Gateway g) {
+        g.method("iwearcoure.queryCourseDetail", c -> course(g, c.require("courseId")));
+        g.method("keepcourse.queryCourseDetail", c -> course(g, c.require("courseId")));
+
+        // size (as text) and md5 of each resource the operators uploaded; unknown addresses are left out
+        g.method("iwearcoure.queryResourceByUrls", c -> {
+            List<Map<String, Object>> value = new ArrayList<>();
+            for (JsonElement e : parseArray(c.require("urls"))) {
+                byte[] bytes = resources(g).get(e.getAsString());
+                if (bytes != null) {
+                    value.add(Gateway.map("url", e.getAsString(), "size", String.valueOf(bytes.length),
+                            "md5Value", md5(bytes)));
+                }
+            }
+            return Gateway.map("value", value);
+        });
+
+        g.method("sexBody.startExercise", c -> {
+            Gateway.User u = c.user();
+            JsonObject req = parseObject(c.require("req"));
+            Exercise ex = new Exercise();
+            List<Exercise> list = u.records("sport.exercises");
+            ex.id = list.size() + 1;
+            ex.exerciseId = req.has("exerciseId") ? req.get("exerciseId").getAsString() : null;
+            ex.exerciseType = req.has("exerciseType") ? req.get("exerciseType").getAsInt() : 0;
+            ex.sceneType = req.has("sceneType") ? req.get("sceneType").getAsInt() : 0;
+            ex.start = req.has("start") ? req.get("start").getAsLong() : System.currentTimeMillis();
+            list.add(ex);
+            return Gateway.map("id", ex.id, "baseResult", Gateway.map("isSuccess", true));
+        });
+
+        // ends a started exercise; a completed one (completeType 100) of a course earns no medal here
+        g.method("sexBody.completeExercise", c -> {
+            Gateway.User u = c.user();
+            JsonObject req = parseObject(c.require("req"));
+            long id = req.has("recordId") ? req.get("recordId").getAsLong() : 0;
+            Exercise ex = null;
+            for (Exercise e : u.<Exercise>records("sport.exercises")) {
+                if (e.id == id) {
+                    ex = e;
+                }
+            }
+            if (ex == null) {
+                throw new GatewayError(1, "no such exercise record");
+            }
+            if (ex.end > 0) {
+                throw new GatewayError(2, "exercise already completed");
+            }
+            ex.end = req.has("end") ? req.get("end").getAsLong() : System.currentTimeMillis();
+            ex.duration = req.has("duration") ? req.get("duration").getAsLong() : 0;
+            ex.completeType = req.has("completeType") ? req.get("completeType").getAsInt() : 0;
+            return Gateway.map("id", ex.id, "baseResult", Gateway.map("isSuccess", true),
+                    "medalDTOS", new ArrayList<>());
+        });
+
+        // the booths placed for the page code in the query JSON, paramBinding Base64 as the app expects
+        g.method("octopus.queryLandingPage", c -> {
+            String pageCode = parseObject(c.require("query")).get("pageCode").getAsString();
+            List<Map<String, Object>> booths = new ArrayList<>();
+            for (Map.Entry<String, String> b : pages(g).getOrDefault(pageCode, new HashMap<>()).entrySet()) {
+                booths.add(Gateway.map("code", b.getKey(), "paramBinding",
+                        java.util.Base64.getEncoder().encodeToString(b.getValue().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+            }
+            return Gateway.map("booths", booths);
+        });
+    }
+
+    private static Object course(Gateway g, String id) {
+        Course co = courses(g).get(id);
+        if (co == null) {
+            throw new GatewayError(1, "no such course");
+        }
+        JsonArray workouts = new JsonArray();
+        JsonObject w = new JsonObject();
+        JsonObject music = new JsonObject();
+        music.addProperty("url", co.musicUrl);
+        music.addProperty("size", co.musicSize);
+        w.add("backgroundMusic", music);
+        workouts.add(w);
+        return Gateway.map("keepId", co.keepId, "name", co.name, "duration", co.duration, "description", co.description,
+                "picture", co.picture, "type", co.type, "workouts", workouts.toString());
+    }
+
+    public static void placeCourse(Gateway g, Course course) {
+        synchronized (g) {
+            courses(g).put(course.keepId, course);
+        }
+    }
+
+    /** Registers a resource's bytes under the address the app downloads it from. */
+    public static void placeResource(Gateway g, String url, byte[] bytes) {
+        synchronized (g) {
+            resources(g).put(url, bytes);
+        }
+    }
+
+    /** Places a booth (code -> its JSON settings) on a landing page. */
+    public static void placeBooth(Gateway g, String pageCode, String code, String paramJson) {
+        synchronized (g) {
+            pages(g).computeIfAbsent(pageCode, k -> new java.util.LinkedHashMap<>()).put(code, paramJson);
+        }
+    }
+
+    public static List<Exercise> exercises(Gateway.User u) {
+        return u.records("sport.exercises");
+    }
+
+    private static Map<String, Course> courses(Gateway g) {
+        return g.store("sport.courses", HashMap::new);
+    }
+
+    private static Map<String, byte[]> resources(Gateway g) {
+        return g.store("sport.resources", HashMap::new);
+    }
+
+    private static Map<String, Map<String, String>> pages(Gateway g) {
+        return g.store("sport.pages", HashMap::new);
+    }
+
+    private static JsonArray parseArray(String s) {
+        try {
+            return new JsonParser().parse(s).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new GatewayError(-140, "bad parameter");
+        }
+    }
+
+    private static JsonObject parseObject(String s) {
+        try {
+            return new JsonParser().parse(s).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new GatewayError(-140, "bad parameter");
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
