@@ -141,6 +141,11 @@ public class EventHelper {
         trackWithPair(context, label, value);
     }
 
+    /** A label with a value (trackWithPair under the traffic reporter's name). */
+    public static void logEvent(Context context, String label, String value) {
+        trackWithPair(context, label, value);
+    }
+
     /** An event with attributes (trackWithMapLegacy under the callers' name). */
     public static void onEvent(Context context, String label, String buId, Map<String, Object> map) {
         trackWithMapLegacy(context, label, buId, map);

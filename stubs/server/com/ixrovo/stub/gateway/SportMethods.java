@@ -102,6 +102,25 @@ public class SportMethods implements GatewayMethods {
                     "medalDTOS", new ArrayList<>());
         });
 
+        // the published meditations, a page of pageSize from pageIndex (1-based)
+        g.method("iwearcoure.queryMeditationList", c -> {
+            List<Course> all = meditations(g);
+            int size = (int) c.longParam("pageSize", 20);
+            int from = (int) Math.min(all.size(), (c.longParam("pageIndex", 1) - 1) * size);
+            List<Map<String, Object>> value = new ArrayList<>();
+            for (Course co : all.subList(from, Math.min(all.size(), from + size))) {
+                value.add(Gateway.map("keepId", co.keepId, "name", co.name, "duration", co.duration, "type", co.type,
+                        "picture", co.picture, "url", co.musicUrl, "size", co.musicSize));
+            }
+            return Gateway.map("header", "冥想", "value", value);
+        });
+
+        // the user's training plan: {result: plan} once one is placed, else an empty object
+        g.method("sexBody.getUserTrainPlan", c -> {
+            List<Map<String, Object>> plan = c.user().records("sport.plan");
+            return plan.isEmpty() ? Gateway.map() : Gateway.map("result", plan.get(plan.size() - 1));
+        });
+
         // the booths placed for the page code in the query JSON, paramBinding Base64 as the app expects
         g.method("octopus.queryLandingPage", c -> {
             String pageCode = parseObject(c.require("query")).get("pageCode").getAsString();
@@ -136,6 +155,18 @@ public class SportMethods implements GatewayMethods {
         }
     }
 
+    /** Publishes a meditation course: listed by iwearcoure.queryMeditationList and served by queryCourseDetail. */
+    public static void placeMeditation(Gateway g, Course course) {
+        synchronized (g) {
+            placeCourse(g, course);
+            meditations(g).add(course);
+        }
+    }
+
+    private static List<Course> meditations(Gateway g) {
+        return g.store("sport.meditations", ArrayList::new);
+    }
+
     /** Registers a resource's bytes under the address the app downloads it from. */
     public static void placeResource(Gateway g, String url, byte[] bytes) {
         synchronized (g) {
@@ -148,6 +179,11 @@ public class SportMethods implements GatewayMethods {
         synchronized (g) {
             pages(g).computeIfAbsent(pageCode, k -> new java.util.LinkedHashMap<>()).put(code, paramJson);
         }
+    }
+
+    /** Gives the user a training plan (the fields of the app's SuitEntity, e.g. hadSuit, suitInfo). */
+    public static void placePlan(Gateway.User u, Map<String, Object> plan) {
+        u.<Map<String, Object>>records("sport.plan").add(plan);
     }
 
     public static List<Exercise> exercises(Gateway.User u) {

@@ -228,7 +228,7 @@ public class SportFragment
             CharSequence title = getPageTitle(position);
             String params = resolveParams(title);
             if (params != null) {
-                com.applyParams(params);
+                com.logParam(params);
             }
 
             //主动刷新第一个Component的显示状态
@@ -286,7 +286,7 @@ public class SportFragment
                 ISportComponent event = adapter.componentCache.get(pos);
                 if (event != null) {
                     //该事件已经被处理
-                    event.applyParams(pendingEvent.params);
+                    event.logParam(pendingEvent.params);
                     pendingEvent = null;
                 }
             });

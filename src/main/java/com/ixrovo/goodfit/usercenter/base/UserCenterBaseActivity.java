@@ -45,6 +45,12 @@ public class UserCenterBaseActivity extends AppCompatActivity implements View.On
             rightView.setImageResource(getRightImageResId());
             rightView.setVisibility(View.VISIBLE);
         }
+        TextView rightText = (TextView) findViewById(R.id.tv_right);
+        if (getRightText() != null && getRightText().length() > 0) {
+            rightText.setText(getRightText());
+            rightText.setVisibility(View.VISIBLE);
+        }
+        rightText.setOnClickListener(this);
         findViewById(R.id.icon_back).setOnClickListener(this);
         rightView.setOnClickListener(this);
         initView();
@@ -92,6 +98,11 @@ public class UserCenterBaseActivity extends AppCompatActivity implements View.On
         return 0;
     }
 
+    /** A word at the right of the title bar (none by default); a tap runs onRightClick. */
+    protected String getRightText() {
+        return null;
+    }
+
     protected void setTitleText(String title) {
         titleView.setText(title);
     }
@@ -109,7 +120,7 @@ public class UserCenterBaseActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.icon_back) {
             finishPage();
-        } else if (v.getId() == R.id.iv_right) {
+        } else if (v.getId() == R.id.iv_right || v.getId() == R.id.tv_right) {
             onRightClick();
         }
     }
@@ -148,6 +159,10 @@ public class UserCenterBaseActivity extends AppCompatActivity implements View.On
 
     public boolean isLoadingShowing() {
         return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    public void showProgress(String message) {
+        showLoading(message);
     }
 
     public void showLoadingDialog(String message) {

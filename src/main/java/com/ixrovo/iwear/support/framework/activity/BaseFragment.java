@@ -15,7 +15,16 @@ public class BaseFragment extends Fragment {
      * @return true when the fragment handled the back key.
      */
     public boolean onBackKey(@Nullable KeyEvent keyEvent) {
+        return onKeyBack(keyEvent);
+    }
+
+    /** The same back key under the name some pages override. */
+    public boolean onKeyBack(@Nullable KeyEvent keyEvent) {
         return false;
+    }
+
+    protected void closePage() {
+        close();
     }
 
     /** Takes this fragment off its screen (and off the back stack when it was put there). */
