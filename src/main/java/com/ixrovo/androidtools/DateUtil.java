@@ -14,6 +14,10 @@ public class DateUtil {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
+    public static String formatDate(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
     /** A time in milliseconds given as text; text that is not a number comes back as it is. */
     public static String formatDate(String millis, String pattern) {
         try {

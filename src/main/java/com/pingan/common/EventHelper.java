@@ -141,6 +141,10 @@ public class EventHelper {
         trackWithPair(context, label, value);
     }
 
+    public static void onEvent(Context context, String label, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
     /** A label with a value (trackWithPair under the traffic reporter's name). */
     public static void logEvent(Context context, String label, String value) {
         trackWithPair(context, label, value);

@@ -31,6 +31,8 @@ public class PriDocApplication extends BaseApplication {
         }
         // core: the event analysis posts to the collector named in the settings
         com.ixrovo.autoevent.AutoEventManager.init(this);
+        // papd: the traffic and page-visit records (JKActivityLifecycleCallbacks feeds them) and their upload jobs
+        com.pingan.papd.trafficstatus.PajkTrafficStatus.init(this);
         // media: the download service (KDownloadService) that KDownloadManager.newDownload runs through
         com.pingan.kdownload.KDownloadManager.getInstance().init(this);
         // shared: the app's build settings (cookie domains, CDN) for the shared modules

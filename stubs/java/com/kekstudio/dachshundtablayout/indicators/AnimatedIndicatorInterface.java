@@ -13,4 +13,6 @@ public interface AnimatedIndicatorInterface {
     void a(long duration);
 
     void a(Canvas canvas);
+
+    long a();
 }

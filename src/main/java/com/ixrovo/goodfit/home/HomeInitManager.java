@@ -129,7 +129,7 @@ public class HomeInitManager {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                CheckVersionUtil.getInstance().init(context.getApplicationContext(), false);
+                CheckVersionUtil.getInstance().initCache(context.getApplicationContext(), false);
             }
         }, 5000);
     }

@@ -147,7 +147,7 @@ public class SystemWebView extends WebView implements CordovaResourceSyncInterfa
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("request_url", requestUrl);
                 map.put("result_url", url);
-                EventHelper.onEventWithParams(getContext(), "pajk_webview_http_request", map);
+                EventHelper.onEvent(getContext(), "pajk_webview_http_request", map);
             }
         }
     }

@@ -253,7 +253,7 @@ public class CheckVersionUtil {
 			HashMap<String, String> resourceMap = this.resourceMap;
 			for (String key : resourceMap.keySet()) {
 				if (systemWebView != null && systemWebView.getViewClient() != null) {
-					systemWebView.getViewClient().putLocalResource(key, resourceMap.get(key));
+					systemWebView.getViewClient().addCacheEntry(key, resourceMap.get(key));
 				}
 			}
 		} catch (Exception e) {

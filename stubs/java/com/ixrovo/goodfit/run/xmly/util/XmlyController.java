@@ -13,4 +13,8 @@ public class XmlyController {
     public void setVolume2(float volume) {
         XmlyController.volume = Math.max(0f, Math.min(1f, volume));
     }
+
+    /** Prepares the Ximalaya player: there is none in this build, so nothing is set up. */
+    public void initPlayer() {
+    }
 }

@@ -186,7 +186,7 @@ public class RunningActionStopButton extends RunningActionButton {
         stopRequested = false;
         endNotified = false;
         // Posts the cancel action on the delayed runnable before the press animation starts.
-        delayedHide.a();
+        delayedHide.cancel();
         if (resetAnimator != null && resetAnimator.isStarted()) {
             resetAnimator.cancel();
         }
@@ -314,7 +314,7 @@ public class RunningActionStopButton extends RunningActionButton {
                                 && !sweepAnimator.isStarted()) {
                             actionListener.onActionStopped();
                         }
-                        delayedHide.b();
+                        delayedHide.schedule();
                     }
                 }
         );

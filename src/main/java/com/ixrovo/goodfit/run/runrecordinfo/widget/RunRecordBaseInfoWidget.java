@@ -15,7 +15,7 @@ import com.ixrovo.goodfit.run.model.RunRecordInfo;
 import com.ixrovo.goodfit.run.model.RunningStatus;
 import com.ixrovo.goodfit.run.util.LocationUtils;
 import com.ixrovo.goodfit.run.util.RunningUtils;
-import com.ixrovo.goodfit.util.DateUtil;
+import com.ixrovo.androidtools.DateUtil;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 

@@ -55,7 +55,7 @@ public class RunRecordPaceItemWidget extends RelativeLayout {
         }
         String paceNoStr = prefix + data.getKmNO();
         paceNoText.setText(paceNoStr);
-        String paceContentStr = RunningUtils.a(data.getKmPace());
+        String paceContentStr = RunningUtils.formatPace(data.getKmPace());
         paceContentText.setText(paceContentStr);
         fastFlagText.setVisibility(isFastest ? VISIBLE : GONE);
         // Resets any highlight left on a reused row; setIsFastest sets the highlighted background.

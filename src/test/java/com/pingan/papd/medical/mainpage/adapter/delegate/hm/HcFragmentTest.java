@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.iwear.R;
+import com.pingan.papd.medical.mainpage.ventity.VCourseCategoryResp;
 import com.pingan.papd.medical.mainpage.ventity.VCourseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HcFragmentTest {
@@ -27,8 +30,12 @@ public class HcFragmentTest {
         FrameLayout root = new FrameLayout(activity);
         root.setId(R.id.img_cover + 1000);
         activity.setContentView(root);
+        VCourseCategoryResp category = new VCourseCategoryResp();
+        category.courseRespList = Collections.singletonList(course);
+        HcCourceAdapter adapter = new HcCourceAdapter(activity.getSupportFragmentManager(),
+                Collections.singletonList(category), new ViewSize(300, 200), null);
         activity.getSupportFragmentManager().beginTransaction()
-                .add(root.getId(), HcFragment.newInstance(course, 0, new ViewSize(300, 200), "mp_hm"))
+                .add(root.getId(), adapter.getItem(0))
                 .commitNow();
         return activity;
     }

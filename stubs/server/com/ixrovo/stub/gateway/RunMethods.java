@@ -1,0 +1,124 @@
+// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result).
+package com.ixrovo.stub.gateway;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
+
+public class RunMethods implements GatewayMethods {
+
+    /** The sportType the app asks totals for: running. */
+    static final String SPORT_TYPE_RUN = "2";
+
+    /** One uploaded run, kept per user under "run.runs". */
+    public static class Run {
+        public long exerciseId;
+        public String runningId;
+        public int runningType;
+        public long startTime;
+        public long duration;
+        public long distance;
+        public long calories;
+    }
+
+    @Override
+    public void register(Gateway g) {
+        // the app's RunningSummary as JSON; a run sent again (same runningId) keeps its first exerciseId
+        g.method("xsport.uploadRunData", c -> {
+            Gateway.User u = c.user();
+            JsonObject req;
+            try {
+                req = JsonParser.parseString(c.require("uploadRunDataRequest")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new GatewayError(-140, "uploadRunDataRequest is not a JSON object");
+            }
+            if (!req.has("runningId") || req.get("runningId").getAsString().isEmpty()) {
+                throw new GatewayError(1001, "runningId missing");
+            }
+            List<Run> runs = u.records("run.runs");
+            String runningId = req.get("runningId").getAsString();
+            Run run = null;
+            for (Run r : runs) {
+                if (r.runningId.equals(runningId)) {
+                    run = r;
+                }
+            }
+            if (run == null) {
+                run = new Run();
+                run.exerciseId = runs.size() + 1;
+                run.runningId = runningId;
+                run.runningType = num(req, "runningType").intValue();
+                run.startTime = num(req, "startTime").longValue();
+                run.duration = num(req, "duration").longValue();
+                run.distance = num(req, "distance").longValue();
+                run.calories = num(req, "calories").longValue();
+                runs.add(run);
+            }
+            return Gateway.map("exerciseId", run.exerciseId, "badgeList", new ArrayList<>());
+        });
+
+        // totals of the user's uploaded runs (distance m, duration ms, pace s/km, days by start day)
+        g.method("gdfitcenter.getMySportDataSplitTotal", c -> {
+            Gateway.User u = c.user();
+            String type = c.param("sportType");
+            List<Run> runs = type == null || SPORT_TYPE_RUN.equals(type) ? u.records("run.runs") : new ArrayList<>();
+            long distance = 0, duration = 0, calories = 0;
+            TreeSet<Long> days = new TreeSet<>();
+            for (Run r : runs) {
+                distance += r.distance;
+                duration += r.duration;
+                calories += r.calories;
+                days.add(day(r.startTime));
+            }
+            int longest = 0, streak = 0;
+            long prev = Long.MIN_VALUE;
+            for (long d : days) {
+                streak = d == prev + 1 ? streak + 1 : 1;
+                longest = Math.max(longest, streak);
+                prev = d;
+            }
+            int current = !days.isEmpty() && days.last() >= day(System.currentTimeMillis()) - 1 ? streak : 0;
+            return Gateway.map("totalDays", days.size(), "TotalRecordCount", runs.size(), "totalCalory", calories,
+                    "distance", distance, "totalDuration", duration, "pace", distance > 0 ? duration / distance : 0,
+                    "currentContinuousDays", current, "longestContinuousDays", longest);
+        });
+
+        // the run's type and how many runs of that type the user has finished up to it
+        g.method("xsport.getRunTaskResult", c -> {
+            Gateway.User u = c.user();
+            long id = c.longParam("exerciseId", -1);
+            List<Run> runs = u.records("run.runs");
+            Run run = null;
+            int count = 0;
+            for (Run r : runs) {
+                if (run == null && r.exerciseId == id) {
+                    run = r;
+                }
+            }
+            if (run == null) {
+                throw new GatewayError(1002, "no such exercise");
+            }
+            for (Run r : runs) {
+                if (r.runningType == run.runningType && r.exerciseId <= run.exerciseId) {
+                    count++;
+                }
+            }
+            return Gateway.map("runningType", run.runningType, "finishCount", count);
+        });
+    }
+
+    private static Number num(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsNumber() : 0;
+    }
+
+    /** Days since the epoch in this machine's time zone. */
+    private static long day(long millis) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(millis);
+        return (millis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L;
+    }
+}
