@@ -38,9 +38,10 @@ public class PajkTrafficStatusTest {
 
     /** A page shown then hidden leaves its visit, the link that opened it and today's bytes. */
     @Test
-    public void pageVisitRecordsVisitSchemeAndTraffic() {
+    public void pageVisitRecordsVisitSchemeAndTraffic() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(5000);
         PajkTrafficStatus.init(RuntimeEnvironment.getApplication());
+        joinUploads();
         Activity page = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("gofit://run?content=x"))).setup().get();
 
