@@ -155,6 +155,18 @@ public class EventHelper {
         trackWithMapLegacy(context, label, buId, map);
     }
 
+    /** An event with attributes given as pairs (as onEvent with their map). */
+    @SafeVarargs
+    public static void onEvent(Context context, String label, String buId, Pair<String, Object>... pairs) {
+        Map<String, Object> map = new Hashtable<String, Object>();
+        for (Pair<String, Object> pair : pairs) {
+            if (pair != null && pair.first != null && pair.second != null) {
+                map.put(pair.first, pair.second);
+            }
+        }
+        onEvent(context, label, buId, map);
+    }
+
     /** An event with one key and value (trackWithVarargs under the callers' name; buId is not used). */
     public static void onEventWithKeyValue(Context context, String label, String buId, String key, String value) {
         trackWithVarargs(context, label, key, value);
@@ -164,8 +176,42 @@ public class EventHelper {
         trackWithLabel(context, label);
     }
 
+    /** An event with attributes (trackWithMapLegacy under the coupon dialog's name; buId is not used). */
+    public static void trackEvent(Context context, String label, String buId, Map<String, Object> map) {
+        trackWithMapLegacy(context, label, buId, map);
+    }
+
+    /** An event with no attributes (trackWithLabel under the voice screen's name). */
+    public static void trackGlobalEvent(Context context, String label) {
+        trackWithLabel(context, label);
+    }
+
+    public static void trackEventWithMap(Context context, String label, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
+    /** An event with attributes (trackWithMap under the scheme handlers' name). */
+    public static void onEventWithParams(Context context, String label, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
     /** An event with attributes (trackWithMap under the callers' name; buId is not used). */
     public static void onEventWithAttributes(Context context, String label, String buId, Map<String, Object> map) {
         trackWithMap(context, label, map);
+    }
+
+    /** An event with no attributes (trackWithLabel under the image viewer's name). */
+    public static void onEventNoParams(Context context, String label) {
+        trackWithLabel(context, label);
+    }
+
+    /** A page shown: the page's label with the value "page_start". */
+    public static void onPageStart(Context context, String page) {
+        trackWithPair(context, page, "page_start");
+    }
+
+    /** A page left: the page's label with the value "page_end". */
+    public static void onPageEnd(Context context, String page) {
+        trackWithPair(context, page, "page_end");
     }
 }

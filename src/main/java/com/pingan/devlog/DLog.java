@@ -80,6 +80,16 @@ public class DLog {
         return this;
     }
 
+    /** ends a chain of log calls (each line is already written) */
+    public DLog print() {
+        return this;
+    }
+
+    /** logs a throwable's stack trace (same as exception(e)) */
+    public DLog printError(Throwable e) {
+        return exception(e);
+    }
+
     /** logs a throwable's stack trace */
     public DLog exception(Throwable e) {
         if (enabled) {

@@ -62,4 +62,9 @@ public class PriDocApplication extends BaseApplication {
                 .setWeiBoAppId("YOUR_WEIBO_APP_KEY");
         com.ixrovo.sharemodule.sns.SNSController.getInstance(this).initAll();
     }
+
+    /** Whether the app is in the foreground (NotificationNew then shows no notification bar entry). */
+    public boolean isReady() {
+        return com.ixrovo.support.util.PackageInfoUtil.isAppForeground(this);
+    }
 }

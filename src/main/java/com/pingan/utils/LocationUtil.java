@@ -13,6 +13,14 @@ public class LocationUtil {
     private static final LocationService SERVICE = new GaoDeLocationServiceImpl();
 
     public interface LocationCall extends com.pingan.location.LocationCall {
+        @Override
+        default void onLocation(LocationInfo locationInfo) {
+            onLocationResult(locationInfo);
+        }
+
+        /** The same answer under the name some callers override. */
+        default void onLocationResult(LocationInfo locationInfo) {
+        }
     }
 
     public LocationUtil(Context context) {

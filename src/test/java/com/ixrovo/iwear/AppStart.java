@@ -1,17 +1,21 @@
 package com.ixrovo.iwear;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
+import com.ixrovo.goodfit.usercenter.utils.LoginUtil;
+import com.ixrovo.stub.gateway.AppGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The README's start: boots the app as a phone would (the manifest's Application, then the activity
- * that its MAIN/LAUNCHER filter names, or the screen that a link in the app's scheme opens, given as
- * -Dlink=...), prints the texts that the screen shows and saves it as target/start.png.
+ * that its MAIN/LAUNCHER filter names, or, given -Dlink=..., the app's scheme screen with that link),
+ * follows each screen that opens the next one, prints what each shows and saves the last as
+ * target/start.png. A user (-Duser=mobile, default 13800000001; -Duser= for a fresh install) is
+ * logged in first through the app's own SMS login against the gateway stand-in; the phone's
+ * permission prompts are answered "allow".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,34 +50,19 @@ public class AppStart {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
         // the app's API gateway can't be had: the stand-in on 127.0.0.1 takes its place
-        System.out.println("API gateway (stand-in): " + com.ixrovo.stub.gateway.AppGateway.connect(application).url());
-        String link = System.getProperty("link", "");
-        Intent intent;
-        if (!link.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        } else {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        System.out.println("API gateway (stand-in): " + AppGateway.connect(application).url());
+        String user = System.getProperty("user", "13800000001");
+        if (!user.isEmpty()) {
+            AppGateway.login(application, user);
+            LoginUtil.setPrivacyAgreed(application);
+            System.out.println("Logged in: " + user);
         }
-        intent.setPackage(application.getPackageName());
-        List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
-        if (found.isEmpty()) {
-            System.out.println("No activity answers " + intent + " yet: the Application alone was started.");
+        grantRequestedPermissions(application);
+        Activity shown = launch(application, System.getProperty("link", ""), 8);
+        if (shown == null) {
             return;
         }
-        String name = found.get(0).activityInfo.name;
-        intent.setClassName(application, name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(application).getNextStartedActivity();
-        System.out.println("Started: " + name + (next != null ? ", which opened " + next.getComponent() : ""));
         View root = shown.getWindow().getDecorView();
-        assertNotNull(root);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("Screen texts: " + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -81,7 +76,66 @@ public class AppStart {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /**
+     * Starts the launcher (or the scheme screen with link) and then each activity that the shown one
+     * starts, up to maxScreens; returns the last one started, or null when no activity answers.
+     */
+    static Activity launch(Application application, String link, int maxScreens) throws Exception {
+        Intent intent;
+        if (!link.isEmpty()) {
+            intent = SchemeItem.getIntent(application, link, null);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setPackage(application.getPackageName());
+        ShadowApplication shadowApp = shadowOf(application);
+        shadowApp.clearNextStartedActivities();
+        Activity shown = null;
+        for (int screen = 0; intent != null && screen < maxScreens; screen++) {
+            String name = resolve(application, intent);
+            if (name == null) {
+                System.out.println("No activity answers " + intent + (shown == null ? " yet: the Application alone was started." : ""));
+                break;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            shown = Robolectric.buildActivity(type, intent).setup().get();
+            settle(shadowApp);
+            List<String> texts = new ArrayList<>();
+            collectTexts(shown.getWindow().getDecorView(), texts);
+            System.out.println((screen == 0 ? "Started: " : "  which opened: ") + name
+                    + (shown.isFinishing() ? " (finished)" : "") + "\n    shows: " + texts);
+            intent = shadowApp.getNextStartedActivity();
+        }
+        return shown;
+    }
+
+    /** Runs the main looper (and its delayed posts) while background work answers. */
+    private static void settle(ShadowApplication shadowApp) throws InterruptedException {
+        for (int i = 0; i < 30 && shadowApp.peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String resolve(Application application, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
+        return found.isEmpty() ? null : found.get(0).activityInfo.name;
+    }
+
+    private static void grantRequestedPermissions(Application application) throws Exception {
+        PackageInfo info = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(application).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

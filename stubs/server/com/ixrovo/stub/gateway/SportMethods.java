@@ -121,6 +121,109 @@ public class SportMethods implements GatewayMethods {
             return plan.isEmpty() ? Gateway.map() : Gateway.map("result", plan.get(plan.size() - 1));
         });
 
+        // the published courses of the course type asked for (e.g. 1002 running aids, 1003 fat-burning runs)
+        g.method("keepcourse.recommendCourse", c -> {
+            int type = (int) c.longParam("courseType", 0);
+            List<Map<String, Object>> value = new ArrayList<>();
+            for (Course co : courses(g).values()) {
+                if (co.type == type) {
+                    value.add(Gateway.map("keepId", co.keepId, "name", co.name, "subTitleDescription", co.description,
+                            "description", co.description, "picture", co.picture, "type", co.type, "duration", co.duration));
+                }
+            }
+            return Gateway.map("value", value);
+        });
+
+        // the courses the user trained of an exercise type, latest first, once each
+        g.method("sexBody.findMyExerciseByType", c -> {
+            int type = (int) c.longParam("exerciseType", 0);
+            List<Exercise> list = c.user().records("sport.exercises");
+            List<Map<String, Object>> value = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                Exercise ex = list.get(i);
+                if (ex.exerciseType != type || ex.exerciseId == null || !seen.add(ex.exerciseId)) {
+                    continue;
+                }
+                Course co = courses(g).get(ex.exerciseId);
+                value.add(Gateway.map("id", ex.exerciseId, "title", co == null ? ex.exerciseId : co.name,
+                        "desc", co == null ? "" : co.description, "cover", co == null ? null : co.picture,
+                        "exerciseType", String.valueOf(ex.exerciseType),
+                        "lastTrainingDecs", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ex.start))));
+            }
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true), "myExerciseAbstractDTOList", value);
+        });
+
+        // the user's course folders (MyCourse): created by sexBody.addCurriculumDir
+        g.method("sexBody.findMyCurriculumDirs", c -> {
+            List<Map<String, Object>> dirs = c.user().records("sport.dirs");
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true), "curriculumDirDTOList", new ArrayList<>(dirs));
+        });
+
+        // a new empty course folder; a title the user already has is refused with 50471004
+        g.method("sexBody.addCurriculumDir", c -> {
+            String title = c.require("title");
+            List<Map<String, Object>> dirs = c.user().records("sport.dirs");
+            for (Map<String, Object> d : dirs) {
+                if (title.equals(d.get("title"))) {
+                    return Gateway.map("baseResult", Gateway.map("isSuccess", false, "errorCode", 50471004,
+                            "errorMessage", "合辑名称已存在"));
+                }
+            }
+            dirs.add(Gateway.map("id", dirs.size() + 1, "title", title, "dirType", 2, "count", 0));
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true));
+        });
+
+        // the user's practice of an exercise type: minutes done (completed exercises), a level every 300 minutes
+        g.method("sexBody.retrieveExerciseProgress", c -> {
+            int type = (int) c.longParam("exerciseType", 0);
+            long minutes = 0;
+            int count = 0;
+            for (Exercise ex : c.user().<Exercise>records("sport.exercises")) {
+                if (ex.exerciseType == type && ex.end > 0) {
+                    minutes += ex.duration / 60;
+                    count++;
+                }
+            }
+            long level = minutes / 300 + 1;
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true), "exerciseType", type, "count", count,
+                    "unit", "分钟", "currentDone", minutes, "nextLevelNeed", level * 300, "level", String.valueOf(level));
+        });
+
+        // the user's recent exercises of every type, latest first, once each, with the total time trained
+        g.method("sexBody.recentlyExercise", c -> {
+            List<Exercise> list = c.user().records("sport.exercises");
+            List<Map<String, Object>> value = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            long seconds = 0;
+            for (int i = list.size() - 1; i >= 0; i--) {
+                Exercise ex = list.get(i);
+                seconds += ex.duration;
+                if (ex.exerciseId == null || !seen.add(ex.exerciseType + "/" + ex.exerciseId)) {
+                    continue;
+                }
+                Course co = courses(g).get(ex.exerciseId);
+                value.add(Gateway.map("exerciseType", ex.exerciseType, "exerciseId", ex.exerciseId,
+                        "title", co == null ? ex.exerciseId : co.name, "cover", co == null ? null : co.picture));
+            }
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true), "totalDurationDesc",
+                    "累计" + (seconds / 60) + "分钟", "curriculumAbstractDTOList", value);
+        });
+
+        // the published training suits (the fields of the app's SpecialSuitEntity), in publishing order
+        g.method("keepcourse.suitTemplatePageSuggest", c -> Gateway.map("t", new ArrayList<>(suits(g))));
+
+        // the user's smart suit: status and suit info once one is placed, else hadSmartSuit false
+        g.method("sexBody.getUserSmartSuit", c -> {
+            List<Map<String, Object>> smart = c.user().records("sport.smartSuit");
+            if (smart.isEmpty()) {
+                return Gateway.map("baseResult", Gateway.map("isSuccess", true), "status", 0, "hadSmartSuit", false);
+            }
+            Map<String, Object> last = smart.get(smart.size() - 1);
+            return Gateway.map("baseResult", Gateway.map("isSuccess", true), "status", last.get("status"),
+                    "hadSmartSuit", true, "smartSuitInfo", last.get("smartSuitInfo"));
+        });
+
         // the booths placed for the page code in the query JSON, paramBinding Base64 as the app expects
         g.method("octopus.queryLandingPage", c -> {
             String pageCode = parseObject(c.require("query")).get("pageCode").getAsString();
@@ -129,7 +232,7 @@ public class SportMethods implements GatewayMethods {
                 booths.add(Gateway.map("code", b.getKey(), "paramBinding",
                         java.util.Base64.getEncoder().encodeToString(b.getValue().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
             }
-            return Gateway.map("booths", booths);
+            return Gateway.map("code", pageCode, "booths", booths);
         });
     }
 
@@ -186,12 +289,28 @@ public class SportMethods implements GatewayMethods {
         u.<Map<String, Object>>records("sport.plan").add(plan);
     }
 
+    /** Publishes a training suit (the fields of the app's SpecialSuitEntity: id, name, desc, picture, suitTags...). */
+    public static void placeSuit(Gateway g, Map<String, Object> suit) {
+        synchronized (g) {
+            suits(g).add(suit);
+        }
+    }
+
+    /** Gives the user a smart suit with its status (1 made, 3 in progress...) and suit info (SuitEntity.SuitInfo fields). */
+    public static void placeSmartSuit(Gateway.User u, int status, Map<String, Object> suitInfo) {
+        u.<Map<String, Object>>records("sport.smartSuit").add(Gateway.map("status", status, "smartSuitInfo", suitInfo));
+    }
+
+    private static List<Map<String, Object>> suits(Gateway g) {
+        return g.store("sport.suits", ArrayList::new);
+    }
+
     public static List<Exercise> exercises(Gateway.User u) {
         return u.records("sport.exercises");
     }
 
     private static Map<String, Course> courses(Gateway g) {
-        return g.store("sport.courses", HashMap::new);
+        return g.store("sport.courses", java.util.LinkedHashMap::new);
     }
 
     private static Map<String, byte[]> resources(Gateway g) {

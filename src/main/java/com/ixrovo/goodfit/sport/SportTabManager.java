@@ -39,6 +39,12 @@ public class SportTabManager {
         return instance.get();
     }
 
+    public static final class Companion {
+        public static SportTabManager getInstance() {
+            return SportTabManager.getInstance();
+        }
+    }
+
 
     // 冥想项目组件
     BroadcastReceiver museDetailReceiver = new MuseDetalBroadcastReceiver();

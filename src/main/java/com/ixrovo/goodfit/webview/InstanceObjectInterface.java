@@ -3,58 +3,168 @@ package com.ixrovo.goodfit.webview;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.ixrovo.support.ui.util.ToastUtil;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/** What a web page's host screen answers to the scheme actions and plugin calls that the page sends. */
+/**
+ * What a web page's host screen answers to the scheme actions and plugin calls that the page sends.
+ * The hosts (WebViewActivity, WebViewTabFragment) implement the members they name; the names that the
+ * scheme and plugin callers use lead to them.
+ */
 public interface InstanceObjectInterface {
 
     Activity getActivity();
 
     Handler getHandler();
 
-    void invokeJsCallback(String callbackId, JSONObject result, int status);
-
-    void sendJsonResult(JSONObject data);
-
-    void handleJsonMessage(String json);
-
-    void closePage(int btnType);
-
-    void refreshPage();
-
-    void reloadPage();
-
-    void clearCache();
-
-    void setTitle(String title);
-
-    void setLoading(boolean isPublic);
-
-    void dismissLoading();
-
     void hideBackIcon();
 
-    void setCatchBack(Boolean catchBack);
+    /** Calls the page's callback cmd with the result and status. */
+    void setResult(String cmd, JSONObject result, int errorCode);
 
-    void setBooleanState(boolean enable);
+    /** When enabled the page handles the back key itself. */
+    void setH5BackEnabled(Boolean enabled);
 
-    void setStatusCode(int statusCode);
+    void requestLogin();
 
-    void setTimeRange(long taskId, long groupId);
+    void requestRenewToken();
 
-    void showShareMenu();
+    void changeShareData(String options);
 
-    void showToast(String message);
+    default InstanceObjectInterface getInstanceObject() {
+        return this;
+    }
 
-    void openCamera(String content);
+    /** 0 closes the page, 1 closes it after a second, 2 closes it unless it is the plain web page. */
+    default void closeWindow(int type) {
+        getActivity().finish();
+    }
 
-    void requestTreasureMapLocation(String callback);
+    default void closePage(int btnType) {
+        closeWindow(btnType);
+    }
 
-    void onTokenInvalid();
+    default void reloadPage() {
+    }
 
-    void gotoLogin();
+    default void refreshPage() {
+        reloadPage();
+    }
 
-    void handleLoginRequired();
+    default void clearCache() {
+    }
 
-    void handleError();
+    default void setWebTitle(String title) {
+    }
+
+    default void setTitle(String title) {
+        setWebTitle(title);
+    }
+
+    default void enableCloseButton() {
+    }
+
+    default void disableCloseButton() {
+    }
+
+    default void setMenu(String options) throws JSONException {
+    }
+
+    default void hideMenu() {
+    }
+
+    default void notifyClose() {
+    }
+
+    default void share(JSONObject jsonObject) {
+    }
+
+    /** Opens the camera/gallery choice; the picture goes to the public or the private file store. */
+    default void showCamera(boolean isPublic) {
+    }
+
+    default void showCameraWithParams(String jsonParam) {
+    }
+
+    default void setLoading(boolean isPublic) {
+        showCamera(isPublic);
+    }
+
+    default void openCamera(String content) {
+        showCameraWithParams(content);
+    }
+
+    default void dismissLoading() {
+    }
+
+    default void onDownloadProgress(long downloadId, long downloadedByteSize) {
+    }
+
+    default void setMachineId(String machineId) {
+    }
+
+    default void invokeJsCallback(String callbackId, JSONObject result, int status) {
+        setResult(callbackId, result, status);
+    }
+
+    default void onJsonData(JSONObject jsonData) {
+    }
+
+    default void sendJsonResult(JSONObject data) {
+        onJsonData(data);
+    }
+
+    default void handleJson(String json) throws JSONException {
+    }
+
+    default void handleJsonMessage(String json) {
+        try {
+            handleJson(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    default void setCatchBack(Boolean catchBack) {
+        setH5BackEnabled(catchBack);
+    }
+
+    default void showToast(String message) {
+        ToastUtil.showToast(getActivity(), message);
+    }
+
+    /** Token run out or unknown (-180/-300). */
+    default void onTokenInvalid() {
+        requestRenewToken();
+    }
+
+    default void handleError() {
+        requestRenewToken();
+    }
+
+    /** Login needed (-340). */
+    default void gotoLogin() {
+        requestLogin();
+    }
+
+    default void handleLoginRequired() {
+        requestLogin();
+    }
+
+    default void setBooleanState(boolean enable) {
+    }
+
+    default void setStatusCode(int statusCode) {
+    }
+
+    default void setTimeRange(long taskId, long groupId) {
+    }
+
+    default void showShareMenu() {
+    }
+
+    default void requestTreasureMapLocation(String callback) {
+    }
 }

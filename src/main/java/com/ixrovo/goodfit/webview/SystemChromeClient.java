@@ -1,7 +1,9 @@
 package com.ixrovo.goodfit.webview;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -34,6 +36,11 @@ public class SystemChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         webView.hideCustomView();
+    }
+
+    /** File choice of the older web views (before onShowFileChooser); a page screen overrides it. */
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        uploadMsg.onReceiveValue(null);
     }
 
     public void destroyLastDialog() {

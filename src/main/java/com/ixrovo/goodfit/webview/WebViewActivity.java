@@ -284,7 +284,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
             webUrl = url;
             setCurrentUrl(url);
             syncCookies(getCurrentUrl());
-            webView.loadPage(getCurrentUrl());
+            webView.loadUrl(getCurrentUrl());
             PajkLogger.debug("onNewIntent  to load url : " + url);
         }
     }
@@ -523,7 +523,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 fileUploadCallback = uploadMsg;
                 final WebViewSelectImageWithPopup popup = new WebViewSelectImageWithPopup(WebViewActivity.this);
-                popup.show(null, WebViewActivity.this, WebViewActivity.this);
+                popup.showImageChooser(null, WebViewActivity.this, WebViewActivity.this);
             }
 
             @Override
@@ -536,7 +536,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                 }
                 fileUploadCallbacks = filePathCallback;
                 WebViewSelectImageWithPopup popup = new WebViewSelectImageWithPopup(WebViewActivity.this);
-                popup.show(fileChooserParams, WebViewActivity.this, WebViewActivity.this);
+                popup.showImageChooser(fileChooserParams, WebViewActivity.this, WebViewActivity.this);
                 return true;
             }
 
@@ -559,14 +559,14 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                     return true;
                 }
 
-                if (WebViewIntentUtil.handleIntent(getActivity(), url)) {
+                if (WebViewIntentUtil.shouldOverrideUrlByActivity(getActivity(), url)) {
                     return true;
                 }
 
                 if (SharedPreferenceUtil.getBoolean(getActivity(), "log_status",
                         "webview-http-filter", false)) {
                     if (WebViewActivity.this.webView != null) {
-                        WebViewActivity.this.webView.addHttpFilter(url, url);
+                        WebViewActivity.this.webView.logHttpRequest(url, url);
                     }
                 }
                 setCurrentUrl(url);
@@ -670,7 +670,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                     if (TextUtils.isEmpty(url)) {
                         break;
                     }
-                    if (!WhiteDomain.isInWhiteList(webView.getUrl())) {
+                    if (!WhiteDomain.isWhiteDomain(webView.getUrl())) {
                         PajkLogger.debug("Your url ins't call pajkscheme");
                         break;
                     }
@@ -1060,7 +1060,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
         }
     }
 
-    private void reloadPage() {
+    public void reloadPage() {
         PajkLogger.warn("reloadUrl the activity");
         if (webView.getUrl() != null) {
             syncCookies(getCurrentUrl());
@@ -1130,10 +1130,10 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                     (webView.getUrl
                             ())) {
                 if (firstResume == false) {
-                    JsUtils.callJs(webView, "dispatchJSEvent", "\"onResume\"");
-                    JsUtils.callJs(webView, "window.pajkCallBackEvent", "\"onResume\"");
-                    JsUtils.callJs(webView, "pajkOnMessage", "{\"action\": 1}");
-                    JsUtils.callJs(webView, "jsOnMessage", "{\"action\": 1}");
+                    JsUtils.callJsFunction(webView, "dispatchJSEvent", "\"onResume\"");
+                    JsUtils.callJsFunction(webView, "window.pajkCallBackEvent", "\"onResume\"");
+                    JsUtils.callJsFunction(webView, "pajkOnMessage", "{\"action\": 1}");
+                    JsUtils.callJsFunction(webView, "jsOnMessage", "{\"action\": 1}");
                 }
 
             }
@@ -1157,8 +1157,8 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
     public void onPause() {
         if (webView != null) {
             webView.onPause();
-            JsUtils.callJs(webView, "dispatchJSEvent", "\"onPause\"");
-            JsUtils.callJs(webView, "window.pajkCallBackEvent", "\"onPause\"");
+            JsUtils.callJsFunction(webView, "dispatchJSEvent", "\"onPause\"");
+            JsUtils.callJsFunction(webView, "window.pajkCallBackEvent", "\"onPause\"");
         }
         super.onPause();
         boolean nativeBack = topbarVisible;
@@ -1513,8 +1513,8 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                 String operation = intent.getStringExtra("action_msg_key_name");
                 Bundle bundle = intent.getBundleExtra("action_msg_key_params");
                 if (!TextUtils.isEmpty(operation)) {
-                    JsUtils.callJs(webView, "window.pajkCallBackEvent", JSONObject.quote(operation),
-                            JsUtils.bundleToJson(bundle));
+                    JsUtils.callJsFunction(webView, "window.pajkCallBackEvent", JSONObject.quote(operation),
+                            JsUtils.bundleToJsonString(bundle));
                 }
             } else if ("action_wx_entrust_result".equals(action)) {
                 String respContent = intent.getStringExtra("message");

@@ -113,6 +113,17 @@ public class PajkStatusBar {
         }
     }
 
+    /** A see-through status bar with dark icons (for white screens); API 23 and up. */
+    public static void setTransparentStatusBar(Window window) {
+        if (window == null || Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
     public static void setStatusBarColor(final Window window, final int color) {
         JKThreadPool.getInstance().runOnUiThread(new Runnable() {
             @Override

@@ -116,9 +116,11 @@ public class MessageBoxFragment extends MessageBaseFragment {
         switch (msg.what) {
             case MSG_DELETE_MESSAGE:
                 PajkLogger.debug(TAG, "Notify UI. Message Delete");
-                // arg1 carries the position captured when the delete started; it counts as valid
-                // only if the list did not change in the meantime.
-                adapter.removeItem(msg.arg1);
+                // arg1 carries the position captured when the delete started; a list refreshed in
+                // the meantime no longer holds the deleted item there.
+                if (adapter.getMessageBoxItem(msg.arg1) == msg.obj) {
+                    adapter.removeItem(msg.arg1);
+                }
                 adapter.notifyDataSetChanged();
                 hideLoading();
                 showContentView();
@@ -194,6 +196,7 @@ public class MessageBoxFragment extends MessageBaseFragment {
                 Message msg = Message.obtain();
                 msg.what = MSG_DELETE_MESSAGE;
                 msg.arg1 = position;
+                msg.obj = messageBoxItem;
                 handler.sendMessage(msg);
             }
         });

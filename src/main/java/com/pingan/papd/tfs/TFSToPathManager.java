@@ -2,6 +2,8 @@ package com.pingan.papd.tfs;
 
 import android.text.TextUtils;
 
+import com.ixrovo.healthmodulebridge.ServiceManager;
+
 import com.ixrovo.sharemodule.utils.ImageUtil;
 
 /**
@@ -21,5 +23,23 @@ public class TFSToPathManager {
             return path;
         }
         return ImageUtil.buildImageUrl(path, width > 0 && height > 0 ? width + "x" + height : null);
+    }
+
+    /** the original picture */
+    public String getUrl(String path) {
+        return toPath(path, 0, 0);
+    }
+
+    /** a file of the store (not a picture copy): the store's address and the key */
+    public String getDirectUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http")) {
+            return path;
+        }
+        return ServiceManager.get().getImageService().getTFSImageUrl() + path;
+    }
+
+    /** a copy of the picture at the size it is shown in */
+    public String getThumbnailUrl(String path, int width, int height) {
+        return toPath(path, width, height);
     }
 }

@@ -38,6 +38,7 @@ import com.ixrovo.goodfit.webview.WebViewHasTitleActivity;
 import com.ixrovo.goodfit.webview.WebViewNoTitleActivity;
 import com.ixrovo.goodfit.webview.WebViewPedoActivity;
 import com.ixrovo.healthmodulebridge.pajkinterface.SchemeExecutor;
+import com.ixrovo.healthmodulebridge.SchemeNativeCallBack;
 import com.ixrovo.hm.sdk.android.entity.ClosePageItem;
 import com.ixrovo.hm.sdk.android.entity.HealthTaskSchemeItem;
 import com.ixrovo.hm.sdk.android.entity.LocationBeen;
@@ -1506,7 +1507,7 @@ public class ExecuteSchemeUtil {
     }
 
     public static void callbackWebView(final WebView swb, String uriStr, JSONObject result, int resultCode) {
-        SystemWebView.callBackMessage(swb, uriStr, result, resultCode);
+        SystemWebView.sendCallBackMessage(swb, uriStr, result, resultCode);
     }
 
     public static void sendJsCallback(SystemWebView swb, String uriStr, JSONObject result, int succ) {

@@ -182,4 +182,26 @@ public class NavigationUtils {
             MedicalSchemeWrapper.gotoMediaPreview(context, null);
         }
     }
+    /** Opens the app's home (its navigation tabs). */
+    public static void openNavigation(Context context) {
+        Intent intent = new Intent(context, com.ixrovo.goodfit.home.MainActivityDispatcher.class);
+        intent.setAction("action_scheme_open_home");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /** Opens a scanned address in the web page. */
+    public static void openUrl(Context context, String url) {
+        openWebPage(context, url, null, false);
+    }
+
+    /** Opens a scanned address in the web page with the offer and text the code carried. */
+    public static void openPage(Context context, String url, String discount, String textContent) {
+        Intent i = new Intent(context, WebViewActivity.class);
+        i.putExtra("web_url", url);
+        i.putExtra("discount", discount);
+        i.putExtra("text_content", textContent);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i);
+    }
 }

@@ -111,6 +111,19 @@ public class SchemeUtil {
         return getContent(url);
     }
 
+    /** The link's parameter of that name read as a JSON object, or null when absent or not JSON. */
+    public static JSONObject getJsonParam(String url, String name) {
+        String value = getParam(url, name);
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return new JSONObject(value);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     public static String getParamJson(String url) {
         return getContent(url);
     }

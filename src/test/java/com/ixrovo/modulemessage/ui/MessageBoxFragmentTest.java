@@ -66,6 +66,8 @@ public class MessageBoxFragmentTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_msg_delete).performClick();
         waitFor(() -> MessageDBUtil.getMessageBoxes().size() == 1);
+        waitFor(() -> list.getAdapter().getCount() < 2);
+        Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(!first.equals(((MessageBoxItem) list.getAdapter().getItem(0)).msg_summary));

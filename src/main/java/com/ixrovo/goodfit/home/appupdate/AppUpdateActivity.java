@@ -38,7 +38,7 @@ public class AppUpdateActivity extends FragmentActivity {
             return;
         }
 
-        boolean allowed = HomeStandardDialogUtils.canShow(updateInfo.forceUpgrade);
+        boolean allowed = HomeStandardDialogUtils.canShowPop(updateInfo.forceUpgrade);
         if (allowed) {
             showFragment(type);
         } else {
@@ -60,7 +60,7 @@ public class AppUpdateActivity extends FragmentActivity {
         }
         PajkLogger.info("AppUpdateActivity", "The type is: " + type);
         PajkLogger.info("AppUpdateActivity", "The currentType is: " + pageType);
-        boolean allowed = HomeStandardDialogUtils.canShow(updateInfo.forceUpgrade);
+        boolean allowed = HomeStandardDialogUtils.canShowPop(updateInfo.forceUpgrade);
 
         if (!allowed) {
             finish();

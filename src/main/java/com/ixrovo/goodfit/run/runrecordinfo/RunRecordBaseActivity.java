@@ -34,7 +34,7 @@ import com.ixrovo.goodfit.run.runrecordinfo.widget.RunRecordInfoRvDecoration;
 import com.ixrovo.goodfit.run.runrecordinfo.widget.RunRecordRecyclerView;
 import com.ixrovo.goodfit.run.util.AppUtils;
 import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
-import com.ixrovo.goodfit.util.DateUtil;
+import com.ixrovo.androidtools.DateUtil;
 import com.ixrovo.iwear.R;
 import com.ixrovo.modulebasic.util.PajkStatusBar;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
@@ -259,7 +259,7 @@ public abstract class RunRecordBaseActivity extends RunningTraceShowActivity imp
     }
 
     protected void clearPolyline() {
-        recordAdapter.setData(replayTrace(), runRecordInfo);
+        recordAdapter.setData2(replayTrace(), runRecordInfo);
     }
 
     protected void restorePolyline() {

@@ -513,7 +513,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
             // A line is added before the camera fit, while the options may still be empty;
             // drawPolyline then adds another line with the points.
             polyline = aMap.addPolyline(getPolylineOptions());
-            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LocationUtils.getLatLngBounds(pathLatLngs), boundsPadding));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LocationUtils.buildBounds(pathLatLngs), boundsPadding));
             aMap.moveCamera(CameraUpdateFactory.scrollBy(0, scrollOffset));
         } catch (Exception e) {
             e.printStackTrace();

@@ -139,7 +139,7 @@ public class TabAdapter extends RecyclerView.Adapter {
                 holder = new GPSRemindFloor(parent, itemView);
                 break;
             case 2:
-                holder = new RunningFloor(parent, itemView).setOnTypeChangeListener(this::updateFloorsForType);
+                holder = new RunningFloor(parent, itemView).setSwitchInnerTabCallback(this::updateFloorsForType);
                 break;
             case 3:
                 holder = new CoursePlanFloor(parent, itemView);

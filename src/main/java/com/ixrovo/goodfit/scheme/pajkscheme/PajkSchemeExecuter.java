@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ixrovo.advertmodule.newData.model.ADNewModel;
-import com.ixrovo.goodfit.home.ScanActivity;
+import com.pingan.papd.ui.activities.scan.MipcaActivity;
 import com.ixrovo.goodfit.reactnative.RnPluginProgressActivity;
 import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.goodfit.usercenter.utils.LoginUtil;
@@ -103,14 +103,14 @@ public class PajkSchemeExecuter {
             boolean checkPermission = false;
             checkPermission = PermissionChecker.hasCameraPermission(context);
             if (checkPermission) {
-                Intent intent = new Intent(context, ScanActivity.class);
+                Intent intent = new Intent(context, MipcaActivity.class);
                 context.startActivity(intent);
             } else {
                 new PermissionHelper.Builder().permission("android.permission.CAMERA").request(context, new OnPermissionResultListener() {
                     @Override
                     public void onGranted(String[] permission) {
                         if (context != null && context.getApplicationContext() != null) {
-                            Intent intent = new Intent(context, ScanActivity.class);
+                            Intent intent = new Intent(context, MipcaActivity.class);
                             context.getApplicationContext()
                                     .startActivity(intent);
                         }

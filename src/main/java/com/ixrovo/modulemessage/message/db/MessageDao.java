@@ -63,6 +63,26 @@ public class MessageDao {
         mHelper.getWritableDatabase().delete("MessageItem", "msg_box_code = ?", new String[]{msgBoxCode});
     }
 
+    /** The boxes holding messages of that action. */
+    public List<String> queryBoxCodesByAction(int action) {
+        List<String> codes = new ArrayList<>();
+        try (Cursor c = mHelper.getReadableDatabase().rawQuery(
+                "select distinct msg_box_code from MessageItem where msg_action = ?", new String[]{String.valueOf(action)})) {
+            while (c.moveToNext()) {
+                codes.add(c.getString(0));
+            }
+        }
+        return codes;
+    }
+
+    public void deleteMessagesByAction(int action) {
+        mHelper.getWritableDatabase().delete("MessageItem", "msg_action = ?", new String[]{String.valueOf(action)});
+    }
+
+    public int countUnreadByAction(int action) {
+        return count("select count(*) from MessageItem where msg_action = ? and is_read = 0", String.valueOf(action));
+    }
+
     public int countUnread(String msgBoxCode) {
         return count("select count(*) from MessageItem where msg_box_code = ? and is_read = 0", msgBoxCode);
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixrovo.bricksandroid.framework.Thread.JKThreadPool;
+import com.ixrovo.support.util.JKThreadPool;
 import com.ixrovo.healthmodulebridge.ServiceManager;
 import com.ixrovo.pedometer.coremodule.NewPedometerUtil;
 import com.ixrovo.pedometer.coremodule.data.OnApiResultListener;

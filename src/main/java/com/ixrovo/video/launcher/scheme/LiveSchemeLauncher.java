@@ -19,6 +19,10 @@ public class LiveSchemeLauncher {
         return open(context, operationContent, isFromPush, "liveDetail");
     }
 
+    public static boolean gotoDocLiveVideoShowFromBanner(Context context, String operationContent, boolean isFromPush) {
+        return open(context, operationContent, isFromPush, "docLiveVideoShow");
+    }
+
     /**
      * A push opens it in a new task, as there is no screen of the app under it.
      */

@@ -42,7 +42,7 @@ public class H5LocalCacheUtils {
                 }
                 // The page always gets a reply, action 402 type 2, with the success flag.
                 // Returning here keeps it from getting a second, false reply.
-                JsUtils.callJsMethod(webview, "jsOnMessage", "{\"action\": 402,\"type\": 2 , \"data\": { \"success\":" + saveSuccess + "}}");
+                JsUtils.callJsFunction(webview, "jsOnMessage", "{\"action\": 402,\"type\": 2 , \"data\": { \"success\":" + saveSuccess + "}}");
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -50,7 +50,7 @@ public class H5LocalCacheUtils {
         }
 //        没有webView就不传了
         if (webview != null)
-            JsUtils.callJsMethod(webview, "jsOnMessage", "{\"action\": 402,\"type\": 2 , \"data\": { \"success\":false}}");
+            JsUtils.callJsFunction(webview, "jsOnMessage", "{\"action\": 402,\"type\": 2 , \"data\": { \"success\":false}}");
     }
 
     public static void loadCache(Context context, WebView webview, String key) {
@@ -89,12 +89,12 @@ public class H5LocalCacheUtils {
                 dataContent.put("key", keyContent);
                 dataContent.put("value", cacheValue);
                 data.put("data", dataContent);
-                JsUtils.callJsMethod(webview, "jsOnMessage", data.toString());
+                JsUtils.callJsFunction(webview, "jsOnMessage", data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 // This fallback builds the JSON by hand, so any quote inside keyContent passes
                 // through unescaped.
-                JsUtils.callJsMethod(webview, "jsOnMessage", "{\"action\": 402,\"type\":1, \"data\": { \"key\":\"" + keyContent + "\",\"value\":\"\"}}");
+                JsUtils.callJsFunction(webview, "jsOnMessage", "{\"action\": 402,\"type\":1, \"data\": { \"key\":\"" + keyContent + "\",\"value\":\"\"}}");
             }
         }
     }

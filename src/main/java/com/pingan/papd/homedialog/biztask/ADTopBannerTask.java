@@ -79,7 +79,7 @@ public class ADTopBannerTask extends StartupTask {
                     finishTask(false);
                     return;
                 }
-                if (!ADBusinessUtils.isValid(response)) {
+                if (!ADBusinessUtils.isValidAdResponse(response)) {
                     PajkLogger.log("AppHomeStartupManage", "---业务数据不合格---");
                     finishTask(false);
                     return;
@@ -87,7 +87,7 @@ public class ADTopBannerTask extends StartupTask {
                 // When the banner is shown, the task is not finished here, so the queue waits
                 // until something else calls finishTask.
                 PajkLogger.log("AppHomeStartupManage", "---展示顶通广告---");
-                ADBusinessUtils.showTopBanner(context, response);
+                ADBusinessUtils.launchTopBanner(context, response);
             }
 
             @Override

@@ -18,6 +18,8 @@ import com.pingan.common.EventHelper;
 import com.pingan.papd.health.other.HealthDailyPopActivity;
 import com.pingan.papd.health.repository.ActCenterApiService;
 import com.pingan.papd.msgcenter.PushNotificationManager;
+import com.pingan.papd.ui.activities.HealthPlanActivity;
+import com.pingan.papd.ui.activities.healthdaily.PlanDetailActivity;
 import com.pingan.papd.ui.activities.healthdaily.cache.HdTaskUtils;
 import com.pingan.papd.ui.activities.healthdaily.cache.HealthDaily;
 import com.pingan.papd.ui.activities.healthdaily.cache.HealthDailyProxy;
@@ -346,6 +348,21 @@ public class HealthDailyController extends BaseController {
         }
         context.sendBroadcast(new Intent("event_health_plan_updated"));
         setAlarm(context);
+    }
+
+    /** Opens the plan of a daily group. */
+    public void gotoDaily(Context context, long groupId) {
+        Intent intent = new Intent(context, PlanDetailActivity.class);
+        intent.putExtra("groupId", groupId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /** Opens the health plans. */
+    public void gotoPlan(Context context) {
+        Intent intent = new Intent(context, HealthPlanActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     public void refreshHealthPlan(Context context) {

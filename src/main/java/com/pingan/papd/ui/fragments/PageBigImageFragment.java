@@ -114,7 +114,6 @@ public class PageBigImageFragment extends BaseFragment {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .adjustScreenSize(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
         loadImageView.setImageDrawable(getResources().getDrawable(R.drawable.im_pull_loading_bar));

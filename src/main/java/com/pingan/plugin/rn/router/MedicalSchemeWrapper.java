@@ -77,7 +77,7 @@ public class MedicalSchemeWrapper {
     }
 
     public static boolean gotoDoctorDetail(Context context, String params) {
-        return DoctorDetailJumpDispatcherManager.getInstance().dispatch(context, params);
+        return DoctorDetailJumpDispatcherManager.getInstance().dispatchDoctorJump(context, params);
     }
 
     public static boolean gotoRapidInquiry(Context context, String params) {
@@ -238,11 +238,11 @@ public class MedicalSchemeWrapper {
     }
 
     public static boolean gotoDoctorDetailByKey(Context context, String params) {
-        return DoctorDetailJumpDispatcherManager.getInstance().dispatchByKey(context, params);
+        return DoctorDetailJumpDispatcherManager.getInstance().dispatchSchemeJump(context, params);
     }
 
     public static void showSchemeImage(Context context, String json, Object callback) {
-        SchemeImageUtils.showImage(context, json, callback);
+        SchemeImageUtils.saveSchemeImage(context, json, callback);
     }
 
     /**

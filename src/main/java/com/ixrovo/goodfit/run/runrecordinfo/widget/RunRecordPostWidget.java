@@ -16,7 +16,7 @@ import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.ixrovo.moduleglide.GlideUtil;
-import com.ixrovo.video.floatvideo.NoDoubleClickListener;
+import com.ixrovo.video.goods.utils.NoDoubleClickListener;
 
 /**
  * 设置帖子相关项目
@@ -81,7 +81,7 @@ public class RunRecordPostWidget extends RelativeLayout implements IRunInfoWidge
                     if (TextUtils.isEmpty(data.publishPostUrl)) {
                         return;
                     }
-                    JkSchemeUtil.a(getContext().getApplicationContext(), (Object) null, data.publishPostUrl);
+                    JkSchemeUtil.resolveScheme(getContext().getApplicationContext(), (Object) null, data.publishPostUrl);
                     // After opening the publish page, the record screen is asked to close through
                     // a local broadcast.
                     LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent("com.goodfit.action.ACTION_FINISH_RUN_RECORD_ACTIVITY"));
@@ -102,7 +102,7 @@ public class RunRecordPostWidget extends RelativeLayout implements IRunInfoWidge
             postTextAndPicLayout.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onViewClick(View view) {
-                    JkSchemeUtil.a(getContext().getApplicationContext(), (Object) null, data.postInfo.url);
+                    JkSchemeUtil.resolveScheme(getContext().getApplicationContext(), (Object) null, data.postInfo.url);
                 }
             });
         }else {
@@ -113,7 +113,7 @@ public class RunRecordPostWidget extends RelativeLayout implements IRunInfoWidge
             postOnlyTextLayout.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onViewClick(View view) {
-                    JkSchemeUtil.a(getContext().getApplicationContext(), (Object) null, data.postInfo.url);
+                    JkSchemeUtil.resolveScheme(getContext().getApplicationContext(), (Object) null, data.postInfo.url);
                 }
             });
         }

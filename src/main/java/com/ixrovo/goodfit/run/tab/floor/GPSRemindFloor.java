@@ -77,14 +77,14 @@ public class GPSRemindFloor extends BaseFloorHolder {
 
         private void showLocationPermissionTip() {
             tipView.setText("开启位置权限更精准记录运动轨迹");
-            buttonView.setOnClickListener(v -> LocationUtils.requestLocationPermission(ItemView.this.getContext()));
+            buttonView.setOnClickListener(v -> LocationUtils.openAppSettings(ItemView.this.getContext()));
             setVisibility(true);
         }
 
         private void showGpsTip() {
 
             tipView.setText("开启GPS精准记录运动轨迹");
-            buttonView.setOnClickListener(v -> LocationUtils.openGpsSettings(ItemView.this.getContext()));
+            buttonView.setOnClickListener(v -> LocationUtils.openLocationSettings(ItemView.this.getContext()));
             setVisibility(true);
 
         }

@@ -144,7 +144,7 @@ public class OutsideRunMapFloor extends BaseFloorHolder {
             {
                 bgmImage = (ImageView) findViewById(R.id.iv_bgm);
                 findViewById(R.id.fl_bgm).setOnClickListener(v -> {
-                    JkSchemeUtil.operateScheme(v.getContext(), (Object) null, "gofit://bgm/popup_album_list?content={\"code\":\"MUSIC_100\"}");
+                    JkSchemeUtil.resolveScheme(v.getContext(), (Object) null, "gofit://bgm/popup_album_list?content={\"code\":\"MUSIC_100\"}");
                 });
             }
             
@@ -190,7 +190,7 @@ public class OutsideRunMapFloor extends BaseFloorHolder {
         public void startRunning(Context context) {
             // Starts a casual-goal outdoor run through the scheme, with codes from RunningType and
             // GoalType.
-            JkSchemeUtil.operateScheme(context, (Object) null, String.format("gofit://run/run_main?content={\"runningType\":%d,\"goalType\":%d}", RunningType.OUTDOOR.getCode(), GoalType.CASUAL.getCode()));
+            JkSchemeUtil.resolveScheme(context, (Object) null, String.format("gofit://run/run_main?content={\"runningType\":%d,\"goalType\":%d}", RunningType.OUTDOOR.getCode(), GoalType.CASUAL.getCode()));
         }
 
         private void showTip(String tip) {
@@ -264,7 +264,7 @@ public class OutsideRunMapFloor extends BaseFloorHolder {
                     }
                 }
             };
-            JkSchemeUtil.operateScheme(getContext(), (SchemeNativeCallBack) schemeNativeCallBack, "gofit://bgm/query_selected_album?content={\"code\":\"MUSIC_100\"}");
+            JkSchemeUtil.resolveScheme(getContext(), (SchemeNativeCallBack) schemeNativeCallBack, "gofit://bgm/query_selected_album?content={\"code\":\"MUSIC_100\"}");
         }
         
         private void loadAlbumIcon(Context context, ImageView image, String url, int defRes) {

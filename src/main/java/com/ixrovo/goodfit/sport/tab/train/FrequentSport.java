@@ -193,7 +193,7 @@ public class FrequentSport extends BaseHorizontalSportCourse implements IRefresh
                 // TFSToPathManager, sized to the background image; before the first layout that
                 // size may be 0.
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                    url = TFSToPathManager.getInstance().getUrl(item.icon, holder.bgImageView.getMeasuredWidth(), holder.bgImageView.getMeasuredHeight());
+                    url = TFSToPathManager.getInstance().toPath(item.icon, holder.bgImageView.getMeasuredWidth(), holder.bgImageView.getMeasuredHeight());
                 }
 
                 // The icon is measured with no bounds so it reports its natural size before the

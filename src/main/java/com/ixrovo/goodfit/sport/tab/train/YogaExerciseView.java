@@ -95,7 +95,7 @@ public class YogaExerciseView extends LinearLayout implements IRefreshView {
     }
 
     private void openYogaCourse() {
-        SportSchemeGo.openRnPage(getContext());
+        SportSchemeGo.openYogaTrainsList(getContext());
 
     }
 

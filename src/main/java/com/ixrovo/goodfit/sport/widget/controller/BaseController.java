@@ -61,6 +61,10 @@ public abstract class BaseController implements IRefreshView {
      * Nulls the field after disposing so a later call is a no-op and refresh can assign a new
      * subscription.
      */
+    public void reset() {
+        disposeSubscription();
+    }
+
     public void disposeSubscription() {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();

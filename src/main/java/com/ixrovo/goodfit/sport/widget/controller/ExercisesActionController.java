@@ -39,7 +39,7 @@ public class ExercisesActionController extends BaseActionController {
     }
 
     private void openActionLibrary() {
-        SportSchemeGo.openActionLibrary(getContext());
+        SportSchemeGo.openActionTrain(getContext());
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ExercisesActionController extends BaseActionController {
             oldHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    SportSchemeGo.openActionDetail(v.getContext(), action.keepActionId);
+                    SportSchemeGo.openActionTrainDetail(v.getContext(), action.keepActionId);
                 }
             });
         }

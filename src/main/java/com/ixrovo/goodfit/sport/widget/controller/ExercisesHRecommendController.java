@@ -91,7 +91,7 @@ public class ExercisesHRecommendController extends BaseHorizontalRecommendContro
 
 
     private void openCourseLibrary() {
-        SportSchemeGo.openCourseLibrary(getContext());
+        SportSchemeGo.openAllClass(getContext());
     }
 
 

@@ -88,7 +88,7 @@ public class RunningHRecommendController extends BaseHorizontalRecommendControle
 
 
     private void openRecommendList() {
-        SportSchemeGo.openRecommendList(getContext());
+        SportSchemeGo.openTypedCourseList(getContext());
     }
 
 

@@ -16,6 +16,14 @@ public class TargetImDoctorResult implements Serializable {
      * Set for doctors of the social (outside) doctor service.
      */
     public boolean societyDoctor;
+    /**
+     * Set when the doctor is the user's own (private) doctor.
+     */
+    public boolean personalDoctor;
+    /**
+     * Set for the robot coach.
+     */
+    public boolean robotCoach;
 
     public boolean isSocietyDoctory() {
         return societyDoctor;

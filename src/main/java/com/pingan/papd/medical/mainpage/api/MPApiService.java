@@ -8,6 +8,9 @@ import com.pingan.papd.medical.mainpage.entity.DynamicRightBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.HeadLineReq;
 import com.pingan.papd.medical.mainpage.entity.HealthSourceBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.InactivatedCardCountResp;
+import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryReq;
+import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
+import com.pingan.papd.medical.mainpage.entity.PersonListAndDialogBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.api.req.GetStatisticsOfDeptReq;
 import com.pingan.papd.medical.mainpage.entity.api.req.HeadLineAccountReq;
 import com.pingan.papd.medical.mainpage.entity.api.req.SearchInfoReq;
@@ -47,4 +50,14 @@ public interface MPApiService {
      * request is text that is already formatted, sent as the single "request" parameter.
      */
     Observable<ApiResponse<DynamicAppraiseResult>> queryDynamicAppraise(String request);
+
+    /**
+     * The main page's booths (octopus.queryLandingPage); the request goes as the "query" parameter.
+     */
+    Observable<ApiResponse<OctopusLandingPageQueryResp>> queryLandingPage(OctopusLandingPageQueryReq request);
+
+    /**
+     * The user's private doctor data: service card, dialogs and extra modules.
+     */
+    Observable<ApiResponse<PersonListAndDialogBoothsResp>> queryPersonListAndDialogBooths(String serveFrom);
 }

@@ -11,6 +11,7 @@ import com.pingan.papd.medical.mainpage.entity.DynamicRightBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.HeadLineReq;
 import com.pingan.papd.medical.mainpage.entity.HealthSourceBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.InactivatedCardCountResp;
+import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryReq;
 import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
 import com.pingan.papd.medical.mainpage.entity.PersonListAndDialogBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.api.req.GetStatisticsOfDeptReq;
@@ -66,6 +67,24 @@ public class MPApiServiceImpl implements MPApiService {
      */
     static final ObservableSource requestOctopusLandingPage(Request request) throws Exception {
         return JKSyncRequest.execute(request, OctopusLandingPageQueryResp.class);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Observable<ApiResponse<OctopusLandingPageQueryResp>> queryLandingPage(OctopusLandingPageQueryReq request) {
+        return Observable.just(new Request.Builder().method("octopus.queryLandingPage")
+                        .param("query", request.toJson())
+                        .build())
+                .flatMap(MPApiServiceImpl::requestOctopusLandingPage);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Observable<ApiResponse<PersonListAndDialogBoothsResp>> queryPersonListAndDialogBooths(String serveFrom) {
+        return Observable.just(new Request.Builder().method("consultAssist.getPersonListAndDialogBooths")
+                        .param("serveFrom", serveFrom)
+                        .build())
+                .flatMap(MPApiServiceImpl::requestPersonListAndDialogBooths);
     }
 
     @Override

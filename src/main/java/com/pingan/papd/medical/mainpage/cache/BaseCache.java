@@ -44,6 +44,16 @@ public abstract class BaseCache<T> {
         return null;
     }
 
+    /** the same as load() */
+    public T get() {
+        return load();
+    }
+
+    /** the same as store(data) */
+    public void save(T data) {
+        store(data);
+    }
+
     protected void cacheInMemory(T data) {
         softCache = new SoftReference<>(data);
     }

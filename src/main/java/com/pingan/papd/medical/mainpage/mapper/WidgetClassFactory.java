@@ -3,6 +3,8 @@ package com.pingan.papd.medical.mainpage.mapper;
 import com.ixrovo.support.util.GsonUtil;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContent;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentHealthManage;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +20,10 @@ public class WidgetClassFactory {
     }
 
     private static final Map<String, Class<? extends DCWidgetContent>> CONTENT_CLASSES = new HashMap<>();
+
+    static {
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_HEALTH_MANAGE, DCWidgetContentHealthManage.class);
+    }
 
     private WidgetClassFactory() {
     }

@@ -8,6 +8,8 @@ import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 public interface IRepository {
    public void refresh() ;
 
+   void clear();
+
    /**
     * MediatorLiveData lets further sources be merged into the main page data.
     */

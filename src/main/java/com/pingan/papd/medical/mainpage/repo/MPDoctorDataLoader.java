@@ -56,7 +56,7 @@ public class MPDoctorDataLoader extends MessageBoxQueryLoader {
      * Never returns null: a cache miss for mpCode yields PersonListAndDialogBoothsResp.DEFAULT.
      */
     final PersonListAndDialogBoothsResp doLoadDataFromCache(MPRequest request, Integer placeHolder) throws Exception {
-        PersonListAndDialogBoothsResp resp = repository.getCache().getPersonListCache().get(request.mpCode);
+        PersonListAndDialogBoothsResp resp = repository.getCache().getPDoctorDataCache().get(request.mpCode);
         return resp == null ? PersonListAndDialogBoothsResp.DEFAULT : resp;
     }
 
@@ -73,7 +73,7 @@ public class MPDoctorDataLoader extends MessageBoxQueryLoader {
      */
     private void cacheResponse(String mpCode, PersonListAndDialogBoothsResp result) {
         if (result != null) {
-            repository.getCache().getPersonListCache().save(mpCode, result);
+            repository.getCache().getPDoctorDataCache().save(mpCode, result);
         }
     }
 

@@ -63,7 +63,7 @@ public class MPModuleDataLoader extends AbsLoader {
     final OctopusLandingPageQueryResp loadFromCacheById(@NonNull MPRequest request, @Nullable Integer response) throws Exception {
         // The Integer argument is not read. A cache miss returns DEFAULT rather than null, so
         // onModuleDataLoaded can detect the failure by identity.
-        OctopusLandingPageQueryResp data = repository.getCache().getModuleDataCache().get(request.mpCode);
+        OctopusLandingPageQueryResp data = repository.getCache().getMPModuleDataCache().get(request.mpCode);
         return (data == null) ? OctopusLandingPageQueryResp.DEFAULT : data;
     }
 
@@ -79,7 +79,7 @@ public class MPModuleDataLoader extends AbsLoader {
             return;
         }
 
-        repository.getCache().getModuleDataCache().put(mpCode, data);
+        repository.getCache().getMPModuleDataCache().put(mpCode, data);
     }
 
     private void startLoadDynamicData(OctopusLandingPageQueryResp resp, MPRequest request) {
@@ -113,7 +113,7 @@ public class MPModuleDataLoader extends AbsLoader {
     @NonNull
     final OctopusLandingPageQueryResp loadCachedResponse(@NonNull MPRequest request, @Nullable Integer response) throws Exception {
         // This is the same lookup as loadFromCacheById, and a miss also returns DEFAULT.
-        OctopusLandingPageQueryResp data = repository.getCache().getModuleDataCache().get(request.mpCode);
+        OctopusLandingPageQueryResp data = repository.getCache().getMPModuleDataCache().get(request.mpCode);
         return (data == null) ? OctopusLandingPageQueryResp.DEFAULT : data;
     }
 

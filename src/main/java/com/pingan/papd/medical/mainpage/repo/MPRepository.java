@@ -11,13 +11,18 @@ import com.pingan.papd.medical.mainpage.cache.MPCache;
 import com.pingan.papd.medical.mainpage.dao.MPDao;
 import com.pingan.papd.medical.mainpage.entity.MPRequest;
 import com.pingan.papd.medical.mainpage.entity.MainPageModule;
+import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryReq;
 import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
 import com.pingan.papd.medical.mainpage.entity.PersonListAndDialogBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.Resource;
 import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 import com.pingan.papd.medical.mainpage.vm.VMMapper;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Owns the loaders and publishes main page and doctor results through LiveData. Results arrive
@@ -33,6 +38,8 @@ public class MPRepository implements IRepository {
     private CompositeDisposable disposables = new CompositeDisposable();
     private VMMapper<MainPageData, MainPageModule> mainPageMapper;
     private MainPageModule mainPageModule = new MainPageModule();
+    /** the medical main page's code; the page starts from its cached data */
+    private MPRequest request = MPRequest.newOne().setMpCode("phys-consult-pd").setStartWithCache(true);
 
     /**
      * Values are set only with postValue, so results can be published from background threads.
@@ -131,6 +138,61 @@ public class MPRepository implements IRepository {
     }
 
     static final void ignoreDialogError(Throwable throwable) throws Exception {
+    }
+
+    /**
+     * Loads the page's booths and the user's private doctor data: first from the cache when the
+     * request starts with it, then from the gateway (falling back to the cache when that fails).
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void refresh() {
+        // The loaders' stages; the generated classes are raw, so they are given their types here.
+        Function<Integer, OctopusLandingPageQueryResp> moduleFromCacheById = new MPModuleDataLoader$$Lambda$4(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromCache = new MPModuleDataLoader$$Lambda$5(moduleDataLoader, request);
+        Function<ApiResponse<OctopusLandingPageQueryResp>, OctopusLandingPageQueryResp> moduleNetResponse = new MPModuleDataLoader$$Lambda$1(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromNet = new MPModuleDataLoader$$Lambda$3(moduleDataLoader, request);
+        Function<Integer, OctopusLandingPageQueryResp> moduleCachedResponse = new MPModuleDataLoader$$Lambda$6(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamic = new MPModuleDataLoader$$Lambda$7(moduleDataLoader, request);
+        Consumer<OctopusLandingPageQueryResp> onModuleData = new MPRepository$$Lambda$0(this);
+
+        Observable<OctopusLandingPageQueryResp> moduleFromCache = Observable.just(0)
+                .map(moduleFromCacheById)
+                .map(moduleDynamicFromCache);
+        Observable<OctopusLandingPageQueryResp> moduleFromNet = apiService
+                .queryLandingPage(OctopusLandingPageQueryReq.newOne().setPageCode(request.mpCode))
+                .map(MPModuleDataLoader::decodeBooths)
+                .map(moduleNetResponse)
+                .map(MPModuleDataLoader::markFromNet)
+                .map(moduleDynamicFromNet)
+                .onErrorResumeNext(Observable.just(0)
+                        .map(moduleCachedResponse)
+                        .map(moduleDynamic));
+        disposables.add((request.startWithCache ? Observable.concat(moduleFromCache, moduleFromNet) : moduleFromNet)
+                .subscribeOn(Schedulers.io())
+                .subscribe(onModuleData, MPRepository::ignoreMainPageError));
+
+        Function<Integer, PersonListAndDialogBoothsResp> doctorFromCache = new MPDoctorDataLoader$$Lambda$3(doctorDataLoader, request);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorFromDb = new MPDoctorDataLoader$$Lambda$4(doctorDataLoader, request);
+        Function<ApiResponse<PersonListAndDialogBoothsResp>, PersonListAndDialogBoothsResp> doctorNetResponse = new MPDoctorDataLoader$$Lambda$0(doctorDataLoader, request);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorOfflineMessages = new MPDoctorDataLoader$$Lambda$1(doctorDataLoader);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorMessageBoxes = new MPDoctorDataLoader$$Lambda$2(doctorDataLoader);
+        Consumer<PersonListAndDialogBoothsResp> onDialogBooths = new MPRepository$$Lambda$2(this);
+        Consumer<PersonListAndDialogBoothsResp> onPersonList = new MPRepository$$Lambda$4(this);
+
+        if (request.startWithCache) {
+            disposables.add(Observable.just(0)
+                    .map(doctorFromCache)
+                    .map(doctorFromDb)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(onDialogBooths, MPRepository::ignoreDialogError));
+        }
+        disposables.add(apiService.queryPersonListAndDialogBooths(request.serverFrom)
+                .map(doctorNetResponse)
+                .map(doctorOfflineMessages)
+                .map(doctorMessageBoxes)
+                .subscribeOn(Schedulers.io())
+                .subscribe(onPersonList, MPRepository::ignoreDoctorError));
     }
 
     @Override

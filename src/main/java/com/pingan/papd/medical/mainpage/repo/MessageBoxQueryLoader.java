@@ -17,12 +17,12 @@ public class MessageBoxQueryLoader extends AbsLoader {
      * always gets a new list, which is empty when nothing is found.
      */
     protected List<MessageBoxItem> queryMessageBoxItems(PersonListAndDialogBoothsResp resp, boolean forceQuery) {
-        MessageBoxResult data = (MessageBoxResult) repository.getCache().getMessageBoxCache().get();
+        MessageBoxResult data = (MessageBoxResult) repository.getCache().getMessageBoxDataCache().load();
         if (data == null || data.isEmpty() || forceQuery) {
             data = queryMessageBoxResult(resp);
             // An empty result is cached too, but because the cache is only reused when non-empty,
             // the next call queries again.
-            repository.getCache().getMessageBoxCache().put(data);
+            repository.getCache().getMessageBoxDataCache().store(data);
         }
 
         if (data == null || data.isEmpty()) {

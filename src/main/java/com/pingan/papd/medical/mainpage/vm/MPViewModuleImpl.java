@@ -2,6 +2,7 @@ package com.pingan.papd.medical.mainpage.vm;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.support.annotation.NonNull;
 
@@ -40,7 +41,7 @@ public class MPViewModuleImpl extends AndroidViewModel implements MPViewModel {
 		/**
 		 * 主页面所有数据
 		 */
-		resourceData = repository.publishMainPage();
+		resourceData = repository.getMainPageLiveData();
 		mainPageData.addSource(resourceData, mainPageDataResource -> {
 			DLog.tag("MPViewModuleImpl").message("PdMainViewModel.Observer:" + mainPageDataResource).print();
 			// The flag is recomputed on every emission, so a user change is picked up on the next
@@ -59,6 +60,16 @@ public class MPViewModuleImpl extends AndroidViewModel implements MPViewModel {
 		if (mainPageData.mFlowViewData != null) {
 			flowViewData.setValue(mainPageData.mFlowViewData);
 		}
+	}
+
+	@Override
+	public LiveData<MainPageData> getMainPageData() {
+		return mainPageData;
+	}
+
+	@Override
+	public void refresh() {
+		repository.refresh();
 	}
 
 	@Override

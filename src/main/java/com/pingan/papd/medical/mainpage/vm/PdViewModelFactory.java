@@ -18,9 +18,13 @@ import com.pingan.papd.medical.mainpage.repo.MPRepository;
  */
 public class PdViewModelFactory implements ViewModelProvider.Factory {
 	/**
-	 * Never assigned in the shown code; every collaborator built below receives this value as is.
+	 * Every collaborator built below receives this value as is.
 	 */
 	private Application application;
+
+	public PdViewModelFactory(Application application) {
+		this.application = application;
+	}
 
 	@NonNull
 	@Override

@@ -173,7 +173,7 @@ public class VMDataParser {
 	private void addNestingView(DCWidgetModuleInfo dcWidgetInfo, MainPageData mainPageData, MainPageModule module) {
 		// Only nesting type 1 with a custom nesting flag records a code; an empty code is ignored.
 		if (dcWidgetInfo.widgetTitle != null && dcWidgetInfo.widgetTitle.nestingCustomView && 1 == dcWidgetInfo.widgetTitle.nestingType) {
-			String code = NestingViewType.getViewCode(dcWidgetInfo);
+			String code = NestingViewType.getViewType(dcWidgetInfo);
 			if (!TextUtils.isEmpty(code)) {
 				mainPageData.mNestingConsultAppraiseViews.add(code);
 			}
@@ -359,7 +359,7 @@ public class VMDataParser {
 
 	private boolean isHidden(DCWidgetModuleInfo info, MainPageData mainPageData) {
 		// Hiding is looked up by the same view code used for nesting views.
-		return HideModuleCache.getInstance().isHidden(NestingViewType.getViewCode(info));
+		return HideModuleCache.getInstance().isHidden(NestingViewType.getViewType(info));
 	}
 
 	private int addByClassType(MainPageData mainPageData, DCWidgetModuleInfo dcWidgetInfo, MainPageModule module) {
@@ -417,9 +417,9 @@ public class VMDataParser {
 		HomeHearder hearder = new HomeHearder();
 
 		if (isPhysConsult(module)) {
-			hearder.colors = MPCode.PHYS_CONSULT_COLORS;
+			hearder.colors = MPCode.colorsPrimary;
 		} else {
-			hearder.colors = MPCode.DEFAULT_COLORS;
+			hearder.colors = MPCode.colorsSecondary;
 		}
 		// Inserted at index 0 in reverse, so 113 ends up first and 114 second, ahead of all items.
 		mainPageData.mMainPageDataList.add(0, new SearcherItemInfo(114, hearder));

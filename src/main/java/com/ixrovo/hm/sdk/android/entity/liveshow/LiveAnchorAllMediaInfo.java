@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * Opens all the media of a live anchor.
  */
 public class LiveAnchorAllMediaInfo implements Serializable {
-    public long id;
-    public long anchorid;
+    public String id;
+    public String anchorid;
     public String titlename;
 
     public static LiveAnchorAllMediaInfo deserialize(String json) throws JSONException {

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * Opens a live show category.
  */
 public class LiveCategoryInfo implements Serializable {
-    public long id;
-    public long anchorid;
+    public String id;
+    public String anchorid;
     public String titlename;
 
     public static LiveCategoryInfo deserialize(String json) throws JSONException {

@@ -82,7 +82,7 @@ public class PDNormalChatDelegate extends BaseDelegate {
 
         vh.itemView.setVisibility(View.VISIBLE);
         vh.bind(context, dialogDTO, pdBindDoctorItemInfo.getTime(context));
-        vh.bindExposureItem(pdBindDoctorItemInfo);
+        vh.setData(pdBindDoctorItemInfo);
     }
 
     /**
@@ -243,7 +243,7 @@ public class PDNormalChatDelegate extends BaseDelegate {
             MedicalAutoExposure.bindExposure(itemView, ()->{
                 // Marked only when the report was actually sent, so dialogs without module info
                 // can try again at the next exposure.
-                if (!isExposed(data) && reportDialog(data, true)) {
+                if (!isEventData(data) && reportDialog(data, true)) {
                     markExposed();
                 }
             }, "app.medmain.dcim.1");

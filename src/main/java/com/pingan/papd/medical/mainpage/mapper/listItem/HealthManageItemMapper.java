@@ -41,7 +41,7 @@ public class HealthManageItemMapper extends AbsItemMapper<AbsItemInfo, DCWidgetM
      */
     private void attachHealthSourceBooths(DCWidgetModuleInfo model, MainPageModule mainPageModule) {
         if (mainPageModule != null && mainPageModule.healthSourceBoothsResp != null) {
-            VHealthSourceBoothsResp vHealthSourceBoothsResp = EntiyMapper.convert(mainPageModule.healthSourceBoothsResp, VHealthSourceBoothsResp.class);
+            VHealthSourceBoothsResp vHealthSourceBoothsResp = EntiyMapper.map(mainPageModule.healthSourceBoothsResp, VHealthSourceBoothsResp.class);
             updateBooths(model, vHealthSourceBoothsResp);
         }
     }

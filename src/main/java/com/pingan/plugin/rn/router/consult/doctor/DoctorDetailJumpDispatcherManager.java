@@ -224,7 +224,7 @@ public class DoctorDetailJumpDispatcherManager {
     }
 
     private void fetchDoctorInfo(Context context, long doctorId) {
-        DoctorManagerApiService.a("" + doctorId)
+        DoctorManagerApiService.queryTargetImDoctor("" + doctorId)
                 .compose(RxApiResponseHelper.a(context))
                 .subscribe(new Consumer<TargetImDoctorResult>() {
                     @Override

@@ -1,0 +1,10 @@
+package com.ixrovo.pedometer.coremodule.data;
+
+/**
+ * The answer of a pedometer gateway call: its value, or the error's message.
+ */
+public interface OnApiResultListener {
+    void a(Object apiResponse);
+
+    void a(String errorMessage);
+}

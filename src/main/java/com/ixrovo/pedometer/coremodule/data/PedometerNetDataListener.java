@@ -1,0 +1,8 @@
+package com.ixrovo.pedometer.coremodule.data;
+
+/**
+ * Told once whether the step data was loaded or sent.
+ */
+public interface PedometerNetDataListener {
+    void a(boolean ok);
+}

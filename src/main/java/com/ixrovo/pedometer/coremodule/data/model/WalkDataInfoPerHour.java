@@ -1,0 +1,9 @@
+package com.ixrovo.pedometer.coremodule.data.model;
+
+/**
+ * The steps of a day up to the end of one hour (time: the hour's start).
+ */
+public class WalkDataInfoPerHour {
+    public long time;
+    public int stepCount;
+}

@@ -1,0 +1,54 @@
+package com.ixrovo.pedometer.coremodule.newdata;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The pedometer's settings and state, per file ("new_log_status" unless one is named).
+ */
+public class NewPrefUtil {
+
+    static final String FILE = "new_log_status";
+    static final String KEY_SELF_TOKEN = "self_token";
+
+    private static SharedPreferences prefs(Context context, String file) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static String a(String file, Context context, String key) {
+        return prefs(context, file).getString(key, null);
+    }
+
+    public static void a(String file, Context context, String key, long value) {
+        prefs(context, file).edit().putLong(key, value).apply();
+    }
+
+    public static long b(String file, Context context, String key) {
+        return prefs(context, file).getLong(key, 0);
+    }
+
+    public static long b(Context context, String key) {
+        return b(FILE, context, key);
+    }
+
+    public static void b(Context context, String key, String value) {
+        prefs(context, FILE).edit().putString(key, value).apply();
+    }
+
+    /** True once the pedometer's own token for sending steps has been fetched. */
+    public static boolean c(Context context) {
+        return a(FILE, context, KEY_SELF_TOKEN) != null;
+    }
+
+    public static boolean c(Context context, String key, boolean defValue) {
+        return prefs(context, FILE).getBoolean(key, defValue);
+    }
+
+    public static boolean f(Context context, String key) {
+        return prefs(context, FILE).contains(key);
+    }
+
+    public static void g(Context context, String key) {
+        prefs(context, FILE).edit().remove(key).apply();
+    }
+}

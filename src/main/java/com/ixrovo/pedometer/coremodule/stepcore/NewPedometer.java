@@ -1,0 +1,136 @@
+package com.ixrovo.pedometer.coremodule.stepcore;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.RemoteException;
+
+import com.ixrovo.pedometer.coremodule.data.model.WalkDataInfoPerHour;
+import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
+import com.ixrovo.pedometer.coremodule.newdata.NewSecurePrefUtil;
+import com.ixrovo.pedometer.coremodule.newdata.NewStepDBManager;
+import com.ixrovo.pedometer.coremodule.newdata.NewStepDBTask;
+import com.ixrovo.pedometer.coremodule.util.LogUtils;
+import com.ixrovo.pedometer.coremodule.util.TimeUtil;
+
+/**
+ * The step counter: reads the phone's step sensor, keeps today's steps (scaled by the correction
+ * factor) and stores them per hour. Counting pauses while the clock check fails or counting is
+ * blocked.
+ */
+public class NewPedometer {
+
+    /** Told when the phone maker's step records have been read (or could not be). */
+    public interface XiaomiAPiCallBack {
+        void a();
+    }
+
+    /** The step service of the counting process. */
+    public interface StepService {
+        void a(float correctionFactor) throws RemoteException;
+    }
+
+    private static final String KEY_DAY = "daytime";
+    private static final String KEY_LAST_SENSOR = "last_sensor_steps";
+    private static final String KEY_BLOCKED = "step_blocked";
+    private static final String KEY_TIME_CHECKED = "time_checked";
+    private static final String KEY_WALK_SCHEME = "walk_scheme";
+
+    private static final NewPedometer INSTANCE = new NewPedometer();
+
+    private volatile boolean clockValid = true;
+    private StepService stepService;
+
+    public static NewPedometer getInstance() {
+        return INSTANCE;
+    }
+
+    public static NewPedometer c() {
+        return INSTANCE;
+    }
+
+    /** The bound step service; null while none runs. */
+    public StepService d() {
+        return stepService;
+    }
+
+    /** Whether the device clock lies in the gateway's window (steps are counted only then). */
+    public void a(boolean clockValid) {
+        this.clockValid = clockValid;
+    }
+
+    /** Whether the gateway answered the clock check. */
+    public void a(Context context, boolean checked) {
+        NewPrefUtil.b(context, KEY_TIME_CHECKED, String.valueOf(checked));
+    }
+
+    public void b(Context context, boolean blocked) {
+        NewPrefUtil.b(context, KEY_BLOCKED, String.valueOf(blocked));
+    }
+
+    public void a(Context context, String walkScheme) {
+        NewPrefUtil.b(context, KEY_WALK_SCHEME, walkScheme);
+    }
+
+    /** Reads the step sensor once and adds the steps since the last reading to today's. */
+    public void updateStepCount(Context context) {
+        final Context app = context.getApplicationContext();
+        final SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (sensor == null) {
+            LogUtils.b("no step counter");
+            return;
+        }
+        manager.registerListener(new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                manager.unregisterListener(this);
+                onSensorSteps(app, (long) event.values[0], System.currentTimeMillis());
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor s, int accuracy) {
+            }
+        }, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /**
+     * The sensor counts steps since the phone started: the steps since the last reading (all of
+     * them after a restart) are added to today's count; a new day starts from 0.
+     */
+    synchronized void onSensorSteps(Context context, long sensorSteps, long now) {
+        long today = TimeUtil.b(now);
+        double steps = NewPrefUtil.b(context, KEY_DAY) == today ? NewSecurePrefUtil.b(context) : 0;
+        String last = NewPrefUtil.a("new_log_status", context, KEY_LAST_SENSOR);
+        long lastSteps = last == null ? sensorSteps : Long.parseLong(last);
+        long added = sensorSteps >= lastSteps ? sensorSteps - lastSteps : sensorSteps;
+        boolean blocked = Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, KEY_BLOCKED));
+        if (clockValid && !blocked) {
+            steps += added * NewSecurePrefUtil.a(context);
+        }
+        NewPrefUtil.b(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
+        NewPrefUtil.a("new_log_status", context, KEY_DAY, today);
+        NewSecurePrefUtil.b(context, steps);
+    }
+
+    /** Stores today's steps in the current hour's row. */
+    public void a(Context context, NewStepDBTask.SaveWalkDataInfoPerHourTaskListener listener) {
+        boolean ok;
+        try {
+            long now = System.currentTimeMillis();
+            WalkDataInfoPerHour hour = new WalkDataInfoPerHour();
+            hour.time = now - now % (60 * 60 * 1000);
+            hour.stepCount = NewPrefUtil.b(context, KEY_DAY) == TimeUtil.b(now) ? (int) NewSecurePrefUtil.b(context) : 0;
+            NewStepDBManager.a(context, hour);
+            ok = true;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            ok = false;
+        }
+        if (listener != null) {
+            listener.a(ok);
+        }
+    }
+}

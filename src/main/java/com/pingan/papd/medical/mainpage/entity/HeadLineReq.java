@@ -1,0 +1,13 @@
+package com.pingan.papd.medical.mainpage.entity;
+
+/**
+ * Parameters of headline.getRecommendInfoList.
+ */
+public class HeadLineReq {
+    public String appCode;
+    public String pageCode;
+    public String routeCode;
+    public String sceneCode;
+    public long channelId;
+    public int pageSize;
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage.entity.api.req;
+
+/**
+ * Parameters of consultAssist.getMyFavoriteDoctorHeadLineAccounts (it takes none).
+ */
+public class HeadLineAccountReq {
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage.entity.api.resp;
+
+/**
+ * The gateway's headline accounts of the user's favourite doctors.
+ */
+public class HeadLineAccountsResult {
+}

@@ -1,0 +1,7 @@
+package com.pingan.papd.medical.mainpage.entity.api.resp;
+
+/**
+ * The gateway's headline list (headline.getRecommendInfoList / searchInfoList).
+ */
+public class HeadlineInfoResult {
+}

@@ -1,0 +1,14 @@
+package com.pingan.papd.medical.mainpage.vm;
+
+import android.arch.lifecycle.LiveData;
+
+import com.pingan.papd.medical.mainpage.ventity.MainPageData;
+
+/**
+ * The medical main page's view model: the page's data, loaded again on refresh().
+ */
+public interface MPViewModel {
+    LiveData<MainPageData> getMainPageData();
+
+    void refresh();
+}

@@ -1,0 +1,69 @@
+package com.pingan.papd.ui.activities.main;
+
+import android.support.v4.app.Fragment;
+
+import com.ixrovo.iwear.R;
+import com.pingan.papd.anydoor.PAJKAnydoor;
+
+/**
+ * The health home: its first tab is the health home page (HealthHomeFragment, which sets the tab
+ * bar's style and fades it while its pull-down header shows); headlines, mall and me follow.
+ */
+public class MainActivityHealth extends BaseMainActivity {
+
+    static final String HEALTH_HOME_PAGE = "com.pingan.papd.health.homepage.HealthHomeFragment";
+
+    /** 0: the default tab bar; 1: the home page's own top-bar colours are shown. */
+    private int tabStyleIndex;
+    private boolean tabStyleLocked;
+
+    @Override
+    public int getActivityType() {
+        return 1;
+    }
+
+    @Override
+    protected int[] getTabTitleIds() {
+        return new int[] {R.string.main_health_center, R.string.main_health_headline,
+                R.string.main_health_mall, R.string.main_mine};
+    }
+
+    @Override
+    protected Fragment createTabFragment(int index) {
+        if (index != 0) {
+            return null;
+        }
+        return Fragment.instantiate(this, HEALTH_HOME_PAGE);
+    }
+
+    /** Sets the tab bar's style (0 default, 1 the page's colours); it shows at the next refresh. */
+    public void setTabIndex(int styleIndex) {
+        if (!tabStyleLocked) {
+            tabStyleIndex = styleIndex;
+            tabStyleLocked = true;
+        }
+    }
+
+    public int getTabStyleIndex() {
+        return tabStyleIndex;
+    }
+
+    /** Lets the style be set again and shows the style now set. */
+    public void unlockAndRefresh() {
+        tabStyleLocked = false;
+        tabBar.setBackgroundColor(tabStyleIndex == 1 ? 0x00000000 : 0xFFF7F7F7);
+        refreshTabBarIcons();
+    }
+
+    /** Fades the tab bar: 1 fully shown, 0 hidden (while the page's pull-down header shows). */
+    public void applyTabOffset(float offset) {
+        float alpha = Math.max(0f, Math.min(1f, offset));
+        tabBar.setAlpha(alpha);
+        tabBar.setClickable(alpha > 0f);
+    }
+
+    /** Shows the floating entry of the anydoor container over the home. */
+    public void showAnydoorView() {
+        PAJKAnydoor.showAnydoorView(this, null);
+    }
+}

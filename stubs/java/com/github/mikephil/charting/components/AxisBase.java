@@ -1,0 +1,68 @@
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public abstract class AxisBase extends ComponentBase {
+    private Float minimum;
+    private Float maximum;
+    private float dataMin;
+    private float dataMax;
+    private int labelCount = 6;
+    private boolean drawGridLines = true;
+    private IAxisValueFormatter valueFormatter;
+
+    /** Fixes the axis minimum. */
+    public void a(float min) {
+        minimum = min;
+    }
+
+    /** Fixes the axis maximum. */
+    public void b(float max) {
+        maximum = max;
+    }
+
+    /** Lets the data set the axis maximum again. */
+    public void u() {
+        maximum = null;
+    }
+
+    /** The axis maximum in use. */
+    public float t() {
+        return maximum != null ? maximum : dataMax;
+    }
+
+    public float getAxisMinimum() {
+        return minimum != null ? minimum : dataMin;
+    }
+
+    /** Draws grid lines or not. */
+    public void a(boolean enabled) {
+        drawGridLines = enabled;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return drawGridLines;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        labelCount = Math.max(2, count);
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public String getFormattedLabel(float value) {
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : String.valueOf((int) value);
+    }
+
+    public void calculate(float min, float max) {
+        dataMin = min;
+        dataMax = max;
+    }
+}

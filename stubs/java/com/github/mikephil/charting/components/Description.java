@@ -1,0 +1,5 @@
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,103 @@
+// Stand-in for the voiceprint service (Unisound VPR cloud: voiceprint sign-in, not rebuilt): prompts are made here, but no recording is ever recognised, so every check and sign-in fails.
+package com.ixrovo.speech.tools;
+
+import com.ixrovo.speech.VPR.ILoginByMobileTicketResponseListener;
+import com.ixrovo.speech.VPR.IVprAudioResponseListener;
+import com.ixrovo.speech.VPR.IVprLoginResponseListener;
+import com.ixrovo.speech.VPR.IVprRandTextResponseListener;
+import com.ixrovo.speech.VPR.IVprRegistResponseListener;
+import com.ixrovo.speech.VPR.IVprResultListener;
+import com.ixrovo.speech.VPR.IVprVolumeChangeListener;
+
+import java.security.SecureRandom;
+
+public class YzsUtil {
+
+    /** The error code of the missing voiceprint service. */
+    public static final int ERROR_NO_SERVICE = -1;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static IVprAudioResponseListener recording;
+
+    public static void Init() {
+    }
+
+    private static void randText(IVprRandTextResponseListener listener) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            digits.append(RANDOM.nextInt(10));
+        }
+        listener.OnVprRandTextResponse(true, digits.toString(), 0);
+    }
+
+    public static void GetVprRandTextForRegist(String userKey, IVprRandTextResponseListener listener) {
+        randText(listener);
+    }
+
+    public static void GetVprRandTextForVerify(String userKey, IVprRandTextResponseListener listener) {
+        randText(listener);
+    }
+
+    public static void GetVprRandTextForReset(String userKey, IVprRandTextResponseListener listener) {
+        randText(listener);
+    }
+
+    public static void GetVprRandTextForLogin(String userKey, IVprRandTextResponseListener listener) {
+        randText(listener);
+    }
+
+    public static synchronized void StartVprAudioInputForRegiste(String userKey, IVprAudioResponseListener listener) {
+        recording = listener;
+    }
+
+    public static synchronized void StartVprAudioInputForVerify(String userKey, IVprAudioResponseListener listener) {
+        recording = listener;
+    }
+
+    public static synchronized void StartVprAudioInputForReset(String userKey, IVprAudioResponseListener listener) {
+        recording = listener;
+    }
+
+    public static synchronized void StartVprAudioInputForLogin(String userKey, IVprAudioResponseListener listener) {
+        recording = listener;
+    }
+
+    public static void SetVprVolumeChangeListener(IVprVolumeChangeListener listener) {
+    }
+
+    /** Ends the recording; without the service nothing was recognised. */
+    public static void StopVprAudioInput() {
+        IVprAudioResponseListener listener;
+        synchronized (YzsUtil.class) {
+            listener = recording;
+            recording = null;
+        }
+        if (listener != null) {
+            listener.OnVprResponse(false, null);
+        }
+    }
+
+    public static void VprReBuild(String userKey, int function, IVprResultListener listener) {
+        listener.OnResponse(true, 0);
+    }
+
+    public static void CheckVprRandTextForRegist(String userKey, IVprRegistResponseListener listener) {
+        listener.OnResponse(false, false, 0, ERROR_NO_SERVICE, null);
+    }
+
+    public static void CheckVprRandTextForReset(String userKey, IVprRegistResponseListener listener) {
+        listener.OnResponse(false, false, 0, ERROR_NO_SERVICE, null);
+    }
+
+    public static void CheckVprRandTextForVerify(String userKey, IVprResultListener listener) {
+        listener.OnResponse(false, ERROR_NO_SERVICE);
+    }
+
+    public static void CheckVprRandTextForLogin(String userKey, IVprLoginResponseListener listener) {
+        listener.OnResponse(false, null, ERROR_NO_SERVICE);
+    }
+
+    public static void loginByMobileTicket(String userKey, String ticket, ILoginByMobileTicketResponseListener listener) {
+        listener.OnResponse(false, ERROR_NO_SERVICE);
+    }
+}
