@@ -109,6 +109,16 @@ public class DbUtils {
         return (List<T>) (List<?>) query(entityType, "", new String[0], null);
     }
 
+    /** Deletes the rows that where picks. */
+    public synchronized void delete(Class<?> entityType, WhereBuilder where) throws DbException {
+        Mapping m = mapping(entityType);
+        try {
+            db.delete(quote(m.table), emptyToNull(where.sql()), where.args());
+        } catch (RuntimeException e) {
+            throw new DbException(e);
+        }
+    }
+
     public synchronized void deleteAll(Class<?> entityType) throws DbException {
         Mapping m = mapping(entityType);
         try {

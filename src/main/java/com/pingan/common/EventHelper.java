@@ -16,6 +16,13 @@ import java.util.Map;
 public class EventHelper {
 
     /**
+     * Records that the screen came to the foreground.
+     */
+    public static void onResume(Context context) {
+        trackWithPair(context, "page_resume", context.getClass().getName());
+    }
+
+    /**
      * Records that the screen went to the background.
      */
     public static void onPause(Context context) {
@@ -133,6 +140,11 @@ public class EventHelper {
     }
 
     /** An event with one value (trackWithPair under the callers' name). */
+    /** = onEvent(context, label) */
+    public static void recordEvent(Context context, String label) {
+        onEvent(context, label);
+    }
+
     public static void onEvent(Context context, String label) {
         trackWithLabel(context, label);
     }

@@ -54,6 +54,32 @@ public class FituserMethods implements GatewayMethods {
                     "familyBirthday", p.getOrDefault("birthday", "")));
             return Gateway.map("code", 0, "models", models);
         });
+        // the friends' ranking of a sport (0 all, 1 fitness, 2 running, 3 yoga): every user of the gateway
+        // by the result kept for that sport in "fituser.sportResults" (uid -> sportType -> seconds or metres)
+        g.method("gdfitcenter.getSportPosition", c -> {
+            String type = c.require("sportType");
+            Map<Long, Map<String, Long>> results = g.store("fituser.sportResults", HashMap::new);
+            List<Gateway.User> users = new ArrayList<>(g.users());
+            users.sort((a, b) -> Long.compare(result(results, b, type), result(results, a, type)));
+            List<Object> list = new ArrayList<>();
+            Object my = null;
+            for (int i = 0; i < users.size(); i++) {
+                Gateway.User u = users.get(i);
+                Map<String, String> p = profile(g, u);
+                Map<String, Object> row = Gateway.map("userId", u.id, "nickName", p.getOrDefault("nickName", ""),
+                        "avatar", p.getOrDefault("avatar", ""), "result", result(results, u, type), "position", i + 1);
+                list.add(row);
+                if (u.id == c.user().id) {
+                    my = row;
+                }
+            }
+            return Gateway.map("code", 0, "list", list, "my", my);
+        });
+    }
+
+    private static long result(Map<Long, Map<String, Long>> results, Gateway.User u, String type) {
+        Map<String, Long> r = results.get(u.id);
+        return r == null || r.get(type) == null ? 0L : r.get(type);
     }
 
     static Map<String, String> profile(Gateway g, Gateway.User u) {

@@ -2,6 +2,7 @@
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -27,6 +28,36 @@ public class MedicalMethods implements GatewayMethods {
             this.personId = personId;
             this.personName = personName;
             this.displayTitle = personId > 0 ? personName : doctorName;
+        }
+    }
+
+    /** A family member covered by the user's private doctor service. */
+    public static class Member {
+        public long personId;
+        public String nickName;
+        public long firstActivatedTime;
+        public int rightStatus;
+
+        public Member(long personId, String nickName, long firstActivatedTime, int rightStatus) {
+            this.personId = personId;
+            this.nickName = nickName;
+            this.firstActivatedTime = firstActivatedTime;
+            this.rightStatus = rightStatus;
+        }
+    }
+
+    /** A dialog entry offered to the user with a doctor not yet bound (e.g. the family doctor service). */
+    public static class DialogConfig {
+        public String title;
+        public String subTitle;
+        public String defaultContent;
+        public String jumpUrl;
+
+        public DialogConfig(String title, String subTitle, String defaultContent, String jumpUrl) {
+            this.title = title;
+            this.subTitle = subTitle;
+            this.defaultContent = defaultContent;
+            this.jumpUrl = jumpUrl;
         }
     }
 
@@ -59,11 +90,23 @@ public class MedicalMethods implements GatewayMethods {
                 dialogList.add(Gateway.map("entranceDoctorId", d.entranceDoctorId, "doctorName", d.doctorName,
                         "personId", d.personId, "personName", d.personName, "displayTitle", d.displayTitle));
             }
+            List<Map<String, Object>> configList = new ArrayList<>();
+            for (DialogConfig d : c.user().<DialogConfig>records("medical.dialogConfigs")) {
+                configList.add(Gateway.map("title", d.title, "subTitle", d.subTitle, "defaultContent", d.defaultContent,
+                        "jumpUrl", d.jumpUrl));
+            }
             Map<String, Object> reply = Gateway.map(
-                    "dialogModule", Gateway.map("dialogList", dialogList, "dialogConfigList", new ArrayList<>()),
+                    "dialogModule", Gateway.map("dialogList", dialogList, "dialogConfigList", configList),
                     "extendModule", Gateway.map("addUrl", "pajk://privatedoctor/add", "controlSugarHelper", false, "healthCheck", false));
-            if (!dialogs.isEmpty()) {
-                reply.put("personServiceModule", Gateway.map("addUrl", "pajk://privatedoctor/add"));
+            List<Member> members = c.user().records("medical.members");
+            if (!dialogs.isEmpty() || !members.isEmpty()) {
+                List<Map<String, Object>> details = new ArrayList<>();
+                for (Member m : members) {
+                    details.add(Gateway.map("person", Gateway.map("personId", m.personId, "nickName", m.nickName),
+                            "firstActivatedTime", m.firstActivatedTime, "rightStatus", m.rightStatus));
+                }
+                reply.put("personServiceModule", Gateway.map("title", "My private doctor", "addUrl", "pajk://privatedoctor/add",
+                        "rightUrl", "pajk://privatedoctor/rights?", "personServiceDetailList", details));
             }
             return reply;
         });
@@ -76,8 +119,16 @@ public class MedicalMethods implements GatewayMethods {
             for (Iterator<OfflineMessage> it = c.user().<OfflineMessage>records("medical.offline").iterator(); it.hasNext(); ) {
                 OfflineMessage m = it.next();
                 if (persons.contains(m.personId)) {
-                    messages.add(Gateway.map("id", m.id, "type", 1, "fromId", m.fromId, "toId", m.toId, "text", m.text,
-                            "feature", "{\"personId\":\"" + m.personId + "\"}", "sendTime", m.sendTime));
+                    JsonObject text = new JsonObject();
+                    JsonArray platforms = new JsonArray();
+                    platforms.add("native");
+                    text.add("platforms", platforms);
+                    text.addProperty("content", m.text);
+                    JsonObject feature = new JsonObject();
+                    feature.addProperty("entranceDoctorId", m.fromId);
+                    feature.addProperty("personId", m.personId);
+                    messages.add(Gateway.map("id", m.id, "type", 90002, "fromId", m.fromId, "toId", m.toId,
+                            "text", text.toString(), "feature", feature.toString(), "sendTime", m.sendTime));
                     it.remove();
                 }
             }
@@ -87,6 +138,14 @@ public class MedicalMethods implements GatewayMethods {
 
     public static void addDialog(Gateway.User u, Dialog dialog) {
         u.<Dialog>records("medical.dialogs").add(dialog);
+    }
+
+    public static void addMember(Gateway.User u, Member member) {
+        u.<Member>records("medical.members").add(member);
+    }
+
+    public static void addDialogConfig(Gateway.User u, DialogConfig config) {
+        u.<DialogConfig>records("medical.dialogConfigs").add(config);
     }
 
     public static void addOfflineMessage(Gateway.User u, OfflineMessage message) {

@@ -1,7 +1,10 @@
-// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes).
+// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback).
 package com.ixrovo.stub.gateway;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PapduiMethods implements GatewayMethods {
@@ -26,6 +29,51 @@ public class PapduiMethods implements GatewayMethods {
             invitedBy.put(u.id, inviter.id);
             return Gateway.map("value", true);
         });
+        // feedback categories (a tree set up with addFeedbackCategory): a level lists its categories
+        // in the order added, each saying whether it has sub-categories
+        g.method("feedback.getCategories", c -> Gateway.map("value", feedbackLevel(g, 0)));
+        g.method("feedback.getSubCategories", c -> Gateway.map("value", feedbackLevel(g, c.longParam("parentId", -1))));
+        // feedback goes to a category without sub-categories; signed-in or not
+        g.method("feedback.submitFeedback", c -> {
+            String content = c.require("content");
+            Map<String, Object> category = feedbackCategories(g).get(c.longParam("categoryId", -1));
+            if (category == null || !feedbackLevel(g, (Long) category.get("id")).isEmpty()) {
+                throw new GatewayError(4001, "no such feedback category");
+            }
+            Gateway.User u = c.userOrNull();
+            feedbacks(g).add(Gateway.map("categoryId", category.get("id"), "content", content,
+                    "contact", c.param("contact"), "userId", u == null ? 0L : u.id));
+            return Gateway.map("value", true);
+        });
+    }
+
+    /** Sets up a feedback category (parentId 0: a top category) of a group tag. */
+    public static void addFeedbackCategory(Gateway g, long id, long parentId, String name, int tag) {
+        feedbackCategories(g).put(id, Gateway.map("id", id, "parentId", parentId, "name", name, "tag", tag));
+    }
+
+    /** The feedback sent so far (categoryId, content, contact, userId). */
+    public static List<Map<String, Object>> feedbacks(Gateway g) {
+        return g.store("papdui.feedbacks", ArrayList::new);
+    }
+
+    private static Map<Long, Map<String, Object>> feedbackCategories(Gateway g) {
+        return g.store("papdui.feedbackCategories", LinkedHashMap::new);
+    }
+
+    private static List<Map<String, Object>> feedbackLevel(Gateway g, long parentId) {
+        List<Map<String, Object>> level = new ArrayList<>();
+        for (Map<String, Object> cat : feedbackCategories(g).values()) {
+            if ((Long) cat.get("parentId") == parentId) {
+                boolean hasChild = false;
+                for (Map<String, Object> other : feedbackCategories(g).values()) {
+                    hasChild |= other.get("parentId").equals(cat.get("id"));
+                }
+                level.add(Gateway.map("id", cat.get("id"), "name", cat.get("name"), "tag", cat.get("tag"),
+                        "hasChild", hasChild));
+            }
+        }
+        return level;
     }
 
     /** The code a user hands out to those they invite. */

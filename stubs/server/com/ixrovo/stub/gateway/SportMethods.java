@@ -224,6 +224,40 @@ public class SportMethods implements GatewayMethods {
                     "hadSmartSuit", true, "smartSuitInfo", last.get("smartSuitInfo"));
         });
 
+        // today of the user's plan becomes a rest day (if today allows it)
+        g.method("sexBody.askForRest", c -> changeToday(c, "canRest", 2));
+        // today of the user's plan becomes a training day again, e.g. after a rest (if allowed)
+        g.method("sexBody.exerciseInAdvance", c -> changeToday(c, "canForward", 1));
+        // today of the user's plan becomes a leave day (if today allows it)
+        g.method("sexBody.askForLeave", c -> {
+            parseObject(c.require("leaveReq"));
+            return changeToday(c, "canLeave", 3);
+        });
+        // the user's plan leaves its leave: today trains again (if allowed)
+        g.method("sexBody.cancelLeave", c -> changeToday(c, "canCancelLeave", 1));
+
+        // the published actions that can be trained alone, a page of pageSize from pageNo (1-based)
+        g.method("keepcourse.allCanTrainAloneAction", c -> {
+            List<Map<String, Object>> all = actions(g);
+            int size = (int) c.longParam("pageSize", 10);
+            int from = (int) Math.min(all.size(), (c.longParam("pageNo", 1) - 1) * size);
+            return Gateway.map("success", true, "t", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        });
+
+        // a body record of the user (dataType e.g. WEIGHT, healthyValue a number)
+        g.method("gdfitcenter.saveUserHealthyData", c -> {
+            String type = c.require("dataType");
+            double value;
+            try {
+                value = Double.parseDouble(c.require("healthyValue"));
+            } catch (NumberFormatException e) {
+                throw new GatewayError(-140, "bad parameter");
+            }
+            c.user().<Map<String, Object>>records("sport.healthyData").add(Gateway.map("dataType", type,
+                    "healthyValue", value, "time", System.currentTimeMillis()));
+            return Gateway.map("code", 0, "success", true);
+        });
+
         // the booths placed for the page code in the query JSON, paramBinding Base64 as the app expects
         g.method("octopus.queryLandingPage", c -> {
             String pageCode = parseObject(c.require("query")).get("pageCode").getAsString();
@@ -234,6 +268,26 @@ public class SportMethods implements GatewayMethods {
             }
             return Gateway.map("code", pageCode, "booths", booths);
         });
+    }
+
+    /** Sets today's day type in the user's latest plan when the plan's "today" flag allows it; the flag is then used up. */
+    @SuppressWarnings("unchecked")
+    private static Object changeToday(Gateway.Call c, String allowed, int dayType) {
+        List<Map<String, Object>> plans = c.user().records("sport.plan");
+        Map<String, Object> plan = plans.isEmpty() ? null : plans.get(plans.size() - 1);
+        Map<String, Object> today = plan == null ? null : (Map<String, Object>) plan.get("today");
+        if (today == null || !Boolean.TRUE.equals(today.get(allowed))) {
+            return Gateway.map("baseResult", Gateway.map("success", false, "errorMessage", "今天不能这样调整"));
+        }
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Map<String, Object> info = (Map<String, Object>) plan.get("suitInfo");
+        for (Map<String, Object> day : (List<Map<String, Object>>) info.get("days")) {
+            if (date.equals(day.get("attendDate"))) {
+                day.put("suitDayType", dayType);
+            }
+        }
+        today.put(allowed, false);
+        return Gateway.map("baseResult", Gateway.map("success", true));
     }
 
     private static Object course(Gateway g, String id) {
@@ -299,6 +353,17 @@ public class SportMethods implements GatewayMethods {
     /** Gives the user a smart suit with its status (1 made, 3 in progress...) and suit info (SuitEntity.SuitInfo fields). */
     public static void placeSmartSuit(Gateway.User u, int status, Map<String, Object> suitInfo) {
         u.<Map<String, Object>>records("sport.smartSuit").add(Gateway.map("status", status, "smartSuitInfo", suitInfo));
+    }
+
+    /** Publishes an action that can be trained alone (AloneAction fields: keepActionId, name, picture...). */
+    public static void placeAction(Gateway g, Map<String, Object> action) {
+        synchronized (g) {
+            actions(g).add(action);
+        }
+    }
+
+    private static List<Map<String, Object>> actions(Gateway g) {
+        return g.store("sport.actions", ArrayList::new);
     }
 
     private static List<Map<String, Object>> suits(Gateway g) {

@@ -116,6 +116,11 @@ public class ManualEventInfo {
 			return this;
 		}
 
+		public Builder setCurrentPage(String pageId) {
+			info.pageId = pageId;
+			return this;
+		}
+
 		public Builder setSpmPrefix(String spmPrefix) {
 			info.buildSpm(spmPrefix);
 			return this;

@@ -70,6 +70,7 @@ public class PlanFragment extends Fragment implements IPlanSuitModelView {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        instance = this;
         // Reuses an existing presenter, which then still reports to whichever view created it.
         if (presenter == null)
             presenter = new PlanPresenter(context, this);
@@ -79,11 +80,28 @@ public class PlanFragment extends Fragment implements IPlanSuitModelView {
         return presenter;
     }
 
+    private static PlanFragment instance;
+
+    /** The plan screen now attached (its views refresh the plan through it). */
+    public static PlanFragment getInstance() {
+        return instance;
+    }
+
+    /** Fetches the plan again; the screen redraws from the answer. */
+    public void refreshData() {
+        if (presenter != null) {
+            presenter.requestPlan();
+        }
+    }
+
     @Override
     public void onDetach() {
         // Dropping the view reference first stops pending main-thread posts from touching a
         // detached fragment.
         super.onDetach();
+        if (instance == this) {
+            instance = null;
+        }
         if (presenter != null) {
             presenter.detach();
             presenter = null;

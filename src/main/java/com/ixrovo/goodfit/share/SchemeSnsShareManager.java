@@ -15,7 +15,7 @@ import com.ixrovo.sharemodule.entity.WXMiniProgramInfo;
 import com.ixrovo.sharemodule.sns.ShareConfig;
 import com.ixrovo.sharemodule.sns.ShareUtils;
 import com.ixrovo.support.logger.PajkLogger;
-import com.pingan.papd.sns.widgets.ShareViewFactory;
+import com.ixrovo.sharemodule.sns.view.BusinessShareViewFactory;
 import com.pingan.papd.utils.DialogUtil;
 import com.pingan.papd.utils.SchemeUtil;
 
@@ -60,9 +60,9 @@ public class SchemeSnsShareManager {
         if (shareContent == null) {
             return;
         }
-        ShareViewFactory viewFactory = null;
+        BusinessShareViewFactory viewFactory = null;
         if (shareContent.ext != null && !TextUtils.isEmpty(shareContent.ext.type) && shareContent.action != 0) {
-            viewFactory = new ShareViewFactory();
+            viewFactory = new BusinessShareViewFactory();
         }
         boolean b = false;
         if (shareContent.action != 0) {

@@ -152,7 +152,7 @@ public class JKLogoActivity extends Activity {
                         }
                     }).build();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PajkStatusBar.setTranslucent(privacyDialog.getWindow());
+                PajkStatusBar.setTransparentStatusBar(privacyDialog.getWindow());
                 PajkStatusBar.setStatusBarColor(privacyDialog.getWindow(), Color.TRANSPARENT);
             }
             privacyDialog.show();
@@ -746,7 +746,7 @@ public class JKLogoActivity extends Activity {
 
     final void openPrivacyPolicy() {
         EventHelper.onEvent(this, "pajk_member_service_agreement_one_click");
-        ExecuteSchemeUtil.executeUrl(this, EnvWrapper.getValue("PrivacyProtocolURL"), false);
+        ExecuteSchemeUtil.openWebLink(this, EnvWrapper.getValue("PrivacyProtocolURL"), false, null);
     }
 
     private void onRefuseAgreement() {

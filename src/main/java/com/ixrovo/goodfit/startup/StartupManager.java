@@ -64,6 +64,16 @@ public class StartupManager {
         this.context = context;
     }
 
+    /** = afterLogin(isLogin): the steps after a login or a registration. */
+    public void start(boolean isLogin) {
+        afterLogin(isLogin);
+    }
+
+    /** Goes on into the app once the new user's steps are done: the home page, with the guide labels when due. */
+    public static void launch(Context context) {
+        gotoHomeOrGuide(context, false);
+    }
+
     /**
      * 登陆或注册成功后跳转到相应页面.
      * （1）用户信息为空 ---跳转--> MainPage
@@ -84,7 +94,7 @@ public class StartupManager {
             // save last user info
             LastUserInfoManager.f(context);
             reportStartupStatus();
-            HomeInitManager.k(context);
+            HomeInitManager.loadUserProfile(context);
 
             UserDataRepository.a().b(context, null);
             // The home-page type is queried only after registration, not after login.
@@ -111,9 +121,9 @@ public class StartupManager {
         // A failed fetch or a null userInfo always lands on the regular main page (index 1).
         UserDataRepository.a().a(context, (code, userInfo) -> {
             if (code && userInfo!= null) {
-                HomeInitManager.a();
+                HomeInitManager.refreshMedicalCaches();
                 if (UserInfoUtil.b(context)) {
-                    HomeInitManager.j(context);
+                    HomeInitManager.syncEnterpriseData(context);
                 }
                 // Both branches route the same way. Only a login also clears the UserInfoUtil.i
                 // flag and then sends "privacy_agreement" = "Y" once.
@@ -179,7 +189,7 @@ public class StartupManager {
      */
     public void reportStartupStatus() {
         JKThreadPool.a().b(() -> {
-            HomeInitManager.a(context);
+            HomeInitManager.updateConfigFromServer(context);
 
             //SecureSeverRequest
             if (TextUtils.isEmpty(LastUserInfoManager.a(context))
@@ -201,7 +211,7 @@ public class StartupManager {
             int push = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
             HashMap<String, Object> map = new HashMap<>();
             map.put("push", push);
-            EventHelper.a(context, "pajk_public_syspermission_status", map);
+            EventHelper.onEvent(context, "pajk_public_syspermission_status", map);
         });
 
     }
@@ -264,7 +274,7 @@ public class StartupManager {
                     context.startActivity(intent);
                 } else {
                     PajkLogger.a(logTag, "Voice Login Disable. Error: " + msg);
-                    ExecuteSchemeUtil.a(context, false, false, true);
+                    ExecuteSchemeUtil.gotoLogin(context, false, false, true);
                 }
                 // The current activity finishes only after the voice status answer arrives, in
                 // both the enabled and the disabled case.
@@ -365,7 +375,7 @@ public class StartupManager {
      * 执行scheme
      */
     public static void executeScheme(Context context, String scheme) {
-        ExecuteSchemeUtil.j(context, scheme);
+        ExecuteSchemeUtil.openSchemeUrl(context, scheme);
     }
 
     /**
@@ -412,10 +422,10 @@ public class StartupManager {
         //本地没有结果需要检查
         PajkLogger.b(logTag, "checkVoicePrint from server!");
         try {
-            JkRequest request = new JkRequest.Builder().a("trident.checkVoicePrint").a();
-            JkResponse response = SyncApiRequest.a(request, false);
-            if (response.a() == 0) {
-                JSONObject responseObj = SyncApiRequest.a(response);
+            JkRequest request = new JkRequest.Builder().setApiName("trident.checkVoicePrint").build();
+            JkResponse response = SyncApiRequest.execute(request, false);
+            if (response.getErrorCode() == 0) {
+                JSONObject responseObj = SyncApiRequest.getFirstJsonObject(response);
                 if (responseObj != null && responseObj.has("value")) {
                     ret = responseObj.getBoolean("value");
                     PajkLogger.b(logTag, "checkVoicePrint return " + ret);
@@ -439,10 +449,10 @@ public class StartupManager {
     private void queryDetermineInfo() {
         PajkLogger.b(logTag, "getDetermineInfo");
         try {
-            JkRequest request = new JkRequest.Builder().a("firmiana.getDetermineInfo")
-                    .a("determineType", "HOME_PAGE")
-                    .a();
-            ASyncApiRequest.a(request, new JkCallback() {
+            JkRequest request = new JkRequest.Builder().setApiName("firmiana.getDetermineInfo")
+                    .putParam("determineType", "HOME_PAGE")
+                    .build();
+            ASyncApiRequest.send(request, new JkCallback() {
                 @Override
                 public void onComplete(int resultCode, Object object) {
                     // The result object must be a JSONObject or null. Any other type throws
@@ -482,7 +492,7 @@ public class StartupManager {
      * 保存UA
      */
     public void saveUserAgent(Context context) {
-        String ua = UserAgentUtil.a(context);
+        String ua = UserAgentUtil.getUserAgent(context);
         // The user agent is read from a new WebView only while no UA is stored, so this happens at
         // most once until the stored value is cleared. Android requires the WebView to be created
         // on the main thread.
@@ -490,7 +500,7 @@ public class StartupManager {
             WebView webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             String newUa = webSettings.getUserAgentString();
-            UserAgentUtil.a(context, newUa);
+            UserAgentUtil.saveUserAgent(context, newUa);
             PajkLogger.b(logTag, "save ua : " + newUa);
         }
     }
@@ -499,12 +509,12 @@ public class StartupManager {
      * 保存OAID
      */
     public void saveOaid(Context context) {
-        String oaid = OaidUtil.a(context);
+        String oaid = OaidUtil.getOaid(context);
         if (TextUtils.isEmpty(oaid)) {
             // The OAID is fetched asynchronously. The value logged below is the one read before
             // the fetch, so it is empty whenever a fetch was started.
             SystemConfigUtils.a(context, id -> {
-                OaidUtil.a(context, id);
+                OaidUtil.saveOaid(context, id);
             });
         }
         PajkLogger.b(logTag, "save oaid : " + oaid);

@@ -167,4 +167,31 @@ public interface InstanceObjectInterface {
 
     default void requestTreasureMapLocation(String callback) {
     }
+
+    default void showTitleBarCloseButton() {
+    }
+
+    default void hideTitleBarCloseButton() {
+    }
+
+    default void onLoadTime(long beginTime, long endTime) {
+    }
+
+    default void onCardAdded(boolean isAddNewCard) {
+    }
+
+    default void openCordovaPage() {
+    }
+
+    default void onPageReady() {
+    }
+
+    default void openUrl(String url) {
+    }
+
+    default void openNewPage(String url) {
+    }
+
+    default void postHybridMessage(String json) {
+    }
 }

@@ -813,10 +813,10 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
             String json = "{\"action\": 1001 ,\"type\": 1 , \"data\": { \"today\":\"" + stepResult + "\", \"isOK\":" +
                     bool + "}}";
             JSONObject jsonObject = new JSONObject(json);
-            ExecuteSchemeUtil.execute(webView, cmd, jsonObject, 1);
+            ExecuteSchemeUtil.callbackWebView(webView, cmd, jsonObject, 1);
             logHealthApm(bool, stepResult, "scheme");
         } catch (JSONException e) {
-            ExecuteSchemeUtil.execute(webView, cmd, null, -1);
+            ExecuteSchemeUtil.callbackWebView(webView, cmd, null, -1);
             logHealthApm(bool, stepResult, "scheme exception-" + e.getCause());
             e.printStackTrace();
         }

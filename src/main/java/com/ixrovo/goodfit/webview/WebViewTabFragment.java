@@ -204,7 +204,7 @@ public class WebViewTabFragment extends BaseTabFragment implements HybridInterfa
 
                     // Scheme actions are resolved only when the page currently shown is on the
                     // white list. Anything else is dropped after logging.
-                    if (!WhiteDomain.isInWhiteList(webView.getUrl())) {
+                    if (!WhiteDomain.isWhiteDomain(webView.getUrl())) {
                         PajkLogger.debug("Your url ins't call pajkscheme");
                         return;
                     }
@@ -658,7 +658,7 @@ public class WebViewTabFragment extends BaseTabFragment implements HybridInterfa
     /**
      * Prefers the view's own current URL, falling back to the stored url when the view has none.
      */
-    private void reloadPage() {
+    public void reloadPage() {
         PajkLogger.warn("reloadUrl the activity");
         if (webView.getUrl() != null) {
             applyTopBar(webView.getUrl());

@@ -32,6 +32,12 @@ public class CountImageView extends ImageView {
         invalidate();
     }
 
+    /** shows the badge while there is a count, else hides it */
+    public void refreshCount() {
+        setVisibility(count > 0 ? VISIBLE : GONE);
+        invalidate();
+    }
+
     public int getCount() {
         return count;
     }

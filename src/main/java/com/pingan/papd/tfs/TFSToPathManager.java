@@ -39,6 +39,11 @@ public class TFSToPathManager {
     }
 
     /** a copy of the picture at the size it is shown in */
+    public String getImageUrl(String path, int width, int height) {
+        return toPath(path, width, height);
+    }
+
+    /** a copy of the picture at the size it is shown in */
     public String getThumbnailUrl(String path, int width, int height) {
         return toPath(path, width, height);
     }

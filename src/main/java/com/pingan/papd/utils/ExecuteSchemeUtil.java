@@ -1877,6 +1877,10 @@ public class ExecuteSchemeUtil {
         gotoLogin(context, canClose, clearTask, false);
     }
 
+    public static void gotoLogin(Context context, boolean canClose, boolean clearTask) {
+        gotoLoginWithOptions(context, canClose, clearTask);
+    }
+
     public static void gotoLogin(Context context, boolean canClose, boolean clearTask, boolean showOldPhone) {
         Intent intent = new Intent(context, JKLoginActivityNew.class);
         intent.putExtra("extra_can_close", canClose);

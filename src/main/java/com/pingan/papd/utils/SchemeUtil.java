@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.healthmodulebridge.pajkinterface.SchemeExecutor;
+import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.support.logger.PajkLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -30,6 +31,10 @@ public class SchemeUtil {
     private static final String TAG = "SchemeUtil";
 
     private static final String[] APP_SCHEMES = {"gofit://", "pajk://"};
+
+    /** The app's named pages (web pages whose address the settings hold under the page's name). */
+    public static final SchemeUtil instance = new SchemeUtil();
+    public static final SchemeUtil Companion = instance;
 
     /** The pages waiting for the answer of a link they opened, by the link's key. */
     private static final Map<String, WebView> pendingPages = new HashMap<String, WebView>();
@@ -219,6 +224,24 @@ public class SchemeUtil {
 
     public static boolean a(WebView page, Context context, String url) {
         return openScheme(page, context, url);
+    }
+
+    /** Opens the named page (e.g. "Cordova_h5"); nothing when the settings name no address for it. */
+    public boolean open(Context context, String pageName) {
+        String url = EnvWrapper.getValue(pageName);
+        return !TextUtils.isEmpty(url) && openLink(context, url);
+    }
+
+    public boolean openPage(Context context, String pageName) {
+        return open(context, pageName);
+    }
+
+    /** Shares the named page (e.g. "Advertisement") through the share screen. */
+    public void openShare(Context context, String pageName) {
+        String url = EnvWrapper.getValue(pageName);
+        if (!TextUtils.isEmpty(url)) {
+            DialogUtil.startShareActivity(context, null, null, url, null, null, null, null, null, null);
+        }
     }
 
     /** Opens a web address in the app's web screen. */

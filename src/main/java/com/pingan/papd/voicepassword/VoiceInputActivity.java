@@ -558,7 +558,7 @@ public class VoiceInputActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.btnLoginProblem:
-                runOnUiThread(() -> LoginProblemWebViewActivity.start(mContext));
+                runOnUiThread(() -> LoginProblemWebViewActivity.openLoginProblem(mContext));
                 break;
             case R.id.titleSkip:
                 //打点

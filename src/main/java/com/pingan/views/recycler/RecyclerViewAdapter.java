@@ -2,6 +2,7 @@ package com.pingan.views.recycler;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -46,7 +47,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         IItemViewDelegate delegate = delegates.get(viewType);
         if (delegate == null) {
-            throw new IllegalStateException("no delegate for view type " + viewType);
+            // a row no delegate knows takes no room
+            return new BaseViewHolder<>(new View(parent.getContext()));
         }
         return delegate.onCreateItemViewHolder(parent);
     }
@@ -57,7 +59,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        delegates.get(getItemViewType(position)).onBindItemViewHolder(holder, mDatas, position);
+        IItemViewDelegate delegate = delegates.get(getItemViewType(position));
+        if (delegate != null) {
+            delegate.onBindItemViewHolder(holder, mDatas, position);
+        }
     }
 
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {

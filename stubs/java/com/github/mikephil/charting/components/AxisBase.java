@@ -45,6 +45,42 @@ public abstract class AxisBase extends ComponentBase {
         return drawGridLines;
     }
 
+    private boolean drawAxisLine = true;
+    private boolean drawLabels = true;
+    private final java.util.List<LimitLine> limitLines = new java.util.ArrayList<>();
+
+    /** Draws the axis line or not. */
+    public void b(boolean enabled) {
+        drawAxisLine = enabled;
+    }
+
+    /** Draws the labels or not. */
+    public void c(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return drawAxisLine;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return drawLabels;
+    }
+
+    /** Adds a limit line. */
+    public void a(LimitLine line) {
+        limitLines.add(line);
+    }
+
+    /** Removes every limit line. */
+    public void m() {
+        limitLines.clear();
+    }
+
+    public java.util.List<LimitLine> getLimitLines() {
+        return limitLines;
+    }
+
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
     }

@@ -8,6 +8,11 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
+    /** Shows the component or not. */
+    public void d(boolean enabled) {
+        setEnabled(enabled);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

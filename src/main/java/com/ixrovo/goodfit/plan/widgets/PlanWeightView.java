@@ -82,6 +82,9 @@ public class PlanWeightView extends RelativeLayout {
                 eyeImage.setImageResource(R.drawable.ic_eye_on);
             }
             updateWeightText();
+            if (eyeToggleListener != null) {
+                eyeToggleListener.onEyeToggle(hideWeightValue);
+            }
         });
 
         if (hideWeightValue) {
@@ -293,6 +296,6 @@ public class PlanWeightView extends RelativeLayout {
     }
 
     public interface OnEyeToggleListener {
-
+        void onEyeToggle(boolean isHide);
     }
 }

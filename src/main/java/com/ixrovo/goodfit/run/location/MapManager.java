@@ -89,6 +89,19 @@ public class MapManager {
         }
     }
 
+    /** Pauses the bound run; without a bound service there is no run to pause. */
+    public void pauseRunning() {
+        if (service != null) {
+            service.pauseRunning();
+        }
+    }
+
+    public void resumeRunning() {
+        if (service != null) {
+            service.resumeRunning();
+        }
+    }
+
     /**
      * Ends the run: discard drops its record, markFinished marks it finished for upload. Without a
      * bound service the service is told to stop.

@@ -88,7 +88,7 @@ public class MusicServiceHelper {
             }
             // success is sent as 1, failure as -1.
             int resultFormt = success ? 1 : -1;
-            JkSchemeUtil.sendCallback(revObj,tagHolder.callbackName, result, resultFormt);
+            JkSchemeUtil.callBack(revObj,tagHolder.callbackName, result, resultFormt);
             return true;
         }else {
             return false;
@@ -112,7 +112,7 @@ public class MusicServiceHelper {
             String code=JkSchemeUtil.getParam(d,"code");
             // Stored before reading preferences so every branch below can reply through
             // sendResult.
-            tagHolders.put("querySelectedAlbum", new TagHolder(data.receiver, data.content));
+            tagHolders.put("querySelectedAlbum", new TagHolder(data.extra, data.content));
 
             try {
                 JSONObject result = new JSONObject();
@@ -150,8 +150,8 @@ public class MusicServiceHelper {
 
         // The receiver is optional. Without one, the "playBgm" reply has no target and sendResult
         // returns false.
-        if (data.receiver != null) {
-            tagHolders.put("playBgm", new TagHolder(data.receiver, data.content));
+        if (data.extra != null) {
+            tagHolders.put("playBgm", new TagHolder(data.extra, data.content));
         }
         Intent intent = new Intent(context, RunPlayService.class);
         intent.putExtra("folderPath",folderPath);
@@ -229,7 +229,7 @@ public class MusicServiceHelper {
         d=decodeParam(d);
         final String url=JkSchemeUtil.getParam(d,"url");
 
-        tagHolders.put("playOnlineBgm", new TagHolder(data.receiver, data.content));
+        tagHolders.put("playOnlineBgm", new TagHolder(data.extra, data.content));
         Intent intent = new Intent(context, RunPlayService.class);
         intent.putExtra("url",url);
 
@@ -290,8 +290,8 @@ public class MusicServiceHelper {
         String d = data.content;
         d = decodeParam(d);
         String type = JkSchemeUtil.getParam(d, "type");
-        if (data.receiver != null) {
-            tagHolders.put("setVolume", new TagHolder(data.receiver, data.content));
+        if (data.extra != null) {
+            tagHolders.put("setVolume", new TagHolder(data.extra, data.content));
         }
 
         try {
@@ -336,7 +336,7 @@ public class MusicServiceHelper {
         // Only the first receiver is kept. It is replaced only after setBgm type "3",
         // clearChangeAudio or unbindBgmService clears it.
         if(tagHolders.get("changeAudio")==null)
-            tagHolders.put("changeAudio", new TagHolder(data.receiver, data.content));
+            tagHolders.put("changeAudio", new TagHolder(data.extra, data.content));
 
         Intent intent = new Intent(context, RunPlayService.class);
         if ("0".equals(type)) {
@@ -373,7 +373,7 @@ public class MusicServiceHelper {
         String d = data.content;
         d=decodeParam(d);
         String type=JkSchemeUtil.getParam(d,"type");
-        tagHolders.put("setBgm", new TagHolder(data.receiver, data.content));
+        tagHolders.put("setBgm", new TagHolder(data.extra, data.content));
 
         Intent intent = new Intent(context, RunPlayService.class);
         // Unbinding before stopService lets the stop take effect at once. A started service that
@@ -409,7 +409,7 @@ public class MusicServiceHelper {
      * when no connection exists.
      */
     public boolean getBgmStatus(SchemeData data){
-        tagHolders.put("getBgmStatus", new TagHolder(data.receiver, data.content));
+        tagHolders.put("getBgmStatus", new TagHolder(data.extra, data.content));
 
         int result=0;
         if(player!=null){

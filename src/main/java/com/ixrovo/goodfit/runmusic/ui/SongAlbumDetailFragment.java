@@ -210,12 +210,12 @@ public class SongAlbumDetailFragment extends Fragment implements View.OnClickLis
 			// Deselecting is handled locally; selecting goes through the presenter, which may ask
 			// for a download first.
 			if (isUsed) {
-				updateSelectedState(0, false);
-				saveSelectedAlbum(0, "");
+				setItemPlaying(0, false);
+				setMusicName(0, "");
 			} else {
 				List<RunMusicInfo> models = buildMusicInfos(albumInfo.albumId, albumInfo.albumName, musicItems);
 				// Skipped silently if setPresenter has not been called yet.
-				if (presenter != null) presenter.selectAlbum(0, albumInfo.albumId, models, isUsed);
+				if (presenter != null) presenter.checkAndPlay(0, albumInfo.albumId, models, isUsed);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class SongAlbumDetailFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void closePage() {
+	public void refreshList() {
 		activity.finish();
 	}
 
@@ -262,7 +262,7 @@ public class SongAlbumDetailFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void saveSelectedAlbum(int cid, String path) {
+	public void setMusicName(int cid, String path) {
 		// An empty path means deselection: the stored entry for this cid is cleared, not removed.
 		if (TextUtils.isEmpty(path)) {
 			SharedPreferenceUtil.saveString(getContext(), "log_status", "scence_id" + albumInfo.cid, "");
@@ -284,7 +284,7 @@ public class SongAlbumDetailFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void updateSelectedState(int cid, boolean isUsed) {
+	public void setItemPlaying(int cid, boolean isUsed) {
 		if (albumInfo == null) return;
 		albumInfo.hasSelectedAlubum = isUsed ? 1 : 0;
 		updateUseButton(isUsed);
@@ -330,7 +330,7 @@ public class SongAlbumDetailFragment extends Fragment implements View.OnClickLis
 
 		String urlStr = "https://cdn.example/image/" + item.fileUrl;
 		// Playback goes through the scheme router rather than a player held by this fragment.
-		String scheme = RunMusicScheme.buildPlayScheme(urlStr);
+		String scheme = RunMusicScheme.playOnlineBgmUrl(urlStr);
 		JkSchemeUtil.resolveScheme((Context) getActivity(), (Object) null, scheme);
 	}
 }

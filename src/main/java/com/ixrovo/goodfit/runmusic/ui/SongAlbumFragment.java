@@ -219,9 +219,9 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
         // Tapping the album that is already selected clears its flag and the saved choice, and no
         // track list is fetched.
         if (httpVO.isSelected()) {
-            setAlbumSelected(position, false);
+            setItemPlaying(position, false);
             //清除已保存的专辑选择
-            saveAlbumSelection(position, "");
+            setMusicName(position, "");
             return;
         }
 
@@ -233,7 +233,7 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
             List<RunMusicInfo> list = buildRunMusicInfos(httpVO.id, httpVO.name, musicVOS);
             if (null != presenter) {
                 // The selected case returned above, so isSelected() is always false at this point.
-                presenter.handleAlbumClick(position, httpVO.id, list, httpVO.isSelected());
+                presenter.checkAndPlay(position, httpVO.id, list, httpVO.isSelected());
             }
         } else {
             // The observer is tied to this fragment's lifecycle, so callbacks stop once the
@@ -255,7 +255,7 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
                         albumMusicMap.put(httpVO.id, musicVOS);
                         List<RunMusicInfo> list = buildRunMusicInfos(httpVO.id, httpVO.name, musicVOS);
                         if (null != presenter) {
-                            presenter.handleAlbumClick(position, httpVO.id, list, true);
+                            presenter.checkAndPlay(position, httpVO.id, list, true);
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void setAlbumSelected(int position, boolean cancelAnotherAlbum) {
+    public void setItemPlaying(int position, boolean cancelAnotherAlbum) {
         if (cancelAnotherAlbum) {
             // 取消其他专辑的选择
             clearSelectedAlbum();
@@ -321,7 +321,7 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void saveAlbumSelection(int position, String albumId) {
+    public void setMusicName(int position, String albumId) {
         // An empty album id clears the saved choice, and position is then not read. That is why
         // onClick can pass 0.
         if (TextUtils.isEmpty(albumId)) {
@@ -385,7 +385,7 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void closePage() {
+    public void refreshList() {
         activity.finish();
     }
 
@@ -400,8 +400,8 @@ public class SongAlbumFragment extends Fragment implements View.OnClickListener,
             activity.finish();
         } else if (v.getId() == R.id.tv_music_disable) {
             // Turning music off clears the saved album for this scene before the page closes.
-            saveAlbumSelection(0, "");
-            closePage();
+            setMusicName(0, "");
+            refreshList();
         }
     }
 

@@ -224,6 +224,23 @@ public class JkSchemeUtil
     }
 
     /**
+     * A field of the JSON in a scheme's "content" parameter, e.g. "code" of
+     * content={"code":"MUSIC_100"}; null when there is no content.
+     */
+    public static String getParam(String query, String key)
+    {
+        return optJsonString(getContent(query), key);
+    }
+
+    /**
+     * URL-decodes a scheme parameter as UTF-8.
+     */
+    public static String decode(String value) throws UnsupportedEncodingException
+    {
+        return java.net.URLDecoder.decode(value, "UTF-8");
+    }
+
+    /**
      * 获取字符串的某个字段值
      */
     public static String optJsonString(String json, String key)

@@ -98,7 +98,7 @@ public class HealthHomeFragment extends MainTabFragment implements
                     // The refresh broadcast repeats the refresh-button sequence: reload the page,
                     // reload the home data, restart ads, and stop commodity data.
                     homeManager.requestMainPage(false, false);
-                    homeManager.requestHomeData(hostActivity);
+                    homeManager.preloadWidgetData(hostActivity);
                     homeManager.startAds();
                     homeManager.stopCommodityData();
                 }
@@ -211,7 +211,7 @@ public class HealthHomeFragment extends MainTabFragment implements
         // a separate page request.
         homeManager.requestMainPage(true, false);
         homeManager.requestMainPage(false, true);
-        homeManager.requestHomeData(hostActivity);
+        homeManager.preloadWidgetData(hostActivity);
         homeManager.startAds();
         homeManager.stopCommodityData();
         moneyView.startLoading(homeManager.getAdRequests());
@@ -281,7 +281,7 @@ public class HealthHomeFragment extends MainTabFragment implements
             }
             refreshing = true;
             homeManager.requestMainPage(false, false);
-            homeManager.requestHomeData(hostActivity);
+            homeManager.preloadWidgetData(hostActivity);
             homeManager.startAds();
             homeManager.stopCommodityData();
         }
@@ -293,7 +293,7 @@ public class HealthHomeFragment extends MainTabFragment implements
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshHealthHome.PtrCoreRecyclerView> refreshView) {
                 homeManager.requestMainPage(false, false);
-                homeManager.requestHomeData(hostActivity);
+                homeManager.preloadWidgetData(hostActivity);
                 homeManager.startAds();
                 homeManager.stopCommodityData();
                 // This marks the refresh as a pull, so the next 260 message shows clips with flag
@@ -530,7 +530,7 @@ public class HealthHomeFragment extends MainTabFragment implements
         }
         broadcastManager.unregisterReceiver(mainPageReceiver);
         homeManager.stopAds();
-        homeManager.clearPreRequest();
+        homeManager.resetWidgetData();
         // Commodity data is started again here because this page stopped it each time it loaded.
         homeManager.startCommodityData();
         if (recyclerView != null) {

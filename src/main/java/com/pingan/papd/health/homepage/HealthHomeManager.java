@@ -650,7 +650,7 @@ public class HealthHomeManager extends BaseLogicController {
         try {
             HealthBaseWidgetInterface hbwi = this.widgetMap.get(boothType);
             if (hbwi != null && hbwi instanceof HealthCombineView) {
-                ((HealthCombineView) hbwi).b();
+                ((HealthCombineView) hbwi).resumeAutoHide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -661,7 +661,7 @@ public class HealthHomeManager extends BaseLogicController {
         try {
             HealthBaseWidgetInterface hbwi = this.widgetMap.get(boothType);
             if (hbwi != null && hbwi instanceof HealthCombineView) {
-                ((HealthCombineView) hbwi).a();
+                ((HealthCombineView) hbwi).pauseAutoHide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -677,9 +677,9 @@ public class HealthHomeManager extends BaseLogicController {
                     // A new top banner view is built on each update rather than taking the cached
                     // type 1 widget.
                     JigTopBannerView jigTopBannerView = new JigTopBannerView(b);
-                    healthCombineView.a(jigTopBannerView, true, adRequests);
+                    healthCombineView.setTopBanner(jigTopBannerView, true, adRequests);
                 } else {
-                    healthCombineView.a(null, false, adRequests);
+                    healthCombineView.setTopBanner(null, false, adRequests);
                 }
             }
         } catch (Exception e) {
@@ -766,19 +766,19 @@ public class HealthHomeManager extends BaseLogicController {
     }
 
     public void startAds() {
-        adRequests.a();
+        adRequests.requestAds();
     }
 
     public void stopAds() {
-        adRequests.b();
+        adRequests.reset();
     }
 
     public void startCommodityData() {
-        HealthCommodityDataManager.a().e();
+        HealthCommodityDataManager.getInstance().clearListeners();
     }
 
     public void stopCommodityData() {
-        HealthCommodityDataManager.a().b();
+        HealthCommodityDataManager.getInstance().resetLoaded();
     }
 
     public HealthHomeAdRequests getAdRequests() {

@@ -107,6 +107,10 @@ public abstract class BaseFragment extends Fragment implements NoLeakHandler.Han
      * The field is cleared only when the dialog was showing; showLoadingDialog clears it either
      * way.
      */
+    public void hideLoadingDialog() {
+        dismissLoadingDialog();
+    }
+
     public void dismissLoadingDialog() {
         if (loadingDialog == null) {
             return;

@@ -27,12 +27,12 @@ public class EventHelperBridgeImp implements EventHelperBridge {
     @Override
     @Deprecated
     public void onEventMap(Context context, String pageEvent, String eventId, Map<String, Object> map) {
-        EventHelper.onEventMap(context, pageEvent, eventId, map);
+        EventHelper.onEvent(context, pageEvent, eventId, map);
     }
 
     @Override
     public void onEventMap(Context mContext, String eventId, Map<String, Object> params) {
-        EventHelper.onEventMap(mContext, eventId ,params);
+        EventHelper.onEvent(mContext, eventId ,params);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EventHelperBridgeImp implements EventHelperBridge {
     @Override
     @Deprecated
     public void onEventKV(Context mContext, String pageEvent, String... keyValues) {
-        EventHelper.onEventKV(mContext, pageEvent, keyValues);
+        EventHelper.trackWithVarargs(mContext, pageEvent, keyValues);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class EventHelperBridgeImp implements EventHelperBridge {
 
     @Override
     public void onResume(Activity mContext, String pageId) {
-        EventHelper.onResume(mContext,pageId);
+        EventHelper.onPageStart(mContext,pageId);
     }
 
     @Override
     public void onPause(Activity mContext, String pageId) {
-        EventHelper.onPause(mContext,pageId);
+        EventHelper.onPageEnd(mContext,pageId);
     }
 
     /**
@@ -88,8 +88,8 @@ public class EventHelperBridgeImp implements EventHelperBridge {
      */
     @Override
     public void onEventMap(Context context ,String event,HashMap<String ,Object> map,String currentPage){
-        ManualEventInfo info = new ManualEventInfo.Builder().setEvent(event).setTime(System.currentTimeMillis()).setParams(map).setCurrentPage(currentPage).build();
-        ManualEventHelper.onEvent(context,info);
+        ManualEventInfo info = new ManualEventInfo.Builder().setEventName(event).setTime(System.currentTimeMillis()).putAllParams(map).setCurrentPage(currentPage).build();
+        ManualEventHelper.uploadManualEvent(context,info);
     }
 
 }

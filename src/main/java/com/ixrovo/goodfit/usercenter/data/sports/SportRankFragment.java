@@ -236,7 +236,7 @@ public class SportRankFragment extends Fragment implements BaseRecyclerView.OnIt
                     if (ButtonUtil.isFastClick()) {
                         return;
                     }
-                    JkSchemeUtil.openScheme(getActivity(), null, SchemeUtil.appendParams("gofit://global_rn_opennewpage?",
+                    JkSchemeUtil.resolveScheme(getActivity(), null, SchemeUtil.appendParams("gofit://global_rn_opennewpage?",
                             buildSchemeUrl(bean.getUserId())));
                 }
             });
@@ -265,7 +265,7 @@ public class SportRankFragment extends Fragment implements BaseRecyclerView.OnIt
         if (ButtonUtil.isFastClick()) {
             return;
         }
-        JkSchemeUtil.openScheme(getActivity(), null, SchemeUtil.appendParams("gofit://global_rn_opennewpage?",
+        JkSchemeUtil.resolveScheme(getActivity(), null, SchemeUtil.appendParams("gofit://global_rn_opennewpage?",
                 buildSchemeUrl(data.getUserId())));
     }
 

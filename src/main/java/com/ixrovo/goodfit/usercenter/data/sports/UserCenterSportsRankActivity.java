@@ -146,7 +146,7 @@ public class UserCenterSportsRankActivity extends UserCenterBaseActivity {
         }
         // The screenshot is taken synchronously on click. If saving fails, a null image url goes
         // into the share JSON.
-        JkSchemeUtil.openScheme(this, null, SchemeUtil.appendParams("gofit://global_sns_share?", buildShareContent(navigateToGenderBirth())));
+        JkSchemeUtil.resolveScheme(this, null, SchemeUtil.appendParams("gofit://global_sns_share?", buildShareContent(navigateToGenderBirth())));
     }
 
     @Override

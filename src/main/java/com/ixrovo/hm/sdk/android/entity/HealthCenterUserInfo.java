@@ -7,6 +7,6 @@ import java.io.Serializable;
  */
 public class HealthCenterUserInfo implements Serializable {
     public int height;
-    public float weight;
+    public int weight;
     public long birth;
 }

@@ -9,8 +9,8 @@ public class DoctorInfo {
     public String doctorName;
     public String avatar;
 
-    public long getDoctorId() {
-        return doctorId;
+    public String getDoctorId() {
+        return String.valueOf(doctorId);
     }
 
     public String getDoctorName() {

@@ -13,6 +13,11 @@ public abstract class BaseDelegate<T, VH extends BaseViewHolder> implements IIte
     protected Context mContext;
 
     public BaseDelegate(Context context) {
+        setContext(context);
+    }
+
+    /** gives a delegate made without a context (super(null)) the page's context */
+    public void setContext(Context context) {
         this.context = context;
         this.mContext = context;
     }

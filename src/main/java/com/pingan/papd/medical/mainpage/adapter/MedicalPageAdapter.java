@@ -16,7 +16,7 @@ import java.util.List;
 public class MedicalPageAdapter extends RecyclerViewAdapter {
     private MPMainBackgroundManager backgroundManager;
 
-    protected MedicalPageAdapter() {
+    public MedicalPageAdapter() {
         // Starts with no data.
         super(null);
     }

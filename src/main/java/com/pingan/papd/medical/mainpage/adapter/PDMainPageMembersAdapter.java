@@ -205,7 +205,7 @@ public class PDMainPageMembersAdapter extends RecyclerView.Adapter {
 
             }
         });
-        MedicalAutoExposure.bind(holder.itemView, () -> {
+        MedicalAutoExposure.bindExposure(holder.itemView, () -> {
             // Guards against the list shrinking after binding, since the exposure callback can run
             // later.
             if (items == null || items.isEmpty() || position >= items.size()) {

@@ -4,6 +4,7 @@ import com.ixrovo.support.util.GsonUtil;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContent;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentHealthManage;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentLegalBottom;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class WidgetClassFactory {
 
     static {
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_HEALTH_MANAGE, DCWidgetContentHealthManage.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_LEGAL_CASE, DCWidgetContentLegalBottom.class);
     }
 
     private WidgetClassFactory() {

@@ -18,7 +18,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     public enum CornerType {
-        ALL
+        ALL,
+        /** only the two top corners are rounded */
+        TOP
     }
 
     private static final String ID = "com.pingan.papd.medical.mainpage.view.RoundedCornersTransformation";
@@ -41,7 +43,11 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         bitmap.setHasAlpha(true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
-        new Canvas(bitmap).drawRoundRect(new RectF(margin, margin, width - margin, height - margin), radius, radius, paint);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawRoundRect(new RectF(margin, margin, width - margin, height - margin), radius, radius, paint);
+        if (cornerType == CornerType.TOP) {
+            canvas.drawRect(new RectF(margin, Math.max(margin, height - margin - radius), width - margin, height - margin), paint);
+        }
         return bitmap;
     }
 

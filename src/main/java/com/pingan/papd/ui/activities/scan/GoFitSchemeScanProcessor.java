@@ -21,7 +21,7 @@ public class GoFitSchemeScanProcessor implements IScanProcessor{
     }
 
     @Override
-    public boolean handle(Context context, String text) {
+    public boolean process(Context context, String text) {
         if (TextUtils.isEmpty(text))
             return false;
         // For link urls whose content is http(s), the whole scanned text must pass isTrustedUrl;

@@ -27,7 +27,7 @@ public class ScanManager {
         processors = new ArrayList<>();
         processors.add(new URLScanProcessor());
         processors.add(new JKCardScanProcessor());
-        processors.add(new SchemeScanProcessor());
+        processors.add(new GoFitSchemeScanProcessor());
 
         barcodeProcessors = new ArrayList<>();
         barcodeProcessors.add(EnumScanProcessor.SCAN_BARCODE);

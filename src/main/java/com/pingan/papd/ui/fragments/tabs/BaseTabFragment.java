@@ -188,6 +188,21 @@ public abstract class BaseTabFragment extends BaseFragment{
         }
     }
 
+    public void hideTitleBarRightText() {
+        if (titleBarRightButton != null) {
+            titleBarRightButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideEmptyView() {
+        hideNoContent();
+    }
+
+    /** The frame shows no loading view of its own; the loading dialog is what shows. */
+    public void hideLoadingView() {
+        dismissLoadingDialog();
+    }
+
     public void setTitleBarVisible(boolean visible) {
         // Needs initViews to have run first; titleBar is not checked for null.
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ixrovo.consult.im.ConsultImClient;
+import com.ixrovo.consult.im.internal.room.RoomDatabase;
 import com.ixrovo.modulemessage.im.IMMessageModel;
 import com.ixrovo.modulemessage.message.MessageDBUtil;
 import com.ixrovo.stub.gateway.AppGateway;
@@ -16,6 +18,7 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.pingan.papd.medical.mainpage.ventity.AbsItemInfo;
+import com.pingan.plugin.consultim.UserInfoProviderImpl;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 import com.pingan.papd.medical.mainpage.ventity.VDialogDTO;
@@ -90,6 +93,26 @@ public class MPViewModuleImplTest {
         assertEquals("Dr. Li", dialogs.get(1).doctorName);
         assertEquals(null, dialogs.get(1).lastMessageContent);
         assertTrue(dialogs.get(1).jumpUrl.startsWith("pajk://dialog?content="));
+    }
+
+    @Test
+    public void loadingTheDoctorsFetchesTheFamilyDialogsOfflineMessagesIntoTheChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(app);
+        AppGateway.login(app, "13800007004");
+        ConsultImClient.get().init(app, new UserInfoProviderImpl()); // as the app's start does
+        Gateway.User user = g.userByMobile("13800007004");
+        MedicalMethods.addDialog(user, new MedicalMethods.Dialog(801, "Dr. Zhou", 41, "Dad"));
+        MedicalMethods.addOfflineMessage(user, new MedicalMethods.OfflineMessage(41, 9101, 801, user.id, "Dad's report is ready", 1000L));
+        MedicalMethods.addOfflineMessage(user, new MedicalMethods.OfflineMessage(42, 9102, 802, user.id, "not this family", 1000L));
+
+        MPViewModel vm = new PdViewModelFactory(app).create(MPViewModuleImpl.class);
+        vm.getMainPageData().observeForever(data -> { });
+        vm.refresh();
+
+        assertTrue(waitFor(() -> !RoomDatabase.getMessageImDaoFact().getMessages(801).isEmpty()));
+        assertEquals(9101L, RoomDatabase.getMessageImDaoFact().getMessages(801).get(0).msgId);
+        assertTrue(RoomDatabase.getMessageImDaoFact().getMessages(802).isEmpty());
     }
 
     private static List<VDialogDTO> dialogs(MainPageData data) {

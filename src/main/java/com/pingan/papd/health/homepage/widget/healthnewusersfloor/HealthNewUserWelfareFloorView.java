@@ -50,7 +50,7 @@ public class HealthNewUserWelfareFloorView extends LinearLayout implements Healt
      */
     final HealthCommodityDataManager.INewUserDataResult userDataListener = new HealthCommodityDataManager.INewUserDataResult() {
         @Override
-        public void notifySuccess(UserModuleInfo userModuleInfo) {
+        public void onSuccess(UserModuleInfo userModuleInfo) {
             // The result is stored even when null, so later exposure and click events then send no
             // couponId.
             moduleInfo = userModuleInfo;
@@ -72,7 +72,7 @@ public class HealthNewUserWelfareFloorView extends LinearLayout implements Healt
         }
 
         @Override
-        public void notifyFailure() {
+        public void onFailure() {
             setVisibility(View.GONE);
         }
     };
@@ -236,7 +236,7 @@ public class HealthNewUserWelfareFloorView extends LinearLayout implements Healt
                         // endIndex 8, which becomes "Get 100 now" with the span 4..7 covering
                         // "100".
                         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ls_followed_text_color)), startIndex, endIndex - startIndex - 1 + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        titleView.titleTextView.setText(builder);
+                        titleView.titleView.setText(builder);
                     }
                 }
             } catch (Exception e) {

@@ -153,7 +153,7 @@ public class PDServiceDelegate extends BaseDelegate {
                 // last member chosen anywhere is replayed here.
                 onMemberSelected(PDMainPageMembersAdapter.selectedActivatedTime);
             }
-            bindItemInfo(itemInfo);
+            setData(itemInfo);
         }
 
         /**
@@ -196,7 +196,7 @@ public class PDServiceDelegate extends BaseDelegate {
             // One listener is shared by both views, and the isExposed/markExposed check keeps the
             // exposure event to one post even though two views can trigger it.
             MedicalAutoExposure.ExposureListener exposureListener = () -> {
-                if (!isExposed(widgetModuleInfo)) {
+                if (!isEventData(widgetModuleInfo)) {
                     logEvent("app.medmain.addmember.1", widgetModuleInfo, true);
                     markExposed();
                 }
@@ -348,7 +348,7 @@ public class PDServiceDelegate extends BaseDelegate {
          * Clicks and exposures share the event code and differ only by the isExposure flag.
          */
         private void logEvent(String code, DCWidgetModuleInfo widgetModuleInfo, boolean isExposure) {
-            MPEvent.create(mContext).setEventType(code).withProvider(CodeProviderImpl.create(widgetModuleInfo))
+            MPEvent.create(mContext).setEventType(code).withProvider(CodeProviderImpl.of(widgetModuleInfo))
                     .postWithExposure(isExposure);
         }
     }

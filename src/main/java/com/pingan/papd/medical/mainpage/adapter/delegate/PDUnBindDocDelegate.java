@@ -53,6 +53,7 @@ public class PDUnBindDocDelegate extends BaseDelegate {
 
     @NonNull
     public ViewHolder createViewHolder(ViewGroup group) {
+        context = group.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_medical_pd_chat_info, group, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
@@ -115,7 +116,7 @@ public class PDUnBindDocDelegate extends BaseDelegate {
             setDetail(confingInfo.defaultContent);
             bindClickAndExposure(context, confingInfo);
             refreshUnreadCount();
-            bindItemInfo(iteminfo);
+            setData(iteminfo);
         }
 
         /**
@@ -199,7 +200,7 @@ public class PDUnBindDocDelegate extends BaseDelegate {
             MedicalAutoExposure.ExposureListener exposureListener = () -> {
                 // Exposure is recorded once per config through isExposed/markExposed, even though
                 // bind runs again on every rebind.
-                if (!isExposed(confingInfo)) {
+                if (!isEventData(confingInfo)) {
                     reportEvent(confingInfo, true);
                     markExposed();
                 }
@@ -213,7 +214,7 @@ public class PDUnBindDocDelegate extends BaseDelegate {
 
         private void reportEvent(VDialogConfigDTO confingInfo, boolean isExposure) {
             MPEvent.create(mContext).putParam("doctorName", confingInfo.title)
-                    .withProvider(CodeProviderImpl.create(confingInfo.widgetModuleInfo)).setEventType("app.medmain.dcim.1").postWithExposure(isExposure);
+                    .withProvider(CodeProviderImpl.of(confingInfo.widgetModuleInfo)).setEventType("app.medmain.dcim.1").postWithExposure(isExposure);
         }
 
 

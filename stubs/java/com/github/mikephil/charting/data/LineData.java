@@ -1,0 +1,25 @@
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The lines of a line chart. */
+public class LineData {
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    /** Writes the values of every line or not. */
+    public void a(boolean values) {
+        for (LineDataSet set : dataSets) {
+            set.a(values);
+        }
+    }
+
+    public List<LineDataSet> getDataSets() {
+        return dataSets;
+    }
+}
