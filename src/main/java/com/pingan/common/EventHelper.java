@@ -193,6 +193,11 @@ public class EventHelper {
         trackWithMapLegacy(context, label, buId, map);
     }
 
+    /** A label with a value (trackWithPair under the task page's name). */
+    public static void a(Context context, String label, String value) {
+        trackWithPair(context, label, value);
+    }
+
     /** An event with no attributes (trackWithLabel under the voice screen's name). */
     public static void trackGlobalEvent(Context context, String label) {
         trackWithLabel(context, label);

@@ -25,8 +25,21 @@ public class HealthMethods implements GatewayMethods {
         return g.store("health.booths", LinkedHashMap::new);
     }
 
+    /** Per user id, the health-life card the operators gave that user (OperationalModel.Content's fields). */
+    public static Map<Long, Map<String, Object>> lifeCards(Gateway g) {
+        return g.store("health.lifeCards", LinkedHashMap::new);
+    }
+
     @Override
     public void register(Gateway g) {
+        // the signed-in user's health-life card; shown (isPopup) only while it has a balance left
+        g.method("peppa.fetchOperationalModel", c -> {
+            Gateway.User u = c.userOrNull();
+            Map<String, Object> card = u == null ? null : lifeCards(g).get(u.id);
+            Object balance = card == null ? null : card.get("balance");
+            boolean popup = balance instanceof Number && ((Number) balance).longValue() > 0;
+            return Gateway.map("isPopup", popup, "content", card);
+        });
         // the floors of one page, in the published order; an unknown page has none
         g.method("resourcecenter.getMainPageModule", c -> {
             List<Map<String, Object>> floors = pages(g).get(c.require("boothCode"));

@@ -27,7 +27,7 @@ import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
 import com.ixrovo.eventanalysis.manualevent.ManualEventInfo;
 import com.ixrovo.goodfit.error.BaseErrorHandler;
-import com.ixrovo.goodfit.error.UpgradeActivity;
+import com.ixrovo.goodfit.error.UpdateTipActivity;
 import com.ixrovo.goodfit.home.appupdate.AppUpdateHelper;
 import com.ixrovo.goodfit.home.appupdate.CheckUpdateTask;
 import com.ixrovo.goodfit.plan.PlanFragment;
@@ -40,6 +40,7 @@ import com.ixrovo.goodfit.webview.HealthWebTabFragment;
 import com.ixrovo.goodfit.webview.WebViewTabFragment;
 import com.ixrovo.hm.sdk.android.util.LocalUtils;
 import com.ixrovo.iwear.R;
+import com.ixrovo.modulebasic.home.MainPageManager;
 import com.ixrovo.modulebasic.util.ActivityListManager;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.reactnative.model.RnSchemeModel;
@@ -47,6 +48,7 @@ import com.ixrovo.reactnative.ui.ReactNativeFragment;
 import com.ixrovo.reactnative.utils.ReactUtils;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.util.JKThreadPool;
+import com.pingan.papd.homedialog.AppHomeStartupManage;
 import com.pingan.plugin.rn.mcache.RNMemoryCache;
 
 import io.reactivex.Completable;
@@ -164,14 +166,14 @@ public class HomeActivity extends BaseHomeActivity {
         initViews();
 
 
-        AppHomeStartupManage.getInstance().start();
-        AppHomeStartupManage.getInstance().registerStartupReceiver(getApplicationContext());
+        AppHomeStartupManage.getInstance().startQueue();
+        AppHomeStartupManage.getInstance().registerReceiver(getApplicationContext());
 
         // While the error handler is in cooldown, the task is cleared and replaced by the upgrade
         // screen. Otherwise, when login is needed, this activity finishes, and the login screen is
         // opened only if the API environment is ready.
         if (BaseErrorHandler.getInstance(getApplicationContext()).isInCooldown()) {
-            Intent intent = new Intent(this, UpgradeActivity.class);
+            Intent intent = new Intent(this, UpdateTipActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
@@ -250,7 +252,7 @@ public class HomeActivity extends BaseHomeActivity {
             return;
         }
 
-        final HashMap<String, String> spmSoucereMap = new HashMap<>();
+        final HashMap<String, Object> spmSoucereMap = new HashMap<>();
         String spmPrefix = "";
         String eventName = "";
         switch (tabIndex) {
@@ -361,7 +363,7 @@ public class HomeActivity extends BaseHomeActivity {
     protected void onDestroy() {
         PajkLogger.info("HomeActivity", "onDestroy " + getLocalClassName());
         // Removes pending back-press resets so the handler never fires after destruction.
-        AppHomeStartupManage.getInstance().unregisterStartupReceiver();
+        AppHomeStartupManage.getInstance().unregisterReceiver();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

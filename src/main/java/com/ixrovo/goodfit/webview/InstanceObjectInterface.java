@@ -105,6 +105,10 @@ public interface InstanceObjectInterface {
     default void setMachineId(String machineId) {
     }
 
+    /** A health plan task page offers to delete its task (TaskDetailWebActivity shows the button). */
+    default void showDeleteTaskButton(long taskId, long groupId) {
+    }
+
     default void invokeJsCallback(String callbackId, JSONObject result, int status) {
         setResult(callbackId, result, status);
     }

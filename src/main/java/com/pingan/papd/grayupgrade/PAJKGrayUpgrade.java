@@ -75,7 +75,7 @@ public class PAJKGrayUpgrade {
         // Examples: 0 gives true, 1 gives true, 2 gives false, 5 gives true.
         boolean conf = (globalIndex == 0 || globalIndex == 1) ? true : (globalIndex == 2 ? false : true);
         PajkLogger.d("initRenewOnStartupConfig: " + globalIndex);
-        JkConfigManager.getInstance().setRenewOnStartup(conf);
+        JkConfigManager.getInstance().setRetryEnabled(conf);
     }
 
     /**
@@ -205,7 +205,7 @@ public class PAJKGrayUpgrade {
                     "renew_on_startup_index",
                     conf ? 1 : 2);
             //全局开关存储在storage中，实时保存最新的开关状态信息
-            JkConfigManager.getInstance().setRenewOnStartup(conf);
+            JkConfigManager.getInstance().setRetryEnabled(conf);
             Log.i("PAJKGrayUpgrade", "requestGraySettings: RenewOnStartupIndex = " + conf);
         }
 

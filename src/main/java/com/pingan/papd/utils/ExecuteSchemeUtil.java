@@ -518,7 +518,7 @@ public class ExecuteSchemeUtil {
         long taskId = Long.parseLong(temp[0]);
         long activityId = Long.parseLong(temp[1]);
         int status = Integer.parseInt(temp[2]);
-        TaskDetailWebActivity.start(context, taskId, activityId, System.currentTimeMillis(), status, withNewTask);
+        TaskDetailWebActivity.startTaskDetailWithFlag(context, taskId, activityId, System.currentTimeMillis(), status, withNewTask);
     }
 
     public static void gotoStorePage(Context context) {
@@ -555,7 +555,7 @@ public class ExecuteSchemeUtil {
             taskId = items.taskId;
             groupId = items.groupId;
         }
-        TaskDetailWebActivity.start(context, taskId, groupId, System.currentTimeMillis(), 0, withNewTask);
+        TaskDetailWebActivity.startTaskDetailWithFlag(context, taskId, groupId, System.currentTimeMillis(), 0, withNewTask);
     }
 
     public static void gotoDoctorLiveHome(Context context, String uriStr, boolean withNewTask) {
@@ -1111,7 +1111,7 @@ public class ExecuteSchemeUtil {
         ArrayList<String> urlList = parseImageUrls(loadUrl);
 
         EventHelper.onEvent(context, "gotoImageViewer.....");
-        Intent intent = PageBigImageActivity.createIntent(context, urlList, index, false, false, fromWeb);
+        Intent intent = PageBigImageActivity.createIntentWithMenu(context, urlList, index, false, false, fromWeb);
         if (otherDirectlyJump) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -1581,7 +1581,7 @@ public class ExecuteSchemeUtil {
     }
 
     public static void gotoBindPhoneWithSource(Context context, String source) {
-        Intent intent = BindPhoneNumberActivity.createIntentWithSource(context, 1, "MOBILE", source);
+        Intent intent = BindPhoneNumberActivity.createIntentWithSchema(context, 1, "MOBILE", source);
         context.startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import com.ixrovo.pedometer.coremodule.data.model.WalkDataInfoPerHour;
 import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
 import com.ixrovo.pedometer.coremodule.newdata.NewSecurePrefUtil;
+import com.ixrovo.pedometer.coremodule.newdata.NewStepDataLoadUtil;
 import com.ixrovo.pedometer.coremodule.newdata.NewStepDBManager;
 import com.ixrovo.pedometer.coremodule.newdata.NewStepDBTask;
 import com.ixrovo.pedometer.coremodule.util.LogUtils;
@@ -112,6 +113,39 @@ public class NewPedometer {
         }
         NewPrefUtil.b(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
         NewPrefUtil.a("new_log_status", context, KEY_DAY, today);
+        NewSecurePrefUtil.b(context, steps);
+    }
+
+    private volatile Context appContext;
+
+    public boolean isTimeChecked(Context context) {
+        appContext = context.getApplicationContext();
+        return Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, KEY_TIME_CHECKED));
+    }
+
+    /** Asks the gateway for the valid time window (the answer is broadcast as ok or ko). */
+    public void checkTime(Context context) {
+        NewStepDataLoadUtil.saveTimeCheckResult(context);
+    }
+
+    public boolean isTimeCorrect() {
+        return clockValid;
+    }
+
+    /** Today's steps as stored. */
+    public int getSavedStepCount(Context context) {
+        appContext = context.getApplicationContext();
+        long now = System.currentTimeMillis();
+        return NewPrefUtil.b(context, KEY_DAY) == TimeUtil.b(now) ? (int) NewSecurePrefUtil.b(context) : 0;
+    }
+
+    /** Sets today's steps (from the phone maker's records, which count more); distance and calories follow from them. */
+    public void updateStepData(int steps, float distance, float calories) {
+        Context context = appContext;
+        if (context == null) {
+            return;
+        }
+        NewPrefUtil.a("new_log_status", context, KEY_DAY, TimeUtil.b(System.currentTimeMillis()));
         NewSecurePrefUtil.b(context, steps);
     }
 

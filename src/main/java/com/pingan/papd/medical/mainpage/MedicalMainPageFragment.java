@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.ixrovo.iwear.R;
 import com.pingan.papd.medical.mainpage.adapter.MedicalPageAdapter;
 import com.pingan.papd.medical.mainpage.adapter.delegate.MedicalDelegateManagerProvider;
+import com.pingan.papd.medical.mainpage.view.MPFloatView;
 import com.pingan.papd.medical.mainpage.vm.MPViewModel;
 import com.pingan.papd.medical.mainpage.vm.MPViewModuleImpl;
 import com.pingan.papd.medical.mainpage.vm.PdViewModelFactory;
@@ -23,14 +24,17 @@ import com.pingan.papd.medical.mainpage.vm.PdViewModelFactory;
 public class MedicalMainPageFragment extends Fragment {
     private MedicalPageAdapter adapter;
     private MPViewModel viewModel;
+    private MPFloatView floatView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_medical_main_page, container, false);
+        View root = inflater.inflate(R.layout.fragment_medical_main_page, container, false);
+        RecyclerView list = root.findViewById(R.id.medical_main_page_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = MedicalDelegateManagerProvider.createAdapter(getContext());
         list.setAdapter(adapter);
-        return list;
+        floatView = root.findViewById(R.id.medical_main_page_float);
+        return root;
     }
 
     @Override
@@ -39,6 +43,7 @@ public class MedicalMainPageFragment extends Fragment {
         viewModel = ViewModelProviders.of(this, new PdViewModelFactory(getActivity().getApplication()))
                 .get(MPViewModuleImpl.class);
         viewModel.getMainPageData().observe(this, data -> adapter.setData(data.mMainPageDataList));
+        viewModel.getFlowViewData().observe(this, floatView::setBoothData);
         viewModel.refresh();
     }
 }

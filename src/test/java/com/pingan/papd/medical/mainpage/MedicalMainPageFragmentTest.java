@@ -39,6 +39,8 @@ public class MedicalMainPageFragmentTest {
         MedicalMethods.addMember(g.userByMobile("13800007003"), new MedicalMethods.Member(31, "Grandma Liu", 1000L, 10));
         MedicalMethods.addDialogConfig(g.userByMobile("13800007003"),
                 new MedicalMethods.DialogConfig("Family doctor", "Free", "Ask anything", "pajk://privatedoctor/family"));
+        SportMethods.placeBooth(g, "phys-consult-pd", "ball", "{\"widgetClassType\":\"widgetclass-floatball\","
+                + "\"contentClassType\":\"contentclass-floatball\",\"widgetContent\":{\"img\":\"ball.png\",\"jumpUrl\":\"pajk://ball\"}}");
         SportMethods.placeBooth(g, "phys-consult-pd", "legal", "{\"widgetClassType\":\"widgetclass-legalcase\","
                 + "\"contentClassType\":\"contentclass-legalcase\",\"widgetContent\":{\"legalCase\":\"Licensed online clinic\"}}");
 
@@ -46,7 +48,7 @@ public class MedicalMainPageFragmentTest {
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        RecyclerView list = (RecyclerView) fragment.getView();
+        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
         long end = System.currentTimeMillis() + 10000;
         while (texts(list, R.id.legal_case).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +71,8 @@ public class MedicalMainPageFragmentTest {
         members.layout(0, 0, 1000, 200);
         assertEquals(Arrays.asList("Gra..."), texts(members, R.id.name));
         assertTrue(g.calls().contains("consultAssist.getPersonListAndDialogBooths"));
+        // the float ball is shown over the list, not in it
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.medical_main_page_float).getVisibility());
     }
 
     private static List<String> texts(RecyclerView list, int id) {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerView<T> extends RecyclerView {
 
-    private final List<T> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private OnItemClickListener<T> itemClickListener;
@@ -105,10 +105,7 @@ public abstract class BaseRecyclerView<T> extends RecyclerView {
 
     /** Shows these items (the list is kept, not copied: changes show after notifyDataChanged). */
     public void setAdapter(List<T> items) {
-        data.clear();
-        if (items != null) {
-            data.addAll(items);
-        }
+        data = items != null ? items : new ArrayList<T>();
         adapter.notifyDataSetChanged();
     }
 

@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class RCBooth implements Serializable {
     public String boothCode;
+    public String code;
     public String name;
     public String summary;
     public String imgUrl;

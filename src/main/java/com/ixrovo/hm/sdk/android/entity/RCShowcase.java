@@ -10,6 +10,8 @@ public class RCShowcase implements Serializable {
     public String title;
     public String summary;
     public String imgUrl;
+    public String subImgUrl;
+    public int serialNo;
     public String operation;
     public String operationContent;
     public String bizCode;

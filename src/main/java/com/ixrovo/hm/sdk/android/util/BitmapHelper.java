@@ -75,4 +75,26 @@ public class BitmapHelper {
             }
         }
     }
+
+    /** Downloads the url's picture into dirPath/fileName (on the calling thread); the picture, or null on failure. */
+    public static Bitmap downloadBitmapFromWeb(String url, String dirPath, String fileName) {
+        File cached = downloadBitmapFromWeb(url);
+        if (cached == null || dirPath == null || fileName == null) {
+            return null;
+        }
+        File target = new File(dirPath, fileName);
+        target.getParentFile().mkdirs();
+        try (InputStream in = new java.io.FileInputStream(cached); OutputStream out = new FileOutputStream(target)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            PajkLogger.d(TAG, "copy failed: " + target + " " + e);
+            target.delete();
+            return null;
+        }
+        return BitmapFactory.decodeFile(target.getPath());
+    }
 }

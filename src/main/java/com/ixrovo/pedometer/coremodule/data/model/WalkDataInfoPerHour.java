@@ -6,4 +6,7 @@ package com.ixrovo.pedometer.coremodule.data.model;
 public class WalkDataInfoPerHour {
     public long time;
     public int stepCount;
+    /** Metres and kilocalories, where the record holds them. */
+    public double distance;
+    public double calories;
 }

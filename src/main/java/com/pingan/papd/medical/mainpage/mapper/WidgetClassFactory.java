@@ -3,6 +3,7 @@ package com.pingan.papd.medical.mainpage.mapper;
 import com.ixrovo.support.util.GsonUtil;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContent;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentFloatBall;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentHealthManage;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentLegalBottom;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
@@ -25,6 +26,7 @@ public class WidgetClassFactory {
     static {
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_HEALTH_MANAGE, DCWidgetContentHealthManage.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_LEGAL_CASE, DCWidgetContentLegalBottom.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_FLOAT_BALL, DCWidgetContentFloatBall.class);
     }
 
     private WidgetClassFactory() {

@@ -119,7 +119,7 @@ public class MPFloatView extends LinearLayout {
         MPEvent.create(context)
                 .applyProviderData()
                 .setEventType("app.medmain.floatball.1")
-                .withProvider(CodeProviderImpl.create(moduleInfo))
+                .withProvider(CodeProviderImpl.of(moduleInfo))
                 .postWithExposure(exposure);
     }
 
@@ -158,7 +158,7 @@ public class MPFloatView extends LinearLayout {
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .placeholder(placeholderRes);
             // The request is sized to the widget's pixel dimensions.
-            String finalUrl = TFSToPathManager.getInstance().buildPath(imageUrl, imageWidth, imageHeight);
+            String finalUrl = TFSToPathManager.getInstance().toPath(imageUrl, imageWidth, imageHeight);
             GlideUtil.load(context, (ImageView) contentView, finalUrl, options, glideListener);
         }
         // Set even when the image is unchanged, so the click target follows the latest data.

@@ -2,6 +2,7 @@ package com.pingan.papd.medical.mainpage.vm;
 
 import android.arch.lifecycle.LiveData;
 
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 
 /**
@@ -9,6 +10,9 @@ import com.pingan.papd.medical.mainpage.ventity.MainPageData;
  */
 public interface MPViewModel {
     LiveData<MainPageData> getMainPageData();
+
+    /** the float ball widget shown over the page (set only when a page has one) */
+    LiveData<DCWidgetModuleInfo> getFlowViewData();
 
     void refresh();
 }

@@ -68,6 +68,11 @@ public class MPViewModuleImpl extends AndroidViewModel implements MPViewModel {
 	}
 
 	@Override
+	public LiveData<DCWidgetModuleInfo> getFlowViewData() {
+		return flowViewData;
+	}
+
+	@Override
 	public void refresh() {
 		repository.refresh();
 	}

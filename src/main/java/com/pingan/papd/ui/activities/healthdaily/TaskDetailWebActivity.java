@@ -287,7 +287,7 @@ public class TaskDetailWebActivity extends WebViewActivity {
                         final TaskInfo taskInfo = (TaskInfo)msg.obj;
                         // Installs a delete icon in the action bar, and a confirmation dialog
                         // stands between the tap and the server delete.
-                        showSearchView(R.drawable.icon_delete, new View.OnClickListener() {
+                        showMoreView(R.drawable.icon_delete, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 new AlertDialog.Builder(TaskDetailWebActivity.this).setMessage(R.string.health_task_detail_delete_reconfirm)

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrovo.iwear.R;
@@ -25,6 +26,7 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
     protected TextView[] tabViews;
     protected TextView promotionBar;
     protected int currentTab = -1;
+    protected FootBarIconManager footBarIconManager;
 
     /** 1 = health home, 16 = medical home. */
     public abstract int getActivityType();
@@ -49,8 +51,15 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
             final int index = i;
             tabViews[i].setOnClickListener(v -> selectTab(index));
         }
+        footBarIconManager = new FootBarIconManager(this);
         refreshTabBarTitles();
         selectTab(tabOf(getIntent()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        footBarIconManager.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -122,14 +131,16 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
         });
     }
 
+    /** The tab titles: the home's own, or those the tab bar booth gives (FootBarIconManager). */
     public void refreshTabBarTitles() {
         int[] ids = getTabTitleIds();
         for (int i = 0; i < tabViews.length && i < ids.length; i++) {
             tabViews[i].setText(ids[i]);
         }
+        footBarIconManager.updateTabBarTitles(this, tabViews);
     }
 
-    /** Marks the tab shown, in the colours of the home type. */
+    /** The tab icons and colours of the home type (FootBarIconManager), with the tab shown marked. */
     public void refreshTabBarIcons() {
         ColorStateList colors = getResources().getColorStateList(getActivityType() == 16
                 ? R.color.main_tab_medical_selector : R.color.main_tab_health_selector);
@@ -137,5 +148,6 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
             tabViews[i].setTextColor(colors);
             tabViews[i].setSelected(i == currentTab);
         }
+        footBarIconManager.applyTabBarIcons(this, tabBar, tabViews, (ImageView) findViewById(R.id.main_home_tab_bkg));
     }
 }

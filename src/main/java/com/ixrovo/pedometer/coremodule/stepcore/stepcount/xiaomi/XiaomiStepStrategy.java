@@ -37,6 +37,18 @@ public class XiaomiStepStrategy {
         new Thread(() -> listener.a(read(context)), "XiaomiSteps").start();
     }
 
+    public static boolean isSupported(Context context) {
+        return a(context);
+    }
+
+    /** The current hour's record (the day's steps up to now); null when there is none. */
+    public static WalkDataInfoPerHour readCurrentHourData(Context context) {
+        List<WalkDataInfoPerHour> list = read(context);
+        long hour = System.currentTimeMillis() - System.currentTimeMillis() % HOUR;
+        WalkDataInfoPerHour last = list.isEmpty() ? null : list.get(list.size() - 1);
+        return last != null && last.time == hour ? last : null;
+    }
+
     static List<WalkDataInfoPerHour> read(Context context) {
         long since = TimeUtil.a(System.currentTimeMillis(), 7);
         Map<Long, Integer> perHour = new TreeMap<>();

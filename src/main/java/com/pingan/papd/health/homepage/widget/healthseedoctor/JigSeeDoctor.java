@@ -107,9 +107,9 @@ public class JigSeeDoctor extends LinearLayout implements NoLeakHandler.HandlerC
             } else {
                 if (adRequests == null)
                     return;
-                adRequests.requestAd(getBoothCode(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
+                adRequests.loadBoothAd(getBoothCode(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
                     @Override
-                    public void onResult(Api_ADROUTER_AdMatched adMatched) {
+                    public void onAdMatched(Api_ADROUTER_AdMatched adMatched) {
                         // 2: 网络数据
                         Message.obtain(handler, 2, adMatched).sendToTarget();
                     }
@@ -454,14 +454,14 @@ public class JigSeeDoctor extends LinearLayout implements NoLeakHandler.HandlerC
             return;
         }
 
-        if (EventUtils.isViewVisible(adsImageView, getRecyclerParent(), true)) {
+        if (EventUtils.isViewInArea(adsImageView, getRecyclerParent(), true)) {
             adsImageView.imageShowEvent();
         }
     }
 
     private RecyclerView getRecyclerParent() {
         if (recyclerView == null) {
-            recyclerView = EventUtils.findRecyclerParent(this);
+            recyclerView = EventUtils.findRecyclerViewParent(this);
         }
         return recyclerView;
     }

@@ -28,7 +28,7 @@ public abstract class AbsSingleDynmicViewModel<Data, Loader extends SingleDataLo
     }
 
     @Override
-    public void startLoadData(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         DLog.tag("AbsSingleDynmicViewModel").log( "startLoadData--data-->>" + visible);
         // Becoming visible skips the cache and goes straight to the network. Otherwise cached data
         // is emitted first, then the network result.

@@ -25,7 +25,7 @@ public class FurtherConsultionDataLoader extends SingleDataLoader {
             final MPRequest mpRequest) {
         // Every network result goes to the cache before it reaches subscribers, inside the same
         // map step.
-        return api.fetch()
+        return apiService.queryConsultRevisit()
                 .map(apiResult -> {
                     cacheResult(apiResult.content);
                     DLog.tag("FurtherConsultLoader").log("doLoadDataFromNet--result-->" + apiResult.content);
@@ -54,7 +54,7 @@ public class FurtherConsultionDataLoader extends SingleDataLoader {
     }
 
     @Override
-    protected Observable requestData(Object requestData) {
+    protected Observable requestApi(Object requestData) {
         // The untyped request must be an MPRequest or the cast throws.
         return requestFromNet((MPRequest) requestData);
     }
