@@ -45,6 +45,8 @@ public class PriDocApplication extends BaseApplication {
         rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnBasicExecutorImpl());
         rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnSchemeExecutorImpl());
         rn.pajk.com.basemodules.bridge.RnBasicExecutors.register(new com.pingan.papd.health.reactnative.bridgeImpl.base.RnLocalMessageExecutorImpl());
+        // reactnative: the medical RN plugin (its page router, bridge pool, modules, view managers, kit entry)
+        com.pingan.plugin.rn.RNMedicalManager.init(this);
         // im: the consult chat logs in as the signed-in user
         com.ixrovo.consult.im.ConsultImClient.get().init(this, new com.ixrovo.consult.im.ConsultImClient.UserInfoProvider() {
             public long userId() {
@@ -61,6 +63,10 @@ public class PriDocApplication extends BaseApplication {
                 .setWeiXinAppID("YOUR_WEIXIN_APP_ID").setWeiXinAppSecret("YOUR_WEIXIN_APP_SECRET")
                 .setWeiBoAppId("YOUR_WEIBO_APP_KEY");
         com.ixrovo.sharemodule.sns.SNSController.getInstance(this).initAll();
+        // anydoor: the anydoor SDK (its settings, router, push, mini programs); its host listeners
+        // (location, login) only when the gray switch enable_rym_proxy is on
+        com.pingan.papd.anydoor.PAJKAnydoor.getInstance().init(this);
+        com.pingan.papd.anydoor.PAJKAnydoor.registerHostListeners(this);
     }
 
     /** Whether the app is in the foreground (NotificationNew then shows no notification bar entry). */

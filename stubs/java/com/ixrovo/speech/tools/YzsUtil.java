@@ -100,4 +100,14 @@ public class YzsUtil {
     public static void loginByMobileTicket(String userKey, String ticket, ILoginByMobileTicketResponseListener listener) {
         listener.OnResponse(false, ERROR_NO_SERVICE);
     }
+
+    /** Whether the user can sign in by voiceprint: never without the service. */
+    public static void isVoiceLoginOpen(String userKey, VoiceLoginOpenListener listener) {
+        listener.onResult(false, "no voiceprint service");
+    }
+
+    /** The answer of isVoiceLoginOpen. */
+    public interface VoiceLoginOpenListener {
+        void onResult(boolean open, String msg);
+    }
 }

@@ -80,6 +80,11 @@ public class ConsultImClient {
         ConsultXmppConnectionManager.get().getImXmppConnection();
     }
 
+    /** The messages kept on the phone. */
+    public LocalMessageClient newLocalMessageClient() {
+        return new LocalMessageClient(mAppContext);
+    }
+
     public Context getAppContext() {
         return mAppContext;
     }

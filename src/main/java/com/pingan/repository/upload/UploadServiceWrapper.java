@@ -44,6 +44,11 @@ public class UploadServiceWrapper {
         return uploadFiles(paths);
     }
 
+    /** Public files with their full upload answers (uploadFiles gives the addresses only). */
+    public static Observable<List<FileGWResponse>> uploadFileResponses(String[] paths) {
+        return responses(paths, "true");
+    }
+
     public static Observable<List<FileGWResponse>> uploadImages(String[] paths) {
         return responses(paths, "true");
     }

@@ -29,9 +29,45 @@ public class ImMessage {
     public int originPlanes;
     public int planes;
     private boolean leaveMessage;
+    /** The picture an image message shows (MSG_TYPE_IMAGE). */
+    public String msgImgUrl;
+
+    public static final int MSG_TYPE_IMAGE = 3;
 
     public String getMsgText() {
         return msgText;
+    }
+
+    public void setMsgText(String msgText) {
+        this.msgText = msgText;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public String getMsgImgUrl() {
+        return msgImgUrl;
+    }
+
+    public void setMsgImgUrl(String msgImgUrl) {
+        this.msgImgUrl = msgImgUrl;
+    }
+
+    public boolean isImage() {
+        return msgType == MSG_TYPE_IMAGE;
     }
 
     public boolean isLeaveMessage() {

@@ -20,10 +20,10 @@ public class RunMusicSchemeDispatcher implements ISchemeBase {
 		try {
 			switch (data.label) {
 				case "popup_album_list":
-					MusicServiceHelper.popupAlbumList(context, data);
+					MusicServiceHelper.openSongAlbum(context, data);
 					break;
 				case "query_selected_album":
-					MusicServiceHelper.querySelectedAlbum(context, data);
+					MusicServiceHelper.queryAlbum(context, data);
 					break;
 				case "play_bgm":
 					MusicServiceHelper.getInstance().playBgm(context, data);
@@ -41,16 +41,16 @@ public class RunMusicSchemeDispatcher implements ISchemeBase {
 					MusicServiceHelper.getInstance().setBgm(context, data);
 					break;
 				case "service_unbind":
-					MusicServiceHelper.getInstance().unbindService(context, data);
+					MusicServiceHelper.getInstance().unbindBgmService(context, data);
 					break;
 				case "service_stop":
-					MusicServiceHelper.getInstance().stopService(context, data);
+					MusicServiceHelper.getInstance().stopBgmService(context, data);
 					break;
 				case "get_bgm_status":
 					MusicServiceHelper.getInstance().getBgmStatus(data);
 					break;
 				case "close_auto_change_info":
-					MusicServiceHelper.getInstance().closeAutoChangeInfo(data);
+					MusicServiceHelper.getInstance().clearChangeAudio(data);
 					break;
 				default:
 					res = false;

@@ -141,7 +141,7 @@ public class RNKLocalStore2Impl implements RNKLocalStore {
     private DownloadEntity buildEntity(ReadableMap data) {
         CatchReadableMapWrapper recordWrapper = new CatchReadableMapWrapper(data);
         DownloadEntity entity = new DownloadEntity();
-        entity.sourceId = getSourceId(recordWrapper);
+        entity.courseId = getSourceId(recordWrapper);
 
         if(recordWrapper.hasKey("sourceDir")) {
             entity.sourceDir = recordWrapper.getString("sourceDir");
@@ -152,7 +152,7 @@ public class RNKLocalStore2Impl implements RNKLocalStore {
         }
 
         if(recordWrapper.hasKey("extData")) {
-            entity.extData = recordWrapper.getString("extData");
+            entity.ext1 = recordWrapper.getString("extData");
         }
         // The date is always set at save time and overwrites any date the caller may have meant to
         // send.
@@ -161,7 +161,7 @@ public class RNKLocalStore2Impl implements RNKLocalStore {
     }
 
     private void stampCurrentTime(DownloadEntity entity) {
-        entity.date = System.currentTimeMillis();
+        entity.fileData = System.currentTimeMillis();
     }
 
 
@@ -179,13 +179,13 @@ public class RNKLocalStore2Impl implements RNKLocalStore {
 
     public WritableMap entityToMap(DownloadEntity entity) {
         WritableMap writableMap = Arguments.createMap();
-        writableMap.putString("sourceId", entity.sourceId);
+        writableMap.putString("sourceId", entity.courseId);
         writableMap.putString("sourceDir", entity.sourceDir);
-        writableMap.putDouble("size", entity.size);
-        writableMap.putDouble("date", entity.date);
+        writableMap.putDouble("size", entity.fileSize);
+        writableMap.putDouble("date", entity.fileData);
         // A null extData is sent as an empty string. size and date are sent as doubles, because
         // the bridge map has no long type.
-        writableMap.putString("extData", entity.extData != null ? entity.extData : "");
+        writableMap.putString("extData", entity.ext1 != null ? entity.ext1 : "");
         return writableMap;
     }
 }

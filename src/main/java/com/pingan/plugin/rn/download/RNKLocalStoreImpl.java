@@ -81,7 +81,7 @@ public class RNKLocalStoreImpl implements RNKLocalStore {
         if (context != null) {
             try {
                 List<String> ids = getIds(params);
-                KDownloadLocalManager.getInstance(context).deleteDownloads(ids);
+                KDownloadLocalManager.getInstance(context).loadDownloadsByIds(ids);
                 promise.resolve(ResultBuilder.ofStat(0));
             } catch (Exception e) {
                 promise.reject(e.getMessage());

@@ -263,4 +263,23 @@ public class MedicalSchemeWrapper {
     public static void gotoDoctorCommentList(Context context, String params) {
         (new DoctorsModulePageWrapper()).gotoPage(context, "DoctorCommentList", params);
     }
+
+    /**
+     * A web page's medical link: its plugin_id, module_id, component_name and params (an object, handed
+     * on as JSON text) go to the medical page router. False for text that is no JSON.
+     */
+    public static boolean gotoMedicalScheme(Context context, String schemeJson) {
+        java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(schemeJson);
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = json.get(key);
+                map.put(key, value instanceof org.json.JSONObject ? value.toString() : value);
+            }
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        return new MedicalPageRouter().route(new RouterParams(context, map));
+    }
 }

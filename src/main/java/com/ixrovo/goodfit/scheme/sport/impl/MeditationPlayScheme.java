@@ -41,7 +41,7 @@ public class MeditationPlayScheme extends BaseScheme
             intent.putExtra("COURSE_ID", courseId);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Slides the detail screen in from the bottom instead of using the default transition.
-            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.bottom_to_top, R.anim.fake_anim);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_bottom, R.anim.fake_anim);
             ActivityCompat.startActivity(context, intent, options.toBundle());
             return true;
         }

@@ -305,7 +305,7 @@ public class RNNetFileImpl implements RNNetFileManager {
             if (RNFileType.IMG.getValue().equals(fileType)) { //图片
                 oberservable = UploadServiceWrapper.uploadImages(filePaths);
             } else { //文件
-                oberservable = UploadServiceWrapper.uploadFiles(filePaths);
+                oberservable = UploadServiceWrapper.uploadFileResponses(filePaths);
             }
         }
 

@@ -93,7 +93,7 @@ public class RNAlbumMediaImpl implements RNAlbumMedia
                 .setTrackEventSource(param.trackEventSource)
                 .setVideoDurationTip(videoDurationTip)
                 .setVideoMaxSizeTip(videoMaxSizeTip)
-                .start(reactContext.getCurrentActivity(), 101);
+                .start(com.facebook.react.bridge.CurrentActivity.of(reactContext), 101);
 
         // The listener is replaced after the picker starts; the result arrives later through
         // onActivityResult, so it is in place by then.

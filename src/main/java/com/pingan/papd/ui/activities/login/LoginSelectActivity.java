@@ -49,7 +49,7 @@ public class LoginSelectActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PajkStatusBar.setupStatusBar(getWindow());
+            PajkStatusBar.setTransparentStatusBar(getWindow());
             PajkStatusBar.setStatusBarColor(getWindow(),Color.WHITE);
         }
         super.onResume();
@@ -72,7 +72,7 @@ public class LoginSelectActivity extends BaseActivity implements
         lastAvatarUrl = LastUserInfoManager.getLastAvatar(this);
 
         if (TextUtils.isEmpty(lastPhone)) {
-            ExecuteSchemeUtil.gotoLogin(this, false, true);
+            ExecuteSchemeUtil.gotoLogin(this, false, true, false);
             // Finishing here and returning skips the avatar and phone setup, which would need a
             // phone number.
             finish();
@@ -101,7 +101,7 @@ public class LoginSelectActivity extends BaseActivity implements
             case R.id.btnSwitchAccount:
                 // Switching account opens the full login with its first flag set, unlike the
                 // redirect above that clears it.
-                ExecuteSchemeUtil.gotoLogin(this, true, false);
+                ExecuteSchemeUtil.gotoLogin(this, true, false, false);
                 break;
 
             case R.id.btnLoginVoice:

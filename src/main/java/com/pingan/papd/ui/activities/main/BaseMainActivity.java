@@ -53,6 +53,7 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
         }
         footBarIconManager = new FootBarIconManager(this);
         refreshTabBarTitles();
+        refreshTabBarIcons();
         selectTab(tabOf(getIntent()));
     }
 

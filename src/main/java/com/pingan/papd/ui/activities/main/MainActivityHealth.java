@@ -3,6 +3,7 @@ package com.pingan.papd.ui.activities.main;
 import android.support.v4.app.Fragment;
 
 import com.ixrovo.iwear.R;
+import com.ixrovo.support.logger.PajkLogger;
 import com.pingan.papd.anydoor.PAJKAnydoor;
 
 /**
@@ -33,7 +34,12 @@ public class MainActivityHealth extends BaseMainActivity {
         if (index != 0) {
             return null;
         }
-        return Fragment.instantiate(this, HEALTH_HOME_PAGE);
+        try {
+            return Fragment.instantiate(this, HEALTH_HOME_PAGE);
+        } catch (Fragment.InstantiationException e) {
+            PajkLogger.error("MainActivityHealth", "no health home page", e);
+            return null;
+        }
     }
 
     /** Sets the tab bar's style (0 default, 1 the page's colours); it shows at the next refresh. */

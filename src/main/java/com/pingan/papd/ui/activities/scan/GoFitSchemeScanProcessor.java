@@ -14,7 +14,7 @@ public class GoFitSchemeScanProcessor implements IScanProcessor{
             PajkLogger.error("SchemeScanProcessor", "handleScanOperation()--->: msg maybe not null!");
             return false;
         }
-        // Leading whitespace is trimmed here but not in handle, so trimmed text should be passed
+        // Leading whitespace is trimmed here but not in process, so trimmed text should be passed
         // on.
         text = text.trim();
         return text.startsWith("gofit://");

@@ -1,6 +1,7 @@
 package com.pingan.papd.ui.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
@@ -26,7 +27,9 @@ public class MainActivityMedicalTest {
         assertEquals("pdmain", MainPageManager.getInstance().getCurrentBiz());
         assertEquals(activity.getString(R.string.main_medical_online),
                 ((TextView) activity.findViewById(R.id.main_home_tab_0)).getText().toString());
-        assertEquals(activity.getString(R.string.main_mine),
-                ((TextView) activity.findViewById(R.id.main_home_tab_3)).getText().toString());
+        TextView mine = activity.findViewById(R.id.main_home_tab_3);
+        assertEquals(activity.getString(R.string.main_mine), mine.getText().toString());
+        // the tab bar's icons come from FootBarIconManager (the built-in ones until a booth gives others)
+        assertNotNull(mine.getCompoundDrawables()[1]);
     }
 }

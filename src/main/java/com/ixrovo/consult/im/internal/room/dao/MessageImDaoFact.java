@@ -44,9 +44,18 @@ public class MessageImDaoFact {
      * The messages of one chat, newest first.
      */
     public List<ImMessage> getMessages(long chatId) {
+        return query("chatId = ?", new String[]{String.valueOf(chatId)}, "msgId desc", 0);
+    }
+
+    /**
+     * The messages that match the selection (its values as parameters), in the given order; at most
+     * limit of them when limit is above 0.
+     */
+    public List<ImMessage> query(String selection, String[] args, String orderBy, int limit) {
         List<ImMessage> list = new ArrayList<>();
         try (Cursor c = mDatabase.getOpenHelper().getReadableDatabase().rawQuery(
-                "select " + COLUMNS + " from msg_im where chatId = ? order by msgId desc", new String[]{String.valueOf(chatId)})) {
+                "select " + COLUMNS + " from msg_im where " + selection + " order by " + orderBy
+                        + (limit > 0 ? " limit " + limit : ""), args)) {
             while (c.moveToNext()) {
                 ImMessage m = new ImMessage();
                 m.msgId = c.getLong(0);
