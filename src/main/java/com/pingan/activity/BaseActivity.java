@@ -149,9 +149,7 @@ public abstract class BaseActivity extends AutoEventAppCompatActivity {
     }
 
     /**
-     * Unlike the resId overload, this one applies no immersive padding or MATCH_PARENT params. It
-     * is the only path that sets mIvBack, so showNativeBackInH5 and setNativeBackIcon need it to
-     * have been called first.
+     * Unlike the resId overload, this one applies no immersive padding or MATCH_PARENT params.
      */
     public void setContentView(View view) {
         super.setContentView(R.layout.base_activity_layout_new);
@@ -262,6 +260,7 @@ public abstract class BaseActivity extends AutoEventAppCompatActivity {
         this.backText = ((TextView) findViewById(R.id.title_back_text));
         this.backViewLL = ((LinearLayout) findViewById(R.id.title_bar_iv_left));
         this.titleView = ((TextView) findViewById(R.id.title_bar_name));
+        this.mIvBack = (ImageView) findViewById(R.id.native_title_bar_iv_left);
         this.moreIcon = ((ImageView) findViewById(R.id.title_more_icon));
         this.moreText = ((TextView) findViewById(R.id.title_more_text));
         this.title_more_second_text = ((TextView) findViewById(R.id.title_more_second_text));

@@ -7,6 +7,7 @@ import com.ixrovo.autoevent.AutoEventManager;
 import com.ixrovo.dclib.Def;
 import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -230,5 +231,15 @@ public class EventHelper {
     /** A page left: the page's label with the value "page_end". */
     public static void onPageEnd(Context context, String page) {
         trackWithPair(context, page, "page_end");
+    }
+
+    /** An event with attributes (trackWithMap under the health plan screens' name). */
+    public static void trackMapEvent(Context context, String label, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
+    /** An event with text attributes (trackWithMap under the plan list's name). */
+    public static void a(Context context, String label, Map<String, String> map) {
+        trackWithMap(context, label, map == null ? null : new HashMap<String, Object>(map));
     }
 }

@@ -57,6 +57,8 @@ public class PriDocApplication extends BaseApplication {
                 return com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().getUserToken();
             }
         });
+        // reactnative: where the consult chat finds its doctors' profiles (the app's database)
+        com.ixrovo.consult.im.internal.db.DoctorProfileDBHelper.setHelper(new com.pingan.plugin.consultim.IDoctorProfileHelperImpl());
         com.ixrovo.consult.im.ConsultImClient.get().connect();
         // adshare: the share channels (WeChat's SDK, Weibo's stand-in) with the app's keys
         com.ixrovo.sharemodule.sns.ShareConfig.getInstance().setAppContext(this)

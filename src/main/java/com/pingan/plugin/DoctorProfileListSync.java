@@ -152,6 +152,6 @@ public class DoctorProfileListSync implements ISync {
      */
     private void removeDirtyDataFromMsgBox(long doctorId) {
         Log.d("DoctorProfileListSync", "consultAssist--->removeDirtyDataFromMsgBox: 医生" + doctorId +" will be remove!");
-        IMMessageManager.removeMessageBox(PriDocApplication.getAppContext(), doctorId + "");
+        IMMessageManager.deleteIMMessage(PriDocApplication.getAppContext(), doctorId + "");
     }
 }

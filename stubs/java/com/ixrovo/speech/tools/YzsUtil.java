@@ -8,6 +8,7 @@ import com.ixrovo.speech.VPR.IVprRandTextResponseListener;
 import com.ixrovo.speech.VPR.IVprRegistResponseListener;
 import com.ixrovo.speech.VPR.IVprResultListener;
 import com.ixrovo.speech.VPR.IVprVolumeChangeListener;
+import com.ixrovo.speech.VPR.VoiceLoginStatus;
 
 import java.security.SecureRandom;
 
@@ -104,6 +105,16 @@ public class YzsUtil {
     /** Whether the user can sign in by voiceprint: never without the service. */
     public static void isVoiceLoginOpen(String userKey, VoiceLoginOpenListener listener) {
         listener.onResult(false, "no voiceprint service");
+    }
+
+    /** The user's voiceprint state: without the service no voiceprint is ever registered. */
+    public static void getVoiceLoginStatus(VoiceLoginStatusListener listener) {
+        listener.onResult(VoiceLoginStatus.UnBind, 0);
+    }
+
+    /** The answer of getVoiceLoginStatus (error 0 = none). */
+    public interface VoiceLoginStatusListener {
+        void onResult(VoiceLoginStatus status, int error);
     }
 
     /** The answer of isVoiceLoginOpen. */

@@ -1,6 +1,8 @@
 // Stand-in API gateway (see Gateway): the methods of part fituser (SMS codes by scenario, account cancellation).
 package com.ixrovo.stub.gateway;
 
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,11 +77,41 @@ public class FituserMethods implements GatewayMethods {
             }
             return Gateway.map("code", 0, "list", list, "my", my);
         });
+        // a user's settings of a kind (PREFERENCE: the sports liked, REMIND: the training days' times), kept
+        // as sent; a kind the user never saved answers its choices (configChoices(g): type -> JSON list)
+        g.method("gdfitcenter.getUserConfig", c -> {
+            String type = c.require("type");
+            String saved = config(g, c.user()).get(type);
+            return Gateway.map("code", 0, "userConfigList",
+                    new JsonParser().parse(saved != null ? saved : configChoices(g).getOrDefault(type, "[]")));
+        });
+        g.method("gdfitcenter.updateUserConfig", c -> {
+            String type = c.require("type");
+            String json = c.require("jsonData");
+            try {
+                new JsonParser().parse(json).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new GatewayError(-140, "bad parameter");
+            }
+            config(g, c.user()).put(type, json);
+            return Gateway.map("code", 0);
+        });
     }
 
     private static long result(Map<Long, Map<String, Long>> results, Gateway.User u, String type) {
         Map<String, Long> r = results.get(u.id);
         return r == null || r.get(type) == null ? 0L : r.get(type);
+    }
+
+    /** The choices of a kind of setting (type -> JSON list of {name, description, icon}) before a user saves one. */
+    public static Map<String, String> configChoices(Gateway g) {
+        return g.store("fituser.configChoices", HashMap::new);
+    }
+
+    /** A user's saved settings, type -> JSON list as sent. */
+    public static Map<String, String> config(Gateway g, Gateway.User u) {
+        Map<Long, Map<String, String>> all = g.store("fituser.config", HashMap::new);
+        return all.computeIfAbsent(u.id, k -> new HashMap<>());
     }
 
     static Map<String, String> profile(Gateway g, Gateway.User u) {

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback).
+// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback, body figures, service notifications, consulting records).
 package com.ixrovo.stub.gateway;
 
 import java.util.ArrayList;
@@ -45,6 +45,49 @@ public class PapduiMethods implements GatewayMethods {
                     "contact", c.param("contact"), "userId", u == null ? 0L : u.id));
             return Gateway.map("value", true);
         });
+        // the body figures the user set (height cm, weight kg, birth ms); zeros until set
+        g.method("healthcenter.getUserInfo", c -> {
+            List<Map<String, Object>> body = c.user().records("papdui.body");
+            return body.isEmpty() ? Gateway.map("height", 0, "weight", 0, "birth", 0L) : body.get(body.size() - 1);
+        });
+        // the user's notifications of the actions asked for (a JSON list of action codes)
+        g.method("archery.getNotificationsByActions", c -> {
+            String actions = "," + c.require("actions").replaceAll("[\\[\\]\\s]", "") + ",";
+            List<Map<String, Object>> value = new ArrayList<>();
+            for (Map<String, Object> n : c.user().<Map<String, Object>>records("papdui.notifications")) {
+                if (actions.contains("," + n.get("action") + ",")) {
+                    value.add(n);
+                }
+            }
+            return Gateway.map("value", value);
+        });
+        // the user's consulting records, one page (pages from 1), oldest first, each with its doctor
+        g.method("sims.getConsultingRecordListForUser", c -> {
+            List<Map<String, Object>> all = c.user().records("papdui.consultings");
+            int size = (int) c.longParam("pageSize", 20);
+            int from = (int) Math.max(0, (c.longParam("pageNo", 1) - 1) * size);
+            return Gateway.map("value", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        });
+    }
+
+    /** Sets the user's body figures as the health centre keeps them. */
+    public static void setBody(Gateway.User u, int height, int weight, long birth) {
+        u.records("papdui.body").add(Gateway.map("height", height, "weight", weight, "birth", birth));
+    }
+
+    /** Sends the user a notification of a push action (1002: service message). */
+    public static void notify(Gateway.User u, int action, long id, String title, String content,
+                              int actionType, String target) {
+        u.records("papdui.notifications").add(Gateway.map("action", action, "id", id, "title", title,
+                "content", content, "actionType", actionType, "target", target,
+                "gmtCreated", System.currentTimeMillis()));
+    }
+
+    /** Adds a consulting record of the user with a doctor (doctorType "EXPERT": an invited doctor). */
+    public static void addConsulting(Gateway.User u, long doctorId, String name, String doctorType) {
+        List<Map<String, Object>> all = u.records("papdui.consultings");
+        all.add(Gateway.map("id", (long) all.size() + 1, "doctorProfile",
+                Gateway.map("doctorId", doctorId, "name", name, "doctorType", doctorType)));
     }
 
     /** Sets up a feedback category (parentId 0: a top category) of a group tag. */

@@ -124,6 +124,15 @@ public class PajkStatusBar {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
+    /** Lets the window draw its own, opaque status bar (what setStatusBarColor needs). */
+    public static void initStatusBar(Window window) {
+        if (window == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
     public static void setStatusBarColor(final Window window, final int color) {
         JKThreadPool.getInstance().runOnUiThread(new Runnable() {
             @Override

@@ -31,6 +31,12 @@ public class MessageManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** The box's messages are all read now: its badge clears. */
+    public static void clearUnreadCount(Context context, String msgBoxCode) {
+        MessageDatabase.getInstance().messageDao().markRead(msgBoxCode);
+        notifyMessageBoxRead(context, msgBoxCode);
+    }
+
     public static void notifyMessageBoxRead(Context context, String msgBoxCode) {
         Intent intent = new Intent(ACTION_MESSAGE_BOX_READ);
         intent.putExtra(EXTRA_MSG_BOX_CODE, msgBoxCode);

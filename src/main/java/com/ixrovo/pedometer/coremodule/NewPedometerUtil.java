@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.ixrovo.androidtools.BirthDayTime;
 import com.ixrovo.healthmodulebridge.ServiceManager;
+import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
 
 /**
  * Pedometer helpers: who is logged in and which process runs.
@@ -28,5 +30,26 @@ public class NewPedometerUtil {
             }
         }
         return false;
+    }
+
+    /** Whether the step blacklist (counting blocked for listed devices) applies. */
+    public static void setStepBlacklistEnabled(Context context, boolean enabled) {
+        NewPrefUtil.b(context, "enableStepBlacklist", String.valueOf(enabled));
+    }
+
+    /** The user's height in cm, for the distance and calories of the steps. */
+    public static void setHeight(Context context, int height) {
+        NewPrefUtil.a("new_log_status", context, "user_height", height);
+    }
+
+    /** The user's weight in kg. */
+    public static void setWeight(Context context, int weight) {
+        NewPrefUtil.a("new_log_status", context, "user_weight", weight);
+    }
+
+    /** The user's birthday, kept as yyyyMMdd. */
+    public static void setBirthday(Context context, BirthDayTime birthday) {
+        NewPrefUtil.a("new_log_status", context, "user_birthday",
+                birthday.year * 10000L + birthday.month * 100L + birthday.day);
     }
 }

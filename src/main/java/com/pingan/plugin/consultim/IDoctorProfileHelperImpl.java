@@ -48,11 +48,8 @@ public class IDoctorProfileHelperImpl implements IDoctorProfileHelper {
         DBManager.getDbUtils(getContext()).saveOrUpdateAll(doctorProfileList);
     }
 
-    /**
-     * Always returns null; every DBManager call in this class receives that null.
-     */
     private Context getContext() {
 
-        return null;
+        return com.pingan.papd.PriDocApplication.getAppContext();
     }
 }

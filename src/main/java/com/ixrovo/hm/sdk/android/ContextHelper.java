@@ -49,4 +49,10 @@ public class ContextHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);
     }
+
+    /** Drops the signed-in user's session and opens the login screen with the gateway's code. */
+    public static void logout(Context ctx, int code) {
+        com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().cleanUserLogInfo();
+        com.ixrovo.goodfit.usercenter.utils.LoginUtil.startLoginActivity(ctx, code, !(ctx instanceof android.app.Activity));
+    }
 }

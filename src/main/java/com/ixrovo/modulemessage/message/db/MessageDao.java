@@ -59,6 +59,13 @@ public class MessageDao {
         }
     }
 
+    /** Marks all of a box's messages read. */
+    public void markRead(String msgBoxCode) {
+        ContentValues v = new ContentValues();
+        v.put("is_read", 1);
+        mHelper.getWritableDatabase().update("MessageItem", v, "msg_box_code = ?", new String[]{msgBoxCode});
+    }
+
     public void deleteMessages(String msgBoxCode) {
         mHelper.getWritableDatabase().delete("MessageItem", "msg_box_code = ?", new String[]{msgBoxCode});
     }

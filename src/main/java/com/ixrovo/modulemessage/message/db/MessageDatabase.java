@@ -78,4 +78,8 @@ public class MessageDatabase {
     public MsgSwitchGroupDao msgSwitchGroupDao() {
         return mMsgSwitchGroupDao;
     }
+
+    public UserMessageDAO userMessageDao() {
+        return new UserMessageDAO(mOpenHelper);
+    }
 }

@@ -10,6 +10,7 @@ public class NewPrefUtil {
 
     static final String FILE = "new_log_status";
     static final String KEY_SELF_TOKEN = "self_token";
+    public static final String KEY_ENABLED = "pedometer_enabled";
 
     private static SharedPreferences prefs(Context context, String file) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
@@ -42,6 +43,11 @@ public class NewPrefUtil {
 
     public static boolean c(Context context, String key, boolean defValue) {
         return prefs(context, FILE).getBoolean(key, defValue);
+    }
+
+    /** Switches the pedometer on or off (NewPedometer.startStepService counts only when on). */
+    public static void setEnabled(Context context, boolean enabled) {
+        prefs(context, FILE).edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
 
     public static boolean f(Context context, String key) {

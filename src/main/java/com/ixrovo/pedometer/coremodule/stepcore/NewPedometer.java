@@ -117,6 +117,55 @@ public class NewPedometer {
     }
 
     private volatile Context appContext;
+    private SensorEventListener stepListener;
+
+    /** Keeps the app context for the counter; must run before startStepService. */
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Starts counting: each reading of the step sensor adds to today's steps, until the pedometer
+     * is switched off (NewPrefUtil.setEnabled). Does nothing when it already counts or has no sensor.
+     */
+    public synchronized void startStepService(Context context) {
+        final Context app = context.getApplicationContext();
+        if (stepListener != null || !NewPrefUtil.c(app, NewPrefUtil.KEY_ENABLED, true)) {
+            return;
+        }
+        SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (sensor == null) {
+            LogUtils.b("no step counter");
+            return;
+        }
+        stepListener = new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                onSensorSteps(app, (long) event.values[0], System.currentTimeMillis());
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor s, int accuracy) {
+            }
+        };
+        manager.registerListener(stepListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /** Missed steps can be made up from the chip only when the phone has a step counter. */
+    public boolean isChipCompensationSupported(Context context) {
+        SensorManager manager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        return manager != null && manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
+    }
+
+    /** The switch that NewStepDataLoadUtil's upload reads. */
+    public boolean isChipCompensationEnabled(Context context) {
+        return NewPrefUtil.c(context, "enableChipCompensation", false);
+    }
+
+    public boolean isTransparentActivityDisabled(Context context) {
+        return NewPrefUtil.c(context, "disableTransparentActivity", false);
+    }
 
     public boolean isTimeChecked(Context context) {
         appContext = context.getApplicationContext();

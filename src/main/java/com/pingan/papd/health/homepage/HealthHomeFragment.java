@@ -409,12 +409,11 @@ public class HealthHomeFragment extends MainTabFragment implements
                     // On the inner list, onInnerListScrollStart fires once per gesture. The flag
                     // is cleared when that list returns to idle (state 0).
                     if (dy >= 1 && !anydoorShown) {
-                        PAJKAnydoor.onInnerListScrollStart();
+                        PAJKAnydoor.showMainScreenView();
                         anydoorShown = true;
                     }
                 } else {
-                    PAJKAnydoor.onListScroll();
-                    PAJKAnydoor.bindScrollView(HealthHomeFragment.this.getContext(), recyclerView);
+                    PAJKAnydoor.onRecyclerScrolled(HealthHomeFragment.this.getContext(), recyclerView);
                 }
             }
 

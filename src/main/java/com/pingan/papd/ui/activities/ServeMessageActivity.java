@@ -95,7 +95,7 @@ public class ServeMessageActivity extends BaseActivity {
             return;
         }
         // 7 is the notify type that PushMsgTestActivity uses for service message notifications.
-        Helper.cancelNotification(getApplicationContext(),7);
+        Helper.dismissNotificationsByType(getApplicationContext(),7);
         // The "form_receiver" extra key must match what the sender writes; it defaults to the
         // current field value.
         fromReceiver = getIntent().getBooleanExtra("form_receiver", fromReceiver);
@@ -131,7 +131,7 @@ public class ServeMessageActivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 try {
                     //清除推送所产生的通知栏
-                    Helper.cancelNotification(getApplicationContext(), 7);
+                    Helper.dismissNotificationsByType(getApplicationContext(), 7);
                     pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     // Reset to the first page and re-enable pull up, since an earlier end-of-list
                     // may have switched to PULL_FROM_START.

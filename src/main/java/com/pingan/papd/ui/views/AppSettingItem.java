@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ public class AppSettingItem extends LinearLayout {
 
     private final ImageView iconView;
     private final TextView titleView;
+    private final TextView contentView;
+    private final View redTipsView;
 
     public AppSettingItem(Context context) {
         this(context, null);
@@ -33,6 +36,45 @@ public class AppSettingItem extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        contentView = new TextView(context);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        contentView.setTextColor(0xFF999999);
+        addView(contentView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        int dot = pad / 2;
+        redTipsView = new View(context);
+        redTipsView.setBackgroundColor(0xFFFF3B30);
+        redTipsView.setVisibility(GONE);
+        LayoutParams dotParams = new LayoutParams(dot, dot);
+        dotParams.leftMargin = dot;
+        addView(redTipsView, dotParams);
+    }
+
+    /** The value shown at the row's end. */
+    public void setContent(String content) {
+        contentView.setText(content);
+    }
+
+    public void setContent(int contentId) {
+        contentView.setText(contentId);
+    }
+
+    /** A view of its own in place of the value text. */
+    public void setContentView(View view) {
+        contentView.setVisibility(GONE);
+        addView(view, indexOfChild(contentView), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setContentViewVisible(int visibility) {
+        contentView.setVisibility(visibility);
+    }
+
+    /** The red dot that asks for attention (e.g. a new version). */
+    public void showRedTips(boolean show) {
+        redTipsView.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** This row draws no divider of its own (the list's rows stand apart by their padding). */
+    public void setDividerVisible(int visibility) {
     }
 
     /** iconId -1 (or 0) = no icon. */

@@ -7,4 +7,11 @@ import java.io.Serializable;
  */
 public class NotificationProfile implements Serializable {
     public long gmtCreated;
+    public long id;
+    public String title;
+    public String content;
+    /** What a tap opens (see the service message list). */
+    public int actionType;
+    /** The JSON the tap reads (order ids or link). */
+    public String target;
 }

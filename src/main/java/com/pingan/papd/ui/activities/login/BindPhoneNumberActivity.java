@@ -793,7 +793,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                     PajkLogger.debug(BIND_TAG,
                             String.format("The phone is bind. Type: TYPE_BIND, Channel: %s ",
                                     channelType));
-                    String channelName = ThirdPartyLoginManager.getChannelName(this, channelType);
+                    String channelName = ThirdPartyLoginManager.getChannelDisplayName(this, channelType);
                     new AlertDialog.Builder(this).setTitle(R.string.bind_failed).setMessage
                                     (getString(R.string.bind_failed_detail, channelName))
                             .setPositiveButton(getString(R.string.re_input),
@@ -838,7 +838,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 PajkLogger.debug(BIND_TAG,
                         String.format("The phone is bind. Type: TYPE_CHANGE_DISPLAY_BIND, Channel: %s ",
                                 channelType));
-                String channelName = ThirdPartyLoginManager.getChannelName(this, channelType);
+                String channelName = ThirdPartyLoginManager.getChannelDisplayName(this, channelType);
                 new AlertDialog.Builder(this).setTitle(R.string.bind_failed).setMessage
                                 (getString(R.string.bind_failed_detail, channelName))
                         .setNegativeButton(getString(R.string.re_input),
@@ -969,7 +969,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
 
         if (bindType == TYPE_REG_BIND) {
             // 处理自动注册以及补绑新手机
-            final String thirdpartyCode = ThirdPartyLoginManager.getAuthCode();
+            final String thirdpartyCode = ThirdPartyLoginManager.getUserLoginCode2();
             JkRequest.Builder builder = new JkRequest.Builder();
             // The number goes out with its area code prefixed: "+852" and "12345678" become
             // "+85212345678". The third-party auth code is sent with it, so registration and
@@ -1067,7 +1067,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
             // that call fails, only a toast is shown and the screen stays open with the loading
             // dialog already hidden.
             if (TextUtils.equals(channelType, "YIZHANG")) {
-                ThirdPartyLoginManager.requestYztLogin(BSBaseApplication.getContext(),
+                ThirdPartyLoginManager.recordYztLoginInfo(BSBaseApplication.getContext(),
                         new JkCallback() {
                             @Override
                             public boolean onRawResponse(JkResponse response) {
@@ -1098,7 +1098,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                         });
             }
             else {
-                ThirdPartyLoginManager.onLoginSuccess(BSBaseApplication.getContext());
+                ThirdPartyLoginManager.recordYztLogin(BSBaseApplication.getContext());
                 finishLogin(result);
             }
         }

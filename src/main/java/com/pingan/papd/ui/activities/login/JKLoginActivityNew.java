@@ -126,7 +126,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
         // 登录页事件埋点
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("device_id", ConfigReader.getDeviceId());
-        EventHelper.trackEvent(this, "pajk_loginpage", map);
+        EventHelper.onEvent(this, "pajk_loginpage", map);
 
         // The layout must be inflated before bindViews, which looks up every view and wires
         // listeners.
@@ -224,7 +224,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PajkStatusBar.setupStatusBar(getWindow());
+            PajkStatusBar.setTransparentStatusBar(getWindow());
             PajkStatusBar.setStatusBarColor(getWindow(), Color.WHITE);
         }
         // The checkbox state mirrors the shared JKLogoActivity.showRationale flag in reverse. It
@@ -402,8 +402,8 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     }
 
     private void openMemberAgreement() {
-        EventHelper.trackSimpleEvent(this, "pajk_member_service_agreement_one_click");
-        ExecuteSchemeUtil.openWebUrl(this, EnvWrapper.getUrl("PrivacyProtocolURL"), true);
+        EventHelper.onSimpleEvent(this, "pajk_member_service_agreement_one_click");
+        ExecuteSchemeUtil.openWebLink(this, EnvWrapper.getUrl("PrivacyProtocolURL"), true, null);
     }
 
     public void showPhoneAreaPicker() {
@@ -441,7 +441,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
             PajkStatusBar.setStatusBarColor(getWindow(), 0x7F000000);
         }
         phoneAreaWindow.show(getWindow().getDecorView());
-        EventHelper.trackSimpleEvent(this, "pajk_mobile_login_choose_code_click");
+        EventHelper.onSimpleEvent(this, "pajk_mobile_login_choose_code_click");
     }
 
     /**
@@ -475,12 +475,12 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
         }
 
         ManualEventInfo eventInfo = new ManualEventInfo.Builder()
-                .eventId("pajk_loginpage_yanzhengmaclick")
-                .timestamp(System.currentTimeMillis())
-                .spm("app.log1.next.1")
+                .setEventName("pajk_loginpage_yanzhengmaclick")
+                .setTime(System.currentTimeMillis())
+                .setSpmPrefix("app.log1.next.1")
                 .build();
         PajkLogger.info("LoginSPM", " 下一步:" + "app.log1.next.1");
-        ManualEventHelper.track(this, eventInfo);
+        ManualEventHelper.uploadManualEvent(this, eventInfo);
 
         // Sending and checking the verification code happen in SMSLoginActivity.
         startActivity(SMSLoginActivity.createIntent(this, true, phone, areaCode));
@@ -531,15 +531,15 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     private void trackLoginClick(String eventName, String eventGroup, String eventSpm) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("入口", eventGroup);
-        EventHelper.trackEvent(context, "Btn_Login_Click", map);
+        EventHelper.onEvent(context, "Btn_Login_Click", map);
 
         ManualEventInfo eventInfo = new ManualEventInfo.Builder()
-                .eventId(eventName)
-                .timestamp(System.currentTimeMillis())
-                .spm(eventSpm)
+                .setEventName(eventName)
+                .setTime(System.currentTimeMillis())
+                .setSpmPrefix(eventSpm)
                 .build();
         PajkLogger.info("LoginSPM", " param[0]:" + eventSpm);
-        ManualEventHelper.track(this, eventInfo);
+        ManualEventHelper.uploadManualEvent(this, eventInfo);
     }
 
     private void setThirdPartyVisible(boolean v) {
@@ -689,7 +689,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     // 额外的登录方式登录
     private void thirdPartyLogin(int thirdPartyType, String accountId) {
         showLoadingDialog(getString(R.string.dlg_msg_logining));
-        ThirdPartyLoginManager.requestBindMobileRequired(this, thirdPartyType, accountId,
+        ThirdPartyLoginManager.checkMobileBindRequired(this, thirdPartyType, accountId,
                 new JkCallback() {
                     @Override
                     public void onComplete(int responseCode, Object response) {
@@ -709,7 +709,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
                                 PajkLogger.warn("JKLoginActivityNew", "isOpenIdBindMobileRequired failed:" + responseCode);
                                 hideLoadingDialog();
                                 ToastUtil.showText(getApplicationContext(),
-                                        ThirdPartyLoginManager.getErrorMessage(context, responseCode));
+                                        ThirdPartyLoginManager.getLoginErrorMessage(context, responseCode));
                             }
                         });
                     }
@@ -730,10 +730,10 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
             PajkLogger.info("ThirdPartyLogin", "isOpenIdBindMobileRequired need bind phone");
 
             hideLoadingDialog();
-            ThirdPartyLoginManager.startBindMobile(this, false);
+            ThirdPartyLoginManager.jumpToBindPhone(this, false);
         } else {
             // 第三方无需验证码登录
-            ThirdPartyLoginManager.loginByThirdParty(thirdPartyType, accountId,
+            ThirdPartyLoginManager.doThirdPartyLogin(thirdPartyType, accountId,
                     new JkCallback() {
                         @Override
                         public void onComplete(int responseCode,
@@ -747,7 +747,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
                                 hideLoadingDialog();
 
                                 if (responseCode == 0) {
-                                    ThirdPartyLoginManager.afterThirdPartyLogin(BSBaseApplication
+                                    ThirdPartyLoginManager.recordYztLogin(BSBaseApplication
                                             .getInstance());
                                     onLoginSuccess(response);
                                 } else {
@@ -756,7 +756,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
                                     ToastUtil
                                             .showText(getApplicationContext(),
                                                     ThirdPartyLoginManager
-                                                            .getErrorMessage(context,
+                                                            .getLoginErrorMessage(context,
                                                                     responseCode));
                                 }
                             });
@@ -793,7 +793,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     }
 
     private void afterLogin(boolean isUserLogin) {
-        ThirdPartyLoginManager.onLoginFinished(this, isUserLogin);
+        ThirdPartyLoginManager.doLoginJump(this, isUserLogin);
         // Preference reads and analytics run on a background thread.
         JKThreadPool.getInstance().execute(() -> {
             SwitchStatus st = null;
@@ -812,7 +812,7 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
                             "enable_keji_tcagent", gson.toJson(st));
                 }
             }
-            EventHelper.trackSimpleEvent(context, "userRegisterSuccess");
+            EventHelper.onSimpleEvent(context, "userRegisterSuccess");
         });
     }
 
@@ -820,15 +820,15 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
 
         @Override
         public void onComplete(Bundle values) {
-            Oauth2AccessToken accessToken = Oauth2AccessToken.a(values);
-            if (accessToken != null && accessToken.a()) {
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (accessToken != null && accessToken.isSessionValid()) {
                 PajkLogger.info("ThirdPartyLogin", "Weibo Auto successfully!");
 
                 ToastUtil.showRes(getApplicationContext(),
                         R.string.toast_weibo_login_success);
                 // 8 is the third-party type code sent for Weibo.
                 thirdPartyLogin(8,
-                        accessToken.c());
+                        accessToken.getToken());
             } else
                 ToastUtil.showRes(getApplicationContext(),
                         R.string.toast_weibo_login_failed);

@@ -101,7 +101,7 @@ public class JKYztLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PajkStatusBar.setupStatusBar(getWindow());
+            PajkStatusBar.setTransparentStatusBar(getWindow());
             PajkStatusBar.setStatusBarColor(getWindow(), Color.WHITE);
         }
         // The checkbox shows the inverse of the shared JKLogoActivity.showRationale flag, so
@@ -317,9 +317,9 @@ public class JKYztLoginActivity extends BaseActivity implements View.OnClickList
         EventHelper.onEventWithParams(context, "pajk_loginpage_loginclick", data);
 
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setApiName("user.yztPasswordLogin").addParam("appId", "43")
-                .addParam("loginName", userName)
-                .addParam("loginPwd", encryptPassword(pwd));
+        builder.setApiName("user.yztPasswordLogin").putParam("appId", "43")
+                .putParam("loginName", userName)
+                .putParam("loginPwd", encryptPassword(pwd));
 
         JkRequest request = builder.build();
 

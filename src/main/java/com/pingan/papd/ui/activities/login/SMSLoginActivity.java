@@ -35,7 +35,7 @@ import com.ixrovo.support.ui.util.ToastUtil;
 import com.ixrovo.support.util.GsonUtil;
 import com.ixrovo.support.util.NetworkUtil;
 import com.ixrovo.support.util.SharedPreferenceUtil;
-import com.ixrovo.usercenter.sdk.android.ContextHelper;
+import com.ixrovo.hm.sdk.android.ContextHelper;
 import com.ixrovo.usercenter.sdk.android.util.SwitchStatus;
 import com.ixrovo.usercenter.utils.AndroidMusicPool;
 import com.pingan.activity.BaseActivity;
@@ -132,8 +132,8 @@ public class SMSLoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PajkStatusBar.setLightMode(getWindow());
-            PajkStatusBar.setColor(getWindow(), Color.WHITE);
+            PajkStatusBar.setLightStatusBarFlag(getWindow());
+            PajkStatusBar.setStatusBarColor(getWindow(), Color.WHITE);
         }
         super.onResume();
     }
@@ -458,10 +458,10 @@ public class SMSLoginActivity extends BaseActivity {
         MobileApiConfig.GetInstant().cleanUserLogInfo();
         // 注册用户手机号需要加上国际区号
         JkRequest.Builder builder = new JkRequest.Builder();
-        builder.setMethod(GateWayMethod.userRegister)
-                .addParam("force", String.valueOf(false))
-                .addParam("_pn", phoneAreaNumber + phoneNumber)
-                .addParam("_dyn", dyn);
+        builder.setApiName(GateWayMethod.userRegister)
+                .putParam("force", String.valueOf(false))
+                .putParam("_pn", phoneAreaNumber + phoneNumber)
+                .putParam("_dyn", dyn);
 
         JSONObject object = new JSONObject();
         if (!TextUtils.isEmpty(token)) {
@@ -482,7 +482,7 @@ public class SMSLoginActivity extends BaseActivity {
         }
         // The ext parameter is sent only when at least one of jtSafeKey or mamcDeviceId was added.
         if (object != null && object.length() != 0) {
-            builder.addParam("ext", object.toString());
+            builder.putParam("ext", object.toString());
         }
 
         ASyncApiRequest.send(builder.build(), new JkCallback() {
@@ -557,10 +557,10 @@ public class SMSLoginActivity extends BaseActivity {
             ToastUtil.show(getApplicationContext(), R.string.verify_code_has_send_string2);
 
             if (manualLoginFragment != null && manualLoginFragment.isAdded()) {
-                manualLoginFragment.onVerifyCodeRequested(true);
+                manualLoginFragment.onResendStateChanged(true);
             }
             if (voiceLoginFragment != null && voiceLoginFragment.isAdded()) {
-                voiceLoginFragment.onVerifyCodeRequested(true);
+                voiceLoginFragment.onResendStateChanged(true);
             }
         });
 
@@ -573,13 +573,13 @@ public class SMSLoginActivity extends BaseActivity {
         runOnUiThread(() -> {
             PajkLogger.error(TAG, "handleRequestCodeError: " + status);
             if (manualLoginFragment != null && manualLoginFragment.isAdded()) {
-                manualLoginFragment.onVerifyCodeRequested(false);
+                manualLoginFragment.onResendStateChanged(false);
                 // The restricted flag is set on every request error. A non-restricted error
                 // therefore clears a state left by an earlier -380.
                 manualLoginFragment.setAccountRestricted(status == -380);
             }
             if (voiceLoginFragment != null && voiceLoginFragment.isAdded()) {
-                voiceLoginFragment.onVerifyCodeRequested(false);
+                voiceLoginFragment.onResendStateChanged(false);
             }
             // 1003050 shows the "dynamic code unsupported" message. Any status other than it and
             // -380 gets the generic error.
@@ -825,10 +825,10 @@ public class SMSLoginActivity extends BaseActivity {
             }
             runOnUiThread(() -> {
                 if (manualLoginFragment != null && manualLoginFragment.isAdded()) {
-                    manualLoginFragment.updateCountdown(remainingSeconds);
+                    manualLoginFragment.onResendCountdown(remainingSeconds);
                 }
                 if (voiceLoginFragment != null && voiceLoginFragment.isAdded()) {
-                    voiceLoginFragment.updateCountdown(remainingSeconds);
+                    voiceLoginFragment.onResendCountdown(remainingSeconds);
                 }
             });
 
@@ -895,10 +895,10 @@ public class SMSLoginActivity extends BaseActivity {
 
     private void refreshFragmentsState(boolean done) {
         if (manualLoginFragment != null && manualLoginFragment.isAdded()) {
-            manualLoginFragment.refreshState(done);
+            manualLoginFragment.onLoginRequestFinished(done);
         }
         if (voiceLoginFragment != null && voiceLoginFragment.isAdded()) {
-            voiceLoginFragment.refreshState(done);
+            voiceLoginFragment.onLoginRequestFinished(done);
         }
     }
 

@@ -72,4 +72,23 @@ public class MainActivityHealth extends BaseMainActivity {
     public void showAnydoorView() {
         PAJKAnydoor.showAnydoorView(this, null);
     }
+
+    /** The anydoor frame follows the home's lifecycle (each call is skipped with the gray switch off). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PAJKAnydoor.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onStop() {
+        PAJKAnydoor.getInstance().onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PAJKAnydoor.getInstance().onFinish(this);
+        super.onDestroy();
+    }
 }

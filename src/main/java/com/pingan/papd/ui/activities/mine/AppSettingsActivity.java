@@ -145,8 +145,8 @@ public class AppSettingsActivity extends BaseActivity {
         private void initViews(View view) {
             yztUpgradeItem = (AppSettingItem) view.findViewById(R.id.settings_yzt_upgrade);
             // 统计用户所属分组
-            boolean isGold = YZTUpgradeManager.isGoldUser(mContext);
-            boolean isGrey = YZTUpgradeManager.isGreyUser(mContext);
+            boolean isGold = YZTUpgradeManager.isGoldUser(context);
+            boolean isGrey = YZTUpgradeManager.isGreyUser(context);
 
             // The group flags are read once, when the view is built, and each click reports that
             // snapshot.
@@ -154,12 +154,12 @@ public class AppSettingsActivity extends BaseActivity {
             data.put("is_gold", isGold);
             data.put("is_grey", isGrey);
             yztUpgradeItem.setOnClickListener(v -> {
-                EventHelper.trackEventWithParams(getContext(), "pajk_app_my_option_upgrade_click", data);
+                EventHelper.onEventWithParams(getContext(), "pajk_app_my_option_upgrade_click", data);
                 // The upgrade check runs off the main thread, and the activity is then started
                 // from the worker thread. getContext() can be null if the fragment detaches before
                 // the task runs.
                 JKThreadPool.getInstance().execute(() -> {
-                    if (YZTUpgradeManager.isUpgraded(mContext)) {
+                    if (YZTUpgradeManager.isUpgraded(context)) {
                         YZTUpgradeResult result = new YZTUpgradeResult();
                         result.isUpgrade = true;
                         getContext().startActivity(YZTUpgradeMainActivity.createIntent(getContext(), result));
@@ -167,7 +167,7 @@ public class AppSettingsActivity extends BaseActivity {
                         // With no previous login account, the user is sent to log in instead of to
                         // the upgrade screen.
                         if (TextUtils.isEmpty(LastUserInfoManager.getLastLoginAccount(getContext()))) {
-                            ExecuteSchemeUtil.openLogin(getContext());
+                            ExecuteSchemeUtil.gotoLogin(getContext(), true, false);
                             return;
                         }
                         // The query result arrives asynchronously from fetchYztUpgrade. A click
@@ -200,25 +200,25 @@ public class AppSettingsActivity extends BaseActivity {
             voicePasswordItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventHelper.trackEvent(getContext(), "pajk_set_voice_password_click");
+                    EventHelper.onEvent(getContext(), "pajk_set_voice_password_click");
 
                     // For a non-password login, the secure password is queried first.
                     // handleMessage then routes the user once the reply comes back.
                     if (!LastUserInfoManager.isPasswordLogin(getContext())) {
                         // 先查询安全密码，结果在 handleMessage 中处理
-                        SecureSeverRequest.querySecurePassword(getContext(), mHandler);
-                        showProgress("");
+                        SecureSeverRequest.querySecurePassword(getContext(), handler);
+                        showLoadingDialog("");
                         return;
                     }
                     // The statuses handled here match handleMessage. Any other status, including
                     // UnKown, does nothing.
                     switch (voiceLoginStatus) {
                         case UnBind:
-                            ExecuteSchemeUtil.openVoicePasswordRegister(getContext());
+                            ExecuteSchemeUtil.openVoiceInput(getContext());
                             break;
                         case BindUnOpen:
                         case BindOpened:
-                            ExecuteSchemeUtil.openVoicePasswordSettings(getContext());
+                            ExecuteSchemeUtil.openVoicePwdSetting(getContext());
                             break;
                     }
                 }
@@ -389,7 +389,7 @@ public class AppSettingsActivity extends BaseActivity {
             securityItem.initItem(-1, R.string.app_setting_private_security);
             // The update state arrives later through the action_update_status_change broadcast and
             // is handled in onUpdateStatusChanged.
-            AppUpdateHelper.requestUpdateStatus(getContext());
+            AppUpdateHelper.queryUpdateStatus(getContext());
             // 获取语音密码状态
             fetchVoiceLoginStatus();
             // 获取 YZT 升级状态
@@ -418,16 +418,16 @@ public class AppSettingsActivity extends BaseActivity {
             String surveyUrl = "https://www.diaochapai.com/survey1559740";
             intent.putExtra("web_url", surveyUrl);
             startActivity(intent);
-            EventHelper.trackEvent(getActivity(), "pajk_appuser_survey_click");
+            EventHelper.onEvent(getActivity(), "pajk_appuser_survey_click");
         }
 
         private void openMessageSettings() {
             startActivity(new Intent(getActivity(), MessageSettingsActivity.class));
-            EventHelper.trackEvent(getActivity(), "pajk_myset_msgnotice_click");
+            EventHelper.onEvent(getActivity(), "pajk_myset_msgnotice_click");
         }
 
         private void openMessageSwitch() {
-            EventHelper.trackEvent(getActivity(), "pajk_msglist_set_click");
+            EventHelper.onEvent(getActivity(), "pajk_msglist_set_click");
             startActivity(new Intent(getActivity(), MessageSwitchTypeActivity.class));
         }
 
@@ -479,7 +479,7 @@ public class AppSettingsActivity extends BaseActivity {
         }
 
         private void stopUpdateCheck() {
-            AppUpdateHelper.checkUpdate(getContext(), false);
+            AppUpdateHelper.checkAppUpdate(getContext(), false);
         }
 
         private void showLogoutDialog() {
@@ -520,7 +520,7 @@ public class AppSettingsActivity extends BaseActivity {
                 return;
             }
 
-            dismissProgress();
+            dismissLoadingDialog();
 
             Bundle b = msg.getData();
             // A missing bundle counts as a failure, shows the error toast and does nothing else.
@@ -539,11 +539,11 @@ public class AppSettingsActivity extends BaseActivity {
             if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                 switch (voiceLoginStatus) {
                     case UnBind:
-                        ExecuteSchemeUtil.openVoicePasswordRegister(getContext());
+                        ExecuteSchemeUtil.openVoiceInput(getContext());
                         break;
                     case BindUnOpen:
                     case BindOpened:
-                        ExecuteSchemeUtil.openVoicePasswordSettings(getContext());
+                        ExecuteSchemeUtil.openVoicePwdSetting(getContext());
                         break;
                 }
                 return;
@@ -559,7 +559,7 @@ public class AppSettingsActivity extends BaseActivity {
                     break;
             }
 
-            ExecuteSchemeUtil.executeScheme(getContext(), url);
+            ExecuteSchemeUtil.openSchemeUrl(getContext(), url);
         }
 
         /**
@@ -660,7 +660,7 @@ public class AppSettingsActivity extends BaseActivity {
                     // A non-zero error still shows a toast, and then the returned status is
                     // applied anyway.
                     if (error != 0) {
-                        LocalUtils.showToast(mContext, ApiErrorMessage.getMessage(mContext, error));
+                        LocalUtils.showToast(context, ApiErrorMessage.getMessage(context, error));
                     }
 
                     voiceLoginStatus = status;

@@ -296,7 +296,7 @@ public class MipcaActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private void openDoctorInput() {
-        MedicalSchemeWrapper.openInputDoctorCode(this);
+        MedicalSchemeWrapper.gotoAddDoctor(this);
     }
 
     private void openGallery() {

@@ -132,6 +132,9 @@ public class DoctorProfile extends EntityBase implements Serializable{
      */
     @Transient
     public int chargeLevel;
+    /** The doctor's kind in a consulting record ("EXPERT": an invited doctor). */
+    @Transient
+    public String doctorType;
 
     /**
      * 更新ext字段

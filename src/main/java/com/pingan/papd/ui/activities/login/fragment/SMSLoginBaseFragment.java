@@ -62,6 +62,12 @@ public class SMSLoginBaseFragment extends BaseFragment {
 
     }
 
+
+    /** The gateway refused the account (-380); screens that can log in show it. */
+    public void setAccountRestricted(boolean restricted) {
+
+    }
+
     @Override
     public void onDestroy() {
         PajkLogger.debug("SMSLoginBaseFragment", "Fragment onDestroy");

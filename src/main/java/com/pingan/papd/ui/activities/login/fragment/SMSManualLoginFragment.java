@@ -67,7 +67,7 @@ public class SMSManualLoginFragment extends SMSLoginBaseFragment implements View
         rootView = inflater.inflate(R.layout.fragment_sms_manual_login, null);
         initViews(rootView);
 
-        EventHelper.onPageLoadEvent(getContext(), "pajk_loginpage_mannul_input_onload");
+        EventHelper.onEvent(getContext(), "pajk_loginpage_mannul_input_onload");
 
         return rootView;
     }
@@ -257,7 +257,7 @@ public class SMSManualLoginFragment extends SMSLoginBaseFragment implements View
                 smsCodeEdit.setText("");
                 break;
             case R.id.btnLoginProblem:
-                LoginProblemWebViewActivity.start(context);
+                LoginProblemWebViewActivity.openLoginProblem(context);
                 break;
             default:
                 break;
@@ -308,4 +308,11 @@ public class SMSManualLoginFragment extends SMSLoginBaseFragment implements View
         }
     }
 
+    @Override
+    public void setAccountRestricted(boolean restricted) {
+        // A restricted account (-380) cannot log in: the login button stays off until a new code.
+        if (restricted && loginBtn != null) {
+            updateLoginButton(false);
+        }
+    }
 }

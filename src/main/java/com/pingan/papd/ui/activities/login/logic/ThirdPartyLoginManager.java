@@ -369,7 +369,7 @@ public class ThirdPartyLoginManager {
      * must have run first for it to be meaningful.
      */
     public static void jumpToBindPhone(Activity activity, boolean bFinish) {
-        Intent intent = BindPhoneNumberActivity.buildIntent(activity, 0, getUserChannelName());
+        Intent intent = BindPhoneNumberActivity.createIntent(activity, 0, getUserChannelName());
         activity.startActivity(intent);
         if (bFinish) {
             activity.finish();

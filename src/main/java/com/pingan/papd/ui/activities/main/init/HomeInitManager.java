@@ -258,7 +258,7 @@ public class HomeInitManager {
         NewPedometer.getInstance().init(context);
         NewPedometer.getInstance().startStepService(context);
 
-        boolean isFirstTime = StepSharedUtil.isFirstTime(context);
+        boolean isFirstTime = StepSharedUtil.hasDayChanged(context);
         // First-run setup applies the blacklist switch, zeroes the crash count, reports a reboot
         // and stores today's Julian day.
         if (isFirstTime) {

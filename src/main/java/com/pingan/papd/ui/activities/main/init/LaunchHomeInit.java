@@ -150,6 +150,6 @@ public class LaunchHomeInit implements IHomeInit {
         ServeMesgController controller = new ServeMesgController(context);
         controller.requestServeMessages(true, 1002);
         FootBarIconManager.requestTabBarIcon(context);
-        MessageManager.refreshMessages(context);
+        MessageManager.notifyMessageBoxChanged(context);
     }
 }

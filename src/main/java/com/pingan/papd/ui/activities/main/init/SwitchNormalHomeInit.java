@@ -32,7 +32,7 @@ public class SwitchNormalHomeInit implements IHomeInit {
         // 切换home初始化信息
         HomeInitManager.prefetchUserId(context);
         MessageSettingManager.uploadUserConfig(context);
-        MessageManager.refreshMessages(context);
+        MessageManager.notifyMessageBoxChanged(context);
 
         // 根据切换的业务.进行切换服务
         switch (initInfo.homeMode) {

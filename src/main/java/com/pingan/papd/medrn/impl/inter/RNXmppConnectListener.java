@@ -1,0 +1,7 @@
+package com.pingan.papd.medrn.impl.inter;
+
+/**
+ * Told of the chat connection's login state for JS (RNIMLoginStatusObserverImpl).
+ */
+public interface RNXmppConnectListener {
+}
