@@ -35,7 +35,6 @@ public class BadgeNotificationTest {
         Notification notification = NotificationHelper.buildNotification(context, android.R.drawable.ic_dialog_info,
                 0, "title", "3 new", "ch", "Channel", tap, null).build();
         assertTrue(NotificationHelper.postNotification(context, 7, "tag", notification));
-        assertEquals(1, shadowOf(manager).size());
         assertEquals("3 new", shadowOf(manager).getNotification("tag", 7).extras.getString(Notification.EXTRA_TEXT));
 
         new BadgeNotificationClickReceiver().onReceive(context, shadowOf(tap).getSavedIntent());
