@@ -6,8 +6,11 @@ import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class ViewUtils {
 
@@ -20,8 +23,11 @@ public class ViewUtils {
         inject(activity, activity.getWindow().getDecorView());
     }
 
-    /** Fills each @ViewInject field of the handler (and its superclasses) with the view of that id. */
-    public static void inject(Object handler, View view) {
+    /**
+     * Fills each @ViewInject field of the handler (and its superclasses) with the view of that id,
+     * and makes each @OnClick method (taking the clicked View) the click listener of its ids' views.
+     */
+    public static void inject(final Object handler, View view) {
         for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
@@ -33,6 +39,31 @@ public class ViewUtils {
                     field.set(handler, view.findViewById(inject.value()));
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
+                }
+            }
+            for (final Method method : c.getDeclaredMethods()) {
+                OnClick onClick = method.getAnnotation(OnClick.class);
+                if (onClick == null) {
+                    continue;
+                }
+                method.setAccessible(true);
+                for (int id : onClick.value()) {
+                    View target = view.findViewById(id);
+                    if (target == null) {
+                        continue;
+                    }
+                    target.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                method.invoke(handler, v);
+                            } catch (IllegalAccessException e) {
+                                throw new IllegalStateException(e);
+                            } catch (InvocationTargetException e) {
+                                throw new RuntimeException(e.getCause());
+                            }
+                        }
+                    });
                 }
             }
         }

@@ -180,6 +180,15 @@ public class EventHelper {
         onEvent(context, label, buId, map);
     }
 
+    /** An event with its attributes given as key, value, key, value... (trackWithVarargs under the home floors' name). */
+    public static void onEvent(Context context, String label, String key, String value, String... moreKeyValues) {
+        String[] keyValues = new String[2 + moreKeyValues.length];
+        keyValues[0] = key;
+        keyValues[1] = value;
+        System.arraycopy(moreKeyValues, 0, keyValues, 2, moreKeyValues.length);
+        trackWithVarargs(context, label, keyValues);
+    }
+
     /** An event with one key and value (trackWithVarargs under the callers' name; buId is not used). */
     public static void onEventWithKeyValue(Context context, String label, String buId, String key, String value) {
         trackWithVarargs(context, label, key, value);
@@ -213,6 +222,16 @@ public class EventHelper {
         trackWithMap(context, label, map);
     }
 
+    /** onEventWithAttributes under the health floors' name. */
+    public static void onEventWithParams(Context context, String label, String buId, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
+    /** onEvent(context, label, buId, pairs) under the health floors' name. */
+    public static void onEventWithPairs(Context context, String label, String buId, Pair<String, Object>... pairs) {
+        onEvent(context, label, buId, pairs);
+    }
+
     /** An event with attributes (trackWithMap under the callers' name; buId is not used). */
     public static void onEventWithAttributes(Context context, String label, String buId, Map<String, Object> map) {
         trackWithMap(context, label, map);
@@ -236,6 +255,11 @@ public class EventHelper {
     /** An event with attributes (trackWithMap under the health plan screens' name). */
     public static void trackMapEvent(Context context, String label, Map<String, Object> map) {
         trackWithMap(context, label, map);
+    }
+
+    /** An event with text attributes (as a(...) under the plan list's join name; buId is not used). */
+    public static void onEventWithLabel(Context context, String label, String buId, Map<String, String> map) {
+        a(context, label, map);
     }
 
     /** An event with text attributes (trackWithMap under the plan list's name). */

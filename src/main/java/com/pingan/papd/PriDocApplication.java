@@ -69,6 +69,8 @@ public class PriDocApplication extends BaseApplication {
         // (location, login) only when the gray switch enable_rym_proxy is on
         com.pingan.papd.anydoor.PAJKAnydoor.getInstance().init(this);
         com.pingan.papd.anydoor.PAJKAnydoor.registerHostListeners(this);
+        // rest: the image loader the home floors and square lists call straight (ImageLoader.getInstance())
+        com.nostra13.universalimageloader.utils.ImageLoaderUtil.getImageLoader(this);
     }
 
     /** Whether the app is in the foreground (NotificationNew then shows no notification bar entry). */

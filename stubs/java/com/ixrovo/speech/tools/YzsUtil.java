@@ -1,6 +1,9 @@
 // Stand-in for the voiceprint service (Unisound VPR cloud: voiceprint sign-in, not rebuilt): prompts are made here, but no recording is ever recognised, so every check and sign-in fails.
+// The Unisound speech recogniser and synthesiser are not rebuilt either: recognition and playback answer with ERROR_NO_SERVICE.
 package com.ixrovo.speech.tools;
 
+import com.ixrovo.speech.IPlayerCallback;
+import com.ixrovo.speech.UnisoundSpeech.UnisoundAsr;
 import com.ixrovo.speech.VPR.ILoginByMobileTicketResponseListener;
 import com.ixrovo.speech.VPR.IVprAudioResponseListener;
 import com.ixrovo.speech.VPR.IVprLoginResponseListener;
@@ -110,6 +113,46 @@ public class YzsUtil {
     /** The user's voiceprint state: without the service no voiceprint is ever registered. */
     public static void getVoiceLoginStatus(VoiceLoginStatusListener listener) {
         listener.onResult(VoiceLoginStatus.UnBind, 0);
+    }
+
+    private static IPlayerCallback playerCallback;
+
+    public static void SetPlayTTSMode(boolean mode) {
+    }
+
+    public static void SetAsrVolumeChangeListener(UnisoundAsr.IAsrVolumeChangeListener listener) {
+    }
+
+    /** Without the recogniser no session is ever started. */
+    public static String getLastSessionId() {
+        return null;
+    }
+
+    public static void StartASR(UnisoundAsr.IAsrResultListener listener) {
+        listener.onAsrErrorResult(ERROR_NO_SERVICE, "no speech recogniser");
+    }
+
+    public static void StartASRWithSaveAudio(String pcmPath, UnisoundAsr.IAsrResultListener listener) {
+        listener.onAsrErrorResult(ERROR_NO_SERVICE, "no speech recogniser");
+    }
+
+    public static void StopASR() {
+    }
+
+    public static void CancelASR() {
+    }
+
+    public static void setIPlayerCallback(IPlayerCallback callback) {
+        playerCallback = callback;
+    }
+
+    public static void PlayTTS(String text) {
+        if (playerCallback != null) {
+            playerCallback.onError(ERROR_NO_SERVICE, "no speech synthesiser");
+        }
+    }
+
+    public static void StopPlayTTS() {
     }
 
     /** The answer of getVoiceLoginStatus (error 0 = none). */

@@ -30,8 +30,85 @@ public class HealthMethods implements GatewayMethods {
         return g.store("health.lifeCards", LinkedHashMap::new);
     }
 
+    /** Per user id, the slimming floor the operators gave that user (HappyThinModel.Api_APATE_SlimmingFloor's fields). */
+    public static Map<Long, Map<String, Object>> slimmingFloors(Gateway g) {
+        return g.store("health.slimmingFloors", LinkedHashMap::new);
+    }
+
+    /** The cities O2O delivery serves: name, businessUrl, latitude, longitude, radiusKm. */
+    public static List<Map<String, Object>> o2oCities(Gateway g) {
+        return g.store("health.o2oCities", ArrayList::new);
+    }
+
+    /** Per channel code, its evaluation tags (maps of id, name). */
+    public static Map<String, List<Map<String, Object>>> evalTags(Gateway g) {
+        return g.store("health.evalTags", LinkedHashMap::new);
+    }
+
+    /** Per tag id, its evaluations (EvaluateItemInfo's fields), newest first. */
+    public static Map<String, List<Map<String, Object>>> evaluations(Gateway g) {
+        return g.store("health.evaluations", LinkedHashMap::new);
+    }
+
+    /** Per channel id, its recommended headline channels (HeadlineChannel's fields). */
+    public static Map<String, List<Map<String, Object>>> headlineChannels(Gateway g) {
+        return g.store("health.headlineChannels", LinkedHashMap::new);
+    }
+
+    /** Page pageNo (from 1) of pageSize items of a list. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, Gateway.Call c) {
+        int pageNo = (int) c.longParam("pageNo", 1);
+        int pageSize = (int) c.longParam("pageSize", 10);
+        if (pageNo < 1 || pageSize < 1) {
+            throw new GatewayError(-140, "pageNo/pageSize");
+        }
+        List<Map<String, Object>> list = all == null ? new ArrayList<>() : all;
+        int from = Math.min(list.size(), (pageNo - 1) * pageSize);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
+    }
+
     @Override
     public void register(Gateway g) {
+        g.method("evaluate.getTagsByChannelCode", c -> {
+            List<Map<String, Object>> tags = evalTags(g).get(c.require("channelCode"));
+            return Gateway.map("tags", tags == null ? new ArrayList<>() : tags);
+        });
+        g.method("evaluate.getEvaluateList", c -> {
+            List<Map<String, Object>> all = evaluations(g).get(c.require("tagId"));
+            return Gateway.map("totalCount", all == null ? 0 : all.size(), "list", page(all, c));
+        });
+        g.method("headline.getRecommendChannelList", c -> {
+            List<Map<String, Object>> all = headlineChannels(g).get(c.require("channelId"));
+            List<Map<String, Object>> channels = page(all, c);
+            int shown = (int) ((c.longParam("pageNo", 1) - 1) * c.longParam("pageSize", 10)) + channels.size();
+            return Gateway.map("hasMore", all != null && shown < all.size(), "channels", channels);
+        });
+        // the served city nearest to the location, if the location lies within its radius
+        g.method("demeter.getO2oCityInfo", c -> {
+            double lat = Double.parseDouble(c.require("latitude"));
+            double lng = Double.parseDouble(c.require("longitude"));
+            Map<String, Object> best = null;
+            double bestKm = Double.MAX_VALUE;
+            for (Map<String, Object> city : o2oCities(g)) {
+                double dLat = Math.toRadians(((Number) city.get("latitude")).doubleValue() - lat);
+                double dLng = Math.toRadians(((Number) city.get("longitude")).doubleValue() - lng) * Math.cos(Math.toRadians(lat));
+                double km = 6371 * Math.sqrt(dLat * dLat + dLng * dLng);
+                if (km <= ((Number) city.get("radiusKm")).doubleValue() && km < bestKm) {
+                    best = city;
+                    bestKm = km;
+                }
+            }
+            return best == null ? Gateway.map("o2o", false)
+                    : Gateway.map("o2o", true, "name", best.get("name"), "businessUrl", best.get("businessUrl"));
+        });
+        // the signed-in user's slimming floor; none published: 50316053 (the floor hides)
+        g.method("apate.getSlimmingFloor", c -> {
+            Map<String, Object> floor = slimmingFloors(g).get(c.user().id);
+            if (floor == null) {
+                throw new GatewayError(50316053, "no slimming floor");
+            }
+            return floor;
+        });
         // the signed-in user's health-life card; shown (isPopup) only while it has a balance left
         g.method("peppa.fetchOperationalModel", c -> {
             Gateway.User u = c.userOrNull();

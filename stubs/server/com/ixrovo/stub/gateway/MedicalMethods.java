@@ -80,8 +80,85 @@ public class MedicalMethods implements GatewayMethods {
         }
     }
 
+    /** A coming revisit (further consultation) of the user with a doctor's department. */
+    public static class Revisit {
+        public String deptName;
+        public String revisitTimeText;
+        public String jumpUrl;
+
+        public Revisit(String deptName, String revisitTimeText, String jumpUrl) {
+            this.deptName = deptName;
+            this.revisitTimeText = revisitTimeText;
+            this.jumpUrl = jumpUrl;
+        }
+    }
+
+    /** A service card the user holds; one not yet activated counts on the page's activate banner. */
+    public static class Card {
+        public String cardNo;
+        public boolean activated;
+
+        public Card(String cardNo, boolean activated) {
+            this.cardNo = cardNo;
+            this.activated = activated;
+        }
+    }
+
     @Override
     public void register(Gateway g) {
+        // the doctors' recent actions (appraisals, consultations) shown in the appraisal cards, newest first
+        g.method("consultAssist.queryConsultActionInf", c -> {
+            List<Map<String, Object>> actions = new ArrayList<>();
+            List<String[]> store = g.store("medical.docActions", ArrayList::new);
+            for (int i = store.size() - 1; i >= 0; i--) {
+                String[] a = store.get(i);
+                actions.add(Gateway.map("actContent", a[0], "userPic", a[1], "docPic", a[2]));
+            }
+            return Gateway.map("docActionInfList", actions);
+        });
+        // the service icons of a module (e.g. the medical page's purchased services, MP01)
+        g.method("octopus.queryIcons", c -> {
+            Map<String, List<Map<String, Object>>> icons = g.store("medical.icons", java.util.HashMap::new);
+            List<Map<String, Object>> value = icons.get(c.require("module"));
+            return Gateway.map("value", value == null ? new ArrayList<>() : value);
+        });
+        // the gift / guarantee booths of the page's banner (e.g. the draw for a free policy)
+        g.method("consultAssist.getDynamicBoothsInfo", c -> {
+            List<Map<String, Object>> booths = new ArrayList<>();
+            for (Map<String, Object> b : g.<List<Map<String, Object>>>store("medical.giftBooths", ArrayList::new)) {
+                booths.add(b);
+            }
+            return Gateway.map("dynamicBooths", booths);
+        });
+        // the health education categories (each with its courses) of the health manager floor
+        g.method("consultAssist.getHealthSourceBoothsInfo", c -> {
+            Map<String, List<Map<String, Object>>> categories = g.store("medical.courseCategories", java.util.LinkedHashMap::new);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> e : categories.entrySet()) {
+                list.add(Gateway.map("categoryName", e.getKey(), "courseRespList", e.getValue()));
+            }
+            return Gateway.map("courseCategoryRespcList", list);
+        });
+        // how many of the user's service cards wait to be activated
+        g.method("consultAssist.getInactivatedCardCount", c -> {
+            int count = 0;
+            for (Card card : c.user().<Card>records("medical.cards")) {
+                if (!card.activated) {
+                    count++;
+                }
+            }
+            return Gateway.map("inactivatedCount", count);
+        });
+        // the user's coming revisits; the list link only when there are several
+        g.method("consultAssist.consultRevisit", c -> {
+            List<Revisit> revisits = c.user().records("medical.revisits");
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (Revisit r : revisits) {
+                details.add(Gateway.map("deptName", r.deptName, "revisitTimeText", r.revisitTimeText, "jumpUrl", r.jumpUrl));
+            }
+            return Gateway.map("myRevisit", Gateway.map("moreUrl", revisits.size() > 1 ? "pajk://revisit/list" : null,
+                    "detailList", details));
+        });
         // the user's private doctor page: the service card (when the user has doctors), the dialogs, the extra modules
         g.method("consultAssist.getPersonListAndDialogBooths", c -> {
             List<Dialog> dialogs = c.user().records("medical.dialogs");
@@ -146,6 +223,34 @@ public class MedicalMethods implements GatewayMethods {
 
     public static void addDialogConfig(Gateway.User u, DialogConfig config) {
         u.<DialogConfig>records("medical.dialogConfigs").add(config);
+    }
+
+    public static void addDocAction(Gateway g, String actContent, String userPic, String docPic) {
+        g.<List<String[]>>store("medical.docActions", ArrayList::new).add(new String[]{actContent, userPic, docPic});
+    }
+
+    public static void placeIcon(Gateway g, String module, String title, String icon, String jumpUrl) {
+        Map<String, List<Map<String, Object>>> icons = g.store("medical.icons", java.util.HashMap::new);
+        icons.computeIfAbsent(module, k -> new ArrayList<>()).add(Gateway.map("title", title, "icon", icon, "jumpUrl", jumpUrl));
+    }
+
+    public static void placeGiftBooth(Gateway g, String title, String content, String bgImage, String jumpUrl) {
+        g.<List<Map<String, Object>>>store("medical.giftBooths", ArrayList::new)
+                .add(Gateway.map("type", 1, "title", title, "content", content, "bgImage", bgImage, "jumpUrl", jumpUrl));
+    }
+
+    public static void placeCourse(Gateway g, String categoryName, long courseId, String courseTitle, String coursePicture, String jumpUrl) {
+        Map<String, List<Map<String, Object>>> categories = g.store("medical.courseCategories", java.util.LinkedHashMap::new);
+        categories.computeIfAbsent(categoryName, k -> new ArrayList<>()).add(Gateway.map("courseId", courseId,
+                "courseTitle", courseTitle, "coursePicture", coursePicture, "jumpUrl", jumpUrl));
+    }
+
+    public static void addCard(Gateway.User u, Card card) {
+        u.<Card>records("medical.cards").add(card);
+    }
+
+    public static void addRevisit(Gateway.User u, Revisit revisit) {
+        u.<Revisit>records("medical.revisits").add(revisit);
     }
 
     public static void addOfflineMessage(Gateway.User u, OfflineMessage message) {

@@ -1,5 +1,9 @@
-// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback, body figures, service notifications, consulting records).
+// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback, body figures, service notifications, consulting records, health plans).
 package com.ixrovo.stub.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +72,81 @@ public class PapduiMethods implements GatewayMethods {
             int from = (int) Math.max(0, (c.longParam("pageNo", 1) - 1) * size);
             return Gateway.map("value", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
         });
+        // health plans (set up with addPlan), by category in the order added; each says whether the
+        // signed-in user has joined it (isRelated) and with which reminder flags
+        g.method("actcenter.queryGroupCategories", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> cat : planCategories(g).entrySet()) {
+                List<Map<String, Object>> groups = new ArrayList<>();
+                for (Map<String, Object> plan : cat.getValue()) {
+                    groups.add(planOf(c.userOrNull(), plan));
+                }
+                list.add(Gateway.map("title", cat.getKey(), "groups", groups));
+            }
+            return Gateway.map("list", list);
+        });
+        g.method("actcenter.queryGroupDetail", c -> planOf(c.userOrNull(), plan(g, c.longParam("groupId", -1))));
+        // joining (or saving the settings of) a plan: the user's reminder flags and the answers to
+        // the plan's settings (groupFeatureList of the group sent) are kept with it
+        g.method("actcenter.bindGroup", c -> {
+            long id = ((Number) plan(g, c.longParam("groupId", -1)).get("id")).longValue();
+            Map<String, Object> joined = Gateway.map("isAlertRemind", (int) c.longParam("isAlertRemind", 0),
+                    "isSysRemind", (int) c.longParam("isSysRemind", 0), "source", c.param("source"));
+            String group = c.param("group");
+            JsonElement features = group == null ? null : JsonParser.parseString(group).getAsJsonObject().get("groupFeatureList");
+            if (features != null && features.isJsonArray()) {
+                joined.put("groupFeatureList", new Gson().fromJson(features, ArrayList.class));
+            }
+            joinedPlans(c.user()).put(id, joined);
+            return Gateway.map("value", true);
+        });
+        g.method("actcenter.removeGroup", c ->
+                Gateway.map("value", joinedPlans(c.user()).remove(c.longParam("groupId", -1)) != null));
+    }
+
+    /** Sets up a health plan in a category (more fields may be put into the map returned). */
+    public static Map<String, Object> addPlan(Gateway g, String category, long id, String title) {
+        Map<String, Object> plan = Gateway.map("id", id, "title", title, "isAlertRemind", 0, "isSysRemind", 0);
+        planCategories(g).computeIfAbsent(category, k -> new ArrayList<>()).add(plan);
+        return plan;
+    }
+
+    /** The plans the user has joined: plan id -> {isAlertRemind, isSysRemind, source}. */
+    public static Map<Long, Map<String, Object>> joinedPlans(Gateway.User u) {
+        List<Map<Long, Map<String, Object>>> holder = u.records("papdui.plans");
+        if (holder.isEmpty()) {
+            holder.add(new LinkedHashMap<>());
+        }
+        return holder.get(0);
+    }
+
+    private static Map<String, List<Map<String, Object>>> planCategories(Gateway g) {
+        return g.store("papdui.planCategories", LinkedHashMap::new);
+    }
+
+    private static Map<String, Object> plan(Gateway g, long id) {
+        for (List<Map<String, Object>> plans : planCategories(g).values()) {
+            for (Map<String, Object> plan : plans) {
+                if (((Number) plan.get("id")).longValue() == id) {
+                    return plan;
+                }
+            }
+        }
+        throw new GatewayError(4004, "no such health plan");
+    }
+
+    private static Map<String, Object> planOf(Gateway.User u, Map<String, Object> plan) {
+        Map<String, Object> copy = new LinkedHashMap<>(plan);
+        Map<String, Object> joined = u == null ? null : joinedPlans(u).get(((Number) plan.get("id")).longValue());
+        copy.put("isRelated", joined != null);
+        if (joined != null) {
+            copy.put("isAlertRemind", joined.get("isAlertRemind"));
+            copy.put("isSysRemind", joined.get("isSysRemind"));
+            if (joined.containsKey("groupFeatureList")) {
+                copy.put("groupFeatureList", joined.get("groupFeatureList"));
+            }
+        }
+        return copy;
     }
 
     /** Sets the user's body figures as the health centre keeps them. */

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result).
+// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result, course run tasks).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonObject;
@@ -6,7 +6,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 public class RunMethods implements GatewayMethods {
@@ -25,8 +27,53 @@ public class RunMethods implements GatewayMethods {
         public long calories;
     }
 
+    /** A course run as the operators publish it: its run task (phases with their goals) by the course's id. */
+    public static class RunCourse {
+        public final String courseId;
+        public final long taskId;
+        public final String taskName;
+        public String coursePicture;
+        public final List<Map<String, Object>> phases = new ArrayList<>();
+
+        public RunCourse(String courseId, long taskId, String taskName) {
+            this.courseId = courseId;
+            this.taskId = taskId;
+            this.taskName = taskName;
+        }
+
+        /** Adds a phase; goalType 1 = time (goalValue in s), 2 = distance (goalValue in m). */
+        public RunCourse phase(long phaseId, String name, int goalType, int goalValue) {
+            phases.add(Gateway.map("phaseId", phaseId, "name", name, "goalType", goalType, "goalValue", goalValue));
+            return this;
+        }
+    }
+
+    public static void placeRunCourse(Gateway g, RunCourse course) {
+        synchronized (g) {
+            runCourses(g).put(course.courseId, course);
+        }
+    }
+
+    private static Map<String, RunCourse> runCourses(Gateway g) {
+        return g.store("run.courses", LinkedHashMap::new);
+    }
+
     @Override
     public void register(Gateway g) {
+        // the course's run task: a fat-burn run (type 1) made of the course's phases
+        g.method("xsport.getRunTaskData", c -> {
+            RunCourse course;
+            synchronized (g) {
+                course = runCourses(g).get(c.require("courseId"));
+            }
+            if (course == null) {
+                throw new GatewayError(1003, "no such course");
+            }
+            return Gateway.map("type", 1, "taskId", course.taskId, "outId", course.courseId,
+                    "coursePicture", course.coursePicture, "taskName", course.taskName, "isMusic", false,
+                    "phases", course.phases);
+        });
+
         // the app's RunningSummary as JSON; a run sent again (same runningId) keeps its first exerciseId
         g.method("xsport.uploadRunData", c -> {
             Gateway.User u = c.user();

@@ -17,6 +17,8 @@ public class ShellMethods implements GatewayMethods {
         public String desc;
         public String url;
         public boolean force;
+        /** The package's MD5 (what the app checks a downloaded file against). */
+        public String md5;
     }
 
     /** One tab of the app's bar: name, page url (or native://class), icon keys. */
@@ -70,6 +72,21 @@ public class ShellMethods implements GatewayMethods {
             Map<String, Object> info = Gateway.map("versionCode", newest.versionCode, "versionName", newest.versionName,
                     "desc", newest.desc, "url", newest.url, "force", newest.force);
             return Gateway.map("upgrade", true, "info", info);
+        });
+        // the newest Android package (an empty answer when none is out); the app compares its version itself
+        g.method("sims.checkAppUpgrade", c -> {
+            Release newest = null;
+            for (Release r : g.store("shell.releases", ArrayList<Release>::new)) {
+                if (newest == null || r.versionCode > newest.versionCode) {
+                    newest = r;
+                }
+            }
+            if (newest == null) {
+                return Gateway.map();
+            }
+            return Gateway.map("version", newest.versionCode, "versionName", newest.versionName, "desc", newest.desc,
+                    "forceDesc", newest.force ? newest.desc : null, "forceUpgrade", newest.force,
+                    "downloadUrl", newest.url, "installationPackageMd5", newest.md5);
         });
         // the tab bar that this app version shows
         g.method("iotgateway.queryAppBarList", c -> {

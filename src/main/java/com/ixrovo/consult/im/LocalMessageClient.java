@@ -88,6 +88,24 @@ public class LocalMessageClient {
         }
     }
 
+    /** Takes the messages out of the chat (the table keeps no hidden rows, so as deleteMessageByMsgids). */
+    public void logicDeleteMessageByMsgIds(List<String> msgIds) {
+        deleteMessageByMsgids(msgIds);
+    }
+
+    public void deleteMessageByMsgids(List<String> msgIds) {
+        for (String msgId : msgIds) {
+            RoomDatabase.getMessageImDaoFact().deleteByMsgId(Long.parseLong(msgId));
+        }
+    }
+
+    /** The table's own row ids are the message ids; numbers from JS come as Doubles. */
+    public void deleteMessageByAutoIds(List<?> autoIds) {
+        for (Object id : autoIds) {
+            RoomDatabase.getMessageImDaoFact().deleteByMsgId(id instanceof Number ? ((Number) id).longValue() : Long.parseLong(String.valueOf(id)));
+        }
+    }
+
     private SharedPreferences prefs() {
         return mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

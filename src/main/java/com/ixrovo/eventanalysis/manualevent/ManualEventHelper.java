@@ -147,6 +147,11 @@ public class ManualEventHelper {
 		});
 	}
 
+	/** uploadManualEvent under the info-flow pages' name */
+	public static void onEvent(@NonNull Context context, @NonNull ManualEventInfo eventInfo) {
+		uploadManualEvent(context, eventInfo);
+	}
+
 	public static void uploadManualEvent(@NonNull Context context, @NonNull ManualEventInfo eventInfo) {
 		if (eventInfo == null || !eventInfo.isValid()) {
 			return;

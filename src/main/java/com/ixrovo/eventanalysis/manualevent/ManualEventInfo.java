@@ -111,6 +111,28 @@ public class ManualEventInfo {
 			return this;
 		}
 
+		/** setEventName, setTime, putAllParams, setSpmPrefix under the info-flow pages' names */
+		public Builder eventId(String eventName) {
+			return setEventName(eventName);
+		}
+
+		public Builder time(long time) {
+			return setTime(time);
+		}
+
+		public Builder params(java.util.Map<String, Object> params) {
+			return putAllParams(params);
+		}
+
+		public Builder spm(String spmPrefix) {
+			return setSpmPrefix(spmPrefix);
+		}
+
+		/** putAllParams for any map (the floors build theirs as Map) */
+		public Builder putAllParams(java.util.Map<String, Object> params) {
+			return putAllParams(new HashMap<String, Object>(params));
+		}
+
 		public Builder setTime(long time) {
 			info.time = time;
 			return this;

@@ -515,7 +515,7 @@ public class HomeActivity extends BaseHomeActivity {
         }
     }
 
-    protected WebViewTabFragment shopTabFragment;
+    protected HealthWebTabFragment shopTabFragment;
 
     class HomeTabPageAdapter extends FragmentPagerAdapter {
 

@@ -35,6 +35,7 @@ public class HybridViewActivity extends AppCompatActivity {
     private TextView closeView;
     private TextView titleView;
     private ImageView moreView;
+    private TextView moreTextView;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -72,6 +73,7 @@ public class HybridViewActivity extends AppCompatActivity {
             closeView = (TextView) bar.findViewById(R.id.hybrid_title_close);
             titleView = (TextView) bar.findViewById(R.id.hybrid_title_text);
             moreView = (ImageView) bar.findViewById(R.id.hybrid_title_more);
+            moreTextView = (TextView) bar.findViewById(R.id.hybrid_title_more_text);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,6 +136,15 @@ public class HybridViewActivity extends AppCompatActivity {
             moreView.setImageResource(iconRes);
             moreView.setOnClickListener(listener);
             moreView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A text button on the right of the title bar. */
+    public void setMoreText(String text, View.OnClickListener listener) {
+        if (moreTextView != null) {
+            moreTextView.setText(text);
+            moreTextView.setOnClickListener(listener);
+            moreTextView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -44,6 +44,25 @@ public class MessageManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** The unread total of all boxes (see MessageDBUtil.getUnreadTotal: -1 = only a new-message flag). */
+    public static int getUnreadTotal() {
+        return MessageDBUtil.getUnreadTotal();
+    }
+
+    /** A screen showed this unread total: the other badges take it over. */
+    public static void setUnreadCount(Context context, int unreadTotal) {
+        Intent intent = new Intent(ACTION_MESSAGE_BOX_CHANGED);
+        intent.putExtra(EXTRA_UNREAD_TOTAL, unreadTotal);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public static final String ACTION_FLOATING_MESSAGE_DISMISSED = "com.ixrovo.modulemessage.ACTION_FLOATING_MESSAGE_DISMISSED";
+
+    /** The floating message bar was closed or followed. */
+    public static void dismissFloatingMessage(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FLOATING_MESSAGE_DISMISSED));
+    }
+
     /** A push message was stored: badges and lists load the boxes again. */
     public static void onPushReceived(Context context) {
         notifyMessageBoxChanged(context);

@@ -252,6 +252,11 @@ public final class ReactUtils {
         }
     }
 
+    /** The array's values as Java objects (what ReadableArray.toArrayList gives in later RN versions). */
+    public static ArrayList<Object> toArrayList(ReadableArray array) {
+        return new ArrayList<>(toList(array));
+    }
+
     private static List<Object> toList(ReadableArray array) {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {

@@ -1,7 +1,15 @@
 package com.pingan.common.util;
 
 /**
- * Holds no members; only the default constructor exists.
+ * Small text helpers of the list cells.
  */
 public class Const {
+
+    /** the text cut to at most maxLength characters (null stays null) */
+    public static String a(String text, int maxLength) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, maxLength);
+    }
 }

@@ -16,6 +16,7 @@ import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.util.SharedPreferenceUtil;
 import com.pingan.anydoor.anydoormain.PAAnydoor;
+import com.pingan.anydoor.anydoorui.nativeui.CreateAnydoorViewCallbackAdapter;
 import com.pingan.anydoor.anydoorui.nativeui.ICreateAnydoorViewCallback;
 import com.pingan.anydoor.rymlogin.sdk.model.YztLoginSdkBean;
 import com.pingan.anydoor.sdk.AnyDoorViewConfig;
@@ -219,7 +220,23 @@ public class PAJKAnydoor {
         mAnyDoorViewConfig.setmBottomPadding((int) (48 * density + 0.5));//根据你的控件高度来设置
         mAnyDoorViewConfig.setVisible(true);
         mAnyDoorViewConfig.setAddInWindow(false);
-        PAAnydoor.getInstance().createAnydoorView(activity, mAnyDoorViewConfig, callback);
+        // The frame is kept as this entry's view (isReady, destroy) and handed on to the host.
+        PAAnydoor.getInstance().createAnydoorView(activity, mAnyDoorViewConfig, new CreateAnydoorViewCallbackAdapter() {
+            @Override
+            public void callback(View view) {
+                getInstance().setView(view);
+                if (callback != null) {
+                    callback.callback(view);
+                }
+            }
+
+            @Override
+            public void changeMainViewHigth(boolean expand, int height) {
+                if (callback instanceof CreateAnydoorViewCallbackAdapter) {
+                    ((CreateAnydoorViewCallbackAdapter) callback).changeMainViewHigth(expand, height);
+                }
+            }
+        });
         // Visibility goes through setVisible, which checks the preference again.
         setVisible(activity.getApplicationContext(), true);
     }

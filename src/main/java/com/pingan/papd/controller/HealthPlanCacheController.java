@@ -81,7 +81,7 @@ public class HealthPlanCacheController extends BaseLogicController {
      */
     public void submitHealthPlan(final long task_id,long actResultId){
     	
-    	ActCenterApiService.submitHealthPlan(actResultId,task_id)
+    	ActCenterApiService.finishHealthTask(actResultId,task_id)
     	.compose(RxApiResponseHelper.<Api_BoolResp>handleResponse(context))
     	.compose(RxSchedulersHelper.<Api_BoolResp>applySchedulers()).subscribe(new Consumer<Api_BoolResp>() {
 			@Override

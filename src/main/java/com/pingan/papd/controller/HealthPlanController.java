@@ -49,7 +49,7 @@ public class HealthPlanController {
     public static void notifyCallbacks(int msgCode, int taskId, ActGroup actGroup, int parentTaskId) {
         if (!TranslateUtil.isEmpty(callbacks)) {
             for (IHealthPlanCallBack callback : callbacks) {
-                callback.onHealthPlanChanged(msgCode, actGroup, taskId, parentTaskId);
+                callback.onPlanChanged(msgCode, actGroup, taskId, parentTaskId);
             }
         }
     }

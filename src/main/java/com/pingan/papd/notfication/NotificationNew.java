@@ -128,6 +128,11 @@ public class NotificationNew {
 		nm.cancel(notificationId);
 	}
 
+	/** The blackout screen is up: no notification stays in the bar (new ones are held back while it lasts). */
+	public static void onBlackoutShown(Context context) {
+		cancelAllNotifications(context);
+	}
+
 	public static void cancelAllNotifications(Context context) {
 		NotificationManager nm = getNotificationManager(context);
 		PajkLogger.debug("NotificationNew", "cancelNotification:" + "all");

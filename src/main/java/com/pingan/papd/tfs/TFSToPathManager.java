@@ -30,6 +30,16 @@ public class TFSToPathManager {
         return toPath(path, 0, 0);
     }
 
+    /** the original picture (= getUrl) */
+    public String toFullPath(String path) {
+        return getUrl(path);
+    }
+
+    /** = toPath */
+    public String getPath(String path, int width, int height) {
+        return toPath(path, width, height);
+    }
+
     /** a file of the store (not a picture copy): the store's address and the key */
     public String getDirectUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http")) {

@@ -26,4 +26,37 @@ public class AutoExposureUtil {
     public static void setExposureListener(View view, AutoExposureListener listener) {
         register(view, listener);
     }
+    /** as register(view, listener) (the health floors' names) */
+    public static void observe(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void observeExposure(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void bindExposure(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void registerExposure(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void setExposureCallback(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void setOnExposureListener(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    public static void a(View view, AutoExposureListener listener) {
+        register(view, listener);
+    }
+
+    /** as register(view, listener) with the service's once/wholeView flags */
+    public static void registerExposure(View view, AutoExposureListener listener, boolean once, boolean wholeView) {
+        ServiceManager.get().getAutoExposureService().register(view, listener, once, wholeView);
+    }
 }

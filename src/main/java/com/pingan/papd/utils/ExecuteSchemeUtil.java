@@ -184,6 +184,20 @@ public class ExecuteSchemeUtil {
         openWebLink(context, url, false, null);
     }
 
+    /** Opens a link through the app's scheme register: an app scheme runs, a web address opens as a page. */
+    public static void gotoLink(Context context, String url) {
+        com.ixrovo.goodfit.scheme.utils.JkSchemeUtil.resolveScheme(context, null, url);
+    }
+
+    /** As gotoLink; a web address asked without its title bar opens in the page without one. */
+    public static void gotoLink(Context context, String url, boolean hideTitle, String hideBottomNavigator) {
+        if (hideTitle && !com.ixrovo.goodfit.scheme.utils.JkSchemeUtil.isSchemeUrl(url)) {
+            gotoNoTitleWebPage(context, url, !(context instanceof Activity));
+        } else {
+            gotoLink(context, url);
+        }
+    }
+
     public static void openWebLink(Context context, String url, boolean withNewTask, String uriStr) {
         PajkLogger.debug("mira", "link");
         if (TextUtils.isEmpty(url)) {
@@ -1523,6 +1537,13 @@ public class ExecuteSchemeUtil {
             PajkLogger.debug("otto", "pajkCallBackMessage is failed by swb is null");
             PajkLogger.record(ExecuteSchemeUtil.class.getSimpleName(), "pajkUnSynCallBack() pajkCallBackMessage is failed by swb is null");
         }
+    }
+
+    /** The health circle (community center): handled as its operation SNS_CENTER. */
+    public static void openHealthCircle(Context context) {
+        RCShowcase showcase = new RCShowcase();
+        showcase.operation = "SNS_CENTER";
+        OperationClickManager.handleFuncItemClick(context, showcase, false);
     }
 
     public static void openSecurePassword(Context ctx, String uriStr) {

@@ -71,7 +71,7 @@ public class FloatViewSchemeUtil {
         // Success is reported before the video is parsed, so a bad JSON still counts as success.
         sendPermissionResult(true, scheme);
 
-        String videoJson = extractSchemeJson(scheme);
+        String videoJson = SchemeUtil.getJsonParam(scheme);
 
         if (context != null) {
             try {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.healthmodulebridge.pajkinterface.SchemeExecutor;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
+import com.ixrovo.sharemodule.sns.ShareConfig;
 import com.ixrovo.support.logger.PajkLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -35,6 +36,7 @@ public class SchemeUtil {
     /** The app's named pages (web pages whose address the settings hold under the page's name). */
     public static final SchemeUtil instance = new SchemeUtil();
     public static final SchemeUtil Companion = instance;
+    public static final SchemeUtil INSTANCE = instance;
 
     /** The pages waiting for the answer of a link they opened, by the link's key. */
     private static final Map<String, WebView> pendingPages = new HashMap<String, WebView>();
@@ -242,6 +244,16 @@ public class SchemeUtil {
         if (!TextUtils.isEmpty(url)) {
             DialogUtil.startShareActivity(context, null, null, url, null, null, null, null, null, null);
         }
+    }
+
+    /** Opens the share screen with the message as the text to share. */
+    public void shareDialog(Context context, String shareMessage) {
+        DialogUtil.startShareActivity(context, null, shareMessage, null, null, null, null, null, null, null);
+    }
+
+    /** Forgets what the last share set up (its result listener and share view). */
+    public void cleanShareData() {
+        ShareConfig.getInstance().clearData();
     }
 
     /** Opens a web address in the app's web screen. */

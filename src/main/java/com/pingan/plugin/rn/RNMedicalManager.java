@@ -210,6 +210,8 @@ public final class RNMedicalManager {
         ReactModulesPackage.addModule(JKN3DDoctorViewManager.class);
         ReactModulesPackage.addModule(RNScreenShotModule.class);
         ReactModulesPackage.addModule(RNRunTrainCompletedModule.class);
+        ReactModulesPackage.addModule(com.pingan.plugin.rn.msglist.RNCoreDataManager.class);
+        ReactModulesPackage.addModule(com.pingan.plugin.rn.controller.JKNViewControllerManager.class);
         ReactModulesPackage.addViewManager(JKNVideoConsultView.class);
         ReactModulesPackage.addViewManager(JKN3DDoctorView.class);
         ReactModulesPackage.addViewManager(RnRecyclerViewManager.class);

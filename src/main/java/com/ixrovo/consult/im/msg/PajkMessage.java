@@ -14,4 +14,12 @@ public class PajkMessage {
             return value == null ? null : String.valueOf(value);
         }
     }
+
+    /** The feature map of a message being sent. */
+    public static class Feature extends FeatureMap {
+    }
+
+    /** The data part of a message being sent. */
+    public static class PajkData {
+    }
 }

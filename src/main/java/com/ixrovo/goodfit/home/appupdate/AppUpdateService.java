@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.ixrovo.bricksandroid.basicsupport.Config.GateWayMethod;
 import com.ixrovo.goodfit.usercenter.login.FitApplication;
 import com.ixrovo.hm.sdk.android.entity.AppUpdateInfo;
 import com.ixrovo.hm.sdk.android.util.LocalUtils;
@@ -19,6 +20,11 @@ import com.ixrovo.modulemessage.notification.LocalNotificationManager;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.util.NetworkUtil;
 import com.ixrovo.support.util.PackageInfoUtil;
+import com.pingan.api.exception.ResponseException;
+import com.pingan.api.request.Request;
+import com.pingan.repository.JKSyncRequest;
+import com.pingan.rxjava.RxApiResponseHelper;
+import com.pingan.rxjava.RxSchedulersHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -69,9 +75,53 @@ public class AppUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (AppUpdateHelper.ACTION_CHECK_UPDATE.equals(action)) {
+            checkUpdate(intent.getBooleanExtra(AppUpdateHelper.EXTRA_AUTO_TYPE, true));
+        } else if (AppUpdateHelper.ACTION_DOWNLOAD_APK.equals(action)) {
+            AppUpdateInfo info = (AppUpdateInfo) intent.getSerializableExtra(AppUpdateHelper.EXTRA_UPDATE_INFO);
+            if (info != null) {
+                updateInfo.appUpgradeInfo = info;
+            }
+            startDownload(intent.getBooleanExtra(AppUpdateHelper.EXTRA_AUTO_TYPE, false));
+        } else if (AppUpdateHelper.ACTION_INSTALL_APK.equals(action)) {
+            if (updateInfo.appUpgradeInfo == null || !AppUpdateHelper.installDownloadedApk(context, updateInfo.appUpgradeInfo)) {
+                showToast(R.string.update_miss_apk);
+            }
+        } else if (AppUpdateHelper.ACTION_QUERY_UPDATE_STATUS.equals(action)) {
+            AppUpdateHelper.sendUpdateStatus(context, updateInfo.updateStatus);
+        } else if (AppUpdateHelper.ACTION_RESET_UPDATE_STATUS.equals(action)) {
+            resetService();
+        }
         // Not restarted after being killed, since a check in progress would have no state to
         // resume.
         return START_NOT_STICKY;
+    }
+
+    /** Asks the gateway for the newest package (sims.checkAppUpgrade); an automatic check stays silent. */
+    private void checkUpdate(boolean isAuto) {
+        updateInfo.isAutoCheck = isAuto;
+        Request request = new Request.Builder().setApiName(GateWayMethod.simsCheckAppUpgrade).build();
+        JKSyncRequest.toObservable(request, AppUpdateInfo.class)
+                .compose(RxApiResponseHelper.handleResponse(getApplicationContext()))
+                .compose(RxSchedulersHelper.applySchedulers())
+                .subscribe(result -> handleUpdateInfo(result, context), this::onCheckError);
+    }
+
+    /** A failed check ends the startup task; a network failure (-1) or an answer that can't be read stops the service. */
+    private void onCheckError(Throwable error) {
+        CheckUpdateTask.getInstance(getApplication()).notifyTaskFinished(false);
+        if (error instanceof ResponseException) {
+            if (-1 == ((ResponseException) error).getErrorCode()) {
+                PajkLogger.e("AppUpdateService", "checkAppUpdate onInernError: " + error.getMessage());
+                showToastIfManual(R.string.toast_net_error);
+                stopUpdate();
+            }
+        } else {
+            PajkLogger.e("AppUpdateService", "checkAppUpdate failed: " + error);
+            showToastIfManual(R.string.toast_server_error);
+            stopUpdate();
+        }
     }
 
     public void stopUpdate() {

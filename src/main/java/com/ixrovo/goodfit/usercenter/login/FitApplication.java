@@ -1,7 +1,18 @@
 package com.ixrovo.goodfit.usercenter.login;
 
 import com.ixrovo.goodfit.run.moduleservice.ServiceProviderImp;
+import com.ixrovo.goodfit.scheme.SchemeRegister;
+import com.ixrovo.goodfit.scheme.dispatcher.HeadLineSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.IWearSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.RunMusicSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.RunSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.ScanSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.SportSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.SuitSchemeDispatcher;
+import com.ixrovo.goodfit.scheme.dispatcher.UserCenterSchemeDispatcher;
 import com.ixrovo.healthmodulebridge.ServiceManager;
+import com.ixrovo.iwear.support.IWearSDK;
+import com.pingan.papd.JKActivityLifecycleCallbacks;
 import com.pingan.papd.PriDocApplication;
 
 /**
@@ -22,6 +33,11 @@ public class FitApplication extends PriDocApplication {
         created = true;
         ServiceManager.get().injectServiceProvider(new ServiceProviderImp());
         super.onCreate();
+        IWearSDK.init(this, "", IWearSDK.APP);
+        registerActivityLifecycleCallbacks(JKActivityLifecycleCallbacks.getInstance());
+        SchemeRegister.getInstance().setDispatchers(new IWearSchemeDispatcher(), new SportSchemeDispatcher(),
+                new SuitSchemeDispatcher(), new RunSchemeDispatcher(), new RunMusicSchemeDispatcher(),
+                new ScanSchemeDispatcher(), new HeadLineSchemeDispatcher(), new UserCenterSchemeDispatcher());
     }
 
     /**

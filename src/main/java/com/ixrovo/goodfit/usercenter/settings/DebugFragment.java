@@ -21,11 +21,11 @@ import com.ixrovo.androidtools.FileUtil;
 import com.ixrovo.bricksandroid.basicsupport.Config.ConfigReader;
 import com.ixrovo.consult.im.ConsultImClient;
 import com.ixrovo.goodfit.error.BaseErrorHandler;
-import com.ixrovo.goodfit.run.location.LocationGpsDebugActivity;
+import com.ixrovo.goodfit.run.location.LocationGpsCheckActivity;
 import com.ixrovo.goodfit.webview.WebViewActivity;
 import com.ixrovo.iwear.R;
 import com.ixrovo.modulebasic.user.common.UserInfoUtil;
-import com.ixrovo.plugin.update.DLPluginManagement;
+import com.ixrovo.reactnative.download.DLPluginManagement;
 import com.ixrovo.reactnative.base.debug.RnDebugActivity;
 import com.ixrovo.support.permission.PermissionChecker;
 import com.ixrovo.support.permission.PermissionHelper;
@@ -444,7 +444,7 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
         gpsSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                getContext().startActivity(new Intent(getContext(), LocationGpsDebugActivity.class));
+                getContext().startActivity(new Intent(getContext(), LocationGpsCheckActivity.class));
                 return false;
             }
         });

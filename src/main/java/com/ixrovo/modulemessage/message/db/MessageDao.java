@@ -90,6 +90,31 @@ public class MessageDao {
         return count("select count(*) from MessageItem where msg_action = ? and is_read = 0", String.valueOf(action));
     }
 
+    /** Messages of an action (all, or only the unread ones), newest first, from offset on. */
+    public List<MessageItem> queryMessagesByAction(int action, int offset, int size, boolean unreadOnly) {
+        return query("select * from MessageItem where msg_action = ?" + (unreadOnly ? " and is_read = 0" : "")
+                        + " order by push_time desc limit ? offset ?",
+                new String[]{String.valueOf(action), String.valueOf(size), String.valueOf(offset)});
+    }
+
+    public int countAllByAction(int action) {
+        return count("select count(*) from MessageItem where msg_action = ?", String.valueOf(action));
+    }
+
+    /** Marks one message read. */
+    public void markMessageRead(long msgId) {
+        ContentValues v = new ContentValues();
+        v.put("is_read", 1);
+        mHelper.getWritableDatabase().update("MessageItem", v, "msg_id = ?", new String[]{String.valueOf(msgId)});
+    }
+
+    /** Marks all messages of an action read. */
+    public void markReadByAction(int action) {
+        ContentValues v = new ContentValues();
+        v.put("is_read", 1);
+        mHelper.getWritableDatabase().update("MessageItem", v, "msg_action = ?", new String[]{String.valueOf(action)});
+    }
+
     public int countUnread(String msgBoxCode) {
         return count("select count(*) from MessageItem where msg_box_code = ? and is_read = 0", msgBoxCode);
     }

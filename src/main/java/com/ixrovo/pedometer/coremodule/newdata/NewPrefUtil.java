@@ -41,6 +41,10 @@ public class NewPrefUtil {
         return a(FILE, context, KEY_SELF_TOKEN) != null;
     }
 
+    public static void putBoolean(String file, Context context, String key, boolean value) {
+        prefs(context, file).edit().putBoolean(key, value).apply();
+    }
+
     public static boolean c(Context context, String key, boolean defValue) {
         return prefs(context, FILE).getBoolean(key, defValue);
     }

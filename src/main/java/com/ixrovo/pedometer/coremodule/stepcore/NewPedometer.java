@@ -33,6 +33,11 @@ public class NewPedometer {
         void a(float correctionFactor) throws RemoteException;
     }
 
+    /** Hears today's step count each time it changes (the home page's step floor). */
+    public interface OnStepListener {
+        void onStep(int steps, float mets, float calories, long duration, float speed);
+    }
+
     private static final String KEY_DAY = "daytime";
     private static final String KEY_LAST_SENSOR = "last_sensor_steps";
     private static final String KEY_BLOCKED = "step_blocked";
@@ -114,6 +119,32 @@ public class NewPedometer {
         NewPrefUtil.b(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
         NewPrefUtil.a("new_log_status", context, KEY_DAY, today);
         NewSecurePrefUtil.b(context, steps);
+        notifySteps(steps);
+    }
+
+    private final java.util.List<OnStepListener> stepListeners = new java.util.concurrent.CopyOnWriteArrayList<OnStepListener>();
+
+    /** Today's steps as stored (getSavedStepCount under the step floor's name). */
+    public int h(Context context) {
+        return getSavedStepCount(context);
+    }
+
+    /** Adds a listener told today's steps after each change. */
+    public void a(OnStepListener listener) {
+        if (listener != null && !stepListeners.contains(listener)) {
+            stepListeners.add(listener);
+        }
+    }
+
+    public void b(OnStepListener listener) {
+        stepListeners.remove(listener);
+    }
+
+    /** Only the step count is known here; the other measures are 0. */
+    private void notifySteps(double steps) {
+        for (OnStepListener listener : stepListeners) {
+            listener.onStep((int) steps, 0f, 0f, 0L, 0f);
+        }
     }
 
     private volatile Context appContext;
@@ -163,6 +194,15 @@ public class NewPedometer {
         return NewPrefUtil.c(context, "enableChipCompensation", false);
     }
 
+    /** The gray-upgrade switch for sending the steps at every thousand. */
+    public boolean isSyncPerThousandEnabled(Context context) {
+        return NewPrefUtil.c(context, "syncPerThousand", false);
+    }
+
+    public void setSyncPerThousandEnabled(Context context, boolean enabled) {
+        NewPrefUtil.putBoolean("new_log_status", context, "syncPerThousand", enabled);
+    }
+
     public boolean isTransparentActivityDisabled(Context context) {
         return NewPrefUtil.c(context, "disableTransparentActivity", false);
     }
@@ -196,6 +236,7 @@ public class NewPedometer {
         }
         NewPrefUtil.a("new_log_status", context, KEY_DAY, TimeUtil.b(System.currentTimeMillis()));
         NewSecurePrefUtil.b(context, steps);
+        notifySteps(steps);
     }
 
     /** Stores today's steps in the current hour's row. */

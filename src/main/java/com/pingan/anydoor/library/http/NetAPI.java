@@ -85,6 +85,7 @@ public class NetAPI {
 				.writeTimeout(10, TimeUnit.SECONDS)
 				.connectTimeout(10,TimeUnit.SECONDS)
 				.cookieJar(new com.pingan.anydoor.library.http.config.CookieManager())
+				.addInterceptor(com.pingan.anydoor.library.http.config.ServerAddress.INSTANCE)
 				.addInterceptor(new LoggingInterceptor())
 				.authenticator(new AuthenticatorManager())
 				.build();//okHttp

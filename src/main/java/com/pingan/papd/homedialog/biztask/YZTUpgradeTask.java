@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixrovo.support.logger.PajkLogger;
 import com.pingan.papd.homedialog.StartupTask;
-import com.pingan.papd.ui.activities.login.yzt.YZTBannerActivity;
+import com.pingan.papd.ui.activities.login.yzt.YZTUpgradeMainActivity;
 import com.pingan.papd.ui.activities.login.yzt.model.YZTUpgradeResult;
 
 public class YZTUpgradeTask extends StartupTask {
@@ -25,7 +25,7 @@ public class YZTUpgradeTask extends StartupTask {
             finishTask(true);
             // The context must be non-null here. finishTask tolerates a null context, but this
             // call does not.
-            context.startActivity(YZTBannerActivity.createIntent(context, upgradeResult));
+            context.startActivity(YZTUpgradeMainActivity.createIntent(context, upgradeResult));
         } else { // 请求执下新的任务
             PajkLogger.logMessage("不需要合并");
             finishTask(false);

@@ -87,7 +87,7 @@ public class HealthPlanActivity extends BaseActivity implements ViewPager.OnPage
         try {
             // Registered here and unregistered in onDestroy, so plan changes made elsewhere reload
             // the list for as long as this screen lives.
-            HealthPlanController.registerCallBack(planCallBack);
+            HealthPlanController.addCallback(planCallBack);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class HealthPlanActivity extends BaseActivity implements ViewPager.OnPage
     protected void onDestroy() {
         super.onDestroy();
         try {
-            HealthPlanController.unregisterCallBack(planCallBack);
+            HealthPlanController.removeCallback(planCallBack);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -39,8 +40,7 @@ import org.json.JSONObject;
 public class PushMsgTestActivity extends FragmentActivity {
 
     /**
-     * Kept only so onCreate can attach the click listener; no adapter is set on it in this class,
-     * so items reach the listener only if the layout supplies one.
+     * Lists the messages of push_msg.json; a tap dispatches that message.
      */
     private ListView listView;
 
@@ -73,6 +73,7 @@ public class PushMsgTestActivity extends FragmentActivity {
         if (dataArray.size() < 1) {
             return;
         }
+        listView.setAdapter(new ArrayAdapter<JSONObject>(this, android.R.layout.simple_list_item_1, dataArray));
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -60,7 +60,7 @@ public class ShareWebViewActivity extends WebViewActivity {
      * Only forwards to WebViewActivity; kept as a place for share-specific handling.
      */
     @Override
-    public void handleJsonParams(JSONObject parameters) {
-        super.handleJsonParams(parameters);
+    public void share(JSONObject parameters) {
+        super.share(parameters);
     }
 }

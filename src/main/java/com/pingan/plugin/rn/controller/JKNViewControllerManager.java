@@ -1,6 +1,8 @@
 package com.pingan.plugin.rn.controller;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -13,7 +15,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.common.LifecycleState;
 import com.ixrovo.androidtools.FileUtil;
 import com.ixrovo.hm.sdk.android.entity.TargetImDoctorResult;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
@@ -68,7 +69,7 @@ public class JKNViewControllerManager extends ReactContextBaseJavaModule impleme
      * resultCode is 1280 and the string is not empty.
      */
     @Override
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String resultStr = null;
         if (data == null) {
             return;
@@ -85,7 +86,6 @@ public class JKNViewControllerManager extends ReactContextBaseJavaModule impleme
         }
     }
 
-    @Override
     public void onNewIntent(Intent intent) {
 
     }
@@ -97,8 +97,8 @@ public class JKNViewControllerManager extends ReactContextBaseJavaModule impleme
                 (getCurrentActivity() instanceof RNPersonalDoctorIMActivity)
                 || (getCurrentActivity() instanceof RNRobotCoachIMActivity)) {
             ReactApplicationContext context = getReactApplicationContext();
-            LifecycleState lifecycleState = context.getLifecycleState();
-            if (lifecycleState == LifecycleState.RESUMED) {
+            Lifecycle.State lifecycleState = ((LifecycleOwner) getCurrentActivity()).getLifecycle().getCurrentState();
+            if (lifecycleState == Lifecycle.State.RESUMED) {
                 promise.resolve(true);
                 return;
             }
@@ -234,7 +234,7 @@ public class JKNViewControllerManager extends ReactContextBaseJavaModule impleme
             return;
         }
 
-        DoctorManagerApiService.getTargetImDoctor(appType)
+        DoctorManagerApiService.queryTargetImDoctor(appType)
                 .compose(RxApiResponseHelper.handleResponse(getCurrentActivity()))
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(new Consumer<TargetImDoctorResult>() {

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.ixrovo.consult.im.internal.Utils;
 import com.ixrovo.hm.sdk.android.entity.MedicalServiceMessage;
+import com.pingan.papd.medrn.impl.im.MessageConvertUtil;
 import com.pingan.papd.msgcenter.MedicalServiceMessageDB;
 
 import java.util.List;

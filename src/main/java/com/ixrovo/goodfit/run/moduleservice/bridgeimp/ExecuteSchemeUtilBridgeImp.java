@@ -22,7 +22,7 @@ public class ExecuteSchemeUtilBridgeImp implements ExecuteSchemeUtilBridge {
 
     @Override
     public void gotoAuthorMainPage(Context context, long authorId, String mediaType) {
-        ExecuteSchemeUtil.gotoAuthorMainPage(context, authorId, mediaType);
+        ExecuteSchemeUtil.gotoAuthorMainPageWithSource(context, authorId, mediaType);
     }
 
     /**
@@ -31,7 +31,7 @@ public class ExecuteSchemeUtilBridgeImp implements ExecuteSchemeUtilBridge {
      */
     @Override
     public String urlReplacePageSource(String url, String pageIdSource) {
-        return ExecuteSchemeUtil.urlReplacePageSource(url, pageIdSource);
+        return ExecuteSchemeUtil.appendPageSource(url, pageIdSource);
     }
 
 
@@ -43,7 +43,7 @@ public class ExecuteSchemeUtilBridgeImp implements ExecuteSchemeUtilBridge {
 
     @Override
     public void gotoLivePreviewDetail(Context context, long liveId, String pageSource) {
-        ExecuteSchemeUtil.gotoLivePreviewDetail(context, liveId, pageSource);
+        ExecuteSchemeUtil.gotoLivePreviewDetailWithSource(context, liveId, pageSource);
 
     }
     /**

@@ -16,7 +16,7 @@ public class SuitCalendarUtilScheme extends BaseScheme
     {
         if ("calendar/setevent".compareToIgnoreCase(data.label) == 0)
         {
-            CalendarUtil.setEvent(context, data);
+            CalendarUtil.handleCalendarRequest(context, data);
             return true;
         }
 

@@ -23,6 +23,9 @@ public class ActGroup implements Serializable {
     public String personFormat;
     public String periodText;
     public int taskNumber;
+    /** Length in weeks (0: none shown). */
+    public int duration;
+    public boolean isNew;
     public boolean isRelated;
     public int isSysRemind;
     public int isAlertRemind;

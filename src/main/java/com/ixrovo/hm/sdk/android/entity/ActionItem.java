@@ -13,6 +13,10 @@ import org.json.JSONObject;
 public class ActionItem implements Serializable {
     public String actionType;
     public String action;
+    /** what the button shows: its name, title and picture */
+    public String name;
+    public String title;
+    public String photoUrl;
 
     public static ActionItem deserialize(String json) throws JSONException {
         return json == null || json.isEmpty() ? null : GsonUtil.fromJson(new JSONObject(json), ActionItem.class);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gateway's list of service icons, under "content".
+ * The gateway's list of service icons, under "value" (the name the medical page's VOCIconInfoList reads).
  */
 public class OCIconInfoList implements Serializable {
     /**
@@ -13,5 +13,5 @@ public class OCIconInfoList implements Serializable {
      */
     public static final OCIconInfoList DEFAULT = new OCIconInfoList();
 
-    public List<OCIconInfo> content = new ArrayList<>();
+    public List<OCIconInfo> value = new ArrayList<>();
 }

@@ -3,6 +3,7 @@ package com.ixrovo.hm.sdk.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextPaint;
 
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.util.MD5Util;
@@ -96,5 +97,17 @@ public class BitmapHelper {
             return null;
         }
         return BitmapFactory.decodeFile(target.getPath());
+    }
+
+    /** the width (px) of the text's widest line in that paint; 0 for no text */
+    public static int getBaseStringMaxLineWidth(String text, TextPaint paint) {
+        if (text == null || text.isEmpty()) {
+            return 0;
+        }
+        float max = 0;
+        for (String line : text.split("\n")) {
+            max = Math.max(max, paint.measureText(line));
+        }
+        return (int) Math.ceil(max);
     }
 }

@@ -544,7 +544,7 @@ public class ADBannerManager {
                 }
             });
             // onShow runs on the calling thread, possibly before the posted addView has happened.
-            bannerView.onShow();
+            bannerView.show();
             Logger.i(TAG, "可以显示");
             return true;
         } catch (Exception e) {
@@ -562,7 +562,7 @@ public class ADBannerManager {
         try {
             for (int i = 0; i < rl.getChildCount(); i++) {
                 if (rl.getChildAt(i) instanceof BannerView) {
-                    ((BannerView) rl.getChildAt(i)).onDestroy();
+                    ((BannerView) rl.getChildAt(i)).recordEnd();
                 }
             }
         } catch (Exception e) {

@@ -291,7 +291,7 @@ public class ADFrameView extends ViewGroup {
 
                             leftScreen.showSwitch();
                         } else { //开关关闭，隐藏对应图标
-                            leftScreen.hideSwitch();
+                            leftScreen.refreshSwitchVisibility();
                         }
 
                         // Always saved, so the next session's ten-minute window counts from this
@@ -1035,9 +1035,9 @@ public class ADFrameView extends ViewGroup {
             fromLeft = true;
         } else { // not reached fling, go back to it start position
             Logger.d("ADFrameView", "process scorll stop!");
-            boolean state = leftScreen.shouldSnapLeft();
+            boolean state = leftScreen.isLeftHalf();
             if (leftWebView != null) {
-                state |= leftWebView.shouldSnapLeft();
+                state |= leftWebView.isLeftHalf();
             }
 
             if (pCenterScreen != null) {

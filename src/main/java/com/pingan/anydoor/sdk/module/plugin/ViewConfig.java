@@ -80,6 +80,10 @@ public class ViewConfig {
         return pluginVisible;
     }
 
+    public void setPluginVisible(boolean visible) {
+        pluginVisible = visible;
+    }
+
     public ArrayList<PluginInfo> getPluginInfos() {
         return pluginInfos;
     }

@@ -11,7 +11,7 @@ import com.ixrovo.hm.sdk.android.entity.OPMMainPageInfo;
 import com.ixrovo.iwear.R;
 import com.pingan.common.EventHelper;
 import com.pingan.devlog.DLog;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.entity.MyRevisitWrapper;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;
 import com.pingan.papd.utils.SchemeUtil;
@@ -48,9 +48,9 @@ public class FurtherConsultionDelegate extends BaseDelegate {
      */
     @NonNull
     public ViewHolder inflateViewHolder(ViewGroup viewGroup) {
-        View itemView = LayoutInflater.from(a)
+        View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.hmp_item_view_further_consultion, viewGroup, false);
-        EventHelper.c(a, "pajk_further_consultation_show");
+        EventHelper.onEvent(context, "pajk_further_consultation_show");
         DLog.a("FurtherConsultionDelegate").c("onCreateItemViewHolder--->");
         return new ViewHolder(itemView);
     }
@@ -128,11 +128,11 @@ public class FurtherConsultionDelegate extends BaseDelegate {
                     switch (v.getId()) {
                         case R.id.fc_go_to_doc:
                             openScheme(schemeUrl);
-                            EventHelper.c(mContext, "pajk_further_consultation_content_button_click");
+                            EventHelper.onEvent(mContext, "pajk_further_consultation_content_button_click");
                             break;
                         case R.id.fc_more_layout:
                             openScheme(schemeUrl);
-                            EventHelper.c(mContext, "pajk_further_consultation_title_click");
+                            EventHelper.onEvent(mContext, "pajk_further_consultation_title_click");
                             break;
                     }
                 }
@@ -141,6 +141,6 @@ public class FurtherConsultionDelegate extends BaseDelegate {
     }
 
     private void openScheme(String schemeUrl) {
-        SchemeUtil.a(null, a, schemeUrl);
+        SchemeUtil.a(null, context, schemeUrl);
     }
 }

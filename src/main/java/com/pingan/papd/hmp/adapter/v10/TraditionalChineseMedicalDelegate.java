@@ -17,7 +17,7 @@ import com.ixrovo.hm.sdk.android.entity.OPMShowcase;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.logger.PajkLogger;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.html.helper.CustomerTagHander;
 import com.pingan.papd.hmp.html.helper.HtmlParser;
@@ -94,12 +94,12 @@ public class TraditionalChineseMedicalDelegate extends BaseDelegate {
         // holder may still show it.
         holder.unreadView.setVisibility(View.GONE);
 
-        holder.titleView.setText(HtmlParser.a(showcase.title, new CustomerTagHander(a)));
-        holder.subTitleView.setText(HtmlParser.a(showcase.summary, new CustomerTagHander(a)));
+        holder.titleView.setText(HtmlParser.fromHtml(showcase.title, new CustomerTagHander(context)));
+        holder.subTitleView.setText(HtmlParser.fromHtml(showcase.summary, new CustomerTagHander(context)));
 
         final String icon = showcase.imgUrl;
         String url = ImageUtils.getThumbnailFullPath(icon, "");
-        DelegateImageLoader.a().a(context, url, holder.iconView);
+        DelegateImageLoader.getInstance().loadImage(context, url, holder.iconView);
 
         // Keys are matched exactly. A later duplicate "btnTitle" overwrites the earlier one. The
         // badge appears only when "unread" parses to a number above zero, so "3" shows it and "0"
@@ -129,7 +129,7 @@ public class TraditionalChineseMedicalDelegate extends BaseDelegate {
             public void a(View v) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("status", showcase.operationContent);
-                SchemeUtil.a(a, null, showcase.operationContent);
+                SchemeUtil.a(context, null, showcase.operationContent);
             }
         });
     }

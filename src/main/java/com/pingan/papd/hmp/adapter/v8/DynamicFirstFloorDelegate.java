@@ -23,7 +23,7 @@ import com.ixrovo.support.util.DisplayUtil;
 import com.ixrovo.support.util.EncodeUtil;
 import com.ixrovo.support.util.GsonUtil;
 import com.pingan.common.EventHelper;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.adapter.v2.title.DynamicTitleViewDelegate;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;

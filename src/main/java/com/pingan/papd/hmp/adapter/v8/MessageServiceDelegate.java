@@ -17,7 +17,7 @@ import com.ixrovo.hm.sdk.android.entity.OPMMainPageInfo;
 import com.ixrovo.iwear.R;
 import com.pingan.common.EventHelper;
 import com.pingan.papd.entity.PageModuleInfoWrapper;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;
 import com.pingan.papd.msgcenter.controller.MedicalServiceMsgController;
 import com.pingan.views.recycler.BaseViewHolder;

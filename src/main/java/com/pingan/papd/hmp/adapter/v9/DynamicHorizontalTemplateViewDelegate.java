@@ -12,7 +12,7 @@ import com.ixrovo.iwear.R;
 import com.ixrovo.support.util.DisplayUtil;
 import com.pingan.papd.entity.hmp.DynamicTemplateData;
 import com.pingan.papd.entity.hmp.TemplateData;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.adapter.ResizeWithTitleBaseViewHolder;
 import com.pingan.papd.hmp.adapter.v2.title.HorizontalTitleViewDelegate;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;

@@ -18,7 +18,7 @@ import com.pingan.common.EventHelper;
 import com.pingan.gif.DownLoadGif;
 import com.pingan.papd.entity.hmp.DynamicTemplateData;
 import com.pingan.papd.entity.hmp.TemplateData;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.adapter.ResizeWithTitleBaseViewHolder;
 import com.pingan.papd.hmp.adapter.v2.title.HorizontalTitleViewDelegate;

@@ -18,6 +18,9 @@ public abstract class AbsDymicLoadItemViewDelegate<T extends AbsItemInfo<?>, VH 
 
     @Override
     protected VH wrapViewHolder(View view) {
+        if (lifecycleOwner == null && context instanceof LifecycleOwner) {
+            lifecycleOwner = (LifecycleOwner) context;
+        }
         this.view = createItemView();
         // The new view gets its initial visibility state right after it is created.
         onVisibleChanged(false);

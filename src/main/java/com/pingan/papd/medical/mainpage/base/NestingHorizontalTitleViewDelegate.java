@@ -127,7 +127,7 @@ public class NestingHorizontalTitleViewDelegate extends TitleViewDelegate implem
                         View view = dynamicViewContainer.getChildAt(0);
                         // The old child is reused unless refreshView reports that it no longer
                         // matches this data.
-                        if (nestingDelegate.refreshView(view, moduleInfo)) { //返回true时移除旧view，后面重新创建
+                        if (!nestingDelegate.isViewValid(view, moduleInfo)) { //不再有效时移除旧view，后面重新创建
                             dynamicViewContainer.removeViewAt(0);
                         }
                     }
@@ -136,9 +136,9 @@ public class NestingHorizontalTitleViewDelegate extends TitleViewDelegate implem
                 // Reached when the container was empty or its child was just removed; the delegate
                 // is rebuilt from the current nestingType and nestingParamJson.
                 if (dynamicViewContainer.getChildCount() == 0) {//恢复创建view做展示
-                    nestingDelegate = NestingDynamicViewProviders.getProvider(widgetTitle.nestingType).createDelegate(context, widgetTitle.nestingParamJson); //设置动态内容信息
-                    nestingView = nestingDelegate.createViewByType(nestingViewType); //根据类型来选择渲染的view
-                    // The view is added only if createViewByType returned one, so the container
+                    nestingDelegate = NestingDynamicViewProviders.forType(widgetTitle.nestingType).createDelegate(context, widgetTitle.nestingParamJson); //设置动态内容信息
+                    nestingView = nestingDelegate.createView(nestingViewType); //根据类型来选择渲染的view
+                    // The view is added only if createView returned one, so the container
                     // never holds more than one child.
                     if (nestingView != null && dynamicViewContainer.getChildCount() == 0) {
                         dynamicViewContainer.addView(nestingView);

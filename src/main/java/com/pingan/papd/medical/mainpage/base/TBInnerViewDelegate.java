@@ -119,7 +119,7 @@ public class TBInnerViewDelegate {
             View innerView = viewGroup.getChildAt(0);
             //获取第一个view
             NestingDynamicViewDelegate dynamicViewDelegate = createDynamicDelegate();
-            dynamicViewDelegate.notifyVisibility(innerView, moduleInfo, visible);
+            dynamicViewDelegate.bindView(innerView, moduleInfo, visible);
         }
     }
 
@@ -132,7 +132,7 @@ public class TBInnerViewDelegate {
                 NestingDynamicViewDelegate dynamicViewDelegate = createDynamicDelegate();
                 // When the existing child accepts the new data it is kept; otherwise a new view
                 // replaces all children.
-                if (dynamicViewDelegate.refreshView(innerView, moduleInfo)) {
+                if (dynamicViewDelegate.isViewValid(innerView, moduleInfo)) {
                     return;
                 }
             }
@@ -155,10 +155,10 @@ public class TBInnerViewDelegate {
 
     private NestingDynamicViewDelegate createDynamicDelegate() {
         // Provider type 2 is always used here, and every call builds a new delegate.
-        return NestingDynamicViewProviders.getProvider(2).createDelegate(rootView.getContext(), widgetNesting.nestingParamJson);
+        return NestingDynamicViewProviders.forType(2).createDelegate(rootView.getContext(), widgetNesting.nestingParamJson);
     }
 
     private View createNestingView() {
-        return createDynamicDelegate().createView(moduleInfo);
+        return createDynamicDelegate().createTitleView(moduleInfo);
     }
 }

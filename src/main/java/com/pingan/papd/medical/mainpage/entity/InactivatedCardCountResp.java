@@ -6,4 +6,6 @@ package com.pingan.papd.medical.mainpage.entity;
 public class InactivatedCardCountResp {
     /** stands for "nothing loaded"; compared by identity */
     public static final InactivatedCardCountResp DEFAULT = new InactivatedCardCountResp();
+
+    public int inactivatedCount;
 }

@@ -6,6 +6,8 @@ import com.pingan.papd.medical.mainpage.ventity.DCWidgetContent;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentFloatBall;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentHealthManage;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentLegalBottom;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentPdTopGuide;
+import com.pingan.papd.medical.mainpage.ventity.dcwc.DCWidgetContentO2OCity;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 
 import java.util.HashMap;
@@ -27,6 +29,8 @@ public class WidgetClassFactory {
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_HEALTH_MANAGE, DCWidgetContentHealthManage.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_LEGAL_CASE, DCWidgetContentLegalBottom.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_FLOAT_BALL, DCWidgetContentFloatBall.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_UPGRADE_ACTVIE_ENTRY, DCWidgetContentPdTopGuide.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_O2OCITY, DCWidgetContentO2OCity.class);
     }
 
     private WidgetClassFactory() {

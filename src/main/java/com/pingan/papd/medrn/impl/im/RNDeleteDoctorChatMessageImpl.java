@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.ixrovo.consult.im.LocalMessageClient;
 import com.ixrovo.reactnative.consult.kit.plugin.im.core.RNDeleteDoctorChatMessage;
+import com.ixrovo.reactnative.utils.ReactUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class RNDeleteDoctorChatMessageImpl implements RNDeleteDoctorChatMessage 
     public void deleteMessagesByAutoIds(ReactContext reactContext, ReadableArray argsParams, Promise promise) {
         // Passes the converted list through as-is, so numeric ids from JavaScript arrive as
         // Doubles.
-        ArrayList list = argsParams.toArrayList();
+        ArrayList list = ReactUtils.toArrayList(argsParams);
         if (messageClient != null){
             messageClient.deleteMessageByAutoIds(list);
             promise.resolve("successful");
@@ -71,7 +72,7 @@ public class RNDeleteDoctorChatMessageImpl implements RNDeleteDoctorChatMessage 
     @Override
     public void removeMessagesByAutoIds(ReactContext r, ReadableArray argsParams, Promise promise) {
         if (messageClient != null){
-            messageClient.deleteMessageByAutoIds((List) argsParams.toArrayList());
+            messageClient.deleteMessageByAutoIds((List) ReactUtils.toArrayList(argsParams));
             promise.resolve("successful");
         } else {
             promise.reject("failed","not exe");

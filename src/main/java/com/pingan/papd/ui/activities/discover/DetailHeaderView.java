@@ -141,7 +141,7 @@ public class DetailHeaderView extends LinearLayout{
                 sourceTitleLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtils.openForum(context, forumId, forumName);
+                        NavigationUtils.placeholderNavigation(context, forumId, forumName);
                         Map<String, Object> mapParam = new HashMap<>();
                         mapParam.put("id", forumId);
                         mapParam.put("forumName", forumName);

@@ -121,7 +121,7 @@ public class PlanDetailActivity extends BaseActivity
 
 	private void loadPlan(long groupId) {
 		showLoadingDialog("");
-		ActCenterApiService.getActGroup(groupId)
+		ActCenterApiService.queryGroupDetail(groupId)
 				.compose(RxApiResponseHelper.<ActGroup>handleResult(this))
 				.compose(RxSchedulersHelper.<ActGroup>applySchedulers())
 				.subscribe(new Consumer<ActGroup>() {
@@ -204,7 +204,7 @@ public class PlanDetailActivity extends BaseActivity
                                 EventHelper.onEvent(PlanDetailActivity.this, "page_hd_plan",null,eventMap);
                                 String title = group.title != null ? group.title : "";
                                 String desc = getString(R.string.health_plan_detail_recommand) + title + getString(R.string.health_plan_detail_nice);
-                                DialogUtil.showShareDialog(mContext, title, desc, group.h5Url, null, null, "plan", null, null, null);
+                                DialogUtil.startShareActivity(mContext, title, desc, group.h5Url, null, null, "plan", null, null, null);
 							}
 						});
 					}

@@ -422,7 +422,7 @@ public class PlanSettingActivity extends BaseActivity {
                     }
                     // Records that a plan setting has been saved at least once.
                     SharedPreferenceUtil.saveBoolean(mContext, "log_status", "KEY_PLAY_SETTED", true);
-                    HealthPlanController.notifyPlanChanged(currentPage, dataItemPos, group, 0);
+                    HealthPlanController.notifyCallbacks(currentPage, dataItemPos, group, 0);
                     finish();
                     break;
                 case 2:
@@ -443,7 +443,7 @@ public class PlanSettingActivity extends BaseActivity {
                     if (group != null) {
                         HealthDailyController.getInstance(mContext).dismissTask(mContext, group.id);
                     }
-                    HealthPlanController.notifyPlanChanged(currentPage, dataItemPos, group, 1);
+                    HealthPlanController.notifyCallbacks(currentPage, dataItemPos, group, 1);
                     finish();
                     break;
                 default:

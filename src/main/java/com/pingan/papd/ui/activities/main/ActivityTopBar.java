@@ -255,6 +255,8 @@ public class ActivityTopBar extends LinearLayout implements View.OnClickListener
         scanBar.setOnClickListener(this);
         msgLayout.setOnClickListener(this);
         msgCountButton.setOnClickListener(this);
+        root.findViewById(R.id.topbar_search).setOnClickListener(this);
+        root.findViewById(R.id.search_voiceview_icon).setOnClickListener(this);
 
         addView(root);
 
@@ -265,7 +267,7 @@ public class ActivityTopBar extends LinearLayout implements View.OnClickListener
         PajkLogger.log("ActivityTopBar", "load unread message count");
         // Read on the pool thread. The UI update and MessageManager sync are posted to the main
         // thread.
-        final int unreadCount = MsgModuleControll.getUnreadCount(context);
+        final int unreadCount = MsgModuleControll.getUnReadMsgCount(context);
 
         post(() -> {
 

@@ -17,18 +17,18 @@ public class BindHealthCardActivity extends WebViewActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showRightButton(R.drawable.button_scan,
+        showMoreView(R.drawable.button_scan,
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // The scanner is opened only from the callback given to the camera
                         // permission request.
-                        PermissionWrapper.requestCameraPermission(getActivityContext(), new Runnable() {
+                        PermissionWrapper.runWithCameraPermissionToast(getActivity(), new Runnable() {
 
                             @Override
                             public void run() {
-                                Intent intent = new Intent(getActivityContext(),
+                                Intent intent = new Intent(getActivity(),
                                         MipcaActivity.class);
                                 startActivity(intent);
                             }

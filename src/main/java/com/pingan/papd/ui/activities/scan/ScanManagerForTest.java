@@ -24,7 +24,7 @@ public class ScanManagerForTest {
     private ScanManagerForTest() {
         // Registration order is match priority: dispatch stops at the first processor whose
         // canHandle returns true, so moving an entry changes which one wins.
-        processors.add(new URLScanProcessorForTest());
+        processors.add(new URLScanProcessor());
         processors.add(new JKCardScanProcessor());
         processors.add(new GoFitSchemeScanProcessor());
         enumProcessors.add(EnumScanProcessor.SCAN_BARCODE);

@@ -292,7 +292,7 @@ public class TestMipcaActivity extends BaseActivity implements SurfaceHolder.Cal
 
     protected void pauseScanning() {
         if (captureHandler != null) {
-            captureHandler.quit();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         cameraManager.closeDriver();
@@ -381,18 +381,18 @@ public class TestMipcaActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onDecodeResult(Object oResultVal, boolean flag) {
+    public void handleDecoded(Object oResultVal, boolean flag) {
         handleDecodeResult((Result) oResultVal, null, flag, 0);
     }
 
     @Override
-    public void finishWithResult(Intent oIntent) {
+    public void finishWithIntent(Intent oIntent) {
         setResult(RESULT_OK, oIntent);
         finish();
     }
 
     @Override
-    public void refreshViewfinder() {
+    public void onResetViewfinder() {
         drawViewfinder();
     }
 

@@ -257,7 +257,7 @@ public class HealthPlanFragment extends BaseFragment implements HealthPlanItemAd
                 }
                 // Records that a plan has been set at least once.
                 SharedPreferenceUtil.saveBoolean(context, "log_status", "KEY_PLAY_SETTED", true);
-                HealthPlanController.notifyPlanChanged(currentPage, 0, null, 0);
+                HealthPlanController.notifyCallbacks(currentPage, 0, null, 0);
                 break;
             case ERROR_BIND_GROUP:
                 int errorCode = msg.arg1;

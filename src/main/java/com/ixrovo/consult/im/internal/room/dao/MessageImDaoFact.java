@@ -40,6 +40,11 @@ public class MessageImDaoFact {
         mDatabase.getOpenHelper().getWritableDatabase().insertWithOnConflict("msg_im", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Deletes the message with that id; whether there was one. */
+    public boolean deleteByMsgId(long msgId) {
+        return mDatabase.getOpenHelper().getWritableDatabase().delete("msg_im", "msgId = ?", new String[]{String.valueOf(msgId)}) > 0;
+    }
+
     /**
      * The messages of one chat, newest first.
      */

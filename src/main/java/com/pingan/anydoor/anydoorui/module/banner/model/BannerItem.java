@@ -15,7 +15,7 @@ public class BannerItem implements Serializable {
     private String startTime;
     private String endTime;
     private String effectiveScene;
-    private String displayDuration;
+    private int displayDuration;
 
     public String getBannerCode() {
         return bannerCode;
@@ -53,7 +53,7 @@ public class BannerItem implements Serializable {
         return effectiveScene;
     }
 
-    public String getDisplayDuration() {
+    public int getDisplayDuration() {
         return displayDuration;
     }
 }

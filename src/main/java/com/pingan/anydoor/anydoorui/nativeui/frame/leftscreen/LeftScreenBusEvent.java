@@ -7,10 +7,21 @@ package com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen;
 public class LeftScreenBusEvent {
     private final int type;
     private final Object param;
+    private final int intParam;
 
     public LeftScreenBusEvent(int type, Object param) {
+        this(type, param, 0);
+    }
+
+    /** With a number too, e.g. a download's progress in percent. */
+    public LeftScreenBusEvent(int type, Object param, int intParam) {
         this.type = type;
         this.param = param;
+        this.intParam = intParam;
+    }
+
+    public int getIntParam() {
+        return intParam;
     }
 
     public int getType() {

@@ -30,6 +30,19 @@ public class OpenAppUtil {
         return TextUtils.isEmpty(info.getJumpAppPackageAndroid()) ? null : info.getJumpAppPackageAndroid();
     }
 
+    public static boolean isAppInstalled(String pkg) {
+        Context context = PAAnydoorInternal.getInstance().getContext();
+        if (context == null || TextUtils.isEmpty(pkg)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static void jumpAppTD(String event, String pkg, String link, String pluginUid, String ideaId, String category) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("TgtAppPkg", pkg);

@@ -260,9 +260,9 @@ public class HomeBottomInfoFlowView extends RelativeLayout implements HealthBase
     @Override
     public void updateTitle(RCMainPageInfo pageInfo) {
         if (titleView != null) {
-            titleView.setTitleInfo(pageInfo, new HealthWidgetBaseTitle.TitleRouter() {
+            titleView.bindData(pageInfo, new HealthWidgetBaseTitle.TitleRouter() {
                 @Override
-                public void onRoute(Context mContext, RCMainPageInfo pageInfo) {
+                public void route(Context mContext, RCMainPageInfo pageInfo) {
                     SchemeUtil.openScheme(HomeBottomInfoFlowView.this.context, null, pageInfo.operationContent);
                     reportManualEvent(pageInfo, "", "app.hthmain.hl_info-title.1");
                 }

@@ -224,9 +224,9 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 					return;
 				}
 				adRequestCount = 0;
-				adRequests.a(getBoothCodeLeft(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
+				adRequests.loadBoothAd(getBoothCodeLeft(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
 					@Override
-					public void a(Api_ADROUTER_AdMatched admatch) {
+					public void onAdMatched(Api_ADROUTER_AdMatched admatch) {
 						leftAdPending = false;
 						adRequestCount++;
 						leftAdShown = bindLeftAd(admatch);
@@ -242,9 +242,9 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 						leftAdCache.a("HealthCenterViewLeft", admatch);
 					}
 				});
-				adRequests.a(getBoothCodeRight(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
+				adRequests.loadBoothAd(getBoothCodeRight(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
 					@Override
-					public void a(Api_ADROUTER_AdMatched admatch) {
+					public void onAdMatched(Api_ADROUTER_AdMatched admatch) {
 						adRequestCount++;
 						rightAdPending = false;
 						rightAdShown = bindRightAd(admatch);

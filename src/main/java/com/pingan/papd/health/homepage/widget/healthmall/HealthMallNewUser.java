@@ -157,7 +157,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
     private void bindEventListeners() {
         bannerView.setEventViewListener(new EventSimpleRoundImageView.EventViewListener() {
             @Override
-            public void a() {
+            public void onEventFired() {
                 // The banner and each goods slot report at most once until exposedIndexes is
                 // cleared in setBoothData.
                 if (exposedIndexes.contains(1))
@@ -178,25 +178,25 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
         });
         goodsIconOne.setEventViewListener(new EventImageView.EventViewListener() {
             @Override
-            public void a() {
+            public void onEventFired() {
                 trackSpuExposure(2);
             }
         });
         goodsIconTwo.setEventViewListener(new EventImageView.EventViewListener() {
             @Override
-            public void a() {
+            public void onEventFired() {
                 trackSpuExposure(3);
             }
         });
         goodsIconThree.setEventViewListener(new EventImageView.EventViewListener() {
             @Override
-            public void a() {
+            public void onEventFired() {
                 trackSpuExposure(4);
             }
         });
         goodsIconFour.setEventViewListener(new EventImageView.EventViewListener() {
             @Override
-            public void a() {
+            public void onEventFired() {
                 trackSpuExposure(5);
             }
         });
@@ -337,9 +337,9 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 final String spm = spmBase + "-banner.1";
                 PajkLogger.b("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_banner_click ,map:"+map.toString()+" ,spm:"+spm);
                 ManualEventInfo eventInfo = new ManualEventInfo.Builder()
-                        .a("pajk_healthy_revolve_shop_newuser_banner_click")
-                        .a(System.currentTimeMillis()).a(map).b(spm).a();
-                ManualEventHelper.a(getContext(), eventInfo);
+                        .setEventName("pajk_healthy_revolve_shop_newuser_banner_click")
+                        .setTime(System.currentTimeMillis()).putAllParams(map).setSpmPrefix(spm).build();
+                ManualEventHelper.uploadManualEvent(getContext(), eventInfo);
             });
         }else{
             bannerView.setOnClickListener(null);
@@ -386,13 +386,13 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventUtils.a(this);
+        EventUtils.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventUtils.b(this);
+        EventUtils.unregister(this);
     }
 
     private void setContent(Api_GUMIHO_PoolBizItemDTO poolBizItem) {
@@ -450,10 +450,10 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 }
                 final String spm = spmBase + "-spu." + (i + 1);
                 ManualEventInfo eventInfo = new ManualEventInfo.Builder()
-                        .a("pajk_healthy_revolve_shop_newuser_picture_click")
-                        .a(System.currentTimeMillis()).a(map).b(spm).a();
+                        .setEventName("pajk_healthy_revolve_shop_newuser_picture_click")
+                        .setTime(System.currentTimeMillis()).putAllParams(map).setSpmPrefix(spm).build();
                 PajkLogger.b("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_picture_click ,map:"+map.toString()+" ,spm:"+spm);
-                ManualEventHelper.a(getContext(), eventInfo);
+                ManualEventHelper.uploadManualEvent(getContext(), eventInfo);
             });
         } else {
             icon.setOnClickListener(null);
@@ -480,7 +480,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
     }
 
     @Override
-    public void a() {
+    public void onViewVisible() {
         // The floor exposure is sent only once until updateTitle resets the flag.
         if(floorExposed)
             return;
@@ -512,7 +512,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
     }
 
     @Override
-    public boolean b() {
+    public boolean isPartialVisibleAllowed() {
         return true;
     }
 

@@ -474,7 +474,7 @@ public class HomePageLiveShowView extends FrameLayout implements HealthBaseWidge
     }
 
     @Override
-    public boolean isExposureEnabled() {
+    public boolean isPartialVisibleAllowed() {
         return true;
     }
 
@@ -623,7 +623,7 @@ public class HomePageLiveShowView extends FrameLayout implements HealthBaseWidge
     }
 
     @Override
-    public void onExposure() {
+    public void onViewVisible() {
         // prevent fire twice
         if (floorExposed) return;
         // Cleared again whenever new showcases are bound, so each data set is reported once.
@@ -634,7 +634,7 @@ public class HomePageLiveShowView extends FrameLayout implements HealthBaseWidge
     @Override
     public void updateTitle(RCMainPageInfo mainPageInfo) {
         if (titleView != null)
-            titleView.setTitleInfo(mainPageInfo, new HealthWidgetBaseTitle.TitleRouter() {
+            titleView.bindData(mainPageInfo, new HealthWidgetBaseTitle.TitleRouter() {
                 @Override
                 public void route(Context context, RCMainPageInfo mainPageInfo) {
                     if (mainPageInfo == null) {

@@ -79,7 +79,7 @@ public class MineEventUtil {
                 if (null == msgUnreadCountLisener) {
                     return;
                 }
-                int count = MsgModuleControll.getUnreadMsgCount(context);
+                int count = MsgModuleControll.getUnReadMsgCount(context);
                 // Type 2 means a count of -1, type 3 means zero unread, type 1 means anything
                 // else. For example, count 5 gives type 1, and count 1 also gives type 1.
                 int type = 1;

@@ -84,6 +84,16 @@ public class PromoteAtmosphereManager {
         return key != null && atmosphereKeys.remove(key);
     }
 
+    /** Whether this floor sits in a promotion: the page holds a promotion atmosphere floor. */
+    public synchronized boolean hasAtmosphere(BoothKeyType key) {
+        return key != null && !atmosphereKeys.isEmpty();
+    }
+
+    /** Whether this floor takes the promotion style: a promotion atmosphere floor is shown. */
+    public synchronized boolean isInPromotion(BoothKeyType key) {
+        return key != null && !shownKeys.isEmpty();
+    }
+
     public synchronized boolean isShown(BoothKeyType key) {
         return shownKeys.contains(key);
     }

@@ -17,7 +17,7 @@ import com.ixrovo.iwear.R;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.hmp.ActivityLifecycle;
 import com.pingan.papd.hmp.FragmentVisibleToUser;
-import com.pingan.papd.hmp.adapter.da.DynamicAppraiseItemViewProvider;
+import com.pingan.papd.medical.mainpage.adapter.delegate.da.SingleDynamicAppraiseItemViewProvider;
 import com.pingan.papd.hmp.adapter.da.DynamicAppraiseViewModel;
 import com.pingan.papd.hmp.entity.DocActionInfDTO;
 import com.pingan.papd.ui.views.hmp.ViewDataBinder;
@@ -56,7 +56,7 @@ public class DynamicAppraiseViewNew extends RelativeLayout implements ActivityLi
     private void initView() {
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_module_medical_dynamic_appraise_new, this);
         marqueeView = ViewUtil.a(rootView, R.id.show_item_layout);
-        marqueeView.setItemViewProvider(new DynamicAppraiseItemViewProvider());
+        marqueeView.setItemViewProvider(new SingleDynamicAppraiseItemViewProvider());
         marqueeView.a();
         marqueeView.a(new AnimatorListenerAdapter() {
             @Override

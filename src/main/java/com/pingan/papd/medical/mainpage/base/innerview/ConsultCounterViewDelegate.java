@@ -25,7 +25,7 @@ public class ConsultCounterViewDelegate extends NestingDynamicViewDelegate {
     }
 
     @Override
-    public View createFallbackView(String module) {
+    public View createView(String module) {
         return null;
     }
 
@@ -33,7 +33,7 @@ public class ConsultCounterViewDelegate extends NestingDynamicViewDelegate {
      * False for other view classes and for an empty module id, so a null id never reaches equals.
      */
     @Override
-    public boolean matchesView(View view, DCWidgetModuleInfo widgetModuleInfo) {
+    public boolean isViewValid(View view, DCWidgetModuleInfo widgetModuleInfo) {
         boolean matches = false;
         if (view instanceof ConsultCounterView) {
             String moduleId = ((ConsultCounterView)view).getModuleId();
@@ -49,7 +49,7 @@ public class ConsultCounterViewDelegate extends NestingDynamicViewDelegate {
      * Uses the same check as matchesView, so a mismatched view is left as is rather than rebound.
      */
     @Override
-    public void updateView(View view, DCWidgetModuleInfo widgetModuleInfo, boolean isLastItem) {
+    public void bindView(View view, DCWidgetModuleInfo widgetModuleInfo, boolean isLastItem) {
         if (view instanceof ConsultCounterView) {
             ConsultCounterView consultCounterView = (ConsultCounterView) view;
             String moduleId = consultCounterView.getModuleId();

@@ -52,4 +52,22 @@ public class YZTUpgradeManager {
     public static boolean isUpgradeNotifyEnabled(Context context) {
         return !isUpgraded(context);
     }
+
+    private static final String KEY_BANNER_POSTPONED_UNTIL = "banner_postponed_until";
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    /** Opens the upgrade agreement (the page the settings hold as "YZTUpgradeAgreement"). */
+    public static void openAgreement(Context context) {
+        com.pingan.papd.utils.SchemeUtil.instance.open(context, "YZTUpgradeAgreement");
+    }
+
+    /** "Later": the upgrade banner waits a day. */
+    public static void postponeUpgradeBanner(Context context) {
+        SharedPreferenceUtil.saveLong(context, PREF_FILE, KEY_BANNER_POSTPONED_UNTIL, System.currentTimeMillis() + DAY_MS);
+    }
+
+    /** The user went on to the upgrade: the banner waits a week. */
+    public static void postponeUpgradeBannerLong(Context context) {
+        SharedPreferenceUtil.saveLong(context, PREF_FILE, KEY_BANNER_POSTPONED_UNTIL, System.currentTimeMillis() + 7 * DAY_MS);
+    }
 }

@@ -16,7 +16,7 @@ import com.ixrovo.widgetutil.CircleImageView;
 import com.pingan.common.EventHelper;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;
-import com.pingan.papd.utils.Const;
+import com.pingan.common.util.Const;
 import com.pingan.papd.utils.SchemeUtil;
 import com.pingan.views.recycler.BaseViewHolder;
 import com.pingan.views.recycler.IItemViewDelegate;
@@ -97,7 +97,7 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
                         // "deptid" carries the list position, not a department id from the data.
                         params.put("deptid", String.valueOf(position));
                         params.put("title", title);
-                        EventHelper.a(context, "pajk_med_drol_dept_name_click", "点击科室", params);
+                        EventHelper.onEvent(context, "pajk_med_drol_dept_name_click", "点击科室", params);
                         SchemeUtil.a(null, context, operationContent);
                     }
                 });
@@ -112,7 +112,7 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
                 int imageSize = (int) context.getResources().getDimension(R.dimen.dp_20);
                 String imageSizeStr = imageSize + "x" + imageSize;
                 String imgUrl = ImageUtils.getThumbnailFullPath(rcShowcase.imgUrl, imageSizeStr);
-                DelegateImageLoader.a().a(context, imgUrl, mIvIcon);
+                DelegateImageLoader.getInstance().loadImage(context, imgUrl, mIvIcon);
             }
             // 绑定textview
             mTvText.setText(Const.a(title, MAX_LENGTH_TEXT));

@@ -11,7 +11,7 @@ import com.ixrovo.hm.sdk.android.entity.OPMShowcase;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.pingan.common.EventHelper;
-import com.pingan.papd.hmp.adapter.BaseDelegate;
+import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.adapter.v7.drugstore.ViewCalculateUtil;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;

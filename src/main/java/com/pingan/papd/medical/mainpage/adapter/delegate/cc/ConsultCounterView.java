@@ -69,7 +69,7 @@ public class ConsultCounterView extends RelativeLayout
         super(context);
         this.moduleInfo = dcWidgetModuleInfo;
         this.requestJson = requestJson;
-        this.moduleId = NestingViewType.moduleIdOf(dcWidgetModuleInfo);
+        this.moduleId = NestingViewType.getViewType(dcWidgetModuleInfo);
         initViews();
         // Posted, so enabling and the first request run on the main thread after the constructor
         // finishes.
@@ -147,7 +147,7 @@ public class ConsultCounterView extends RelativeLayout
     }
 
     @Override
-    public void startLoadData(boolean isBecomeVisible) {
+    public void onVisibleChanged(boolean isBecomeVisible) {
         if (!enabled) {
             return;
         }

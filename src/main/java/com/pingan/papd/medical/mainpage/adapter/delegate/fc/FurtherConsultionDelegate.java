@@ -24,12 +24,12 @@ import com.pingan.papd.utils.SchemeUtil;
 public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
 
     @Override
-    protected AbsTitleBaseViewHolder createViewHolder(View itemView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View itemView) {
         return newViewHolder(itemView);
     }
 
     @Override
-    protected void onCreateItemView(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
         // The layout is attached straight to parent, so the parent view is what this delegate
         // fills.
         LayoutInflater.from(context).inflate(R.layout.hmp_item_view_further_consultion, parent, true);
@@ -47,7 +47,7 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
     protected FurtherConsultionDelegate.ViewHolder newViewHolder(View view) {
         // The base holder is created for its side effects and its return value is dropped; this
         // holder is what the adapter gets.
-        super.createViewHolder(view);
+        super.wrapViewHolder(view);
         return new FurtherConsultionDelegate.ViewHolder(view);
     }
 
@@ -80,9 +80,9 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected void observeData() {
-            ((FurtherConsultionViewModel) FurtherConsultionDelegate.this.viewModel)
-                    .getResultData().observe(FurtherConsultionDelegate.this.lifecycleOwner, result -> {
+        protected void initViews() {
+            ((FurtherConsultionViewModel) FurtherConsultionDelegate.this.view)
+                    .getLiveData().observe(FurtherConsultionDelegate.this.lifecycleOwner, result -> {
                 DLog.tag("Dyitem").log("FurtherConsultionDelegate--data-->>" + result);
                 bindConsultResult(result);
             });
@@ -90,10 +90,10 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
 
         private void bindConsultResult(VConsultRevisitResult result) {
             consultResult = result;
-            refreshState();
+            refreshCardVisibility();
             // refreshState runs first so the empty or filled state is applied even when there is
             // nothing to bind.
-            if (result == null || isResultEmpty()) {
+            if (result == null || shouldHideCard()) {
                 return;
             }
             bindViews();
@@ -121,7 +121,7 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected boolean isResultEmpty() {
+        protected boolean shouldHideCard() {
             return consultResult == null || consultResult.isEmpty();
         }
 
@@ -147,8 +147,8 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected void bindItem(RevisitReminderItemInfo data, int position) {
-            super.bindItem(data, position);
+        protected void onBindItem(RevisitReminderItemInfo data, int position) {
+            super.onBindItem(data, position);
             moduleInfo = data.getData();
             // Rebinds the last result so a recycled holder shows data once the module info
             // arrives.
@@ -209,7 +209,7 @@ public class FurtherConsultionDelegate extends AbsDymicLoadItemViewDelegate {
      * tells callers whether the full event went out.
      */
     private boolean trackClickWithFlag(String eventName, String type, DCWidgetModuleInfo info, boolean autoExposure) {
-        EventHelper.postSimpleEvent(context, eventName);
+        EventHelper.onEvent(context, eventName);
         if (info != null) {
             MPEvent.create(context)
                     .setEventType("app.medmain.further_consultation" + type)

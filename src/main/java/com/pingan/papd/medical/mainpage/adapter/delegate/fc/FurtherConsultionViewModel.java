@@ -11,7 +11,7 @@ import com.pingan.papd.medical.mainpage.ventity.VConsultRevisitResult;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel {
+public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel<VConsultRevisitResult, FurtherConsultionDataLoader> {
 
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -20,7 +20,6 @@ public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel {
         super(context);
     }
 
-    @Override
     protected SingleDataLoader createDataLoader() {
         return createLoader();
     }
@@ -30,20 +29,20 @@ public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel {
     }
 
     @Override
-    public void loadData(boolean force) {
+    public void onVisibleChanged(boolean force) {
 
         // Passing !force makes a forced load skip the cache path, while a normal load may serve
         // cached data.
-        disposables.add(((FurtherConsultionDataLoader) dataLoader)
-                .load(!force, createRequest())
-                .map(apiResult -> (VConsultRevisitResult) EntiyMapper.convert(apiResult, VConsultRevisitResult.class))
+        disposables.add(((FurtherConsultionDataLoader) loader)
+                .loadData(!force, createRequest())
+                .map(apiResult -> (VConsultRevisitResult) EntiyMapper.map(apiResult, VConsultRevisitResult.class))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
-                    postResult(result);
+                    onDataLoaded((VConsultRevisitResult) result);
                 }, throwable -> {
                     // Any error, mapping failures included, posts an empty result and does not
                     // clear the card's previous data path.
-                    postEmptyResult();
+                    onLoadError();
                 }));
     }
 
@@ -52,14 +51,14 @@ public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel {
     }
 
     @Override
-    protected void postEmptyResult() {
+    protected void onLoadError() {
         // An empty object is posted instead of null, so observers see a result they can test with
         // isEmpty.
-        resultData.postValue(new VConsultRevisitResult());
+        liveData.postValue(new VConsultRevisitResult());
     }
 
     @Override
-    protected Object getRequestParams() {
+    protected Object getRequestParam() {
         return createRequest();
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
  * Loads the gift booth response from the network and keeps the last non-null result in a local
  * cache for offline display.
  */
-public class GiftDataLoader extends SingleDataLoader<DynamicGiftBoothDataCache, MPRequest, DynamicRightBoothsResp> {
+public class GiftDataLoader extends SingleDataLoader<DynamicRightBoothsResp, MPRequest, DynamicGiftBoothDataCache> {
 
     public GiftDataLoader(Context context) {
         super(context);
@@ -31,8 +31,8 @@ public class GiftDataLoader extends SingleDataLoader<DynamicGiftBoothDataCache, 
      * 从Server拉取数据
      */
     @Override
-    protected Observable<ApiResponse<DynamicRightBoothsResp>> loadFromNet(MPRequest request) {
-        return api.getDynamicRightBooths(request.serverFrom)
+    protected Observable<ApiResponse<DynamicRightBoothsResp>> requestApi(MPRequest request) {
+        return apiService.queryDynamicRightBooths(request.serverFrom)
                 .map((result) -> {
                     // The response is cached inside the map step, so every successful network
                     // result is stored before it reaches subscribers.
@@ -50,7 +50,7 @@ public class GiftDataLoader extends SingleDataLoader<DynamicGiftBoothDataCache, 
         // A null response is never written, so an earlier cached value survives an empty network
         // reply.
         if (isValid(data)) {
-            cache.put(data);
+            cache.save(data);
         }
         DLog.tag("SingleDataLoader").log("cacheData--data-->>" + data);
     }
@@ -60,7 +60,7 @@ public class GiftDataLoader extends SingleDataLoader<DynamicGiftBoothDataCache, 
      * 从缓存读取数据
      */
     @Override
-    public DynamicRightBoothsResp loadFromCache() {
+    public DynamicRightBoothsResp getCachedData() {
         DynamicRightBoothsResp result = cache.get();
         DLog.tag("FurtherConsultLoader").log("doLoadDataFromCache--result-->" + result);
         // An empty cache yields DEFAULT instead of null, so callers never need a null check.

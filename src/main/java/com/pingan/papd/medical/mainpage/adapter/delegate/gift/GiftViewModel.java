@@ -11,7 +11,7 @@ import com.pingan.papd.medical.mainpage.ventity.VDynamicRightBoothsResp;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class GiftViewModel extends AbsSingleDynmicViewModel<GiftDataLoader, MPRequest, DynamicRightBoothsResp, VDynamicRightBoothsResp> {
+public class GiftViewModel extends AbsSingleDynmicViewModel<VDynamicRightBoothsResp, GiftDataLoader> {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -20,14 +20,14 @@ public class GiftViewModel extends AbsSingleDynmicViewModel<GiftDataLoader, MPRe
     }
 
     @Override
-    protected GiftDataLoader createDataLoader() {
+    protected GiftDataLoader createLoader() {
         return new GiftDataLoader(context);
     }
 
     @Override
-    public void loadData(boolean doCache) {
+    public void onVisibleChanged(boolean doCache) {
         // The loader takes the inverse flag: doCache true passes false here.
-        disposables.add(dataLoader.load(!doCache, createRequest())
+        disposables.add(loader.loadData(!doCache, getRequestParam())
                 .map((data) -> {
                     // Converts the network entity into the view entity that the delegate binds.
                     return (VDynamicRightBoothsResp) EntiyMapper.map(data, VDynamicRightBoothsResp.class);
@@ -36,18 +36,18 @@ public class GiftViewModel extends AbsSingleDynmicViewModel<GiftDataLoader, MPRe
                 .subscribe((data) -> {
                     onDataLoaded(data);
                 }, (e) -> {
-                    onLoadFailed();
+                    onLoadError();
                 }));
     }
 
     @Override
-    protected MPRequest createRequest() {
+    protected MPRequest getRequestParam() {
         return MPRequest.newOne()
                 .setServerFrom("privateDoctor_homepage");
     }
 
     @Override
-    protected void onLoadFailed() {
+    protected void onLoadError() {
         // On failure an empty response is posted rather than nothing, so the observer still runs
         // and can hide or reset the view.
         liveData.postValue(new VDynamicRightBoothsResp());

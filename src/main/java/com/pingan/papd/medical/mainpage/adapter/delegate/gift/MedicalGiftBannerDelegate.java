@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * Home page item that shows gift booths in an auto-scrolling ViewPager2 with a dot indicator.
  */
-public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<View, DrawGiftGuaranteeItemInfo> {
+public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<DrawGiftGuaranteeItemInfo, MedicalGiftBannerDelegate.ViewHolder, GiftViewModel> {
 
     @Override
-    protected void inflateContentView(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
         View layout = inflater.inflate(R.layout.item_medical_gift_banner, parent, false);
         // A fixed id is given to the inflated layout so it can be found inside the parent.
         layout.setId(R.id.medical_item_banner_view);
@@ -34,13 +34,13 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<View
     }
 
     @Override
-    protected ViewHolder createViewHolder(View itemView) {
-        super.createViewHolder(itemView);
+    protected ViewHolder wrapViewHolder(View itemView) {
+        super.wrapViewHolder(itemView);
         return new ViewHolder(itemView);
     }
 
     @Override
-    protected GiftViewModel createViewModel() {
+    protected GiftViewModel createItemView() {
         return new GiftViewModel(context);
     }
 
@@ -65,8 +65,8 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<View
         }
 
         @Override
-        protected void observeData() {
-            ((GiftViewModel) MedicalGiftBannerDelegate.this.viewModel).getLiveData().observe(MedicalGiftBannerDelegate.this.lifecycleOwner, data -> {
+        protected void initViews() {
+            ((GiftViewModel) MedicalGiftBannerDelegate.this.view).getLiveData().observe(MedicalGiftBannerDelegate.this.lifecycleOwner, data -> {
                 DLog.tag("Dyitem").log("MedicalGiftBannerDelegate--data-->>" + data);
                 // Data may arrive before onBind sets itemInfo; isDataEmpty then stops rendering
                 // until onBind calls bindData again.
@@ -76,8 +76,8 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<View
 
         private void bindData(VDynamicRightBoothsResp data) {
             resp = data;
-            onDataChanged();
-            if (isDataEmpty()) {
+            refreshCardVisibility();
+            if (shouldHideCard()) {
                 return;
             }
             renderBooths();
@@ -114,13 +114,13 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<View
         }
 
         @Override
-        protected boolean isDataEmpty() {
+        protected boolean shouldHideCard() {
             return itemInfo == null || resp == null || resp.isEmpty();
         }
 
         @Override
-        protected void onBind(DrawGiftGuaranteeItemInfo item, int position) {
-            super.onBind(item, position);
+        protected void onBindItem(DrawGiftGuaranteeItemInfo item, int position) {
+            super.onBindItem(item, position);
             itemInfo = item;
             // Rebinds the last received response with the new item, because LiveData may have
             // delivered before this bind.

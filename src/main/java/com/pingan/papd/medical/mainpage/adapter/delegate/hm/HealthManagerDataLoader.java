@@ -21,12 +21,12 @@ public class HealthManagerDataLoader extends SingleDataLoader {
      * A new cache object is returned on every call.
      */
     @Override
-    protected BaseCache getCache() {
+    protected BaseCache createCache() {
         return newCache();
     }
 
     @Override
-    protected Observable fetchData(Object param) {
+    protected Observable requestApi(Object param) {
         return requestData((MPRequest) param);
     }
 
@@ -36,7 +36,7 @@ public class HealthManagerDataLoader extends SingleDataLoader {
     }
 
     @Override
-    protected void saveData(Object toCache) {
+    protected void cacheData(Object toCache) {
         cacheResult((HealthSourceBoothsResp) toCache);
     }
 
@@ -52,7 +52,7 @@ public class HealthManagerDataLoader extends SingleDataLoader {
      * Each network result is cached in map, before subscribers see it, and logged.
      */
     protected Observable<ApiResponse<HealthSourceBoothsResp>> requestData(MPRequest request) {
-        return apiService.fetchHealthSourceBooths().map(new Function<ApiResponse<HealthSourceBoothsResp>, ApiResponse<HealthSourceBoothsResp>>() {
+        return apiService.queryHealthSourceBooths().map(new Function<ApiResponse<HealthSourceBoothsResp>, ApiResponse<HealthSourceBoothsResp>>() {
             @Override
             public ApiResponse<HealthSourceBoothsResp> apply(ApiResponse<HealthSourceBoothsResp> result) throws Exception {
                 // A null content is not saved, so the last good cache stays in place.
@@ -77,7 +77,7 @@ public class HealthManagerDataLoader extends SingleDataLoader {
      * 读取缓存
      */
     public HealthSourceBoothsResp readCache() {
-        HealthSourceBoothsResp result = ((HealthManageDataCache) cache).read();
+        HealthSourceBoothsResp result = ((HealthManageDataCache) cache).get();
         DLog.tag("FurtherConsultLoader").log("doLoadDataFromCache--result-->"+result);
         // A missing cache gives DEFAULT instead of null, so callers never get null here.
         return result == null ? HealthSourceBoothsResp.DEFAULT : result;

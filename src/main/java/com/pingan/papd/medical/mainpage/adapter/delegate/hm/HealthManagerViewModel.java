@@ -16,17 +16,16 @@ import io.reactivex.schedulers.Schedulers;
  * 主页-健康管家数据视图模型
  */
 
-public class HealthManagerViewModel extends AbsSingleDynmicViewModel {
+public class HealthManagerViewModel extends AbsSingleDynmicViewModel<VHealthSourceBoothsResp, HealthManagerDataLoader> {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    @Override
     protected SingleDataLoader getLoader() {
         return createLoader();
     }
 
     @Override
-    protected Object getRequestParams() {
+    protected Object getRequestParam() {
         return buildRequest();
     }
 
@@ -42,17 +41,17 @@ public class HealthManagerViewModel extends AbsSingleDynmicViewModel {
      * 加载数据并转换为视图实体
      */
     @Override
-    public void loadData(boolean isRefresh) {
+    public void onVisibleChanged(boolean isRefresh) {
         // A refresh (isRefresh true) passes false to load, which decides whether cached data may
         // be used.
         Observable<VHealthSourceBoothsResp> observable =
                 ((HealthManagerDataLoader) loader)
-                        .load(!isRefresh, buildRequest())
+                        .loadData(!isRefresh, buildRequest())
                         .map(result -> (VHealthSourceBoothsResp) EntiyMapper.map(result, VHealthSourceBoothsResp.class))
                         .subscribeOn(Schedulers.io());
         // Any error, including a mapping failure, ends in showEmpty.
         disposables.add(observable.subscribe(viewData -> onDataLoaded(viewData),
-                throwable -> showEmpty()));
+                throwable -> onLoadError()));
     }
 
     protected MPRequest buildRequest() {
@@ -64,7 +63,7 @@ public class HealthManagerViewModel extends AbsSingleDynmicViewModel {
      * 加载失败时发布空数据
      */
     @Override
-    protected void showEmpty() {
+    protected void onLoadError() {
         // An empty view entity is posted rather than null, so observers get a non-null value when
         // loading fails.
         liveData.postValue(new VHealthSourceBoothsResp());

@@ -43,17 +43,17 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
     private HcCourseAnimation courseAnimation;
 
     @Override
-    protected DyncLoadItemView b() {
+    protected DyncLoadItemView createItemView() {
         return createViewModel();
     }
 
     @Override
-    public void a(AbsTitleBaseViewHolder holder, List list, int position) {
+    public void bindItemData(AbsTitleBaseViewHolder holder, List list, int position) {
         bindViewHolder((ViewHolder) holder, list, position);
     }
 
     @Override
-    protected AbsTitleBaseViewHolder b(View view) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View view) {
         return createViewHolder(view);
     }
 
@@ -64,16 +64,16 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
 
     protected ViewHolder createViewHolder(View itemView) {
         // The base class must see the view before the holder is built.
-        super.b(itemView);
+        super.wrapViewHolder(itemView);
         return new ViewHolder(itemView);
     }
 
     protected HealthManagerViewModel createViewModel() {
-        return new HealthManagerViewModel(a);
+        return new HealthManagerViewModel(context);
     }
 
     @Override
-    protected void a(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
         // Inflated without a parent and then added, so the container's own addView decides the
         // layout params.
         View itemView = inflater.inflate(R.layout.item_medical_pd_health_manage, null);
@@ -86,19 +86,19 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
      */
     public void bindViewHolder(final ViewHolder holder, final List<HealthManageItemInfo> mDatas, int position) {
         HealthManageItemInfo holderInfo = mDatas.get(position);
-        holder.a(holderInfo, position);
+        holder.onBindItem(holderInfo, position);
         Log.d("PDHealthManagerDelegate", "onBindItemViewHolder: ......");
     }
 
     public void stopAnimation() {
         if (courseAnimation != null) {
-            courseAnimation.b();
+            courseAnimation.stopAutoScroll();
         }
     }
 
     public void startAnimation() {
         if (courseAnimation != null) {
-            courseAnimation.a();
+            courseAnimation.startAutoScroll();
         }
     }
 
@@ -150,7 +150,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
                     String title = (tab.f() == null) ? "" : tab.f().toString();
                     String currentTabTag = tabTag(tab);
                     Log.d("PDHealthManagerDelegate", "onTabSelected: currentTabTag=" + currentTabTag + ", mLastTabTag=" + lastTabTag);
-                    DLog.a("wyghm").c("onTabSelected--tag->>" + tab.a());
+                    DLog.tag("wyghm").log("onTabSelected--tag->>" + tab.a());
                     // Reselecting the same title and index is not tracked again, so one tab
                     // selection gives one click event.
                     if (currentTabTag.equals(lastTabTag)) {
@@ -167,13 +167,13 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             });
             // Exposure is sent at most once per category: the mark flag blocks repeats until a new
             // category list replaces it.
-            MedicalAutoExposure.a(tabLayout, () -> {
+            MedicalAutoExposure.bindExposure(tabLayout, () -> {
                 if (selectedTab != null && adapter != null) {
                     int position = selectedTab.e();
                     // The selected tab index may outlive a shorter adapter after a data change, so
                     // it is range-checked first.
                     if (position < adapter.getCount()) {
-                        VCourseCategoryResp category = adapter.a(position);
+                        VCourseCategoryResp category = adapter.getCategory(position);
                         if (category != null && !category.isMarked()) {
                             trackTabEvent(category.categoryName, position, true);
                             category.mark(true);
@@ -216,17 +216,17 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
          * Event codes are 1-based, so tab 0 reports as suffix 1.
          */
         private void trackTabEvent(String title, int index, boolean exposure) {
-            MPEvent.a(context).a("title", title)
-                    .b("app.medmain.healthadmin-subname." + (index + 1))
-                    .a(CodeProviderImpl.a(itemInfo != null ? itemInfo.getData() : null))
-                    .a(exposure);
+            MPEvent.create(context).putParam("title", title)
+                    .setEventType("app.medmain.healthadmin-subname." + (index + 1))
+                    .withProvider(CodeProviderImpl.of(itemInfo != null ? itemInfo.getData() : null))
+                    .postWithExposure(exposure);
         }
 
         @Override
-        protected void a() {
-            ((HealthManagerViewModel) PDHealthManagerDelegate.this.c).d()
-                    .observe(PDHealthManagerDelegate.this.b, data -> {
-                DLog.a("Dyitem").c("PDHealthManagerDelegate--data-->>" + data);
+        protected void initViews() {
+            ((HealthManagerViewModel) PDHealthManagerDelegate.this.view).getLiveData()
+                    .observe(PDHealthManagerDelegate.this.lifecycleOwner, data -> {
+                DLog.tag("Dyitem").log("PDHealthManagerDelegate--data-->>" + data);
                 onDataLoaded(data);
             });
         }
@@ -241,17 +241,17 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             if (widgetModuleInfo != null && boothsResp != null) {
                 // The mapper fills the response from the module info before the emptiness check
                 // reads it.
-                new HealthManageItemMapper(0).a(widgetModuleInfo, boothsResp);
+                new HealthManageItemMapper(0).updateBooths(widgetModuleInfo, boothsResp);
             }
-            f();
-            if (b()) {
+            refreshCardVisibility();
+            if (shouldHideCard()) {
                 return;
             }
             updateLayout();
         }
 
         @Override
-        protected boolean b() {
+        protected boolean shouldHideCard() {
             // The card counts as empty until both the bound item and loaded data exist.
             return itemInfo == null ||
                     boothsResp == null ||
@@ -269,8 +269,8 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected void a(HealthManageItemInfo data, int position) {
-            super.a(data, position);
+        protected void onBindItem(HealthManageItemInfo data, int position) {
+            super.onBindItem(data, position);
             itemInfo = data;
             // Rebinding reuses the last loaded response so the new item is shown without waiting
             // for another load.
@@ -283,7 +283,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             // keeps the position setAdapter gives it.
             int current = pager.getCurrentItem();
             int oldCount = (adapter == null) ? 0 : adapter.getCount();
-            adapter = new HcCourceAdapter(fm, ccRespList, size, o);
+            adapter = new HcCourceAdapter(fm, ccRespList, size, moduleInfo);
             pager.setAdapter(adapter);
             if (current < adapter.getCount() && oldCount == adapter.getCount()) {
                 pager.setCurrentItem(current);
@@ -303,13 +303,13 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             if (courseAnimation == null) {
                 courseAnimation = new HcCourseAnimation(pager);
             }
-            courseAnimation.a();
+            courseAnimation.startAutoScroll();
         }
 
         private void clearAnimation() {
             if (courseAnimation != null) {
                 // Torn down and dropped, so a later playAnimation builds a fresh one.
-                courseAnimation.a(true);
+                courseAnimation.cancelScroll(true);
                 courseAnimation = null;
             }
         }

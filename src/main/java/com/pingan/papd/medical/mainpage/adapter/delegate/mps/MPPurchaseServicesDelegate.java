@@ -41,28 +41,28 @@ import com.pingan.papd.ui.activities.main.medical.manager.EnterpriseCacheManager
 public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
 
     @Override
-    protected DyncLoadItemView b() {
+    protected DyncLoadItemView createItemView() {
         return createViewModel();
     }
 
     @Override
-    protected AbsTitleBaseViewHolder b(View view) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    protected void a(LayoutInflater inflater, ViewGroup container) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.view_mp_v2_my_service, null);
         container.addView(view);
     }
 
     protected ViewHolder createViewHolder(View itemView) {
-        super.b(itemView);
+        super.wrapViewHolder(itemView);
         return new ViewHolder(itemView);
     }
 
     protected PurchaseServicesViewModel createViewModel() {
-        return new PurchaseServicesViewModel(a);
+        return new PurchaseServicesViewModel(context);
     }
 
     public class ViewHolder extends AbsDynicLoadTitleBaseViewHolder<View, PurchaseServiceItemInfo> {
@@ -85,20 +85,20 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected void a() {
-            ((PurchaseServicesViewModel) MPPurchaseServicesDelegate.this.c).d()
-                    .observe(MPPurchaseServicesDelegate.this.b, data -> {
-                DLog.a("Dyitem").c("MPPurchaseServicesDelegate--data-->>" + data);
+        protected void initViews() {
+            ((PurchaseServicesViewModel) MPPurchaseServicesDelegate.this.view).getLiveData()
+                    .observe(MPPurchaseServicesDelegate.this.lifecycleOwner, data -> {
+                DLog.tag("Dyitem").log("MPPurchaseServicesDelegate--data-->>" + data);
                 onDataLoaded(data);
             });
         }
 
         private void onDataLoaded(VOCIconInfoList data) {
             this.iconList = data;
-            f();
+            refreshCardVisibility();
             // Waits until both the module info from the bind and the icon list from the view model
             // are present and non-empty.
-            if (b()) {
+            if (shouldHideCard()) {
                 return;
             }
             updateItems();
@@ -118,19 +118,19 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         @Override
-        protected boolean b() {
+        protected boolean shouldHideCard() {
             return widgetInfo == null ||
                     iconList == null ||
                     iconList.isEmpty();
         }
 
         @Override
-        protected void a(View view) {
-            super.a(view);
+        protected void onInitView(View view) {
+            super.onInitView(view);
             rootView = itemView;
-            icon = (ImageView) ViewUtil.a(rootView, R.id.ms_icon);
-            title = (TextView) ViewUtil.a(rootView, R.id.ms_title);
-            recyclerView = (RecyclerView) ViewUtil.a(rootView, R.id.ms_rv_pager);
+            icon = (ImageView) ViewUtil.findView(rootView, R.id.ms_icon);
+            title = (TextView) ViewUtil.findView(rootView, R.id.ms_title);
+            recyclerView = (RecyclerView) ViewUtil.findView(rootView, R.id.ms_rv_pager);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             adapter = new MPPurchaseServicesRvAdapter(mContext);
             recyclerView.setAdapter(adapter);
@@ -146,14 +146,14 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         private void trackServiceExpose() {
-            MPEvent.a(mContext)
-                    .b("app.medmain.my_service.0")
-                    .b();
+            MPEvent.create(mContext)
+                    .setEventType("app.medmain.my_service.0")
+                    .postEvent();
         }
 
         @Override
-        protected void a(PurchaseServiceItemInfo data, int position) {
-            super.a(data, position);
+        protected void onBindItem(PurchaseServiceItemInfo data, int position) {
+            super.onBindItem(data, position);
             // Rebinding reuses the last loaded icon list, so the card renders as soon as both
             // halves are present.
             widgetInfo = data.getData(); // 子项的数据应该来自模块的数据
@@ -168,7 +168,7 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         }
 
         private void bindAdapter(DCWidgetModuleInfo data) {
-            adapter.a(iconList, data);
+            adapter.updateData(iconList, data);
             // the saved scroll offset is reset when the item count changes
             if (iconList != null && iconList.value != null) {
                 int newItemCount = iconList.value.size();

@@ -22,37 +22,36 @@ public class PurchaseServiceDataLoader extends SingleDataLoader {
     }
 
     protected MyServiceDataCache createCache() {
-        return new MyServiceDataCache(b);
+        return new MyServiceDataCache(context);
     }
 
     protected Observable<ApiResponse<OCIconInfoList>> loadFromNet(MPRequest params) {
-        return c.c(params.myServicesTypeCody)
+        return apiService.queryIcons(params.myServicesTypeCody)
                 .map(result -> {
                     // Each network result is cached as it passes through, before subscribers see
                     // it.
                     cacheData(result.content);
-                    DLog.a("FurtherConsultLoader").c("doLoadDataFromNet--result-->" + result.content);
+                    DLog.tag("FurtherConsultLoader").log("doLoadDataFromNet--result-->" + result.content);
                     return result;
                 });
     }
 
-    @Override
     protected BaseCache a() {
         return createCache();
     }
 
     @Override
-    protected Observable a(Object o) {
+    protected Observable requestApi(Object o) {
         return loadFromNet((MPRequest) o);
     }
 
     @Override
-    public Object b() {
+    public Object getCachedData() {
         return loadFromCache();
     }
 
     @Override
-    protected void b(Object o) {
+    protected void cacheData(Object o) {
         cacheData((OCIconInfoList) o);
     }
 
@@ -60,14 +59,14 @@ public class PurchaseServiceDataLoader extends SingleDataLoader {
         // A null result is never cached, so an earlier cached value survives a failed or empty
         // response.
         if (isValid(data)) {
-            ((MyServiceDataCache) a).a(data);
+            ((MyServiceDataCache) cache).save(data);
         }
-        DLog.a("SingleDataLoader").c("cacheData--data-->>" + data);
+        DLog.tag("SingleDataLoader").log("cacheData--data-->>" + data);
     }
 
     public OCIconInfoList loadFromCache() {
-        OCIconInfoList list = ((MyServiceDataCache) a).a();
-        DLog.a("FurtherConsultLoader").c("doLoadDataFromCache--result-->" + list);
+        OCIconInfoList list = ((MyServiceDataCache) cache).get();
+        DLog.tag("FurtherConsultLoader").log("doLoadDataFromCache--result-->" + list);
         // Returns a default list instead of null when nothing is cached.
         return list == null ? OCIconInfoList.DEFAULT : list;
     }

@@ -11,16 +11,15 @@ import com.pingan.papd.medical.mainpage.ventity.VOCIconInfoList;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel {
+public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel<VOCIconInfoList, PurchaseServiceDataLoader> {
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    @Override
     protected SingleDataLoader a() {
         return createLoader();
     }
 
     @Override
-    protected Object b() {
+    protected Object getRequestParam() {
         return buildRequest();
     }
 
@@ -29,7 +28,7 @@ public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel {
     }
 
     protected PurchaseServiceDataLoader createLoader() {
-        return new PurchaseServiceDataLoader(a);
+        return new PurchaseServiceDataLoader(context);
     }
 
     /**
@@ -37,13 +36,13 @@ public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel {
      * leaving the card waiting.
      */
     @Override
-    public void a(boolean fromSetLoadMode) {
+    public void onVisibleChanged(boolean fromSetLoadMode) {
         // The loader receives the inverse of fromSetLoadMode.
-        disposables.add(((PurchaseServiceDataLoader) c).a(!fromSetLoadMode, buildRequest())
-                .map(data -> (VOCIconInfoList) EntiyMapper.a(data, VOCIconInfoList.class))
+        disposables.add(((PurchaseServiceDataLoader) loader).loadData(!fromSetLoadMode, buildRequest())
+                .map(data -> (VOCIconInfoList) EntiyMapper.map(data, VOCIconInfoList.class))
                 .subscribeOn(Schedulers.io())
-                .subscribe(data -> b(data),
-                        e -> c()));
+                .subscribe(data -> onDataLoaded((VOCIconInfoList) data),
+                        e -> onLoadError()));
     }
 
     protected MPRequest buildRequest() {
@@ -53,9 +52,9 @@ public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel {
     }
 
     @Override
-    protected void c() {
+    protected void onLoadError() {
         // postValue is used because this runs on the io thread; the empty list makes the card
         // treat itself as empty.
-        b.postValue(new VOCIconInfoList());
+        liveData.postValue(new VOCIconInfoList());
     }
 }

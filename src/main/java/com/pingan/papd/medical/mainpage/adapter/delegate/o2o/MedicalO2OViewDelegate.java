@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixrovo.iwear.R;
 import com.pingan.common.EventHelper;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.adapter.delegate.DyncLoadItemView;
@@ -30,17 +31,17 @@ import java.util.Map;
 public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate implements DyncLoadItemView {
 
     @Override
-    protected DyncLoadItemView getViewModel() {
+    protected DyncLoadItemView createItemView() {
         return createViewModel();
     }
 
     @Override
-    protected AbsTitleBaseViewHolder createViewHolder(View convertView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View convertView) {
         return doCreateViewHolder(convertView);
     }
 
     @Override
-    protected void inflateItemView(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater layoutInflater, ViewGroup parent) {
         // initView later reads this as child 0 of contentContainer, so it must be the only, or
         // first, child added.
         MedicalO2OCityView cityView = new MedicalO2OCityView(context);
@@ -50,7 +51,7 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
     protected ViewHolder doCreateViewHolder(View itemView) {
         // The parent's result is discarded; only the side effects of the base call are kept before
         // returning this ViewHolder.
-        super.createViewHolder(itemView);
+        super.wrapViewHolder(itemView);
         DLog.tag("MedicalO2OViewDelegate").log("doCreateItemViewHolder--data-->>" );
         return new ViewHolder(itemView);
     }
@@ -70,13 +71,13 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
         }
 
         @Override
-        protected void observeData() {
-            ((O2OViewModel) MedicalO2OViewDelegate.this.viewModel).getLiveData().observe(MedicalO2OViewDelegate.this.lifecycleOwner, data -> {
+        protected void initViews() {
+            ((O2OViewModel) MedicalO2OViewDelegate.this.view).getLiveData().observe(MedicalO2OViewDelegate.this.lifecycleOwner, data -> {
                 DLog.tag("MedicalO2OViewDelegate").log("MedicalO2OViewDelegate--data-->>" + data);
-                bindCityInfo(data);
+                bindCityInfo((VCityInfoGW) data);
                 // refreshView runs even when binding was skipped; isEmptyData then decides whether
                 // the item is shown or hidden.
-                refreshView();
+                refreshCardVisibility();
             });
         }
 
@@ -88,7 +89,7 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
             cityView.setCityInfo(data);
         }
 
-        @Override protected boolean isEmptyData() {
+        @Override protected boolean shouldHideCard() {
             DLog.tag("MedicalO2OViewDelegate").log("isEmptyData--data-->>" + cityInfo + "," + (cityInfo == null || cityInfo.isEmpty()));
             // A null or empty city makes the whole item count as empty.
             return cityInfo == null || cityInfo.isEmpty();
@@ -98,7 +99,7 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
         protected void initView(View itemView) {
             super.initView(itemView);
             // Depends on inflateItemView having put the city view at index 0.
-            cityView = (MedicalO2OCityView) contentContainer.getChildAt(0);
+            cityView = (MedicalO2OCityView) ((ViewGroup) itemView.findViewById(R.id.mmp_item_content_layout)).getChildAt(0);
             cityView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     trackGuideClick();
@@ -107,9 +108,9 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
                     SchemeUtil.openScheme(null, mContext, cityInfo.businessUrl);
                 }
             });
-            MedicalAutoExposure.register(cityView, () -> {
+            MedicalAutoExposure.bindExposure(cityView, () -> {
                 // isExposed and markExposed keep the auto exposure event to once per module info.
-                if (!isExposed(moduleInfo)){
+                if (!isEventData(moduleInfo)){
                     MPEvent.create(mContext)
                             .setEventType("app.medmain.O2O.1")
                             .withProvider(CodeProviderImpl.from(moduleInfo))
@@ -119,19 +120,19 @@ public class MedicalO2OViewDelegate extends AbsDymicLoadItemViewDelegate impleme
             }, "app.medmain.O2O.1");
         }
 
-        @Override protected void showView() {
+        @Override protected void showCard() {
             DLog.tag("MedicalO2OViewDelegate").log("showView--data-->>" + cityInfo);
-            super.showView();
+            super.showCard();
         }
 
-        @Override protected void hideView() {
+        @Override protected void hideCard() {
             DLog.tag("MedicalO2OViewDelegate").log("hideView--data-->>" + cityInfo);
-            super.hideView();
+            super.hideCard();
         }
 
         @Override
-        protected void bindData(AbsItemInfo<DCWidgetModuleInfo> data, int position) {
-            super.bindData(data, position);
+        protected void onBindItem(AbsItemInfo<DCWidgetModuleInfo> data, int position) {
+            super.onBindItem(data, position);
             // moduleInfo is set before updateViewData, which reads realWidgetContent from it.
             moduleInfo = data.getData();
             updateViewData();

@@ -21,7 +21,7 @@ public class O2OViewModel extends AbsSingleDynmicViewModel {
     }
 
     @Override
-    protected SingleDataLoader getDataLoader() {
+    protected SingleDataLoader createLoader() {
         return createDataLoader();
     }
 
@@ -34,7 +34,7 @@ public class O2OViewModel extends AbsSingleDynmicViewModel {
         return new O2ODataLoader(context);
     }
 
-    @Override protected Object createRequest() {
+    @Override protected Object getRequestParam() {
         // Requests coordinates in the "bd09ll" system from the device location.
         O2OReq req = new O2OReq("bd09ll",
                 locationUtil.getLocation(context));
@@ -60,7 +60,7 @@ public class O2OViewModel extends AbsSingleDynmicViewModel {
         return name;
     }
 
-    @Override protected void onLoadFailed() {
+    @Override protected void onLoadError() {
         // Failure posts EMPTY instead of null, which observers skip as empty data.
         liveData.postValue(VCityInfoGW.EMPTY);
     }

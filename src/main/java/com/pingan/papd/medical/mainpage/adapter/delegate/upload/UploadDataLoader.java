@@ -15,21 +15,21 @@ import io.reactivex.Observable;
 /**
  * Loads the inactivated card count; network results are cached, and cache reads never return null.
  */
-public class UploadDataLoader extends SingleDataLoader<InactivatedCardCountResp> {
+public class UploadDataLoader extends SingleDataLoader<InactivatedCardCountResp, MPRequest, InactivatedCardCountCache> {
     public UploadDataLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected BaseCache newCache() {
-        return new InactivatedCardCountCache(mContext);
+    protected InactivatedCardCountCache createCache() {
+        return new InactivatedCardCountCache(context);
     }
 
     @Override
-    protected Observable<ApiResponse<InactivatedCardCountResp>> fetchFromNet(MPRequest request) {
+    protected Observable<ApiResponse<InactivatedCardCountResp>> requestApi(MPRequest request) {
         // Caching happens inside map, so every successful network response is saved before
         // subscribers see it.
-        return mApi.getInactivatedCardCount(request.serverFrom).map(resp -> {
+        return apiService.queryInactivatedCardCount(request.serverFrom).map(resp -> {
             cacheData(resp.content);
             DLog.tag("FurtherConsultLoader").log("doLoadDataFromNet--result-->" + resp.content);
             return resp;
@@ -40,14 +40,14 @@ public class UploadDataLoader extends SingleDataLoader<InactivatedCardCountResp>
     protected void cacheData(InactivatedCardCountResp data) {
         // A null response is not saved, so an earlier cached value stays in place.
         if (isValid(data)) {
-            ((InactivatedCardCountCache) mCache).save(data);
+            ((InactivatedCardCountCache) cache).save(data);
         }
         DLog.tag("SingleDataLoader").log("cacheData--data-->>"+data);
     }
 
     @Override
     public InactivatedCardCountResp getCachedData() {
-        InactivatedCardCountResp resp = ((InactivatedCardCountCache) mCache).get();
+        InactivatedCardCountResp resp = ((InactivatedCardCountCache) cache).get();
         DLog.tag("FurtherConsultLoader").log("doLoadDataFromCache--result-->" + resp);
         // Falls back to DEFAULT when nothing is cached, so callers need no null check.
         return resp != null ? resp : InactivatedCardCountResp.DEFAULT;

@@ -39,7 +39,7 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
 
     @NonNull
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent) {
+    public ViewHolder createHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 
@@ -54,7 +54,7 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
     }
 
     @Override
-    protected DyncLoadItemView createItemView() {
+    protected UploadViewModel createItemView() {
         return createViewModel();
     }
 
@@ -66,18 +66,17 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
     }
 
     @Override
-    protected void onInflateContent(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
 
     }
 
     protected ViewHolder wrapViewHolder(View view) {
         // The base class is given the view first so it can do its own setup before the holder is
         // built.
-        super.createViewHolder(view);
+        super.wrapViewHolder(view);
         return new ViewHolder(view);
     }
 
-    @Override
     protected ViewHolder createViewHolder(View view) {
         return wrapViewHolder(view);
     }
@@ -100,13 +99,13 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
         }
 
         @Override
-        protected void setupView(View view) {
-            setContentView(view);
+        protected void onInitView(View view) {
+            super.onInitView(view);
         }
 
         @Override
-        protected void observeData() {
-            mViewModel.getLiveData().observe(mLifecycleOwner, data -> {
+        protected void initViews() {
+            UploadTipDelegate.this.view.getLiveData().observe(lifecycleOwner, data -> {
                 DLog.tag("Dyitem").log("UploadTipDelegate--data-->>"+data);
                 onDataChanged(data);
             });
@@ -119,15 +118,15 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
             activeCount = count;
             // refreshView runs even when empty, so the holder can hide itself before any module
             // info arrives.
-            refreshView();
-            if (isEmpty()) {
+            refreshCardVisibility();
+            if (shouldHideCard()) {
                 return;
             }
             renderTopGuide();
         }
 
         @Override
-        protected boolean isEmpty() {
+        protected boolean shouldHideCard() {
             return moduleInfo == null ;
         }
 
@@ -195,7 +194,7 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
             MedicalAutoExposure.bindExposure(cardView, () -> {
                 // Exposure is reported once per module; markExposed stops repeat events when the
                 // view scrolls back into sight.
-                if (!isExposed(moduleInfo)) {
+                if (!isEventData(moduleInfo)) {
                     trackEvent(moduleInfo, true);
                     markExposed();
                 }
@@ -203,7 +202,7 @@ public class UploadTipDelegate extends AbsDymicLoadItemViewDelegate<UpgradeActiv
         }
 
         @Override
-        protected void bindItem(UpgradeActiveEntryItemInfo item, int position){
+        protected void onBindItem(UpgradeActiveEntryItemInfo item, int position){
             moduleInfo = item.getData();
             // Re-renders with the count already held, because LiveData may have pushed it before
             // moduleInfo was set.

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Turns the loader's response into an Integer count pushed through LiveData.
  */
-public class UploadViewModel extends AbsSingleDynmicViewModel<Integer, InactivatedCardCountResp, UploadDataLoader> {
+public class UploadViewModel extends AbsSingleDynmicViewModel<Integer, UploadDataLoader> {
     private  CompositeDisposable disposables;
 
     public UploadViewModel(Context context) {
@@ -26,30 +26,28 @@ public class UploadViewModel extends AbsSingleDynmicViewModel<Integer, Inactivat
     }
 
     protected UploadDataLoader createDataLoader() {
-        return new UploadDataLoader(mContext);
+        return new UploadDataLoader(context);
     }
 
     @Override
-    public void refresh(boolean isRefresh) {
+    public void onVisibleChanged(boolean isRefresh) {
         // When isRefresh is true the loader is told not to use its cache.
-        disposables.add(mDataLoader.load(!isRefresh,buildRequest())
+        disposables.add(loader.loadData(!isRefresh,buildRequest())
                 .map(infoResp -> {
-                   // The posted value is the inactivated count plus one, so a successful load
-                   // always posts at least 1 for a count of zero.
-                   return infoResp.inactivatedCount+1;
+                   return infoResp.inactivatedCount;
                 })
                 .subscribeOn(Schedulers.io())
                 .subscribe(data -> {
-                    postData(data);
+                    onDataLoaded(data);
                 }, e -> {
                     // Any load error posts 0, which the delegate renders as the buy image and buy
                     // link.
-                    postDefaultValue();
+                    onLoadError();
                 }));
     }
 
     @Override
-    protected MPRequest getRequest() {
+    protected MPRequest getRequestParam() {
         return buildRequest();
     }
 
@@ -58,8 +56,8 @@ public class UploadViewModel extends AbsSingleDynmicViewModel<Integer, Inactivat
     }
 
     @Override
-    protected void postDefaultValue() {
+    protected void onLoadError() {
         // postValue is used because this can run on the io scheduler thread.
-        mLiveData.postValue(0);
+        liveData.postValue(0);
     }
 }

@@ -16,7 +16,7 @@ import com.ixrovo.support.logger.PajkLogger;
 import com.pingan.common.EventHelper;
 import com.pingan.papd.hmp.adapter.DelegateImageLoader;
 import com.pingan.papd.hmp.wrap.BaseModuleItem;
-import com.pingan.papd.utils.Const;
+import com.pingan.common.util.Const;
 import com.pingan.papd.utils.SchemeUtil;
 import com.pingan.views.recycler.BaseViewHolder;
 import com.pingan.views.recycler.IItemViewDelegate;
@@ -98,7 +98,7 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
                         // changes if the list is reordered.
                         params.put("deptid", String.valueOf(position));
                         params.put("title", title);
-                        EventHelper.a(context, "pajk_med_drol_dept_name_click", "点击科室", params);
+                        EventHelper.onEvent(context, "pajk_med_drol_dept_name_click", "点击科室", params);
                         SchemeUtil.a(null, context, operationContent);
                     }
                 });
@@ -114,7 +114,7 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
                 int imageSize = (int) context.getResources().getDimension(R.dimen.dp_20);
                 String imageSizeStr = imageSize + "x" + imageSize;
                 String imgUrl = ImageUtils.getThumbnailFullPath(rcShowcase.imgUrl, imageSizeStr);
-                DelegateImageLoader.a().a(context, imgUrl, mIvIcon);
+                DelegateImageLoader.getInstance().loadImage(context, imgUrl, mIvIcon);
             }
             // 绑定textview
             mTvText.setText(Const.a(title, MAX_LENGTH_TEXT));

@@ -97,7 +97,7 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
                         params.put("showid", String.valueOf(position));
                         params.put("doctorid", "");
                         params.put("title", rcShowcase.title);
-                        EventHelper.a(context, "pajk_med_drol_doctor_click", "点医生卡", params);
+                        EventHelper.onEvent(context, "pajk_med_drol_doctor_click", "点医生卡", params);
                         SchemeUtil.a(null, context, rcShowcase.operationContent);
                     }
                 });
