@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part fituser (SMS codes by scenario, account cancellation).
+// Stand-in API gateway (see Gateway): the methods of part fituser (SMS codes by scenario, account cancellation, fitness profile, rankings, user-centre totals).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonParser;
@@ -76,6 +76,42 @@ public class FituserMethods implements GatewayMethods {
                 }
             }
             return Gateway.map("code", 0, "list", list, "my", my);
+        });
+        // the user centre's header: name and picture from the fitness profile, follows kept in
+        // "fituser.follows" (uid -> uids followed), posts counted from the user's "fituser.posts" records
+        g.method("xsport.getUserAccountInfo", c -> {
+            Gateway.User u = c.user();
+            Map<Long, java.util.Set<Long>> follows = g.store("fituser.follows", HashMap::new);
+            long following = follows.getOrDefault(u.id, new java.util.HashSet<>()).size();
+            long fans = 0;
+            for (java.util.Set<Long> f : follows.values()) {
+                fans += f.contains(u.id) ? 1 : 0;
+            }
+            Map<String, String> p = profile(g, u);
+            return Gateway.map("avatar", p.getOrDefault("avatar", ""), "nick", p.getOrDefault("nickName", ""),
+                    "badge", 0, "followerNum", following, "followerNumStr", String.valueOf(following),
+                    "fansNum", fans, "fansNumStr", String.valueOf(fans), "infoCount", u.records("fituser.posts").size());
+        });
+        // the user's sport totals: seconds and kcal of the uploaded runs (RunMethods' "run.runs", duration in ms)
+        g.method("gdfitcenter.getMySportData", c -> {
+            long ms = 0, kcal = 0;
+            for (RunMethods.Run r : c.user().<RunMethods.Run>records("run.runs")) {
+                ms += r.duration;
+                kcal += r.calories;
+            }
+            return Gateway.map("duration", ms / 1000, "calory", kcal);
+        });
+        // the user's body records (saved by gdfitcenter.saveUserHealthyData into "sport.healthyData")
+        g.method("gdfitcenter.getUserHealthyList", c -> {
+            List<Object> list = new ArrayList<>();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (Map<String, Object> r : c.user().<Map<String, Object>>records("sport.healthyData")) {
+                long time = ((Number) r.get("time")).longValue();
+                list.add(Gateway.map("dataType", r.get("dataType"), "healthyValue", String.valueOf(r.get("healthyValue")),
+                        "unit", "WEIGHT".equals(r.get("dataType")) ? "kg" : "", "inputDay", day.format(new java.util.Date(time)),
+                        "updateTime", String.format("%015d", time)));
+            }
+            return Gateway.map("dataList", list);
         });
         // a user's settings of a kind (PREFERENCE: the sports liked, REMIND: the training days' times), kept
         // as sent; a kind the user never saved answers its choices (configChoices(g): type -> JSON list)

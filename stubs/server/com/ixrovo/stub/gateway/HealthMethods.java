@@ -67,8 +67,63 @@ public class HealthMethods implements GatewayMethods {
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
     }
 
+    /** Per flash-sale config id, its sales (Api_GUMIHO_FlashSaleDTO's fields: startTime/endTime ms, prop, skuInfoDTOS). */
+    public static Map<Long, List<Map<String, Object>>> flashSales(Gateway g) {
+        return g.store("health.flashSales", LinkedHashMap::new);
+    }
+
+    /** Per scene code, the mall's recommended sections (Api_GUMIHO_HomePageSpusDTO's fields). */
+    public static Map<String, List<Map<String, Object>>> recommendations(Gateway g) {
+        return g.store("health.recommendations", LinkedHashMap::new);
+    }
+
+    /** Per user id, the new-user module the mall gave that user (UserModuleInfo's fields). */
+    public static Map<Long, Map<String, Object>> userModules(Gateway g) {
+        return g.store("health.userModules", LinkedHashMap::new);
+    }
+
     @Override
     public void register(Gateway g) {
+        // the user's new-user floors; someone without any (or signed out) gets none
+        g.method("runningman.getUsermodule", c -> {
+            Gateway.User u = c.userOrNull();
+            Map<String, Object> module = u == null ? null : userModules(g).get(u.id);
+            return module == null ? new LinkedHashMap<String, Object>() : module;
+        });
+        // the config's sale running now, else the next to start (its first `size` items); none: no content
+        g.method("gumiho.getAppFlashSaleItems", c -> {
+            List<Map<String, Object>> sales = flashSales(g).get(c.longParam("configId", -1));
+            long now = System.currentTimeMillis();
+            Map<String, Object> pick = null;
+            for (Map<String, Object> sale : sales == null ? new ArrayList<Map<String, Object>>() : sales) {
+                long start = ((Number) sale.get("startTime")).longValue();
+                long end = ((Number) sale.get("endTime")).longValue();
+                if (end <= now) {
+                    continue;
+                }
+                if (start <= now) {
+                    pick = sale;
+                    break;
+                }
+                if (pick == null || start < ((Number) pick.get("startTime")).longValue()) {
+                    pick = sale;
+                }
+            }
+            if (pick == null) {
+                return null;
+            }
+            Map<String, Object> answer = new LinkedHashMap<>(pick);
+            Object items = pick.get("skuInfoDTOS");
+            int size = (int) c.longParam("size", Integer.MAX_VALUE);
+            if (items instanceof List && ((List<?>) items).size() > size) {
+                answer.put("skuInfoDTOS", new ArrayList<>(((List<?>) items).subList(0, size)));
+            }
+            return answer;
+        });
+        g.method("gumiho.getHealthHomeRecommendation", c -> {
+            List<Map<String, Object>> sections = recommendations(g).get(c.require("sceneCode"));
+            return Gateway.map("value", sections == null ? new ArrayList<>() : sections);
+        });
         g.method("evaluate.getTagsByChannelCode", c -> {
             List<Map<String, Object>> tags = evalTags(g).get(c.require("channelCode"));
             return Gateway.map("tags", tags == null ? new ArrayList<>() : tags);

@@ -104,8 +104,36 @@ public class MedicalMethods implements GatewayMethods {
         }
     }
 
+    /** A checkup card of the user (arrivalStatus 0: not yet checked). */
+    public static class CheckupCard {
+        public String title;
+        public String subTitleA;
+        public String subTitleB;
+        public String buttonName;
+        public String url;
+        public int arrivalStatus;
+
+        public CheckupCard(String title, String subTitleA, String buttonName, String url, int arrivalStatus) {
+            this.title = title;
+            this.subTitleA = subTitleA;
+            this.buttonName = buttonName;
+            this.url = url;
+            this.arrivalStatus = arrivalStatus;
+        }
+    }
+
     @Override
     public void register(Gateway g) {
+        // the user's checkup cards: the first three, the number of all and the page listing them
+        g.method("phoenix.queryUserCheckupCardInfo", c -> {
+            List<CheckupCard> cards = c.user().records("medical.checkupCards");
+            List<Map<String, Object>> sent = new ArrayList<>();
+            for (CheckupCard card : cards.subList(0, Math.min(3, cards.size()))) {
+                sent.add(Gateway.map("title", card.title, "subTitleA", card.subTitleA, "subTitleB", card.subTitleB,
+                        "buttonName", card.buttonName, "url", card.url, "arrivalStatus", card.arrivalStatus));
+            }
+            return Gateway.map("checkupCardDTOList", sent, "totalCardNum", cards.size(), "moreUrl", "pajk://checkup/cards");
+        });
         // the doctors' recent actions (appraisals, consultations) shown in the appraisal cards, newest first
         g.method("consultAssist.queryConsultActionInf", c -> {
             List<Map<String, Object>> actions = new ArrayList<>();
@@ -243,6 +271,10 @@ public class MedicalMethods implements GatewayMethods {
         Map<String, List<Map<String, Object>>> categories = g.store("medical.courseCategories", java.util.LinkedHashMap::new);
         categories.computeIfAbsent(categoryName, k -> new ArrayList<>()).add(Gateway.map("courseId", courseId,
                 "courseTitle", courseTitle, "coursePicture", coursePicture, "jumpUrl", jumpUrl));
+    }
+
+    public static void addCheckupCard(Gateway.User u, CheckupCard card) {
+        u.<CheckupCard>records("medical.checkupCards").add(card);
     }
 
     public static void addCard(Gateway.User u, Card card) {

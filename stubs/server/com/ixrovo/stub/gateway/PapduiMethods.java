@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part papdui (invite codes, user feedback, body figures, service notifications, consulting records, health plans).
+// Stand-in API gateway (see Gateway): the methods of part papdui (mobile binding, invite codes, user feedback, body figures, service notifications, consulting records, health plans).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.Gson;
@@ -15,6 +15,22 @@ public class PapduiMethods implements GatewayMethods {
 
     @Override
     public void register(Gateway g) {
+        // the logged-in user binds (or changes to) a mobile with the SMS code sent to it; a number
+        // another account holds is not bound: the answer carries a merge ticket
+        g.method("user.bindMobileChannel", c -> {
+            Gateway.User u = c.user();
+            String mobile = c.require("mobile");
+            String code = c.require("smsPass");
+            if (!g.useSmsCode(mobile, code) && !g.useUpstreamCode(mobile, code)) {
+                throw new GatewayError(-260, "wrong SMS code");
+            }
+            Gateway.User holder = g.userByMobile(mobile);
+            if (holder != null && holder != u) {
+                return Gateway.map("success", false, "mergeTicket", "merge-" + holder.id + "-" + u.id);
+            }
+            u.mobile = mobile;
+            return Gateway.map("success", true);
+        });
         // a user enters another user's invite code once; an unknown code, one's own code or a
         // second entry is not taken (value false)
         g.method("user.submitInviteCode", c -> {

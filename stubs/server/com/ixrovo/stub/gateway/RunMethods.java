@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result, course run tasks).
+// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result, course run tasks, run-music albums).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonObject;
@@ -58,6 +58,35 @@ public class RunMethods implements GatewayMethods {
         return g.store("run.courses", LinkedHashMap::new);
     }
 
+    /** A music album (navigator) of a run-music scene, with its songs (title, singer, fileUrl, length s). */
+    public static class MusicAlbum {
+        public final String id;
+        public final String name;
+        public final List<Map<String, Object>> songs = new ArrayList<>();
+
+        public MusicAlbum(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public MusicAlbum song(String title, String singer, String fileUrl, int length) {
+            songs.add(Gateway.map("id", id + "-" + (songs.size() + 1), "title", title, "singer", singer, "album", name,
+                    "fileUrl", fileUrl, "length", length, "status", 1));
+            return this;
+        }
+    }
+
+    /** Publishes an album under a scene code (e.g. MUSIC_100, the outdoor run's background music). */
+    public static void placeMusicAlbum(Gateway g, String sceneCode, MusicAlbum album) {
+        synchronized (g) {
+            musicScenes(g).computeIfAbsent(sceneCode, k -> new LinkedHashMap<>()).put(album.id, album);
+        }
+    }
+
+    private static Map<String, Map<String, MusicAlbum>> musicScenes(Gateway g) {
+        return g.store("run.music", LinkedHashMap::new);
+    }
+
     @Override
     public void register(Gateway g) {
         // the course's run task: a fat-burn run (type 1) made of the course's phases
@@ -72,6 +101,33 @@ public class RunMethods implements GatewayMethods {
             return Gateway.map("type", 1, "taskId", course.taskId, "outId", course.courseId,
                     "coursePicture", course.coursePicture, "taskName", course.taskName, "isMusic", false,
                     "phases", course.phases);
+        });
+
+        // the albums of a music scene (code); routeCode/type name the app's navigator tree
+        g.method("xsport.getNavigatorListByPid", c -> {
+            String code = c.require("code");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (g) {
+                for (MusicAlbum a : musicScenes(g).getOrDefault(code, new LinkedHashMap<>()).values()) {
+                    list.add(Gateway.map("id", a.id, "pid", code, "name", a.name, "routeCode", c.param("routeCode"),
+                            "type", 3, "numOfContent", a.songs.size(), "status", 1, "hasSelectedAlubum", 0));
+                }
+            }
+            return Gateway.map("self", Gateway.map("id", code, "name", code), "list", list, "totalCount", list.size());
+        });
+
+        // the songs of one album
+        g.method("xsport.getMusicListByNavigatorId", c -> {
+            String id = c.require("navigatorId");
+            synchronized (g) {
+                for (Map<String, MusicAlbum> scene : musicScenes(g).values()) {
+                    MusicAlbum a = scene.get(id);
+                    if (a != null) {
+                        return Gateway.map("list", new ArrayList<>(a.songs), "totalCount", a.songs.size());
+                    }
+                }
+            }
+            throw new GatewayError(1004, "no such album");
         });
 
         // the app's RunningSummary as JSON; a run sent again (same runningId) keeps its first exerciseId

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part shell (app upgrade offer, tab bar list).
+// Stand-in API gateway (see Gateway): the methods of part shell (app upgrade offer, tab bar list, crash reports).
 package com.ixrovo.stub.gateway;
 
 import java.util.ArrayList;
@@ -41,6 +41,11 @@ public class ShellMethods implements GatewayMethods {
             kept.clear();
             kept.addAll(bars);
         }
+    }
+
+    /** The crash reports the app has sent (JSON text each). */
+    public static List<String> crashLogs(Gateway g) {
+        return g.store("shell.crashLogs", ArrayList<String>::new);
     }
 
     @Override
@@ -87,6 +92,20 @@ public class ShellMethods implements GatewayMethods {
             return Gateway.map("version", newest.versionCode, "versionName", newest.versionName, "desc", newest.desc,
                     "forceDesc", newest.force ? newest.desc : null, "forceUpgrade", newest.force,
                     "downloadUrl", newest.url, "installationPackageMd5", newest.md5);
+        });
+        // a crash report (crashLogParamJson: the device's figures, logMD5, crashLog), kept in crashLogs(g)
+        g.method("sims.uploadCrashLog", c -> {
+            JSONObject log;
+            try {
+                log = new JSONObject(c.require("crashLogParamJson"));
+            } catch (JSONException e) {
+                throw new GatewayError(-140, "crashLogParamJson is not JSON");
+            }
+            if (log.optString("crashLog").isEmpty()) {
+                throw new GatewayError(-140, "crashLog missing");
+            }
+            crashLogs(g).add(log.toString());
+            return Gateway.map("value", true);
         });
         // the tab bar that this app version shows
         g.method("iotgateway.queryAppBarList", c -> {

@@ -332,6 +332,13 @@ public class SportMethods implements GatewayMethods {
     }
 
     /** Places a booth (code -> its JSON settings) on a landing page. */
+    /** Takes every booth off a page (the gateway is shared by the tests of one run). */
+    public static void clearPage(Gateway g, String pageCode) {
+        synchronized (g) {
+            pages(g).remove(pageCode);
+        }
+    }
+
     public static void placeBooth(Gateway g, String pageCode, String code, String paramJson) {
         synchronized (g) {
             pages(g).computeIfAbsent(pageCode, k -> new java.util.LinkedHashMap<>()).put(code, paramJson);

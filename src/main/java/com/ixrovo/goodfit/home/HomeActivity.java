@@ -204,9 +204,9 @@ public class HomeActivity extends BaseHomeActivity {
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         initViewPager();
         bindTabViews();
-        // Selects the first tab before the launch extra is read. The extra is only applied through
+        // Selects the launch extra's tab (the first tab without one); later extras come through
         // onNewIntent.
-        selectTab(0);
+        selectTab(getTabIndexFromExtra());
     }
 
     private void bindTabViews() {

@@ -59,11 +59,11 @@ public class SportTabManager {
             actIntent.putExtra("COURSE_ID", intent.getStringExtra("COURSE_ID"));
             actIntent.putExtra("START_ID", intent.getLongExtra("START_ID", -1));
             //开始时间
-            actIntent.putExtra("START_TIME", intent.getLongExtra("START_ID", 0));
+            actIntent.putExtra("START_TIME", intent.getLongExtra("START_TIME", 0));
             //结束时间
-            actIntent.putExtra("END_TIME", intent.getLongExtra("START_ID", 0));
+            actIntent.putExtra("END_TIME", intent.getLongExtra("END_TIME", 0));
             //冥想时间
-            actIntent.putExtra("DURATION", intent.getLongExtra("START_ID", 0));
+            actIntent.putExtra("DURATION", intent.getLongExtra("DURATION", 0));
             actIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             FitApplication.getAppContext().startActivity(actIntent);
         }

@@ -692,26 +692,26 @@ public class JKLogoActivity extends Activity {
         if (MobileApiConfig.GetInstant().needLogin()) {
             // The TCAgent event is sent only if the stored switch enables it; any failure turns
             // the switch off and persists it, so later launches skip it.
-            if (tcAgentStatus != null && tcAgentStatus.a) {
+            if (tcAgentStatus != null && tcAgentStatus.grayStatus) {
                 try {
                     TCAgent.onEvent(this, "设备$用户信息", "启动", null);
                 } catch (Exception | Error e) {
-                    tcAgentStatus.b = false;
-                    tcAgentStatus.a = false;
+                    tcAgentStatus.localStatus = false;
+                    tcAgentStatus.grayStatus = false;
                     SharedPreferenceUtil.putString(this, "others", "enable_keji_tcagent", gson.toJson(tcAgentStatus));
                 }
             }
             Log.d(logTag, "SDOAnalyzeAgentInterface needLogin");
         } else {
-            if (tcAgentStatus != null && tcAgentStatus.a) {
+            if (tcAgentStatus != null && tcAgentStatus.grayStatus) {
                 Map<String, Object> map = new HashMap<>();
                 // A logged-in user also sends the uid with the event.
                 map.put("userid", ConfigReader.getUid());
                 try {
                     TCAgent.onEvent(this, "设备$用户信息", "登陆", map);
                 } catch (Exception | Error e) {
-                    tcAgentStatus.b = false;
-                    tcAgentStatus.a = false;
+                    tcAgentStatus.localStatus = false;
+                    tcAgentStatus.grayStatus = false;
                     SharedPreferenceUtil.putString(this, "others", "enable_keji_tcagent", gson.toJson(tcAgentStatus));
                 }
             }

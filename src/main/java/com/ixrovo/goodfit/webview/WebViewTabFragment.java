@@ -218,7 +218,11 @@ public class WebViewTabFragment extends BaseTabFragment implements HybridInterfa
                         schemeCallBack.putCallback(MD5Util.md5(JkSchemeUtil.stripQuery(action)), res);
                     }
 
-                    JkSchemeUtil.resolveScheme(getActivity(), webView, action);
+                    if (JkSchemeUtil.matchesPath(action, "gofit://hybrid?") || JkSchemeUtil.matchesPath(action, "pajk://hybrid?")) {
+                        hybridPlugin.execute(JkSchemeUtil.getContent(action), this, getActivity());
+                    } else {
+                        JkSchemeUtil.resolveScheme(getActivity(), webView, action);
+                    }
                 }
 
                 break;

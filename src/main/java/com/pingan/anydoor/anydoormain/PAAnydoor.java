@@ -18,6 +18,7 @@ import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.AnydoorRuntime;
 import com.pingan.anydoor.sdk.PAAnydoorInternal;
 import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
+import com.pingan.anydoor.sdk.module.plugin.ViewConfig;
 
 /**
  * The SDK's entry for the host app.
@@ -34,8 +35,8 @@ public class PAAnydoor {
     }
 
     /**
-     * Starts the SDK: its settings and device info, its router, HTTP client, sign-in page settings,
-     * push and mini-program hooks.
+     * Starts the SDK: its settings and device info, the frame's kind (H5 or native) as last kept,
+     * its router, HTTP client, sign-in page settings, push and mini-program hooks.
      */
     public void initAnydoorInfo(Context context, AnydoorInfo info, YztLoginSdkBean yztLoginSdkBean) {
         if (context == null || info == null) {
@@ -44,6 +45,7 @@ public class PAAnydoor {
         Context app = context.getApplicationContext();
         PAAnydoorInternal.getInstance().setParams(new AnydoorRuntime(app), info);
         AnydoorInfoInternal.getInstance().init(app, info);
+        ViewConfig.getInstance().isH5View = PreferencesUtils.getBoolean(app, "is_h5_view", false);
         PAAnydoorInternal.getInstance().setRymRoute(new RymRoute());
         NetAPI.getInstance().init(app);
         Constants.setYztLoginSdkBean(yztLoginSdkBean);

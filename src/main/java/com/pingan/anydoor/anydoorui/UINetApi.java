@@ -21,4 +21,8 @@ public interface UINetApi {
     @FormUrlEncoded
     @POST
     Call<String> getMonitorNoticeTime(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> getAppLoadingList(@Url String url, @FieldMap Map<String, String> params);
 }

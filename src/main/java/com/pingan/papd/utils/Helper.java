@@ -186,7 +186,7 @@ public class Helper {
         }
         AlarmManager mAlarmer = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         //时间到后要发送的Intent
-        Intent intent = new Intent("health_calendar_action");
+        Intent intent = new Intent(context, MsgCenterService.class).setAction("health_calendar_action");
         intent.putExtra("health_daily_task", healthDaily.taskId);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces any earlier health-daily alarm and its
         // taskId extra, so only one such alarm is ever pending.
@@ -209,7 +209,7 @@ public class Helper {
 
         // Extras are ignored when matching PendingIntents, so this bare intent still finds the
         // alarm set with a taskId.
-        Intent intent = new Intent("health_calendar_action");
+        Intent intent = new Intent(context, MsgCenterService.class).setAction("health_calendar_action");
         // FLAG_NO_CREATE 只查询是否已设置闹钟
         PendingIntent sender = PendingIntent.getService(context.getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_NO_CREATE);

@@ -7,19 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.ixrovo.stub.anydoor.MaamServer;
 import com.ixrovo.support.util.SharedPreferenceUtil;
 import com.pingan.anydoor.anydoorui.nativeui.ICreateAnydoorViewCallback;
-import com.pingan.anydoor.sdk.module.plugin.ADPluginDBManager;
+import com.pingan.anydoor.library.http.config.ServerAddress;
 import com.pingan.anydoor.sdk.module.plugin.ViewConfig;
-import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PAJKAnydoorTest {
@@ -32,20 +30,21 @@ public class PAJKAnydoorTest {
         }
     };
 
+    private final MaamServer maam = MaamServer.start();
+
     @After
     public void destroy() {
         PAJKAnydoor.getInstance().destroy();
+        ServerAddress.setServer(null);
+        maam.stop();
     }
 
     @Test
     public void grayOnShowsTheFrameAboveTheTabBarAndHidesItOnRequest() {
+        ServerAddress.setServer(maam.url());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferenceUtil.putBoolean(activity, "others", "enable_rym_proxy", true);
         assertEquals(1, PAJKAnydoor.getInstance().init(activity.getApplication()));
-        PluginInfo plugin = new PluginInfo();
-        plugin.setPluginUid("PA01100000001_02_TEST");
-        plugin.setUrl("https://plugin.example/1.html");
-        ADPluginDBManager.addPlugins(Collections.singletonList(plugin));
 
         PAJKAnydoor.showAnydoorView(activity, callback);
         assertEquals(View.VISIBLE, shown.getVisibility());

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.mltcode.blecorelib.cmd.Command;
@@ -132,11 +132,11 @@ public class DfuUpdate implements WristScannerListener {
      * the update.
      */
     private String resolveAddress() {
-        String result = device.getAddress();
+        String result = device.getDeviceAddress();
         // A device advertising as "DfuTarg" is already in bootloader mode, and its address is one
         // above the normal address. Any other device is the normal application, and its bootloader
         // is expected at address plus 1.
-        if("DfuTarg".equals(device.getName())) {
+        if("DfuTarg".equals(device.getDeviceName())) {
             scanAddress = offsetAddress(result, -1);
         } else {
             scanAddress = result;
@@ -171,7 +171,7 @@ public class DfuUpdate implements WristScannerListener {
             command.type = Command.CommandType.WRITE;
             command.tag = dfuModeTag;
             command.data = DataManager.getDfuModeBytes(true);
-            device.sendCommand(otaCallback, command);
+            device.writeCmd(otaCallback, command);
         } else {
             startScan(address);
         }
@@ -232,7 +232,7 @@ public class DfuUpdate implements WristScannerListener {
             starter.setZip(firmwareUri);
             starter.start(context, DfuService.class);
         } else if(scanAddress.equals(extendedBluetoothDevice.address)) {
-            device.connect();
+            device.connect(scanAddress, device.getGattCallback());
         }
     }
 

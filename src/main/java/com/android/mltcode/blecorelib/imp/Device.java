@@ -324,7 +324,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
             listener.fail(ErrorCode.NONE, "is downloading");
             return null;
         }
-        String firewar_url = (updateType == UpdateType.OTA ? SoftwareManager.getManager().getServerFirmwareInfo() : SoftwareManager.getManager().getServerUiInfo()).getUrl();
+        String firewar_url = (updateType == UpdateType.OTA ? SoftwareManager.getManager().getLatestInfo() : SoftwareManager.getManager().getOtaInfo()).getTag();
         if (!TextUtils.isEmpty(firewar_url)) {
             String firewareFile = firewar_url.substring(firewar_url.lastIndexOf("/") + 1);
             isDownloading = true;
@@ -332,7 +332,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
             if (listener != null) {
                 listener.start();
             }
-            firewar_url = (updateType == UpdateType.OTA ? SoftwareManager.getManager().getServerFirmwareInfo() : SoftwareManager.getManager().getServerUiInfo()).getUrl();
+            firewar_url = (updateType == UpdateType.OTA ? SoftwareManager.getManager().getLatestInfo() : SoftwareManager.getManager().getOtaInfo()).getTag();
             final Call call = new OkHttpClient().newCall(new Request.Builder().get().url(firewar_url).build());
             call.enqueue(new okhttp3.Callback() {
                 @Override
@@ -449,9 +449,9 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
         params.put("code", firmware);
         params.put("firmcode", FirmCode);
         params.put("sdkversion", apkversion);
-        String manager = SoftwareManager.getManager().getDeviceUiInfo().getVersion();
+        String manager = SoftwareManager.getManager().getLocalInfo().getVersionCode();
         params.put("uiversion", manager);
-        manager = SoftwareManager.getManager().getDeviceSoftwareInfo().getVersion();
+        manager = SoftwareManager.getManager().getDeviceSoftwareInfo().getVersionCode();
         params.put("binversion", manager);
         String sdktype = "2";
         params.put("sdktype", sdktype);
@@ -467,7 +467,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
         }
         params.put("upgradeType", String.valueOf(ordinal + 1));
 
-        NetWorkManager.getInstance().checkOtaVersion(params, isforced,new RequestCallback() {
+        NetWorkManager.getInstance().queryMaxVersion(params, isforced,new RequestCallback() {
             @Override
             public void onFail() {
                 notifyOtaCallback( true, ErrorCode.TIME_OUT, "request fail");
@@ -502,7 +502,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
                                         String fireware_version = object.optString("version");
                                         String fireware_version_show = fireware_version;
                                         if (fireware_version != null && fireware_version.length() == 4) {
-                                            int number = SoftwareManager.getManager().getDeviceSoftwareInfo().getMainVersion();
+                                            int number = SoftwareManager.getManager().getDeviceSoftwareInfo().getPrefix();
                                             fireware_version_show = String.format("%d.%s.%s.%s", number, fireware_version.substring(1, 2), fireware_version.substring(2, 3), fireware_version.substring(3));
                                         }
                                         version = object.optString("version_name");
@@ -515,8 +515,8 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
                                                 return;
                                             }
                                             package_size = object.optLong("packsize");
-                                            SoftwareManager.getManager().setServerFirmwareInfo(SoftwareManager.createSoftwareInfo(fireware_version, firmwareurl));
-                                            if (SoftwareManager.getManager().hasNewFirmware()) {
+                                            SoftwareManager.getManager().setLatestInfo(SoftwareManager.parseWithTag(fireware_version, firmwareurl));
+                                            if (SoftwareManager.getManager().isUpdateAvailable()) {
                                                 type = OtaState.CAN_OTA;
                                             } else {
                                                 type = OtaState.LASTER_VERSION;
@@ -545,8 +545,8 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
                                                 notifyOtaCallback( true, ErrorCode.FIREWATE_DOWNLOADURL_ERROR, "download url is null");
                                                 return;
                                             }
-                                            SoftwareManager.getManager().setServerUiInfo(SoftwareManager.createSoftwareInfo(uiversion, firmwareurl));
-                                            if(SoftwareManager.getManager().hasNewUi()){
+                                            SoftwareManager.getManager().setOtaInfo(SoftwareManager.parseWithTag(uiversion, firmwareurl));
+                                            if(SoftwareManager.getManager().isOtaAvailable()){
                                                 type = OtaState.CAN_OTA;
                                             }else{
                                                 type = OtaState.LASTER_VERSION;

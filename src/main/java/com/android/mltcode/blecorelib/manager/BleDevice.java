@@ -124,14 +124,14 @@ public class BleDevice implements IBleDevice {
         // null until this method has been called once.
         this.updateType = type;
         if (!DeviceIsEmpety()) {
-            mDevice.checkOtaVersion(CHANNEL_ID, PRODUCT_ID, String.valueOf(sdkVersion), force, type, listener);
+            mDevice.checkOta(CHANNEL_ID, PRODUCT_ID, String.valueOf(sdkVersion), force, type, listener);
         }
     }
 
     @Override
     public IBleDevice.DeviceStatus getStatus() {
         if (!DeviceIsEmpety()) {
-            return mDevice.getStatus();
+            return mDevice.getDeviceStatus();
         }
         return null;
     }
@@ -139,7 +139,7 @@ public class BleDevice implements IBleDevice {
     @Override
     public IUpdateManager downloadOtaFile(OnProgerssListener listener) {
         if (!DeviceIsEmpety()) {
-            return mDevice.downloadOtaFile(updateType, listener);
+            return mDevice.startDownloadOta(updateType, listener);
         }
         // The failure is reported to the listener before null is returned, so callers must handle
         // both.
@@ -150,7 +150,7 @@ public class BleDevice implements IBleDevice {
     @Override
     public IUpdateManager otaUpdate(OnProgerssListener listener) {
         if (!DeviceIsEmpety()) {
-            return mDevice.otaUpdate(listener);
+            return mDevice.startOta(listener);
         }
         listener.fail(ErrorCode.NONE, "device is null");
         return null;
@@ -159,7 +159,7 @@ public class BleDevice implements IBleDevice {
     @Override
     public IUpdateManager startDfuUpdate(Uri uri, OnOtaListener listener) {
         if (!DeviceIsEmpety()) {
-            return mDevice.startDfuUpdate(uri, new OnProgerssListener() {
+            return mDevice.startNordicDfuOta(uri, new OnProgerssListener() {
                 @Override
                 public void start() {
                     listener.start(OtaType.UPDATEOTA);
@@ -346,7 +346,7 @@ public class BleDevice implements IBleDevice {
         }
         // The cache key combines project id and firmware version, so new firmware misses the
         // cache. The timestamp key below is shared by all versions.
-        final String vsName = String.format("%s_%s", SoftwareManager.getManager().getDeviceSoftwareInfo().getProjectId(), SoftwareManager.getManager().getDeviceSoftwareInfo().getBinVersion());
+        final String vsName = String.format("%s_%s", SoftwareManager.getManager().getDeviceSoftwareInfo().getDeviceSeq(), SoftwareManager.getManager().getDeviceSoftwareInfo().getVersionCode());
         String profile = SPUtils.getStringValue(mDevice.getContext(), vsName, null);
         if (profile != null) {
             long lastTime = SPUtils.getLongValue(mDevice.getContext(), "_last_query_profile_times", 0);
@@ -356,11 +356,11 @@ public class BleDevice implements IBleDevice {
                 return;
             }
         }
-        String code = mDevice.getProductCode();
+        String code = mDevice.getFirmwareId();
         if (!TextUtils.isEmpty(code)) {
             HashMap<String, String> param = new HashMap<>();
             param.put("productCode", code);
-            param.put("binVersion", SoftwareManager.getManager().getDeviceSoftwareInfo().getBinVersion());
+            param.put("binVersion", SoftwareManager.getManager().getDeviceSoftwareInfo().getVersionCode());
             param.put("sdkVersion", String.valueOf(sdkVersion));
             if (!TextUtils.isEmpty(PRODUCT_ID)) {
                 param.put("merchantCode", PRODUCT_ID);
@@ -420,7 +420,7 @@ public class BleDevice implements IBleDevice {
     @Override
     public void registerConnectListener(IConnectListener listener) {
         if (!DeviceIsEmpety()) {
-            mDevice.registerConnectListener(listener);
+            mDevice.setConnectListener(listener);
         }
     }
 

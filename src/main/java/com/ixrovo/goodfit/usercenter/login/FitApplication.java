@@ -32,6 +32,9 @@ public class FitApplication extends PriDocApplication {
         instance = this;
         created = true;
         ServiceManager.get().injectServiceProvider(new ServiceProviderImp());
+        // papdjobs: the health modules' bridges (links, float video, events...) to the app's classes
+        com.ixrovo.healthmodulebridge.BridgeManager.get().injectBridgeProvider(
+                new com.ixrovo.goodfit.run.moduleservice.BridgeProviderImp());
         super.onCreate();
         IWearSDK.init(this, "", IWearSDK.APP);
         registerActivityLifecycleCallbacks(JKActivityLifecycleCallbacks.getInstance());

@@ -36,10 +36,6 @@ public class AnydoorView extends FrameLayout {
         addView(bannerLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ADFrameView getFrameView() {
-        return frameView;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.pingan.anydoor.library.RymThreadPoolUtil;
 import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.PluginBusEvent;
+import com.pingan.anydoor.library.hfcache.utils.ManifestTools;
 import com.pingan.anydoor.library.hflog.Logger;
+import com.pingan.anydoor.library.http.config.ServerAddress;
 import com.pingan.anydoor.sdk.AnydoorInfoInternal;
 import com.pingan.anydoor.sdk.common.preference.PreferencesUtils;
 
@@ -35,10 +37,9 @@ public class Verify4H5util {
     public volatile boolean mIsGetHtmlFail;
 
     private Verify4H5util() {
-        String base = "prd".equals(AnydoorInfoInternal.getInstance().environment)
-                ? "https://anydoor-h5.example/anydoor/" : "https://anydoor-h5-stg.example/anydoor/";
-        mDefaultRootViewUrl = base + "index.html";
-        mDefaultBlueViewUrl = base + "message_bar.html";
+        mDefaultRootViewUrl = "https://h5-res-test.example/web/anydoor_h5_main/dist/anydoor_h5.html#/left2-center-right?appId="
+                + AnydoorInfoInternal.getInstance().appId;
+        mDefaultBlueViewUrl = ManifestTools.getDomain(ManifestTools.trimParams(mDefaultRootViewUrl)) + "message_bar.html";
     }
 
     public static Verify4H5util getInstance() {
@@ -52,7 +53,7 @@ public class Verify4H5util {
             @Override
             public void run() {
                 try {
-                    Response response = new OkHttpClient.Builder().followRedirects(true).build()
+                    Response response = new OkHttpClient.Builder().followRedirects(true).addInterceptor(ServerAddress.INSTANCE).build()
                             .newCall(new Request.Builder().url(mDefaultRootViewUrl).build()).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new IllegalStateException("http " + response.code());

@@ -11,8 +11,8 @@ import okhttp3.Response;
 
 /**
  * A setting for the SDK's server: when set (e.g. to a server on this machine), every request of
- * the SDK's client goes to that scheme, host and port instead of the one its address names; the
- * path and query stay. Unset, requests go where their addresses say.
+ * the SDK's client and every picture it loads go to that scheme, host and port instead of the
+ * one their address names; the path and query stay. Unset, they go where their addresses say.
  */
 public class ServerAddress implements Interceptor {
     public static final ServerAddress INSTANCE = new ServerAddress();
@@ -23,14 +23,23 @@ public class ServerAddress implements Interceptor {
         server = TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
     }
 
+    /** The address as the setting sends it (unchanged when unset or not a web address). */
+    public static String rewrite(String url) {
+        if (server == null || url == null) {
+            return url;
+        }
+        HttpUrl parsed = HttpUrl.parse(url.trim());
+        return parsed == null ? url : rewrite(parsed).toString();
+    }
+
+    private static HttpUrl rewrite(HttpUrl url) {
+        HttpUrl to = server;
+        return to == null ? url : url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl to = server;
-        if (to != null) {
-            HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
-            request = request.newBuilder().url(url).build();
-        }
-        return chain.proceed(request);
+        return chain.proceed(request.newBuilder().url(rewrite(request.url())).build());
     }
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.pingan.anydoor.library.http.config.ServerAddress;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public class RymPicProxy implements IPAAnydoorPic {
         // Any exception, such as Glide.with on a destroyed activity, is swallowed, and then no
         // callback fires.
         try {
-            Glide.with(context).load(url).listener(new RequestListener<Drawable>() {
+            Glide.with(context).load(ServerAddress.rewrite(url)).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

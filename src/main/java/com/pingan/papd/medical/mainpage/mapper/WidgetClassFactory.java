@@ -7,6 +7,7 @@ import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentFloatBall;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentHealthManage;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentLegalBottom;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentPdTopGuide;
+import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentTemplateV;
 import com.pingan.papd.medical.mainpage.ventity.dcwc.DCWidgetContentO2OCity;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 
@@ -31,6 +32,7 @@ public class WidgetClassFactory {
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_FLOAT_BALL, DCWidgetContentFloatBall.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_UPGRADE_ACTVIE_ENTRY, DCWidgetContentPdTopGuide.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_O2OCITY, DCWidgetContentO2OCity.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_TEMPLATE_V, DCWidgetContentTemplateV.class);
     }
 
     private WidgetClassFactory() {

@@ -9,4 +9,6 @@ public class VCheckupCardDTO extends BaseMarkable {
     public String subTitleB;
     public String buttonName;
     public String url;
+    /** 0: not yet checked; otherwise checked */
+    public int arrivalStatus;
 }

@@ -1121,7 +1121,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
         }
 
         // The analytics switch comes from preferences; missing or empty JSON leaves it off.
-        if (switchTcAgent != null && switchTcAgent.a) {
+        if (switchTcAgent != null && switchTcAgent.grayStatus) {
             try {
                 if (result.newlyReg) {
                     TCAgent.onEvent(BindPhoneNumberActivity.this, "用户注册",
@@ -1133,15 +1133,15 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 }
             }
             catch (Exception e) {
-                switchTcAgent.b = false;
-                switchTcAgent.a = false;
+                switchTcAgent.localStatus = false;
+                switchTcAgent.grayStatus = false;
                 SharedPreferenceUtil
                         .saveString(BindPhoneNumberActivity.this, "others",
                                 "enable_keji_tcagent", gson.toJson(switchTcAgent));
             }
             catch (Error e) {
-                switchTcAgent.b = false;
-                switchTcAgent.a = false;
+                switchTcAgent.localStatus = false;
+                switchTcAgent.grayStatus = false;
                 SharedPreferenceUtil
                         .saveString(BindPhoneNumberActivity.this, "others",
                                 "enable_keji_tcagent", gson.toJson(switchTcAgent));

@@ -802,12 +802,12 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(statusStr)) {
                 st = gson.fromJson(statusStr, SwitchStatus.class);
             }
-            if (null != st && st.enabled) {
+            if (null != st && st.grayStatus) {
                 try {
                     TCAgent.onEvent(this, "用户登陆", getString(R.string.login_success));
                 } catch (Exception | Error error) {
-                    st.allowed = false;
-                    st.enabled = false;
+                    st.localStatus = false;
+                    st.grayStatus = false;
                     SharedPreferenceUtil.putString(context, "others",
                             "enable_keji_tcagent", gson.toJson(st));
                 }

@@ -844,12 +844,12 @@ public class SMSLoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(log_flag)) {
             switchStatus = gson.fromJson(log_flag, SwitchStatus.class);
         }
-        if (switchStatus != null && switchStatus.enabled) {
+        if (switchStatus != null && switchStatus.grayStatus) {
             try {
                 TCAgent.onEvent(this, "用户登陆", getString(R.string.login_success));
             } catch (Exception | Error e) {
-                switchStatus.active = false;
-                switchStatus.enabled = false;
+                switchStatus.localStatus = false;
+                switchStatus.grayStatus = false;
                 SharedPreferenceUtil.putString(this, "others",
                         "enable_keji_tcagent", gson.toJson(switchStatus));
             }
@@ -872,12 +872,12 @@ public class SMSLoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(log_flag)) {
             switchStatus = gson.fromJson(log_flag, SwitchStatus.class);
         }
-        if (switchStatus != null && switchStatus.enabled) {
+        if (switchStatus != null && switchStatus.grayStatus) {
             try {
                 TCAgent.onEvent(this, "用户注册", getString(R.string.register_success));
             } catch (Exception | Error e) {
-                switchStatus.active = false;
-                switchStatus.enabled = false;
+                switchStatus.localStatus = false;
+                switchStatus.grayStatus = false;
                 SharedPreferenceUtil.putString(this, "others", "enable_keji_tcagent", gson.toJson(switchStatus));
             }
         }

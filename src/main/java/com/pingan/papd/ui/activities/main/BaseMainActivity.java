@@ -55,6 +55,12 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
         refreshTabBarTitles();
         refreshTabBarIcons();
         selectTab(tabOf(getIntent()));
+        // the start-up opens the home with its home-init action (StartupManager.gotoMain: action_main_launch)
+        final String action = getIntent().getAction();
+        if (savedInstanceState == null && action != null && action.startsWith("action_main_")) {
+            com.ixrovo.support.util.JKThreadPool.getInstance().execute(
+                    () -> HomeManager.scheduleHomeInit(getApplicationContext(), action, false));
+        }
     }
 
     @Override

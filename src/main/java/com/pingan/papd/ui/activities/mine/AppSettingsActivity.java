@@ -484,8 +484,7 @@ public class AppSettingsActivity extends BaseActivity {
 
         private void showLogoutDialog() {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            // This looks up the tag "dialog", but the dialog is shown under "logout_dialog".
-            Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+            Fragment prev = getFragmentManager().findFragmentByTag("logout_dialog");
             if (prev != null) {
                 ft.remove(prev);
             }

@@ -35,12 +35,12 @@ import java.util.List;
 public class MPDynamicVTemplateDelegate extends AbsLifeCycleDelegate {
 
     @Override
-    protected AbsTitleBaseViewHolder createViewHolder(View convertView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View convertView) {
         return newViewHolder(convertView);
     }
 
     @Override
-    protected void inflateContent(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
         parent.addView(inflater.inflate(R.layout.view_mp_dynamic_ver_view_layout_new, null));
     }
 
@@ -68,8 +68,8 @@ public class MPDynamicVTemplateDelegate extends AbsLifeCycleDelegate {
         }
 
         @Override
-        protected void bindItem(TemplateVItemInfo item, int position) {
-            super.bindItem(item, position);
+        protected void onBindItem(TemplateVItemInfo item, int position) {
+            super.onBindItem(item, position);
             // Cleared first because the holder is reused; without this, rows from the previous
             // item would stay under the new ones.
             verticalLayout.removeAllViews();
@@ -91,7 +91,7 @@ public class MPDynamicVTemplateDelegate extends AbsLifeCycleDelegate {
          * Side effect: caches the module code and, only when a border is present, the margins;
          * without a border the margins from the last bound item (or the default 12) stay in use.
          */
-        private DCWidgetModuleInfo extractModuleInfo(TemplateVItemInfo item) {
+        protected DCWidgetModuleInfo extractModuleInfo(TemplateVItemInfo item) {
             if (item != null) {
                 DCWidgetModuleInfo moduleInfo = item.getData();
                 if (moduleInfo != null) {
@@ -317,7 +317,7 @@ public class MPDynamicVTemplateDelegate extends AbsLifeCycleDelegate {
 
         private void reportItemEvent(DCWidgetContentTemplateVItem item, DCWidgetModuleInfo moduleInfo, boolean exposure) {
             MPEvent.create(mContext).applyProviderData()
-                    .putParam("floor", getFloor())
+                    .putParam("floor", getTitle())
                     .putParam("item", item.itemMark)
                     .setEventType("app.medmain.templatev-item.1")
                     .withProvider(CodeProviderImpl.of(moduleInfo))

@@ -11,4 +11,9 @@ public class AdItemInfo extends AbsItemInfo<DCWidgetModuleInfo> {
     public AdItemInfo(int vType, int browseNum, DCWidgetModuleInfo data) {
         super(vType, browseNum, data);
     }
+
+    /** the ad booth the widget shows */
+    public String getAdCode() {
+        return mData == null ? null : mData.adCode;
+    }
 }

@@ -48,7 +48,7 @@ public class MpBannerDelegate extends AbsLifeCycleDelegate implements DyncLoadIt
     }
 
     @Override
-    public void startLoadData(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         //清除缓存
         if (visible)
             adResponses.clear();
@@ -67,8 +67,8 @@ public class MpBannerDelegate extends AbsLifeCycleDelegate implements DyncLoadIt
         }
 
         @Override
-        protected void bind(AdItemInfo itemInfo, int itemPosition) {
-            super.bind(itemInfo, itemPosition);
+        protected void onBindItem(AdItemInfo itemInfo, int itemPosition) {
+            super.onBindItem(itemInfo, itemPosition);
             String adCode = itemInfo.getAdCode();
             // A different ad code replaces the whole view instead of reconfiguring it, then loads
             // for the new code.

@@ -9,12 +9,12 @@ import com.pingan.papd.medical.mainpage.ventity.VCheckupCardResultDTO;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class HCViewModel extends AbsSingleDynmicViewModel<HealthCheckDataLoader, VCheckupCardResultDTO> {
+public class HCViewModel extends AbsSingleDynmicViewModel<VCheckupCardResultDTO, HealthCheckDataLoader> {
 
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
-    protected SingleDataLoader createDataLoader() {
+    protected HealthCheckDataLoader createLoader() {
         return createHealthCheckLoader();
     }
 
@@ -27,21 +27,21 @@ public class HCViewModel extends AbsSingleDynmicViewModel<HealthCheckDataLoader,
     }
 
     @Override
-    public void loadData(boolean isRetry) {
+    public void onVisibleChanged(boolean isRetry) {
         // A retry passes false as the loader's first argument and a first load passes true. Any
         // load error is turned into an empty result, so the observer always gets a value.
-        compositeDisposable.add(dataLoader.load(!isRetry, getLoadParam())
+        compositeDisposable.add(loader.loadData(!isRetry, getRequestParam())
                 .map(dto -> {
-                    handleResult(dto);
+                    handleResult((VCheckupCardResultDTO) dto);
                     return dto;
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe(dto -> postResult(dto),
-                        throwable -> postEmptyResult()));
+                .subscribe(dto -> onDataLoaded((VCheckupCardResultDTO) dto),
+                        throwable -> onLoadError()));
     }
 
     @Override
-    protected void postEmptyResult() {
+    protected void onLoadError() {
         // Posts the NULL constant rather than null, so observers can tell an empty result from no
         // result at all.
         liveData.postValue(VCheckupCardResultDTO.NULL);

@@ -41,22 +41,22 @@ public class HealthCheckDelegate extends AbsDymicLoadItemViewDelegate implements
     }
 
     @Override
-    protected AbsTitleBaseViewHolder createViewHolder(View itemView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View itemView) {
         return buildViewHolder(itemView);
     }
 
     private FragmentActivity activity;
 
     @Override
-    protected void inflateLayout(LayoutInflater layoutInflater, ViewGroup itemView) {
+    protected void initItemContent(LayoutInflater layoutInflater, ViewGroup itemView) {
         itemView.addView(layoutInflater.inflate(R.layout.item_health_check, null));
     }
 
     protected ViewHolder buildViewHolder(View itemView) {
         // The parent's createViewHolder runs first, before this holder is built.
-        super.createViewHolder(itemView);
-        // The activity passed here is whatever the field holds at the moment of the call.
-        return new ViewHolder(itemView, activity);
+        super.wrapViewHolder(itemView);
+        // The page's activity (the delegate's context) hosts the card pages.
+        return new ViewHolder(itemView, (FragmentActivity) context);
     }
 
 
@@ -94,13 +94,13 @@ public class HealthCheckDelegate extends AbsDymicLoadItemViewDelegate implements
         }
 
         @Override
-        protected void observeData() {
-            ((HCViewModel) HealthCheckDelegate.this.viewModel).getLiveData().observe(HealthCheckDelegate.this.lifecycleOwner, vCheckupCardResultDTO -> {
+        protected void initViews() {
+            ((HCViewModel) HealthCheckDelegate.this.view).getLiveData().observe(HealthCheckDelegate.this.lifecycleOwner, vCheckupCardResultDTO -> {
                 DLog.tag("HealthCheckDelegate").log("getHeadLineLV---->>" + vCheckupCardResultDTO);
                 // bindData runs before updateVisibility because isDataEmpty reads the cardResult
                 // that bindData stores.
                 bindData(vCheckupCardResultDTO);
-                updateVisibility();
+                refreshCardVisibility();
             });
         }
 
@@ -151,25 +151,25 @@ public class HealthCheckDelegate extends AbsDymicLoadItemViewDelegate implements
 
 
         @Override
-        protected boolean isDataEmpty() {
+        protected boolean shouldHideCard() {
             return cardResult == null || cardResult.isEmpty();
         }
 
         @Override
-        protected void hideView() {
+        protected void hideCard() {
             DLog.tag("HealthCheckDelegate").log("hideView--data-->>" + cardResult);
-            super.hideView();
+            super.hideCard();
         }
 
         @Override
-        protected void showView() {
+        protected void showCard() {
             DLog.tag("HealthCheckDelegate").log("showView--data-->>" + cardResult);
-            super.showView();
+            super.showCard();
         }
 
         @Override
-        protected void bind(HealthCheckItemInfo itemInfo, int position) {
-            super.bind(itemInfo, position);
+        protected void onBindItem(HealthCheckItemInfo itemInfo, int position) {
+            super.onBindItem(itemInfo, position);
             // moduleInfo is saved here and given to each item that bindData builds. Data that
             // arrives before the first bind gets a null moduleInfo.
             this.moduleInfo = itemInfo.getData();

@@ -21,24 +21,36 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.HealthMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.location.GaoDeLocationServiceProvider;
 import com.pingan.utils.LocationUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalO2OViewDelegateTest {
+
+    @Before
+    public void freshLocationProvider() throws Exception {
+        // the provider keeps the LocationManager of the first Application it saw (another test's)
+        Field instance = GaoDeLocationServiceProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void theO2OFloorShowsTheServedCityOfTheLocationAndOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Gateway g = AppGateway.connect(app);
         AppGateway.login(app, "13800007063");
+        SportMethods.clearPage(g, "phys-consult-pd");
         HealthMethods.o2oCities(g).add(Gateway.map("name", "Hangzhou", "businessUrl", "pajk://o2o/hangzhou",
                 "latitude", 30.27, "longitude", 120.15, "radiusKm", 50));
         SportMethods.placeBooth(g, "phys-consult-pd", "o2o", "{\"widgetClassType\":\"widgetclass-o2ocity\","

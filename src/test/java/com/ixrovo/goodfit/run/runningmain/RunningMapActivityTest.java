@@ -1,0 +1,56 @@
+package com.ixrovo.goodfit.run.runningmain;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixrovo.goodfit.run.location.MapLocationService;
+import com.ixrovo.iwear.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunningMapActivityTest {
+    /** While a run goes on, the running screen shows the distance it has covered. */
+    @Test
+    public void showsRunDistance() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapLocationService service = Robolectric.buildService(MapLocationService.class,
+                new Intent().putExtra("start_time", System.currentTimeMillis())).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapLocationService.class),
+                service.onBind(null));
+        RunningMapActivity activity = Robolectric.buildActivity(RunningMapActivity.class).setup().get();
+        TextView distance = activity.findViewById(R.id.distance_info);
+        String before = String.valueOf(distance.getText());
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 4; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(31.2000 + i * 0.001);
+            fix.setLongitude(121.4000);
+            fix.setAccuracy(8);
+            fix.setSpeed(3);
+            fix.setTime(now + i * 5000);
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertNotEquals(before, String.valueOf(distance.getText()));
+        service.finishRunning(true, false);
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixrovo.goodfit.runmusic.playservice;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunPlayServiceTest {
+    private static Intent start(String folder) {
+        return new Intent(RuntimeEnvironment.getApplication(), RunPlayService.class)
+                .setAction("com.ixrovo.goodfit.runmusic.ACTION.START")
+                .putExtra("folderPath", folder).putExtra("volume", "0.5");
+    }
+
+    /** START plays the folder's songs in turn; PLAY_NEXT moves on to the next one. */
+    @Test
+    public void startPlaysFolderAndNextMovesOn() throws Exception {
+        File dir = Files.createTempDirectory("album").toFile();
+        for (String name : new String[]{"a.mp3", "b.mp3"}) {
+            File song = new File(dir, name);
+            Files.write(song.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class, start(dir.getPath()));
+        RunPlayService service = controller.create().startCommand(0, 1).get();
+        assertTrue(service.isPlaying());
+        String first = service.getCurrentMusic().music_name;
+        service.onStartCommand(new Intent("com.ixrovo.goodfit.runmusic.ACTION.PLAY_NEXT"), 0, 2);
+        assertFalse(first.equals(service.getCurrentMusic().music_name));
+        assertEquals("0.5", service.getVolume());
+        controller.destroy();
+    }
+
+    /** A folder that isn't there plays nothing. */
+    @Test
+    public void missingFolderPlaysNothing() {
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class,
+                start(new File(RuntimeEnvironment.getApplication().getFilesDir(), "none").getPath()));
+        RunPlayService service = controller.create().startCommand(0, 1).get();
+        assertFalse(service.isPlaying());
+        assertNull(service.getCurrentMusic());
+        controller.destroy();
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixrovo.goodfit.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixrovo.goodfit.usercenter.login.afterlogin.StepHeadNameActivity;
+import com.ixrovo.iwear.R;
+import com.ixrovo.support.util.SharedPreferenceUtil;
+import com.pingan.papd.guide.GuideLableActivity;
+import com.pingan.papd.ui.activities.login.PrivacyProtocolActivity;
+import com.pingan.papd.ui.activities.main.HomeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupManagerTest {
+
+    @Test
+    public void logoScreenGoesOnToTheFirstStep() {
+        Application app = RuntimeEnvironment.getApplication();
+        JKLogoActivity logo = Robolectric.buildActivity(JKLogoActivity.class).setup().get();
+        assertTrue(logo.isFinishing());
+        assertEquals(StepHeadNameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeingToThePrivacyPolicyOpensHomeWithTheGuideLabelsOnTop() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.putBoolean(app, "log_status", "key-user-guidelable", true);
+        Activity privacy = Robolectric.buildActivity(PrivacyProtocolActivity.class).setup().get();
+        privacy.findViewById(R.id.privacy_protocol_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // both start at once (startActivities): home beneath, the guide labels on top
+        Intent label = shadowOf(app).getNextStartedActivity();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideLableActivity.class.getName(), label.getComponent().getClassName());
+        assertEquals(HomeManager.c(app).getComponent(), home.getComponent());
+        assertEquals("action_main_launch", home.getAction());
+    }
+}

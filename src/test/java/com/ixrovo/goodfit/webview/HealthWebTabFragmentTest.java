@@ -1,0 +1,51 @@
+package com.ixrovo.goodfit.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.ixrovo.stub.gateway.AppGateway;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthWebTabFragmentTest {
+
+    @Test
+    public void theShopTabsPageGetsItsJsCallAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGateway.connect(app);
+        AppGateway.login(app, "13800000091");
+        // as HomeActivity makes its shop tab; Robolectric's WebView fetches nothing
+        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
+        shop.setPreload(true);
+        // the home pager adds it off screen: a preloading tab loads its page then
+        shop.setUserVisibleHint(false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        WebView view = shop.webView;
+        assertEquals("https://alpha.example/shop/", view.getUrl());
+
+        String call = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":8,\"type\":4,\"callBackId\":\"cb2\"}", "UTF-8");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(view).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:pajkCallBackMessage(cb2,{"));
+        JSONObject version = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, version.getInt("versionCode"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixrovo.pedometer.coremodule.newdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ixrovo.pedometer.coremodule.util.TimeUtil;
+import com.ixrovo.stub.gateway.AppGateway;
+import com.ixrovo.stub.gateway.CoreMethods;
+import com.ixrovo.stub.gateway.Gateway;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewStepDataLoadUtilTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Today's counted steps are stored for this hour and sent to the gateway for the logged-in user. */
+    @Test
+    public void loadStepDataSendsTodaysSteps() throws Exception {
+        Gateway g = AppGateway.connect(app);
+        long uid = AppGateway.login(app, "13800000021").uid;
+        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.b(System.currentTimeMillis()));
+        NewSecurePrefUtil.b(app, 4321);
+
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        NewStepDataLoadUtil.loadStepData(app, 18, result::set, false);
+        long end = System.currentTimeMillis() + 15000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(Boolean.TRUE, result.get());
+        List<Map<String, Object>> rows = CoreMethods.walkData(g.user(uid));
+        assertEquals(1, rows.size());
+        assertEquals(4321, rows.get(0).get("stepCount"));
+        assertTrue(NewPrefUtil.b(app, "lastSynTime") > 0);
+    }
+
+    /** A stored count of another day is not today's: the step tables answer instead. */
+    @Test
+    public void stepCountOfAnotherDayFallsBackToTheTables() {
+        long now = System.currentTimeMillis();
+        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.a(now, 1));
+        NewSecurePrefUtil.b(app, 999);
+        assertEquals(0, NewStepDataLoadUtil.getStepCount(app, now, null), 0);
+
+        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.b(now));
+        assertEquals(999, NewStepDataLoadUtil.getStepCount(app, now, null), 0);
+    }
+}
