@@ -116,6 +116,24 @@ public class PapduiMethods implements GatewayMethods {
             joinedPlans(c.user()).put(id, joined);
             return Gateway.map("value", true);
         });
+        // the user's plan tasks (set up with addCalendarTask) on the days from startDate to endDate,
+        // grouped by day, with the server's time
+        g.method("actcenter.getHealthCalendarRecords", c -> {
+            Map<?, ?> query = new Gson().fromJson(c.require("query"), Map.class);
+            long from = ((Number) query.get("startDate")).longValue();
+            long to = ((Number) query.get("endDate")).longValue();
+            Map<Long, List<Map<String, Object>>> days = new java.util.TreeMap<>();
+            for (Map<String, Object> t : c.user().<Map<String, Object>>records("papdui.calendar")) {
+                long day = ((Number) t.get("day")).longValue();
+                if (day >= from && day <= to) {
+                    days.computeIfAbsent(day, k -> new ArrayList<>()).add(t);
+                }
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            days.forEach((day, tasks) -> list.add(Gateway.map("day", day, "list", tasks)));
+            return Gateway.map("list", list, "currentDate", System.currentTimeMillis(), "hasNewPlan", false,
+                    "showGroupButton", !joinedPlans(c.user()).isEmpty());
+        });
         g.method("actcenter.removeGroup", c ->
                 Gateway.map("value", joinedPlans(c.user()).remove(c.longParam("groupId", -1)) != null));
     }
@@ -125,6 +143,14 @@ public class PapduiMethods implements GatewayMethods {
         Map<String, Object> plan = Gateway.map("id", id, "title", title, "isAlertRemind", 0, "isSysRemind", 0);
         planCategories(g).computeIfAbsent(category, k -> new ArrayList<>()).add(plan);
         return plan;
+    }
+
+    /** Puts a task of the user's plan on a day (its start, ms) with its reminder time. */
+    public static void addCalendarTask(Gateway.User u, long day, long taskId, long groupId, String name,
+                                       String remindTitle, String remindContent, long remindTime) {
+        u.records("papdui.calendar").add(Gateway.map("day", day, "taskId", taskId, "groupId", groupId, "name", name,
+                "remindTitle", remindTitle, "remindContent", remindContent, "remindTime", remindTime,
+                "periodType", "NONE", "isAlertNotify", 0, "status", 0));
     }
 
     /** The plans the user has joined: plan id -> {isAlertRemind, isSysRemind, source}. */

@@ -31,6 +31,8 @@ public class FitApplication extends PriDocApplication {
     public void onCreate() {
         instance = this;
         created = true;
+        // a crash is logged, uploaded and shown on BugReportActivity
+        Thread.setDefaultUncaughtExceptionHandler(new com.ixrovo.goodfit.error.UncaughtExceptionHandler(this));
         ServiceManager.get().injectServiceProvider(new ServiceProviderImp());
         // papdjobs: the health modules' bridges (links, float video, events...) to the app's classes
         com.ixrovo.healthmodulebridge.BridgeManager.get().injectBridgeProvider(

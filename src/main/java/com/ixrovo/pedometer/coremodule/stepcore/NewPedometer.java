@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.RemoteException;
 
+import com.ixrovo.pedometer.coremodule.NewPedometerUtil;
 import com.ixrovo.pedometer.coremodule.data.model.WalkDataInfoPerHour;
 import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
 import com.ixrovo.pedometer.coremodule.newdata.NewSecurePrefUtil;
@@ -205,6 +206,23 @@ public class NewPedometer {
 
     public boolean isTransparentActivityDisabled(Context context) {
         return NewPrefUtil.c(context, "disableTransparentActivity", false);
+    }
+
+    public void setTransparentActivityDisabled(Context context, boolean disabled) {
+        NewPrefUtil.putBoolean("new_log_status", context, "disableTransparentActivity", disabled);
+    }
+
+    public void setChipCompensationEnabled(Context context, boolean enabled) {
+        NewPrefUtil.putBoolean("new_log_status", context, "enableChipCompensation", enabled);
+    }
+
+    /** The switch NewPedometerUtil.setStepBlacklistEnabled stores. */
+    public boolean isStepBlacklistEnabled(Context context) {
+        return Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, "enableStepBlacklist"));
+    }
+
+    public void setStepBlacklistEnabled(Context context, boolean enabled) {
+        NewPedometerUtil.setStepBlacklistEnabled(context, enabled);
     }
 
     public boolean isTimeChecked(Context context) {

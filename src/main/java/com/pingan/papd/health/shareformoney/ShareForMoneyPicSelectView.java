@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
+import com.ixrovo.sharemodule.shareformoney.ShareForMoneyEventHelper;
 import com.ixrovo.widgetutil.scrollview.NoScrollGridView;
 import com.pingan.papd.ui.activities.PageBigImageActivity;
 
@@ -55,7 +56,7 @@ public class ShareForMoneyPicSelectView extends FrameLayout {
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.sfm_pic_select_view_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.share_sfm_pic_select_view_layout, this, true);
         titleView = (TextView)findViewById(com.ixrovo.scan.R.id.tv_title);
         selectAllView = (TextView) findViewById(R.id.tv_select);
         picGridView = (NoScrollGridView) findViewById(R.id.gv_pic);
@@ -113,9 +114,9 @@ public class ShareForMoneyPicSelectView extends FrameLayout {
                     // Analytics are routed by comparing the displayed title with resource strings,
                     // so a title that matches neither sends no event.
                     if (getResources().getString(R.string.health_share_money_goods_pic).equals(title)) {
-                        ShareForMoneyEventHelper.onGoodsPicSelectAll(context, itemId);
+                        ShareForMoneyEventHelper.sendEarnomenyFwdGoodSelectAllClick(context, itemId);
                     } else if (getResources().getString(R.string.health_share_money_seller_pic).equals(title)) {
-                        ShareForMoneyEventHelper.onSellerPicSelectAll(context, itemId);
+                        ShareForMoneyEventHelper.sendEarnomenyFwdSellSelectAllClick(context, itemId);
                     }
                 } else {
                     adapter.deselectAll();
@@ -127,9 +128,9 @@ public class ShareForMoneyPicSelectView extends FrameLayout {
                             R.drawable.shape_share_for_money_change));
 
                     if (getResources().getString(R.string.health_share_money_goods_pic).equals(title)) {
-                        ShareForMoneyEventHelper.onGoodsPicDeselectAll(context, itemId);
+                        ShareForMoneyEventHelper.sendEarnomenyFwdGoodCancelAllClick(context, itemId);
                     } else if (getResources().getString(R.string.health_share_money_seller_pic).equals(title)) {
-                        ShareForMoneyEventHelper.onSellerPicDeselectAll(context, itemId);
+                        ShareForMoneyEventHelper.sendEarnomenyFwdSellCancelAllClick(context, itemId);
                     }
                 }
             }
@@ -217,7 +218,7 @@ public class ShareForMoneyPicSelectView extends FrameLayout {
             ItemViewHolder itemViewHolder;
             if (convertView == null) {
                 // Inflated without a parent, so the root's layout params from XML are not applied.
-                convertView = LayoutInflater.from(context).inflate(R.layout.sfm_pic_select_item, null, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.share_sfm_pic_select_item, null, false);
                 itemViewHolder = new ItemViewHolder(convertView);
                 convertView.setTag(itemViewHolder);
             } else {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ixrovo.hm.sdk.android.util.LocalUtils;
 import com.ixrovo.iwear.R;
+import com.ixrovo.sharemodule.repository.ShareForMoneyApiService;
+import com.ixrovo.sharemodule.shareformoney.ShareForMoneyEventHelper;
 import com.ixrovo.sharemodule.sns.weibo.WeiBoController;
 import com.ixrovo.sharemodule.sns.weixin.WeiXinController;
 import com.pingan.papd.ui.fragments.BaseDialogFragment;
@@ -46,7 +48,7 @@ public class ShareForMoneyPostDialog extends BaseDialogFragment {
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        View rootView = inflater.inflate(R.layout.sfm_post_dialog_layout, container, false);
+        View rootView = inflater.inflate(R.layout.share_sfm_post_dialog_layout, container, false);
 
         wxIconView = (ImageView)rootView.findViewById(R.id.iv_wx);
         wxTextView = (TextView)rootView.findViewById(R.id.tv_wx);
@@ -56,10 +58,10 @@ public class ShareForMoneyPostDialog extends BaseDialogFragment {
         View.OnClickListener wxOnClickListner = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareForMoneyEventHelper.onPostWechatClick(getContext(), itemId);
+                ShareForMoneyEventHelper.sendEarnomenyPopWeixinClick(getContext(), itemId);
                 // The channel is reported before checking whether the app is installed, so it is
                 // sent even when only a toast follows.
-                ShareForMoneyApiService.reportShareChannel("wechat");
+                ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "wechat");
                 try {
                     if (WeiXinController.getInstance(getContext()).isSupported()) {
                         WeiXinController.getInstance(getContext()).openWXApp();
@@ -83,8 +85,8 @@ public class ShareForMoneyPostDialog extends BaseDialogFragment {
         View.OnClickListener wbOnClickListner = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareForMoneyEventHelper.onPostWeiboClick(getContext(), itemId);
-                ShareForMoneyApiService.reportShareChannel("weibo");
+                ShareForMoneyEventHelper.sendEarnomenyPopWeiboClick(getContext(), itemId);
+                ShareForMoneyApiService.notifyShare(getContext().getApplicationContext(), "weibo");
                 try {
                     WeiBoController manager = WeiBoController.getInstance(getActivity());
                     // init needs the host activity's intent, so getActivity() must be non-null; a
@@ -111,7 +113,7 @@ public class ShareForMoneyPostDialog extends BaseDialogFragment {
         wbTextView.setOnClickListener(wbOnClickListner);
 
         // Logged on every view creation, including recreation after rotation.
-        ShareForMoneyEventHelper.onPostDialogShow(getContext(), itemId);
+        ShareForMoneyEventHelper.sendEarnomenyPopOnload(getContext(), itemId);
         return rootView;
     }
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.ixrovo.goodfit.share.SchemeSnsShareManager;
 import com.ixrovo.hm.sdk.android.entity.Api_MERCENARY_ItemShareInfo;
 import com.ixrovo.iwear.R;
+import com.ixrovo.sharemodule.shareformoney.ShareForMoneyEventHelper;
+import com.ixrovo.sharemodule.shareformoney.ShareForMoneyMaterialActivity;
 import com.ixrovo.sharemodule.entity.ShareContent;
 
 import java.io.Serializable;
@@ -57,7 +59,7 @@ public class ShareForMoneySelectActivity extends Activity {
                 SchemeSnsShareManager.prepareShare(ShareForMoneySelectActivity.this, shareContent);
 
                 if (itemShareInfo != null) {
-                    ShareForMoneyEventHelper.onShareLinkClick(ShareForMoneySelectActivity.this, itemShareInfo.spuId);
+                    ShareForMoneyEventHelper.sendShareLinkClick(ShareForMoneySelectActivity.this, itemShareInfo.spuId);
                 }
 
                 finish();
@@ -76,7 +78,7 @@ public class ShareForMoneySelectActivity extends Activity {
                 startActivity(ShareForMoneyMaterialActivity.createIntent(ShareForMoneySelectActivity.this, shareContent));
 
                 if (itemShareInfo != null) {
-                    ShareForMoneyEventHelper.onDownloadMaterialClick(ShareForMoneySelectActivity.this, itemShareInfo.spuId);
+                    ShareForMoneyEventHelper.sendShareTuwenClick(ShareForMoneySelectActivity.this, itemShareInfo.spuId);
                 }
 
                 finish();
@@ -88,7 +90,7 @@ public class ShareForMoneySelectActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.sfm_select_layout);
+        setContentView(R.layout.share_sfm_select_layout);
 
         // Must run before the listeners fire, since they read shareContent and itemShareInfo.
         loadShareData();

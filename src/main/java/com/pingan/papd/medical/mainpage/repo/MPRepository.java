@@ -4,17 +4,25 @@ import android.arch.lifecycle.MediatorLiveData;
 import android.text.TextUtils;
 
 import com.ixrovo.hm.sdk.android.entity.DoctorInfo;
+import com.ixrovo.hm.sdk.android.entity.OCIconInfoList;
 import com.pingan.api.response.ApiResponse;
 import com.pingan.devlog.DLog;
+import com.pingan.papd.hmp.entity.ConsultRevisitResult;
 import com.pingan.papd.medical.mainpage.api.MPApiService;
 import com.pingan.papd.medical.mainpage.cache.MPCache;
 import com.pingan.papd.medical.mainpage.dao.MPDao;
+import com.pingan.papd.medical.mainpage.entity.DynamicRightBoothsResp;
+import com.pingan.papd.medical.mainpage.entity.HealthSourceBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.MPRequest;
 import com.pingan.papd.medical.mainpage.entity.MainPageModule;
 import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryReq;
 import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
 import com.pingan.papd.medical.mainpage.entity.PersonListAndDialogBoothsResp;
 import com.pingan.papd.medical.mainpage.entity.Resource;
+import com.pingan.papd.medical.mainpage.repo.dynapi.DynamicGiftBoothLoader;
+import com.pingan.papd.medical.mainpage.repo.dynapi.FurtherConsultLoader;
+import com.pingan.papd.medical.mainpage.repo.dynapi.HealthManagLoader;
+import com.pingan.papd.medical.mainpage.repo.dynapi.MyServiceLoader;
 import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 import com.pingan.papd.medical.mainpage.vm.VMMapper;
 
@@ -39,7 +47,8 @@ public class MPRepository implements IRepository {
     private VMMapper<MainPageData, MainPageModule> mainPageMapper;
     private MainPageModule mainPageModule = new MainPageModule();
     /** the medical main page's code; the page starts from its cached data */
-    private MPRequest request = MPRequest.newOne().setMpCode("phys-consult-pd").setStartWithCache(true);
+    private MPRequest request = MPRequest.newOne().setMpCode("phys-consult-pd").setStartWithCache(true)
+            .setServerFrom("privateDoctor_homepage").setMyServicesTypeCody("MP01");
 
     /**
      * Values are set only with postValue, so results can be published from background threads.
@@ -102,22 +111,36 @@ public class MPRepository implements IRepository {
     }
 
     /**
-     * Only logs the request. The same holds for the three log methods that follow.
+     * Logs the request and loads its floor's data into the page. The same holds for the three
+     * log methods that follow.
      */
     public void logPurchasedService(MPRequest request) {
         DLog.tag("MPRepository").msg("startLoadDynamicData startLoadPurchasedservice now---->" + request).print();
+        loadDynamic(MyServiceLoader.load(apiService, request), OCIconInfoList.DEFAULT, d -> mainPageModule.ocIconInfoList = d);
     }
 
     public void logRevisitReminder(MPRequest request) {
         DLog.tag("MPRepository").msg("startLoadDynamicData startLoadRevisitReminder now---->" + request).print();
+        loadDynamic(FurtherConsultLoader.load(apiService, request), ConsultRevisitResult.DEFAULT, d -> mainPageModule.consultRevisitResult = d);
     }
 
     public void logHealthManage(MPRequest request) {
         DLog.tag("MPRepository").msg("startLoadDynamicData startLoadHealthManageData now---->" + request).print();
+        loadDynamic(HealthManagLoader.load(apiService, request), HealthSourceBoothsResp.DEFAULT, d -> mainPageModule.healthSourceBoothsResp = d);
     }
 
     public void logDrawGiftGuarantee(MPRequest request) {
         DLog.tag("MPRepository").msg("startLoadDynamicData startLoadDrawGiftGuaranteeData now---->" + request).print();
+        loadDynamic(DynamicGiftBoothLoader.load(apiService, request), DynamicRightBoothsResp.DEFAULT, d -> mainPageModule.dynamicRightBoothsResp = d);
+    }
+
+    /** Publishes a floor's data once loaded; nothing loaded (its DEFAULT) leaves the page as it is. */
+    private <T> void loadDynamic(Observable<T> data, T none, Consumer<T> set) {
+        disposables.add(data.filter(d -> d != none).subscribeOn(Schedulers.io())
+                .subscribe(d -> {
+                    set.accept(d);
+                    publishMainPage();
+                }, MPRepository::ignoreMainPageError));
     }
 
     final void onDoctorResponse(ApiResponse<DoctorInfo> response) throws Exception {

@@ -3,7 +3,11 @@ package com.pingan.papd.medical.mainpage.repo.dynapi;
 import com.pingan.api.response.ApiResponse;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.entity.DynamicRightBoothsResp;
+import com.pingan.papd.medical.mainpage.api.MPApiService;
+import com.pingan.papd.medical.mainpage.entity.MPRequest;
 import com.pingan.papd.medical.mainpage.repo.AbsLoader;
+
+import io.reactivex.Observable;
 
 public class DynamicGiftBoothLoader extends AbsLoader {
 
@@ -30,6 +34,17 @@ public class DynamicGiftBoothLoader extends AbsLoader {
     private void saveToCache(DynamicRightBoothsResp data) {
         // Null is skipped so an empty network reply never overwrites the last good cached value.
         if (data != null) DynApiCache.getInstance().giftBoothCache().save(data);
+    }
+
+    /**
+     * From the cache when the request says so, else from the gateway, falling back to the cache
+     * when that fails.
+     */
+    public static Observable<DynamicRightBoothsResp> load(MPApiService api, MPRequest request) {
+        DynamicGiftBoothLoader loader = new DynamicGiftBoothLoader();
+        Observable<DynamicRightBoothsResp> fromCache = Observable.just(0).map(new DynamicGiftBoothLoaderCacheMapper(loader));
+        return request.loadFromCache ? fromCache
+                : api.queryDynamicRightBooths(request.serverFrom).map(new DynamicGiftBoothLoaderNetMapper(loader)).onErrorResumeNext(fromCache);
     }
 
     protected DynamicGiftBoothLoader() {

@@ -11,6 +11,10 @@ import io.reactivex.functions.Function;
 final class DynamicGiftBoothLoaderCacheMapper implements Function<Integer, DynamicRightBoothsResp> {
     private DynamicGiftBoothLoader loader;
 
+    DynamicGiftBoothLoaderCacheMapper(DynamicGiftBoothLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public DynamicRightBoothsResp apply(Integer integer) throws Exception {
         return loader.loadFromCache(integer);

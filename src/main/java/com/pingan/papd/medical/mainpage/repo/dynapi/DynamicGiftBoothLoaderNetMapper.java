@@ -12,6 +12,10 @@ import io.reactivex.functions.Function;
 final class DynamicGiftBoothLoaderNetMapper implements Function<ApiResponse, DynamicRightBoothsResp> {
     private DynamicGiftBoothLoader loader;
 
+    DynamicGiftBoothLoaderNetMapper(DynamicGiftBoothLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public DynamicRightBoothsResp apply(ApiResponse apiResponse) throws Exception {
         return loader.loadFromNet(apiResponse);

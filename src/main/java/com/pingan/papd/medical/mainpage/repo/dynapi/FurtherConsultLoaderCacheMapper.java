@@ -10,6 +10,10 @@ import io.reactivex.functions.Function;
 final class FurtherConsultLoaderCacheMapper implements Function<Integer, ConsultRevisitResult> {
     private FurtherConsultLoader loader;
 
+    FurtherConsultLoaderCacheMapper(FurtherConsultLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public ConsultRevisitResult apply(Integer integer) throws Exception {
         return loader.loadFromCache(integer);

@@ -12,6 +12,10 @@ import io.reactivex.functions.Function;
 final class FurtherConsultLoaderNetMapper implements Function<ApiResponse, ConsultRevisitResult> {
     private FurtherConsultLoader loader;
 
+    FurtherConsultLoaderNetMapper(FurtherConsultLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public ConsultRevisitResult apply(ApiResponse apiResponse) throws Exception {
         return loader.loadFromNet(apiResponse);

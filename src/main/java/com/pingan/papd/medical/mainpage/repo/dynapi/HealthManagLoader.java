@@ -3,7 +3,11 @@ package com.pingan.papd.medical.mainpage.repo.dynapi;
 import com.pingan.api.response.ApiResponse;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.entity.HealthSourceBoothsResp;
+import com.pingan.papd.medical.mainpage.api.MPApiService;
+import com.pingan.papd.medical.mainpage.entity.MPRequest;
 import com.pingan.papd.medical.mainpage.repo.AbsLoader;
+
+import io.reactivex.Observable;
 
 public class HealthManagLoader extends AbsLoader {
 
@@ -28,6 +32,17 @@ public class HealthManagLoader extends AbsLoader {
     private void saveToCache(HealthSourceBoothsResp data) {
         // Null is skipped so an empty response keeps the last cached booths.
         if (data != null) DynApiCache.getInstance().healthSourceCache().save(data);
+    }
+
+    /**
+     * From the cache when the request says so, else from the gateway, falling back to the cache
+     * when that fails.
+     */
+    public static Observable<HealthSourceBoothsResp> load(MPApiService api, MPRequest request) {
+        HealthManagLoader loader = new HealthManagLoader();
+        Observable<HealthSourceBoothsResp> fromCache = Observable.just(0).map(new HealthManagLoaderCacheMapper(loader));
+        return request.loadFromCache ? fromCache
+                : api.queryHealthSourceBooths().map(new HealthManagLoaderNetMapper(loader)).onErrorResumeNext(fromCache);
     }
 
     protected HealthManagLoader() {

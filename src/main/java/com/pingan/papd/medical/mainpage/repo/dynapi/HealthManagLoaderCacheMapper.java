@@ -10,6 +10,10 @@ import io.reactivex.functions.Function;
 final class HealthManagLoaderCacheMapper implements Function<Integer, HealthSourceBoothsResp> {
     private HealthManagLoader loader;
 
+    HealthManagLoaderCacheMapper(HealthManagLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public HealthSourceBoothsResp apply(Integer integer) throws Exception {
         return loader.loadFromCache(integer);

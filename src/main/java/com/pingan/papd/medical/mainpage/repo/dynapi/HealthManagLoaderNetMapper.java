@@ -12,6 +12,10 @@ import io.reactivex.functions.Function;
 final class HealthManagLoaderNetMapper implements Function<ApiResponse, HealthSourceBoothsResp> {
     private HealthManagLoader loader;
 
+    HealthManagLoaderNetMapper(HealthManagLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public HealthSourceBoothsResp apply(ApiResponse apiResponse) throws Exception {
         return loader.loadFromNet(apiResponse);

@@ -10,6 +10,10 @@ import io.reactivex.functions.Function;
 final class MyServiceLoaderCacheMapper implements Function<Integer, OCIconInfoList> {
     private MyServiceLoader loader;
 
+    MyServiceLoaderCacheMapper(MyServiceLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public OCIconInfoList apply(Integer integer) throws Exception {
         return loader.loadFromCache(integer);

@@ -12,6 +12,10 @@ import io.reactivex.functions.Function;
 final class MyServiceLoaderNetMapper implements Function<ApiResponse, OCIconInfoList> {
     private MyServiceLoader loader;
 
+    MyServiceLoaderNetMapper(MyServiceLoader loader) {
+        this.loader = loader;
+    }
+
     @Override
     public OCIconInfoList apply(ApiResponse apiResponse) throws Exception {
         return loader.loadFromNet(apiResponse);

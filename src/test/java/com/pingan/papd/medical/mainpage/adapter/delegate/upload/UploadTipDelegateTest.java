@@ -68,4 +68,42 @@ public class UploadTipDelegateTest {
         assertTrue(opened != null);
         assertEquals("pajk://card/activate", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
+
+    @Test
+    public void theBannerOpensTheBuyLinkForAUserWithNoCardToActivate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(app);
+        AppGateway.login(app, "13800007024");
+        SportMethods.clearPage(g, "phys-consult-pd");
+        MedicalMethods.addCard(g.userByMobile("13800007024"), new MedicalMethods.Card("C-2", true));
+        SportMethods.placeBooth(g, "phys-consult-pd", "topguide", "{\"widgetClassType\":\"widgetclass-upgradeactive\","
+                + "\"contentClassType\":\"contentclass-upgradeactive\",\"widgetContent\":{\"activeImg\":\"a.png\","
+                + "\"activeUrl\":\"pajk://card/activate\",\"buyImg\":\"b.png\",\"buyUrl\":\"pajk://card/buy\"}}");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
+
+        // the gateway's count has come (and a second more for it to be shown)
+        long end = System.currentTimeMillis() + 10000;
+        long settled = Long.MAX_VALUE;
+        View banner = null;
+        while (System.currentTimeMillis() < Math.min(end, settled)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; banner == null && i < list.getChildCount(); i++) {
+                banner = list.getChildAt(i).findViewById(R.id.upload_pd_view);
+            }
+            if (settled == Long.MAX_VALUE && g.calls().contains("consultAssist.getInactivatedCardCount")) {
+                settled = System.currentTimeMillis() + 1000;
+            }
+            Thread.sleep(20);
+        }
+        banner.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("pajk://card/buy", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
+    }
 }
