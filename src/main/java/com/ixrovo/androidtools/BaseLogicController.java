@@ -37,6 +37,11 @@ public class BaseLogicController {
         }
     }
 
+    /** = a(what, arg1, arg2, obj). */
+    protected void sendMessageWithArgs(int what, int arg1, int arg2, Object obj) {
+        a(what, arg1, arg2, obj);
+    }
+
     /** Sends (what, obj) to the handler; nothing when there is none. */
     protected void sendMessage(int what, Object obj) {
         if (handler != null) {

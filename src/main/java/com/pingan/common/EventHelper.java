@@ -217,6 +217,11 @@ public class EventHelper {
         trackWithMap(context, label, map);
     }
 
+    /** An event with attributes (trackWithMap under the medical list views' name). */
+    public static void postEvent(Context context, String label, Map<String, Object> map) {
+        trackWithMap(context, label, map);
+    }
+
     /** An event with attributes (trackWithMap under the scheme handlers' name). */
     public static void onEventWithParams(Context context, String label, Map<String, Object> map) {
         trackWithMap(context, label, map);

@@ -82,8 +82,78 @@ public class HealthMethods implements GatewayMethods {
         return g.store("health.userModules", LinkedHashMap::new);
     }
 
+    /** Per user id, the "mine" page wealth (Api_MINE_WealthVO's fields: coinBalance, couponCount). */
+    public static Map<Long, Map<String, Object>> wealth(Gateway g) {
+        return g.store("health.wealth", LinkedHashMap::new);
+    }
+
+    /** Per buyer id, the buyer's orders, newest first (Api_UNICORN_OrderPair's fields: orderId, tagCode, title, amount). */
+    public static Map<String, List<Map<String, Object>>> buyerOrders(Gateway g) {
+        return g.store("health.buyerOrders", LinkedHashMap::new);
+    }
+
+    /** Per booth code, its ask-doctor corner (Api_CONSULTASSIST_BoothDTO's fields but the code: cornerInfoType, cornerInfoText). */
+    public static Map<String, Map<String, Object>> boothCorners(Gateway g) {
+        return g.store("health.boothCorners", LinkedHashMap::new);
+    }
+
+    /** Per user id, how many of the user's reports wait for analysis. */
+    public static Map<Long, Integer> unanalyzedReports(Gateway g) {
+        return g.store("health.unanalyzedReports", LinkedHashMap::new);
+    }
+
     @Override
     public void register(Gateway g) {
+        // the signed-in user's coins and coupons (none yet: zero)
+        g.method("mine.getWealth", c -> {
+            Map<String, Object> w = wealth(g).get(c.user().id);
+            return Gateway.map("coinBalance", w == null ? 0 : w.get("coinBalance"),
+                    "couponCount", w == null ? 0 : w.get("couponCount"));
+        });
+        // ten of the buyer's orders with the tag (none: all) from the page token (an offset), and the next token
+        g.method("unicorn.pageQueryOrderForBuyer", c -> {
+            c.user();
+            String tag = c.param("tagCode");
+            List<Map<String, Object>> hits = new ArrayList<>();
+            List<Map<String, Object>> all = buyerOrders(g).get(c.require("buyerId"));
+            for (Map<String, Object> o : all == null ? new ArrayList<Map<String, Object>>() : all) {
+                if (tag == null || tag.isEmpty() || tag.equals(o.get("tagCode"))) {
+                    hits.add(o);
+                }
+            }
+            int from;
+            try {
+                String token = c.param("pageToken");
+                from = token == null || token.isEmpty() ? 0 : Integer.parseInt(token);
+            } catch (NumberFormatException e) {
+                throw new GatewayError(-140, "pageToken");
+            }
+            from = Math.max(0, Math.min(from, hits.size()));
+            int to = Math.min(hits.size(), from + 10);
+            return Gateway.map("value", new ArrayList<>(hits.subList(from, to)),
+                    "nextPageToken", to < hits.size() ? String.valueOf(to) : null);
+        });
+        // the corners of the booths asked for (request: {"boothCodes": [...]}) that have one
+        g.method("consultAssist.getMultiBoothsCornerInfo", c -> {
+            JsonElement req = JsonParser.parseString(c.require("request"));
+            JsonElement codes = req.isJsonObject() ? req.getAsJsonObject().get("boothCodes") : null;
+            List<Map<String, Object>> booths = new ArrayList<>();
+            if (codes != null && codes.isJsonArray()) {
+                for (JsonElement e : (JsonArray) codes) {
+                    Map<String, Object> corner = boothCorners(g).get(e.getAsString());
+                    if (corner != null) {
+                        Map<String, Object> dto = new LinkedHashMap<>(corner);
+                        dto.put("boothCode", e.getAsString());
+                        booths.add(dto);
+                    }
+                }
+            }
+            return Gateway.map("booths", booths);
+        });
+        g.method("alpaca.hasUnanalyzedReports", c -> {
+            Integer n = unanalyzedReports(g).get(c.user().id);
+            return Gateway.map("value", n != null && n > 0);
+        });
         // the user's new-user floors; someone without any (or signed out) gets none
         g.method("runningman.getUsermodule", c -> {
             Gateway.User u = c.userOrNull();

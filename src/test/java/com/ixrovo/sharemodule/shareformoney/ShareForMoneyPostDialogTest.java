@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class ShareForMoneyPostDialogTest {
     /** Picking WeChat for the poster reports the share to the server; WeChat is not installed here, so the user is told to install it. */
     @Test
     public void weChatPickIsReportedAndAsksToInstall() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         Gateway gateway = AppGateway.connect(activity);
         AdTestServices.install();
         ShareConfig.getInstance().setAppContext(activity.getApplicationContext())
@@ -50,5 +52,7 @@ public class ShareForMoneyPostDialogTest {
         assertEquals(before + 1, (int) AdshareMethods.shareTimes(gateway).getOrDefault("wechat", 0));
         activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(dialog.isAdded());
+        // its window goes, so no late answer of the share report lays it out during the next test
+        screen.pause().stop().destroy();
     }
 }

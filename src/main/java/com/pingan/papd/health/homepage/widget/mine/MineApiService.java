@@ -2,8 +2,13 @@ package com.pingan.papd.health.homepage.widget.mine;
 
 import com.ixrovo.hm.sdk.android.entity.RCBooth;
 import com.ixrovo.hm.sdk.android.entity.RCBoothList;
+import com.ixrovo.hm.sdk.doctor.model.resourcecenter.JKGetOrderModel;
+import com.ixrovo.hm.sdk.doctor.model.userinfo.JKMineWealthModel;
+import com.ixrovo.hm.sdk.doctor.model.userinfo.JKUserInfoModel;
+import com.pingan.api.request.Request;
 import com.pingan.api.response.ApiResponse;
 import com.pingan.papd.health.repository.ResourceCenterApiService;
+import com.pingan.repository.JKSyncRequest;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -31,5 +36,25 @@ public class MineApiService {
     /** = queryBooth (the live-show floor's name). */
     public static Observable<ApiResponse<RCBooth>> fetchBooth(String boothCode) {
         return queryBooth(boothCode);
+    }
+
+    /** The signed-in user's profile. */
+    public static Observable<ApiResponse<JKUserInfoModel.Api_SIMS_UserProfile>> getUserProfile() {
+        return JKSyncRequest.request(new Request.Builder().setApiName("sims.getUserProfile").build(),
+                JKUserInfoModel.Api_SIMS_UserProfile.class);
+    }
+
+    /** The signed-in user's wealth (health coins, coupons). */
+    public static Observable<ApiResponse<JKMineWealthModel.Api_MINE_WealthVO>> getMineWealth() {
+        return JKSyncRequest.request(new Request.Builder().setApiName("mine.getWealth").build(),
+                JKMineWealthModel.Api_MINE_WealthVO.class);
+    }
+
+    /** One page of the buyer's orders with this tag (pageToken null: the first page). */
+    public static Observable<ApiResponse<JKGetOrderModel.Api_UNICORN_OrderPair_ArrayResp>> pageQueryOrderForBuyer(
+            String buyerId, String tagCode, String pageToken) {
+        return JKSyncRequest.request(new Request.Builder().setApiName("unicorn.pageQueryOrderForBuyer")
+                .addParam("buyerId", buyerId).addParam("tagCode", tagCode).addParam("pageToken", pageToken).build(),
+                JKGetOrderModel.Api_UNICORN_OrderPair_ArrayResp.class);
     }
 }

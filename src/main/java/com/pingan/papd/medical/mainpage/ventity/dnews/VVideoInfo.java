@@ -1,0 +1,9 @@
+package com.pingan.papd.medical.mainpage.ventity.dnews;
+
+/**
+ * The video of a doctor headline.
+ */
+public class VVideoInfo {
+
+    public long id;
+}
