@@ -386,7 +386,7 @@ public class MuseDetailActivity extends JKBaseFragmentActivity {
     private Intent attachExtras(Intent intent) {
         intent.putExtra("COURSE_ID", courseId);
         // Read from the player, so this must run before release.
-        intent.putExtra("DURATION", player.getDuration());
+        intent.putExtra("DURATION", (long) player.getDuration());
         intent.putExtra("END_TIME", System.currentTimeMillis());
         intent.putExtra("START_TIME", report.startTime);
         intent.putExtra("START_ID", report.startId);

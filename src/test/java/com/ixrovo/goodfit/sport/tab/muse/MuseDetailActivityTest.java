@@ -93,7 +93,7 @@ public class MuseDetailActivityTest {
         waitFor(() -> a.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
         assertTrue(local.exists());
         assertEquals(music.length, local.length());
-        waitFor(() -> SportMethods.exercises(user).size() == 1);
+        waitFor(() -> SportMethods.exercises(user).size() == 1 && a.report.startId > 0);
         assertEquals("m1", SportMethods.exercises(user).get(0).exerciseId);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -103,6 +103,7 @@ public class MuseDetailActivityTest {
         MuseDetailResultActivity r = Robolectric.buildActivity(MuseDetailResultActivity.class, result).setup().get();
         waitFor(() -> SportMethods.exercises(user).get(0).end > 0);
         assertEquals(100, SportMethods.exercises(user).get(0).completeType);
+        assertEquals(3, SportMethods.exercises(user).get(0).duration);
         waitFor(() -> r.findViewById(R.id.xinqing).getVisibility() == View.VISIBLE);
     }
 

@@ -17,12 +17,12 @@ public class EnterPriseTopBannerDelegate extends AbsLifeCycleDelegate {
     private EnterPriseTopBannerView bannerView;
 
     @Override
-    protected AbsTitleBaseViewHolder createViewHolder(View itemView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View itemView) {
         return newViewHolder(itemView);
     }
 
     @Override
-    protected void attachBannerView(LayoutInflater inflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
         // bannerView is never assigned in this class.
         parent.addView(bannerView);
     }

@@ -17,12 +17,12 @@ public class TopBannerDelegate extends AbsLifeCycleDelegate {
     private MainPageTopBannerView bannerView;
 
     @Override
-    protected AbsTitleBaseViewHolder onCreateTitleViewHolder(View itemView) {
+    protected AbsTitleBaseViewHolder wrapViewHolder(View itemView) {
         return createViewHolder(itemView);
     }
 
     @Override
-    protected void onAddContentView(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected void initItemContent(LayoutInflater layoutInflater, ViewGroup parent) {
         // bannerView is added to parent here, and a View can have only one parent at a time.
         parent.addView(bannerView);
     }

@@ -38,7 +38,7 @@ public class MpOldEnterpriseAdBannerDelegate extends AbsLifeCycleDelegate implem
     }
 
     @Override
-    public void startLoadData(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         // Only true sets the flag; false never clears it.
         if (visible)
             needReload = visible;
@@ -63,8 +63,8 @@ public class MpOldEnterpriseAdBannerDelegate extends AbsLifeCycleDelegate implem
         }
 
         @Override
-        protected void bind(AdItemInfo itemInfo, int itemPosition) {
-            super.bind(itemInfo, itemPosition);
+        protected void onBindItem(AdItemInfo itemInfo, int itemPosition) {
+            super.onBindItem(itemInfo, itemPosition);
             // Reload when nothing is showing or a visibility change is pending, and reset the flag
             // first.
             if (!isCardVisible() || needReload) {

@@ -29,7 +29,7 @@ public class MPSearcherDelegate extends BaseDelegate implements IViewModel{
     public void bindSearcherItem(ViewHolder holder, List<SearcherItemInfo> searcherItemInfos,
                                         int position) {
         // Uses only element 0; an empty list throws.
-        holder.bindData(searcherItemInfos.get(0), position);
+        holder.onBindItem(searcherItemInfos.get(0), position);
     }
 
     @NonNull public ViewHolder createViewHolder(ViewGroup parent) {
@@ -45,8 +45,8 @@ public class MPSearcherDelegate extends BaseDelegate implements IViewModel{
     public class ViewHolder extends AbsTitleBaseViewHolder<View, SearcherItemInfo> {
         private HomeHearder headerInfo;
 
-        @Override protected void bindData(SearcherItemInfo data, int position) {
-            super.bindData(data, position);
+        @Override protected void onBindItem(SearcherItemInfo data, int position) {
+            super.onBindItem(data, position);
             headerInfo = data.getData();
         }
 

@@ -39,7 +39,7 @@ public class MPSearcherTitleDelegate extends BaseDelegate implements IViewModel{
     public void bindSearcherItem(ViewHolder holder, List<SearcherItemInfo> searcherItemInfos,
                                         int position) {
         // Uses only element 0; an empty list throws.
-        holder.bindData(searcherItemInfos.get(0), position);
+        holder.onBindItem(searcherItemInfos.get(0), position);
     }
 
     protected  MPSearcherTitleDelegate() {
@@ -54,8 +54,8 @@ public class MPSearcherTitleDelegate extends BaseDelegate implements IViewModel{
             this.backgroundView = itemView;
         }
 
-        @Override protected void bindData(SearcherItemInfo data, int position) {
-            super.bindData(data, position);
+        @Override protected void onBindItem(SearcherItemInfo data, int position) {
+            super.onBindItem(data, position);
             headerInfo = data.getData();
             // With no colors the previous background stays, so a recycled holder may show colors
             // from an earlier binding.
