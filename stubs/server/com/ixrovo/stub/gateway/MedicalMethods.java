@@ -122,8 +122,59 @@ public class MedicalMethods implements GatewayMethods {
         }
     }
 
+    /**
+     * A doctor headline: the recommend feed it is in ("" the main feed, a scene code such as
+     * Dr_SVideoHome_SVideoFeed, null none), its author's account, its search type (11: short video),
+     * its publishing time and the entry as the app reads it (id, title, images, headlineType, videoInfo...).
+     */
+    public static class Headline {
+        public String feed;
+        public long accountId;
+        public int type;
+        public long pubTime;
+        public Map<String, Object> info;
+
+        public Headline(String feed, long accountId, int type, long pubTime, Map<String, Object> info) {
+            this.feed = feed;
+            this.accountId = accountId;
+            this.type = type;
+            this.pubTime = pubTime;
+            this.info = info;
+        }
+    }
+
     @Override
     public void register(Gateway g) {
+        // a recommend feed's headlines (the main feed without a scene code), a page of pageSize when given
+        g.method("headline.getRecommendInfoList", c -> {
+            String scene = c.param("sceneCode") == null ? "" : c.param("sceneCode");
+            List<Headline> found = new ArrayList<>();
+            for (Headline h : headlines(g)) {
+                if (scene.equals(h.feed)) {
+                    found.add(h);
+                }
+            }
+            return headlinePage(found, c.longParam("pageSize", 0));
+        });
+        // the headline accounts of the doctors the user follows
+        g.method("consultAssist.getMyFavoriteDoctorHeadLineAccounts", c ->
+                Gateway.map("headLineAccounts", c.user().<Long>records("medical.followedAccounts")));
+        // the headlines of the given accounts and types, newest first, older than maxPubTime when it is set
+        g.method("headline.searchInfoList", c -> {
+            Set<Long> accounts = new HashSet<>();
+            new JsonParser().parse(c.require("accountIds")).getAsJsonArray().forEach(e -> accounts.add(e.getAsLong()));
+            Set<Integer> types = new HashSet<>();
+            new JsonParser().parse(c.require("types")).getAsJsonArray().forEach(e -> types.add(e.getAsInt()));
+            long maxPubTime = c.longParam("maxPubTime", 0);
+            List<Headline> found = new ArrayList<>();
+            for (Headline h : headlines(g)) {
+                if (accounts.contains(h.accountId) && types.contains(h.type) && (maxPubTime <= 0 || h.pubTime < maxPubTime)) {
+                    found.add(h);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.pubTime, a.pubTime));
+            return headlinePage(found, c.longParam("pageSize", 0));
+        });
         // the user's checkup cards: the first three, the number of all and the page listing them
         g.method("phoenix.queryUserCheckupCardInfo", c -> {
             List<CheckupCard> cards = c.user().records("medical.checkupCards");
@@ -287,5 +338,36 @@ public class MedicalMethods implements GatewayMethods {
 
     public static void addOfflineMessage(Gateway.User u, OfflineMessage message) {
         u.<OfflineMessage>records("medical.offline").add(message);
+    }
+
+    private static List<Headline> headlines(Gateway g) {
+        synchronized (g) {
+            return new ArrayList<>(g.<List<Headline>>store("medical.headlines", ArrayList::new));
+        }
+    }
+
+    private static Map<String, Object> headlinePage(List<Headline> found, long pageSize) {
+        int size = pageSize > 0 ? (int) Math.min(pageSize, found.size()) : found.size();
+        List<Map<String, Object>> infos = new ArrayList<>();
+        for (Headline h : found.subList(0, size)) {
+            infos.add(h.info);
+        }
+        return Gateway.map("headlineInfoList", Gateway.map("headlineInfos", infos, "hasNext", size < found.size()));
+    }
+
+    public static void placeHeadline(Gateway g, Headline headline) {
+        synchronized (g) {
+            g.<List<Headline>>store("medical.headlines", ArrayList::new).add(headline);
+        }
+    }
+
+    public static void clearHeadlines(Gateway g) {
+        synchronized (g) {
+            g.<List<Headline>>store("medical.headlines", ArrayList::new).clear();
+        }
+    }
+
+    public static void followAccount(Gateway.User u, long accountId) {
+        u.<Long>records("medical.followedAccounts").add(accountId);
     }
 }

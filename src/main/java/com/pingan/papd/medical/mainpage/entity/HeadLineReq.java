@@ -10,4 +10,13 @@ public class HeadLineReq {
     public String sceneCode;
     public long channelId;
     public int pageSize;
+
+    public static HeadLineReq newOne() {
+        return new HeadLineReq();
+    }
+
+    public HeadLineReq setSceneCode(String sceneCode) {
+        this.sceneCode = sceneCode;
+        return this;
+    }
 }

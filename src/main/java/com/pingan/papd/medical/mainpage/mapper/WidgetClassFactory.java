@@ -9,6 +9,7 @@ import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentLegalBottom;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentPdTopGuide;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetContentTemplateV;
 import com.pingan.papd.medical.mainpage.ventity.dcwc.DCWidgetContentO2OCity;
+import com.pingan.papd.medical.mainpage.ventity.dnews.DCWidgetContentDoctorHeadLine;
 import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public class WidgetClassFactory {
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_UPGRADE_ACTVIE_ENTRY, DCWidgetContentPdTopGuide.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_O2OCITY, DCWidgetContentO2OCity.class);
         CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_TEMPLATE_V, DCWidgetContentTemplateV.class);
+        CONTENT_CLASSES.put(DCWidgetModuleInfo.DPHYS_CONTENT_DOCTOR_HEAD_LINE, DCWidgetContentDoctorHeadLine.class);
     }
 
     private WidgetClassFactory() {

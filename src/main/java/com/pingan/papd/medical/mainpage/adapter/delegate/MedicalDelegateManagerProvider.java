@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pingan.papd.medical.mainpage.adapter.BaseDelegate;
 import com.pingan.papd.medical.mainpage.adapter.MedicalPageAdapter;
 import com.pingan.papd.medical.mainpage.adapter.delegate.banner.MpBannerDelegate;
+import com.pingan.papd.medical.mainpage.adapter.delegate.dnews.MPMedicalNewsDelegate;
 import com.pingan.papd.medical.mainpage.adapter.delegate.fc.FurtherConsultionDelegate;
 import com.pingan.papd.medical.mainpage.adapter.delegate.gift.MedicalGiftBannerDelegate;
 import com.pingan.papd.medical.mainpage.adapter.delegate.hc.HealthCheckDelegate;
@@ -29,6 +30,7 @@ public class MedicalDelegateManagerProvider {
         add(adapter, 105, new PDHealthManagerDelegate(), context);
         add(adapter, 106, new UploadTipDelegate(), context);
         add(adapter, 107, new FooterDelegate(), context);
+        add(adapter, 108, new MPMedicalNewsDelegate(), context);
         add(adapter, 109, new HealthCheckDelegate(), context);
         add(adapter, 110, new MedicalO2OViewDelegate(), context);
         add(adapter, 111, new MpBannerDelegate(), context);

@@ -6,4 +6,7 @@ package com.pingan.papd.medical.mainpage.ventity.dnews;
 public class VVideoInfo {
 
     public long id;
+    public int viewedNum;
+    /** length in seconds */
+    public int period;
 }

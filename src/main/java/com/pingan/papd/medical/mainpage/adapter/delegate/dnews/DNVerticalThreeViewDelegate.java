@@ -136,7 +136,7 @@ public class DNVerticalThreeViewDelegate extends AbsDNDelegate {
 
             options.optionalTransform(new RoundedCornersTransformation(
                     DensityUtil.dip2px(mContext, 6.0f), 0,
-                    RoundedCornersTransformation.CornerType.ALL, 134217728));
+                    RoundedCornersTransformation.CornerType.ALL));
             GlideUtil.loadImage(mContext, imageView, tfsUrl, options);
         }
 

@@ -33,12 +33,15 @@ public class MPMedicalNewsDelegate
     private OnDHeadLineViewModelCreateListener viewModelCreateListener;
 
     @Override
-    protected ViewHolder createViewHolder(View itemView) {
+    protected ViewHolder wrapViewHolder(View itemView) {
+        if (lifecycleOwner == null && context instanceof LifecycleOwner) {
+            lifecycleOwner = (LifecycleOwner) context;
+        }
         return initViewHolder(itemView);
     }
 
     @Override
-    protected void addContentView(LayoutInflater inflater, ViewGroup cardView) {
+    protected void initItemContent(LayoutInflater inflater, ViewGroup cardView) {
         cardView.addView(inflater.inflate(R.layout.view_mp_doctor_news_item, null));
     }
 
@@ -189,12 +192,12 @@ public class MPMedicalNewsDelegate
         }
 
         private void updateLayout() {
-            // Once module info is bound, an empty recommend list hides the card. Before bindData
+            // Once module info is bound, an empty recommend list hides the card. Before onBindItem
             // runs, moduleInfo is null, so content is shown.
             if (moduleInfo != null && !recommendDelegate.hasData()) {
-                hideContent();
+                hideCardView();
             } else {
-                showContent();
+                showCardView();
                 itemView.findViewById(R.id.mmp_dn_layout).setVisibility(View.VISIBLE);
             }
         }
@@ -202,8 +205,8 @@ public class MPMedicalNewsDelegate
         private DCWidgetModuleInfo moduleInfo;
 
         @Override
-        protected void bindData(MedicalNewsItemInfo item, int position) {
-            super.bindData(item, position);
+        protected void onBindItem(MedicalNewsItemInfo item, int position) {
+            super.onBindItem(item, position);
             // Kept in a field because updateLayout and the tab-click events also read it.
             moduleInfo = item.getData();
             if (moduleInfo == null || moduleInfo.realWidgetContent == null) {

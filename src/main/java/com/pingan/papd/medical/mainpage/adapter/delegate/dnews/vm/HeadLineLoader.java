@@ -28,13 +28,13 @@ public class HeadLineLoader implements AbsLoader {
      * an empty result on error, so zip still emits a merged value.
      */
     public Observable<HeadlineInfoMeger> loadHeadLineInfo() {
-        return Observable.zip(apiService.getHeadlineInfo(HeadLineReq.newOne())
+        return Observable.zip(apiService.queryRecommendInfoList(HeadLineReq.newOne())
                         .map(r -> {
                             DLog.tag("HeadLineLoader").log("loadHeadLineData--hl->" + r.content);
                             return r.content;
                         })
                         .onErrorReturnItem(new HeadlineInfoResult()),
-                apiService.getHeadlineInfo(HeadLineReq.newOne().setSceneCode("Dr_SVideoHome_SVideoFeed"))
+                apiService.queryRecommendInfoList(HeadLineReq.newOne().setSceneCode("Dr_SVideoHome_SVideoFeed"))
                         .map(r -> {
                             DLog.tag("HeadLineLoader").log("loadHeadLineData--vvvvhl->" + r.content);
                             return r.content;
@@ -49,7 +49,7 @@ public class HeadLineLoader implements AbsLoader {
     public Observable<HeadlineInfoMeger> loadSearchInfo() {
         // Cleared at the start of every follow-list load, so it only reflects the latest search.
         lastInfo = null;//清空缓存的数据
-        return apiService.getHeadLineAccounts(HeadLineAccountReq.newOne())
+        return apiService.queryHeadLineAccounts(HeadLineAccountReq.newOne())
                 .map(r -> {
                     DLog.tag("HeadLineLoader").log("getMyFavoriteDoctorHeadLineAccounts--->" + r.content);
                     // accountsResult keeps the last non-empty account list. An empty response does

@@ -52,7 +52,7 @@ public class HeadlineInfoResultMapper implements DataMapper<HeadlineInfoResult, 
     }
 
     private VHeadlineInfo toVHeadlineInfo(final HeadlineInfoResp data) {
-        VHeadlineInfo headlineInfo = EntiyMapper.convert(data, VHeadlineInfo.class);
+        VHeadlineInfo headlineInfo = EntiyMapper.map(data, VHeadlineInfo.class);
         headlineInfo.original = data;
         fillDoctorId(headlineInfo);
         return headlineInfo;
