@@ -3,9 +3,11 @@ package com.pingan.papd.ui.activities.main;
 import android.support.v4.app.Fragment;
 
 import com.ixrovo.iwear.R;
+import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
 /**
- * The medical (private doctor) home: its tabs are online doctors, hospitals, medicines and me.
+ * The medical (private doctor) home: its tabs are online doctors (the medical main page), hospitals,
+ * medicines and me.
  */
 public class MainActivityMedical extends BaseMainActivity {
 
@@ -22,6 +24,6 @@ public class MainActivityMedical extends BaseMainActivity {
 
     @Override
     protected Fragment createTabFragment(int index) {
-        return null;
+        return index == 0 ? new MedicalMainPageFragment() : null;
     }
 }

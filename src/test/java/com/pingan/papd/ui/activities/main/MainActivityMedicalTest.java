@@ -2,11 +2,13 @@ package com.pingan.papd.ui.activities.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.ixrovo.iwear.R;
 import com.ixrovo.modulebasic.home.MainPageManager;
+import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,7 @@ public class MainActivityMedicalTest {
         assertEquals(activity.getString(R.string.main_mine), mine.getText().toString());
         // the tab bar's icons come from FootBarIconManager (the built-in ones until a booth gives others)
         assertNotNull(mine.getCompoundDrawables()[1]);
+        // the first tab, online doctors, is the medical main page
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("main_tab_0") instanceof MedicalMainPageFragment);
     }
 }
