@@ -51,7 +51,8 @@ public class MedicalMainPageFragmentTest {
 
         RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
         long end = System.currentTimeMillis() + 10000;
-        while (texts(list, R.id.legal_case).isEmpty() && System.currentTimeMillis() < end) {
+        // the floors and the user's dialogs come in separate answers: wait for both
+        while ((texts(list, R.id.legal_case).isEmpty() || texts(list, R.id.tv_item_title).size() < 2) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
