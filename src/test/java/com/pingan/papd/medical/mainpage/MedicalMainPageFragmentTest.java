@@ -17,10 +17,12 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -29,6 +31,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalMainPageFragmentTest {
+
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<FragmentActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void thePageShowsTheUsersDoctorDialogsFromTheGateway() throws Exception {
@@ -45,7 +57,7 @@ public class MedicalMainPageFragmentTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "legal", "{\"widgetClassType\":\"widgetclass-legalcase\","
                 + "\"contentClassType\":\"contentclass-legalcase\",\"widgetContent\":{\"legalCase\":\"Licensed online clinic\"}}");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 

@@ -10,10 +10,12 @@ import com.ixrovo.iwear.R;
 import com.ixrovo.modulebasic.home.MainPageManager;
 import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The medical home shows its tabs and becomes the home that scheme links find as the current one.
@@ -21,10 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMedicalTest {
 
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<MainActivityMedical> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void medicalHomeBecomesTheCurrentHome() {
         MainPageManager.getInstance().setHomeState(MainPageManager.HOME_TYPE_HEALTH);
-        MainActivityMedical activity = Robolectric.buildActivity(MainActivityMedical.class).setup().get();
+        MainActivityMedical activity = (screen = Robolectric.buildActivity(MainActivityMedical.class).setup()).get();
 
         assertEquals("pdmain", MainPageManager.getInstance().getCurrentBiz());
         assertEquals(activity.getString(R.string.main_medical_online),

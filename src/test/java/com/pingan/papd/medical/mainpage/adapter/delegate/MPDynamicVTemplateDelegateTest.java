@@ -19,14 +19,26 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPDynamicVTemplateDelegateTest {
+
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<FragmentActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void aTemplateFloorPlacesItsCellsOnTheGridUnderItsTitleAndOpensACell() throws Exception {
@@ -40,7 +52,7 @@ public class MPDynamicVTemplateDelegateTest {
                 + "{\"left\":0,\"top\":0,\"width\":1,\"height\":1,\"imgUrl\":\"a.png\",\"action\":\"pajk://doctor/heart\"},"
                 + "{\"left\":1,\"top\":0,\"width\":3,\"height\":1,\"imgUrl\":\"b.png\",\"action\":\"pajk://doctor/skin\"}]}]}}");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);

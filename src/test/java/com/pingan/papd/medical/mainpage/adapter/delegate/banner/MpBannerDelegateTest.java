@@ -17,10 +17,12 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -28,6 +30,16 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpBannerDelegateTest {
+
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<FragmentActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void anAdFloorShowsItsBoothsAdAndHidesWhenTheBoothHasNone() throws Exception {
@@ -45,7 +57,7 @@ public class MpBannerDelegateTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "ad1", "{\"widgetClassType\":\"widgetclass-ad\",\"adCode\":\"MP105\"}");
         SportMethods.placeBooth(g, "phys-consult-pd", "ad2", "{\"widgetClassType\":\"widgetclass-ad\",\"adCode\":\"MP106\"}");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);

@@ -19,14 +19,26 @@ import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckDelegateTest {
+
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<FragmentActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void theCheckupFloorShowsTheUsersCardAndOpensIt() throws Exception {
@@ -39,7 +51,7 @@ public class HealthCheckDelegateTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "checkup", "{\"widgetClassType\":\"widgetclass-healthcheck\","
                 + "\"contentClassType\":\"contentclass-healthcheck\"}");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);

@@ -25,10 +25,12 @@ import com.pingan.location.GaoDeLocationServiceProvider;
 import com.pingan.utils.LocationUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -36,6 +38,16 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalO2OViewDelegateTest {
+
+    // the page's loads answer late: the screen is closed so that they reach no window in the next test
+    private ActivityController<FragmentActivity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void freshLocationProvider() throws Exception {
@@ -65,7 +77,7 @@ public class MedicalO2OViewDelegateTest {
         new LocationUtil(app).requestLocation(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         MedicalMainPageFragment fragment = new MedicalMainPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
