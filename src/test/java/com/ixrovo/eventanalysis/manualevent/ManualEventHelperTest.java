@@ -92,8 +92,8 @@ public class ManualEventHelperTest {
     @Test
     public void exposuresGoToTheExposureAddressAsOneProject() throws Exception {
         ManualEventHelper.postExposureEvents(context, Collections.singletonList(event("banner_show")));
-        await(() -> collector.exposures().size() == 1);
-        assertEquals("banner_show", collector.exposures().get(0).getString("event"));
+        // other tests' exposure managers may still post here: this test's event is looked for
+        await(() -> collector.exposures().stream().anyMatch(e -> "banner_show".equals(e.optString("event"))));
         assertEquals("baoguang", collector.messages().get(0).getString("proj"));
     }
 }

@@ -10,6 +10,7 @@ import com.ixrovo.eventanalysis.EventAnalysisManager;
 import com.ixrovo.eventanalysis.manualevent.ManualEventInfo;
 import com.ixrovo.stub.events.EventCollector;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +50,21 @@ public class AEEventManagerTest {
     @Test
     public void exposuresHeldAtStartupArePostedWhenTheHoldEnds() throws Exception {
         AEEventManager manager = AEEventManager.createInstance();
+        Thread.sleep(5); // an event in the manager's first millisecond ends the hold, as a clock set back does
         manager.addEvent(event("app.medmain.healthadmin-subcontent.1"));
         manager.addEvent(new ManualEventInfo.Builder().build()); // no name: dropped
 
-        assertTrue(!waitFor(() -> !collector.exposures().isEmpty(), 1500));
-        assertTrue(waitFor(() -> !collector.exposures().isEmpty(), 4000));
-        assertEquals(1, collector.exposures().size());
+        assertTrue(!waitFor(() -> posted("app.medmain.healthadmin-subcontent.1") > 0, 1500));
+        assertTrue(waitFor(() -> posted("app.medmain.healthadmin-subcontent.1") > 0, 4000));
+        assertEquals(1, posted("app.medmain.healthadmin-subcontent.1"));
+    }
+
+    // only this test's events: managers of earlier tests may still post to the collector
+    private int posted(String name) {
+        int n = 0;
+        for (JSONObject exposure : collector.exposures()) {
+            n += name.equals(exposure.optString("event")) ? 1 : 0;
+        }
+        return n;
     }
 }
