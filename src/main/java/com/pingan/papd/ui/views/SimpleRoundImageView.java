@@ -1,20 +1,15 @@
 package com.pingan.papd.ui.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.ixrovo.support.ui.widget.RoundCornerImageView;
 
 /**
- * An image view with rounded corners, each corner's radius (px) set on its own.
+ * An image view with rounded corners, each corner's radius (px) set on its own: the health floors'
+ * name for RoundCornerImageView.
  */
-public class SimpleRoundImageView extends ImageView {
-
-    private final float[] radii = new float[8];
-    private final Path clip = new Path();
-    private final RectF bounds = new RectF();
+public class SimpleRoundImageView extends RoundCornerImageView {
 
     public SimpleRoundImageView(Context context) {
         super(context);
@@ -30,21 +25,6 @@ public class SimpleRoundImageView extends ImageView {
 
     /** Radii in px, clockwise from the top left corner. */
     public void setRound(int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        radii[0] = radii[1] = topLeft;
-        radii[2] = radii[3] = topRight;
-        radii[4] = radii[5] = bottomRight;
-        radii[6] = radii[7] = bottomLeft;
-        invalidate();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        bounds.set(0, 0, getWidth(), getHeight());
-        clip.reset();
-        clip.addRoundRect(bounds, radii, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
+        setCornerRadius(topLeft, topRight, bottomRight, bottomLeft);
     }
 }

@@ -2,11 +2,8 @@ package com.pingan.papd.medical.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +17,7 @@ import com.ixrovo.stub.gateway.SportMethods;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -32,13 +27,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalMainPageFragmentTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -57,36 +51,23 @@ public class MedicalMainPageFragmentTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "legal", "{\"widgetClassType\":\"widgetclass-legalcase\","
                 + "\"contentClassType\":\"contentclass-legalcase\",\"widgetContent\":{\"legalCase\":\"Licensed online clinic\"}}");
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-        long end = System.currentTimeMillis() + 10000;
+        screen = MedicalPageScreen.open();
+        RecyclerView list = screen.list;
         // the floors and the user's dialogs come in separate answers: wait for both
-        while ((texts(list, R.id.legal_case).isEmpty() || texts(list, R.id.tv_item_title).size() < 2) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            Thread.sleep(20);
-        }
+        screen.settle(() -> !texts(list, R.id.legal_case).isEmpty() && texts(list, R.id.tv_item_title).size() >= 2);
         // the page's rows: the offered dialog entry, the bound doctor's dialog, the legal case at the foot
         assertEquals(Arrays.asList("Family doctor", "Dr. Sun"), texts(list, R.id.tv_item_title));
         assertEquals(Arrays.asList("Licensed online clinic"), texts(list, R.id.legal_case));
         // the service card first, with its members (long names cut)
         assertEquals(Arrays.asList("My private doctor"), texts(list, R.id.pd_title));
-        RecyclerView members = null;
-        for (int i = 0; members == null && i < list.getChildCount(); i++) {
-            members = list.getChildAt(i).findViewById(R.id.member_list);
-        }
+        RecyclerView members = screen.find(R.id.member_list);
         members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         members.layout(0, 0, 1000, 200);
         assertEquals(Arrays.asList("Gra..."), texts(members, R.id.name));
         assertTrue(g.calls().contains("consultAssist.getPersonListAndDialogBooths"));
         // the float ball is shown over the list, not in it
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.medical_main_page_float).getVisibility());
+        assertEquals(View.VISIBLE, screen.fragment.getView().findViewById(R.id.medical_main_page_float).getVisibility());
     }
 
     private static List<String> texts(RecyclerView list, int id) {

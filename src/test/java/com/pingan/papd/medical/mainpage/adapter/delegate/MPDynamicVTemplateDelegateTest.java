@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,26 +14,23 @@ import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.SportMethods;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPDynamicVTemplateDelegateTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -52,25 +46,11 @@ public class MPDynamicVTemplateDelegateTest {
                 + "{\"left\":0,\"top\":0,\"width\":1,\"height\":1,\"imgUrl\":\"a.png\",\"action\":\"pajk://doctor/heart\"},"
                 + "{\"left\":1,\"top\":0,\"width\":3,\"height\":1,\"imgUrl\":\"b.png\",\"action\":\"pajk://doctor/skin\"}]}]}}");
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-
-        View floor = null;
-        ViewGroup rows = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((rows == null || rows.getChildCount() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; rows == null && i < list.getChildCount(); i++) {
-                floor = list.getChildAt(i);
-                rows = floor.findViewById(R.id.dyn_view_vertical_layout);
-            }
-            Thread.sleep(20);
-        }
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> screen.find(R.id.dyn_view_vertical_layout) != null
+                && ((ViewGroup) screen.find(R.id.dyn_view_vertical_layout)).getChildCount() > 0);
+        View floor = screen.row(R.id.dyn_view_vertical_layout);
+        ViewGroup rows = screen.find(R.id.dyn_view_vertical_layout);
         assertEquals("Find a doctor", ((TextView) floor.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
         assertEquals(2, row.getChildCount());
@@ -79,7 +59,7 @@ public class MPDynamicVTemplateDelegateTest {
         assertEquals(second.width, 3 * second.leftMargin, 3);
 
         row.getChildAt(1).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://doctor/skin", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
 }

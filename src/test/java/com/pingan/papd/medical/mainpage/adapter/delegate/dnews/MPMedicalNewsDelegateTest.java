@@ -7,9 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,15 +17,13 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.ixrovo.video.launcher.activity.VideoMainProxyActivity;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,13 +33,13 @@ import java.util.List;
 public class MPMedicalNewsDelegateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
     private Gateway g;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -69,8 +64,8 @@ public class MPMedicalNewsDelegateTest {
         filter.addDataScheme("pajk");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, VideoMainProxyActivity.class), filter);
 
-        RecyclerView list = openPage();
-        View floor = waitFor(list, R.id.rv_dn_recommend, R.id.video_title);
+        screen = MedicalPageScreen.open();
+        View floor = waitFor(R.id.rv_dn_recommend, R.id.video_title);
         assertEquals("Doctors say", ((TextView) floor.getRootView().findViewById(R.id.mmp_title_text)).getText().toString());
         // the video and the morning paper (three images or not) in one-image rows, the other in a three-image row
         assertEquals(Arrays.asList("Knee pain explained", "Morning paper"), texts(floor, R.id.tv_postTitle));
@@ -79,7 +74,7 @@ public class MPMedicalNewsDelegateTest {
         assertEquals(Arrays.asList("12 watched"), texts(floor, R.id.tv_watchers));
 
         floor.findViewById(R.id.image_pic).performClick();
-        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://headline/cycleVideo?content={\"infoId\":7,\"inType\":1}", opened.getDataString());
     }
 
@@ -96,10 +91,10 @@ public class MPMedicalNewsDelegateTest {
                 "title", "From another doctor", "images", Arrays.asList("o.png"))));
         MedicalMethods.followAccount(g.userByMobile("13800007252"), 5);
 
-        RecyclerView list = openPage();
-        View floor = waitFor(list, R.id.rv_dn_recommend, R.id.tv_postTitle);
+        screen = MedicalPageScreen.open();
+        View floor = waitFor(R.id.rv_dn_recommend, R.id.tv_postTitle);
         floor.getRootView().findViewById(R.id.layoutTab2).performClick();
-        View follow = waitFor(list, R.id.rv_dn_follow, R.id.tv_postTitle);
+        View follow = waitFor(R.id.rv_dn_follow, R.id.tv_postTitle);
         assertEquals(Arrays.asList("From my doctor"), texts(follow, R.id.tv_postTitle));
         assertEquals(View.GONE, floor.getVisibility());
     }
@@ -111,30 +106,19 @@ public class MPMedicalNewsDelegateTest {
                 + "\"contentClassType\":\"contentclass-doctorheadline\",\"widgetContent\":{\"title\":\"Doctors say\"}}");
     }
 
-    private RecyclerView openPage() {
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView().findViewById(R.id.medical_main_page_list);
+    /** the floor's list (recommend or follow) once it is shown with a row holding the given view */
+    private View waitFor(int listId, int rowViewId) throws InterruptedException {
+        screen.settle(() -> shown(listId, rowViewId) != null);
+        View floor = shown(listId, rowViewId);
+        if (floor == null) {
+            throw new AssertionError("no row with the view in the floor's list");
+        }
+        return floor;
     }
 
-    /** the floor's list (recommend or follow) once it is shown with a row holding the given view */
-    private View waitFor(RecyclerView list, int listId, int rowViewId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View floor = list.getChildAt(i).findViewById(listId);
-                if (floor != null && floor.getVisibility() == View.VISIBLE && !texts(floor, rowViewId).isEmpty()) {
-                    return floor;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no row with the view in the floor's list");
+    private View shown(int listId, int rowViewId) {
+        View floor = screen.find(listId);
+        return floor != null && floor.getVisibility() == View.VISIBLE && !texts(floor, rowViewId).isEmpty() ? floor : null;
     }
 
     private static List<String> texts(View v, int id) {

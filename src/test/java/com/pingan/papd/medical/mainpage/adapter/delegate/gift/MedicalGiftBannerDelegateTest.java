@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,26 +14,23 @@ import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalGiftBannerDelegateTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -50,27 +44,13 @@ public class MedicalGiftBannerDelegateTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "gift", "{\"widgetClassType\":\"widgetclass-drawguarantee\","
                 + "\"contentClassType\":\"contentclass-drawguarantee\"}");
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-
-        TextView title = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((title == null || title.length() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; title == null && i < list.getChildCount(); i++) {
-                title = list.getChildAt(i).findViewById(R.id.banner_text);
-            }
-            Thread.sleep(20);
-        }
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> MedicalPageScreen.hasText(screen.find(R.id.banner_text)));
+        TextView title = screen.find(R.id.banner_text);
         assertEquals("Draw a free policy", title.getText().toString());
 
         ((View) title.getParent()).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://gift/draw", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
 }

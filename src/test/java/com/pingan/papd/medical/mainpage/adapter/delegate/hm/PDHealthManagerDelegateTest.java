@@ -1,12 +1,8 @@
 package com.pingan.papd.medical.mainpage.adapter.delegate.hm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixrovo.iwear.R;
@@ -15,26 +11,23 @@ import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
 import com.kekstudio.dachshundtablayout.DachshundTabLayout;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDHealthManagerDelegateTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -49,24 +42,12 @@ public class PDHealthManagerDelegateTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "health", "{\"widgetClassType\":\"widgetclass-healthmanage\","
                 + "\"contentClassType\":\"contentclass-healthmanage\",\"widgetContent\":{}}");
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-
-        TouchParentViewPager pager = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() < 2)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; pager == null && i < list.getChildCount(); i++) {
-                pager = list.getChildAt(i).findViewById(R.id.pager);
-            }
-            Thread.sleep(20);
-        }
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> {
+            TouchParentViewPager shown = screen.find(R.id.pager);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() >= 2;
+        });
+        TouchParentViewPager pager = screen.find(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         DachshundTabLayout tabs = ((View) pager.getParent()).findViewById(R.id.tab_indicator);
         assertEquals(2, tabs.getTabCount());

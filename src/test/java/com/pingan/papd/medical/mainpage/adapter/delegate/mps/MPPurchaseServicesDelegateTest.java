@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,26 +15,23 @@ import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPPurchaseServicesDelegateTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -51,29 +46,16 @@ public class MPPurchaseServicesDelegateTest {
         SportMethods.placeBooth(g, "phys-consult-pd", "services", "{\"widgetClassType\":\"widgetclass-purchasedservice\","
                 + "\"contentClassType\":\"contentclass-purchasedservice\",\"widgetTitle\":{\"title\":\"My services\"}}");
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-
-        RecyclerView icons = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((icons == null || icons.getChildCount() < 2) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; icons == null && i < list.getChildCount(); i++) {
-                icons = list.getChildAt(i).findViewById(R.id.ms_rv_pager);
-            }
-            Thread.sleep(20);
-        }
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> screen.find(R.id.ms_rv_pager) != null
+                && ((RecyclerView) screen.find(R.id.ms_rv_pager)).getChildCount() >= 2);
+        RecyclerView icons = screen.find(R.id.ms_rv_pager);
         assertEquals("My services", ((TextView) ((View) icons.getParent()).findViewById(R.id.ms_title)).getText().toString());
         assertEquals("Blood sugar", ((TextView) icons.getChildAt(0).findViewById(R.id.desc)).getText().toString());
         assertEquals("Blood pressure", ((TextView) icons.getChildAt(1).findViewById(R.id.desc)).getText().toString());
 
         icons.getChildAt(1).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://service/bp", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,7 @@ import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.HealthMethods;
 import com.ixrovo.stub.gateway.SportMethods;
-import com.pingan.papd.medical.mainpage.MedicalMainPageFragment;
+import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 import com.pingan.location.GaoDeLocationServiceProvider;
 import com.pingan.utils.LocationUtil;
 
@@ -28,9 +26,7 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -39,13 +35,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalO2OViewDelegateTest {
 
-    // the page's loads answer late: the screen is closed so that they reach no window in the next test
-    private ActivityController<FragmentActivity> screen;
+    private MedicalPageScreen screen;
 
     @After
     public void closeScreen() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
     }
 
@@ -77,23 +72,9 @@ public class MedicalO2OViewDelegateTest {
         new LocationUtil(app).requestLocation(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        FragmentActivity activity = (screen = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
-        MedicalMainPageFragment fragment = new MedicalMainPageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.medical_main_page_list);
-
-        TextView city = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((city == null || city.length() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; city == null && i < list.getChildCount(); i++) {
-                city = list.getChildAt(i).findViewById(R.id.tv_o2o_city);
-            }
-            Thread.sleep(20);
-        }
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> MedicalPageScreen.hasText(screen.find(R.id.tv_o2o_city)));
+        TextView city = screen.find(R.id.tv_o2o_city);
         // the city's name is cut after four characters
         assertEquals("Hang...", city.getText().toString());
         View floor = (View) city.getParent().getParent();
@@ -101,7 +82,7 @@ public class MedicalO2OViewDelegateTest {
         assertEquals("Order", ((TextView) floor.findViewById(R.id.tv_right_desc)).getText().toString());
 
         floor.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://o2o/hangzhou", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
 }
