@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,8 +46,9 @@ public class NewStepDataLoadUtilTest {
 
         assertEquals(Boolean.TRUE, result.get());
         List<Map<String, Object>> rows = CoreMethods.walkData(g.user(uid));
-        assertEquals(1, rows.size());
-        assertEquals(4321, rows.get(0).get("stepCount"));
+        // a row per hour: this hour's (the latest) holds today's count; a run that crosses the hour sends the last one's too
+        Map<String, Object> latest = Collections.max(rows, Comparator.comparingLong(row -> (Long) row.get("time")));
+        assertEquals(4321, latest.get("stepCount"));
         assertTrue(NewPrefUtil.b(app, "lastSynTime") > 0);
     }
 
