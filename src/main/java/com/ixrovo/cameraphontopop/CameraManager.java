@@ -61,8 +61,8 @@ public class CameraManager {
             }
             case OPEN_GALLERY:
             case OPEN_GALLERY_CROP: {
-                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType("image/*");
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 actionListener.openGallery(intent);
                 break;
             }

@@ -57,6 +57,8 @@ public class CameraPopTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(291, started.requestCode);
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
+        assertEquals("image/*", started.intent.getType());
 
         File photo = new File(activity.getFilesDir(), "gallery.jpg");
         write(photo.getPath(), new byte[]{1, 2, 3});

@@ -14,6 +14,7 @@ import com.ixrovo.goodfit.run.location.LocationListener;
 import com.ixrovo.goodfit.run.location.MapLocationService;
 import com.ixrovo.goodfit.run.location.MapManager;
 import com.ixrovo.goodfit.run.location.RealTimeListener;
+import com.ixrovo.goodfit.run.model.CrossKmPoint;
 import com.ixrovo.goodfit.run.model.GoalType;
 import com.ixrovo.goodfit.run.model.GpsStateType;
 import com.ixrovo.goodfit.run.model.RunMainContent;
@@ -32,6 +33,7 @@ import com.ixrovo.goodfit.run.runningmain.presenter.InfoPresenter;
 import com.ixrovo.goodfit.run.runningmain.presenter.TopBarPresenter;
 import com.ixrovo.goodfit.run.runningmain.presenter.TopProgressPresenter;
 import com.ixrovo.goodfit.run.runningmain.presenter.TopTargetPresenter;
+import com.ixrovo.goodfit.run.runningmain.sound.RunSoundHelper;
 import com.ixrovo.goodfit.run.runningmain.tips.EndTipsUtils;
 import com.ixrovo.goodfit.run.runningmain.view.RunningMainBottomView;
 import com.ixrovo.goodfit.run.runningmain.view.RunningMainGpsSignalView;
@@ -52,7 +54,8 @@ import java.util.List;
 /**
  * The running page (gofit://run/run_main): starts the run in MapLocationService from the scheme's
  * content (EXTRA_RUN_CONTENT, a RunMainContent; with a runningId the stored run goes on), shows
- * its figures as they come, and pauses, resumes or ends it from the bottom buttons. An ended run
+ * its figures as they come, and pauses, resumes or ends it from the bottom buttons, saying the
+ * start, pause, resume and each new kilometre aloud (RunSoundHelper). An ended run
  * that counts opens its record; a too short one is dropped.
  */
 public class RunningMainActivity extends Activity implements RealTimeListener, LocationListener {
@@ -90,11 +93,18 @@ public class RunningMainActivity extends Activity implements RealTimeListener, L
             } else if ("com.ixrovo.goodfit.run.location.finish.goal".equals(action)) {
                 goalReached = true;
                 showFigures();
+            } else if ("com.ixrovo.goodfit.run.location.cross.km".equals(action)) {
+                CrossKmPoint point = (CrossKmPoint) intent.getSerializableExtra("cross_km_point");
+                if (point != null) {
+                    RunSoundHelper.playDistanceAnnouncement(point.getKmNO(), (int) point.getDuration(), duration);
+                }
             } else if ("com.pingan.goodfit.run.runmain.pause".equals(action)) {
                 MapManager.getInstance().pauseRunning();
+                RunSoundHelper.playStateSound(2);
                 showStatus(RunningStatus.PAUSE);
             } else if ("com.pingan.goodfit.run.runmain.resume".equals(action)) {
                 MapManager.getInstance().resumeRunning();
+                RunSoundHelper.playStateSound(1);
                 showStatus(RunningStatus.RUNNING);
             } else if ("com.pingan.goodfit.run.runmain.stop".equals(action)) {
                 endRun();
@@ -113,11 +123,13 @@ public class RunningMainActivity extends Activity implements RealTimeListener, L
         infoPresenter = new InfoPresenter((RunningMainInfoView) findViewById(R.id.running_main_info));
         bottomPresenter = new BottomPresenter((RunningMainBottomView) findViewById(R.id.running_main_bottom));
 
+        RunSoundHelper.init(this);
         startRun(RunMainContent.deserialize(getIntent().getStringExtra("EXTRA_RUN_CONTENT")));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ixrovo.goodfit.run.location.real.time");
         filter.addAction("com.ixrovo.goodfit.run.location.finish.goal");
+        filter.addAction("com.ixrovo.goodfit.run.location.cross.km");
         filter.addAction("com.pingan.goodfit.run.runmain.pause");
         filter.addAction("com.pingan.goodfit.run.runmain.resume");
         filter.addAction("com.pingan.goodfit.run.runmain.stop");
@@ -157,6 +169,7 @@ public class RunningMainActivity extends Activity implements RealTimeListener, L
             service.putExtra("running_type", runningType.getCode());
             service.putExtra("goal_type", goalType.getCode());
             service.putExtra("goal_value", goalValue);
+            RunSoundHelper.playStateSound(7);
         }
         startService(service);
     }

@@ -105,11 +105,13 @@ public class NewPedometer {
 
     /**
      * The sensor counts steps since the phone started: the steps since the last reading (all of
-     * them after a restart) are added to today's count; a new day starts from 0.
+     * them after a restart) are added to today's count, which this hour's row keeps; a new day
+     * starts from 0.
      */
     synchronized void onSensorSteps(Context context, long sensorSteps, long now) {
         long today = TimeUtil.b(now);
         double steps = NewPrefUtil.b(context, KEY_DAY) == today ? NewSecurePrefUtil.b(context) : 0;
+        double before = steps;
         String last = NewPrefUtil.a("new_log_status", context, KEY_LAST_SENSOR);
         long lastSteps = last == null ? sensorSteps : Long.parseLong(last);
         long added = sensorSteps >= lastSteps ? sensorSteps - lastSteps : sensorSteps;
@@ -120,7 +122,12 @@ public class NewPedometer {
         NewPrefUtil.b(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
         NewPrefUtil.a("new_log_status", context, KEY_DAY, today);
         NewSecurePrefUtil.b(context, steps);
+        a(context, (NewStepDBTask.SaveWalkDataInfoPerHourTaskListener) null);
         notifySteps(steps);
+        // with the gray switch on, each thousand the day's count passes is sent at once
+        if (isSyncPerThousandEnabled(context) && (long) steps / 1000 > (long) before / 1000) {
+            NewStepDataLoadUtil.loadStepData(context, 18, null, false);
+        }
     }
 
     private final java.util.List<OnStepListener> stepListeners = new java.util.concurrent.CopyOnWriteArrayList<OnStepListener>();

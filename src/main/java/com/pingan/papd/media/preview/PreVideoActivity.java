@@ -5,17 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.pingan.papd.media.preview.bean.MediaBean;
 
 /**
- * Plays the first of the previewed media.
+ * Plays the previewed media one after another.
  */
 public class PreVideoActivity extends Activity {
 
     private static final String EXTRA_MEDIA = "media";
+
+    private MediaBean media;
+    private int index;
 
     public static void openPreActivity(Context context, MediaBean mediaBean) {
         Intent intent = new Intent(context, PreVideoActivity.class);
@@ -29,13 +33,23 @@ public class PreVideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaBean media = (MediaBean) getIntent().getSerializableExtra(EXTRA_MEDIA);
-        VideoView video = new VideoView(this);
+        media = (MediaBean) getIntent().getSerializableExtra(EXTRA_MEDIA);
+        final VideoView video = new VideoView(this);
         video.setMediaController(new MediaController(this));
         setContentView(video);
-        if (media != null && media.urlArr != null && !media.urlArr.isEmpty() && media.urlArr.get(0) != null) {
-            video.setVideoURI(Uri.parse(media.urlArr.get(0).netUrl));
-            video.start();
+        video.setOnCompletionListener(mp -> play(video, index + 1));
+        play(video, 0);
+    }
+
+    /** Plays the media from the given place on, passing over entries without an address. */
+    private void play(VideoView video, int from) {
+        for (index = from; media != null && media.urlArr != null && index < media.urlArr.size(); index++) {
+            MediaBean.UrlArrBean url = media.urlArr.get(index);
+            if (url != null && !TextUtils.isEmpty(url.netUrl)) {
+                video.setVideoURI(Uri.parse(url.netUrl));
+                video.start();
+                return;
+            }
         }
     }
 }

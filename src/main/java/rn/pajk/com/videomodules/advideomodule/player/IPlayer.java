@@ -34,6 +34,9 @@ public interface IPlayer {
     }
 
     interface OnProgressListener {
+        /** Told about once a second while playing: the position and the length, in ms. */
+        default void onProgress(IPlayer player, long position, long duration) {
+        }
     }
 
     interface OnVideoSizeChangedListener {

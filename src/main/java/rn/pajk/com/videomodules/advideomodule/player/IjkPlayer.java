@@ -4,6 +4,8 @@ package rn.pajk.com.videomodules.advideomodule.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -23,6 +25,17 @@ public class IjkPlayer implements IPlayer {
     private OnCompletionListener onCompletionListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
+    private OnProgressListener onProgressListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (isPlaying() && onProgressListener != null) {
+                onProgressListener.onProgress(IjkPlayer.this, getCurrentPosition(), getDuration());
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public IjkPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -122,6 +135,7 @@ public class IjkPlayer implements IPlayer {
 
     @Override
     public void setOnProgressListener(OnProgressListener listener) {
+        onProgressListener = listener;
     }
 
     @Override
@@ -170,6 +184,8 @@ public class IjkPlayer implements IPlayer {
     public void start() {
         if (prepared) {
             mediaPlayer.start();
+            handler.removeCallbacks(progressTicker);
+            handler.post(progressTicker);
         }
     }
 

@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.ixrovo.advertmodule.newData.OnADResultListener;
+import com.ixrovo.advertmodule.newData.model.ADApiRequest;
+import com.ixrovo.advertmodule.newData.model.ADNewModel;
 import com.ixrovo.androidtools.BirthDayTime;
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.ASyncApiRequest;
@@ -38,6 +41,7 @@ import com.valrato.webviewsetting.CookieUtil;
 import com.pingan.common.EventHelper;
 import com.pingan.config.ConfigSync;
 import com.pingan.db.DBManager;
+import com.pingan.papd.health.advertisement.ADBusinessUtils;
 import com.pingan.papd.health.repository.HealthCenterApiService;
 import com.pingan.papd.msgcenter.MsgCenterService;
 import com.pingan.papd.ui.activities.login.logic.LastUserInfoManager;
@@ -54,6 +58,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -291,6 +296,27 @@ public class HomeInitManager {
                 CheckVersionUtil.getInstance().initCache(context.getApplicationContext(), false);
             }
         }, 5 * 1000);
+    }
+
+
+    /**
+     * Asks the ad booth for the home's top banner (SP001); an answer opens it full screen.
+     */
+    static void requestTopBannerAd(final Context context) {
+        new ADApiRequest(context).request(Collections.singletonList("SP001"), new OnADResultListener() {
+            @Override
+            public void onSuccess(ADNewModel.Api_ADROUTER_AdAppResponse response) {
+                if (response == null) {
+                    return;
+                }
+                ADBusinessUtils.launchTopBanner(context, response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                PajkLogger.error("HomeInitManager", "Failed to query the splash top ad.");
+            }
+        });
     }
 
 

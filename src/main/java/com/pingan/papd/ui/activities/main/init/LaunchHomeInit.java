@@ -93,6 +93,7 @@ public class LaunchHomeInit implements IHomeInit {
         try {
             // Ad request failures are ignored so launch continues.
             StartupAdsManager.getInstance().requestAds(context);
+            HomeInitManager.requestTopBannerAd(context);
         } catch (Exception e) {
         }
         // 启动IM消息

@@ -13,9 +13,11 @@ import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.goodfit.startup.StartupManager;
 import com.ixrovo.modulemessage.message.db.MessageDatabase;
 import com.ixrovo.modulemessage.message.model.UserMessage;
+import com.ixrovo.stub.gateway.AdshareMethods;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.PapduiMethods;
+import com.pingan.papd.health.advertisement.TopBannerActivity;
 import com.pingan.papd.msgcenter.MsgCenterService;
 import com.pingan.papd.ui.activities.main.MainActivityHealth;
 
@@ -59,5 +61,39 @@ public class HomeInitManagerTest {
         assertTrue(services.contains("action_start_msg_service_prepare_load_data"));
         assertEquals(1, messages.size());
         assertEquals("体检报告已出", messages.get(0).title);
+    }
+
+    @Test
+    public void theHomeStartOpensTheTopBannerTheAdBoothAnswersWith() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway gateway = AppGateway.connect(app);
+        AppGateway.login(app, "13800138064");
+        AdshareMethods.Ad ad = new AdshareMethods.Ad();
+        ad.title = "春季体检";
+        ad.imageUrl = "http://127.0.0.1:1/top.png";
+        AdshareMethods.placeAd(gateway, "SP001", ad);
+        AdshareMethods.Booth booth = new AdshareMethods.Booth();
+        booth.style = 16;
+        AdshareMethods.setBooth(gateway, "SP001", booth);
+        try {
+            Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+            StartupManager.gotoMain(splash);
+            Robolectric.buildActivity(MainActivityHealth.class, shadowOf(splash).getNextStartedActivity()).setup();
+
+            Intent banner = null;
+            for (int i = 0; i < 500 && banner == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent a; banner == null && (a = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (a.getComponent() != null && TopBannerActivity.class.getName().equals(a.getComponent().getClassName())) {
+                        banner = a;
+                    }
+                }
+            }
+            assertEquals("SP001", banner.getStringExtra("boothCode"));
+        } finally {
+            AdshareMethods.clearBooth(gateway, "SP001");
+            AdshareMethods.setBooth(gateway, "SP001", new AdshareMethods.Booth());
+        }
     }
 }
