@@ -2,8 +2,10 @@ package com.valrato;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
+import com.pingan.papd.utils.SchemeUtil;
 
 /**
  * Opens an in-app scheme link (pajk://...) through the app's own link handling.
@@ -11,18 +13,13 @@ import android.text.TextUtils;
 public class SchemaBridgeHelper {
 
     /**
-     * Does nothing for an empty link or when no screen of the app answers it.
+     * Does nothing for an empty link.
      */
     public static void openSchema(Context context, String schema) {
         if (context == null || TextUtils.isEmpty(schema)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
-        intent.setPackage(context.getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(intent);
-        }
+        SchemeUtil.openScheme(context, null, schema);
     }
 
     /**
@@ -34,16 +31,13 @@ public class SchemaBridgeHelper {
 
     /**
      * Opens the app's main screen with the link's screen on top of it (the main screen alone when the
-     * link is empty or unanswered), as a tap on a notification does.
+     * link is empty), as a tap on a notification does.
      */
     public static void openSchemaWithMainPage(Context context, String schema) {
         Intent main = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent target = null;
         if (!TextUtils.isEmpty(schema)) {
-            target = new Intent(Intent.ACTION_VIEW, Uri.parse(schema)).setPackage(context.getPackageName());
-            if (target.resolveActivity(context.getPackageManager()) == null) {
-                target = null;
-            }
+            target = SchemeItem.getIntent(context, schema.trim(), null).setPackage(context.getPackageName());
         }
         if (main == null) {
             if (target != null) {

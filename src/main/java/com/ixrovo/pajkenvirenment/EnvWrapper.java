@@ -8,8 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app's environment and its configuration: the entries that the config sync puts (by their
  * configKey) and reads back. getValue and its other names (get, getUrl, getProperty, getEnvValue,
- * a) give an entry's content (a page address, a list...), getConfigValue its value; "" when the
- * key is unknown. The environment is the release one: env types 0 dev, 1 test, 2 pre, 3 release.
+ * a) give an entry's content (a page address, a list...), null when the key is unknown;
+ * getConfigContent and getConfigValue give its content and value, "" when the key is unknown.
+ * The environment is the release one: env types 0 dev, 1 test, 2 pre, 3 release.
  */
 public class EnvWrapper {
 
@@ -43,7 +44,8 @@ public class EnvWrapper {
     }
 
     public static String getValue(String key) {
-        return getConfigContent(key);
+        ConfigEntity entity = getConfig(key);
+        return entity == null ? null : entity.content;
     }
 
     public static String get(String key) {

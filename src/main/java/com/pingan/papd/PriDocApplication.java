@@ -9,6 +9,26 @@ public class PriDocApplication extends BaseApplication {
 
     private boolean deferredInitDone;
 
+    /** Hears of each change of the signed-in user: the consult chat logs in as the new one. */
+    private static final com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.IConfigStat ACCOUNT_LISTENER =
+            new com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.IConfigStat() {
+                public void onStart() {
+                }
+
+                public void onSuccess() {
+                }
+
+                public void onFailure() {
+                }
+
+                public void onBusinessError(String message, int code) {
+                }
+
+                public void onAccountUpdate(long oldUserId, long newUserId) {
+                    com.ixrovo.consult.im.ConsultImClient.get().connect();
+                }
+            };
+
     /**
      * Runs once, after the launcher has the storage permission (or the user went on without it).
      */
@@ -60,6 +80,8 @@ public class PriDocApplication extends BaseApplication {
         // reactnative: where the consult chat finds its doctors' profiles (the app's database)
         com.ixrovo.consult.im.internal.db.DoctorProfileDBHelper.setHelper(new com.pingan.plugin.consultim.IDoctorProfileHelperImpl());
         com.ixrovo.consult.im.ConsultImClient.get().connect();
+        // im: and again at each login (every login saves its account, which posts the account update)
+        api.addConfigStat(ACCOUNT_LISTENER);
         // adshare: the share channels (WeChat's SDK, Weibo's stand-in) with the app's keys
         com.ixrovo.sharemodule.sns.ShareConfig.getInstance().setAppContext(this)
                 .setWeiXinAppID("YOUR_WEIXIN_APP_ID").setWeiXinAppSecret("YOUR_WEIXIN_APP_SECRET")

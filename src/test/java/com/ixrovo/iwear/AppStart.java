@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,30 @@ import android.widget.TextView;
 
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.goodfit.usercenter.utils.LoginUtil;
+import com.ixrovo.im.core.xmpp.XmppClientManager;
+import com.ixrovo.pajkenvirenment.EnvWrapper;
+import com.ixrovo.pajkenvirenment.parseconfig.entity.ConfigEntity;
+import com.ixrovo.stub.anydoor.MaamServer;
+import com.ixrovo.stub.events.EventCollector;
 import com.ixrovo.stub.gateway.AppGateway;
+import com.ixrovo.stub.gateway.Gateway;
+import com.ixrovo.stub.gateway.GatewaySample;
+import com.ixrovo.stub.gateway.RunMethods;
+import com.ixrovo.stub.media.FileServer;
+import com.ixrovo.stub.media.TCEventServer;
+import com.ixrovo.stub.rnplugin.PluginServer;
+import com.ixrovo.stub.xmpp.XmppServer;
+import com.ixrovo.support.util.SharedPreferenceUtil;
+import com.pingan.anydoor.library.http.config.ServerAddress;
+import com.tendcloud.tenddata.events.SdkConfig;
+import com.ixrovo.stub.host.PhoneHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -29,7 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,20 +57,22 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start: boots the app as a phone would (the manifest's Application, then the activity
  * that its MAIN/LAUNCHER filter names, or, given -Dlink=..., the app's scheme screen with that link),
  * follows each screen that opens the next one, prints what each shows and saves the last as
- * target/start.png. A user (-Duser=mobile, default 13800000001; -Duser= for a fresh install) is
+ * target/start.png. The server stand-ins are started first, the gateway with its sample content. A
+ * user (-Duser=mobile, default 13800000001; -Duser= for a fresh install) is
  * logged in first through the app's own SMS login against the gateway stand-in; the phone's
  * permission prompts are answered "allow".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneHost.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
-        // the app's API gateway can't be had: the stand-in on 127.0.0.1 takes its place
-        System.out.println("API gateway (stand-in): " + AppGateway.connect(application).url());
+        PhoneHost.start(application);
+        startServers(application);
         String user = System.getProperty("user", "13800000001");
         if (!user.isEmpty()) {
             AppGateway.login(application, user);
@@ -74,6 +96,46 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The servers that the app talks to can't be had: the stand-ins in stubs/server take their place,
+     * each pointed at as the tests do; the gateway holds the sample of GatewaySample.FILE, the plugin
+     * server and the container's config server the samples beside them.
+     */
+    private static void startServers(Application application) throws Exception {
+        Gateway gateway = AppGateway.connect(application);
+        GatewaySample.fill(gateway);
+        System.out.println("API gateway (stand-in): " + gateway.url());
+        // the chat on the port that the app's settings name; its users log in with their gateway tokens
+        XmppServer chat = XmppServer.start("localhost",
+                application.getResources().getInteger(com.ixrovo.consult.im.R.integer.ci_sdk_xmpp_port));
+        chat.useAccounts(gateway);
+        XmppClientManager.setServer("127.0.0.1", chat.port(), "localhost");
+        FileServer media = FileServer.media();
+        // the sample's run music: a short file at each song's path on the media host
+        for (Map<String, RunMethods.MusicAlbum> scene : gateway.<Map<String, Map<String, RunMethods.MusicAlbum>>>store(
+                "run.music", HashMap::new).values()) {
+            for (RunMethods.MusicAlbum album : scene.values()) {
+                for (Map<String, Object> song : album.songs) {
+                    media.put("/image/" + song.get("fileUrl"), new byte[1024]);
+                }
+            }
+        }
+        SdkConfig.reportUrl = TCEventServer.start().url();
+        // the event collector on the port that the app's settings name (the app points itself there at start)
+        EventCollector.start(Uri.parse(application.getString(R.string.event_upload_url)).getPort());
+        PluginServer pluginServer = PluginServer.start();
+        pluginServer.fill("stubs/server/com/ixrovo/stub/rnplugin/sample.json");
+        ConfigEntity plugins = new ConfigEntity();
+        plugins.configKey = "RNPacketUpdateServer";
+        plugins.content = pluginServer.url() + "/plugins";
+        EnvWrapper.putConfig(plugins);
+        MaamServer maam = MaamServer.start();
+        maam.fill("stubs/server/com/ixrovo/stub/anydoor/sample.json");
+        ServerAddress.setServer(maam.url());
+        // the container's gray switch, as the app keeps it from the gray settings' answer
+        SharedPreferenceUtil.putBoolean(application, "others", "enable_rym_proxy", true);
     }
 
     /**

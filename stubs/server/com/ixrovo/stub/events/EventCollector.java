@@ -29,15 +29,20 @@ public class EventCollector {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<JSONObject> exposures = new ArrayList<>();
 
-    private EventCollector() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private EventCollector(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/event/upload", e -> serve(e, false));
         server.createContext("/event/exposure", e -> serve(e, true));
     }
 
     public static EventCollector start() {
+        return start(0);
+    }
+
+    /** On the given port of 127.0.0.1 (0: any free one). */
+    public static EventCollector start(int port) {
         try {
-            EventCollector collector = new EventCollector();
+            EventCollector collector = new EventCollector(port);
             collector.server.start();
             return collector;
         } catch (IOException e) {

@@ -89,10 +89,30 @@ public class BaseMethods implements GatewayMethods {
         thirdParty(g, "user.weiboLogin", "weibo", "accessToken");
         thirdParty(g, "user.yizhangLogin", "yizhang", "code");
 
+        // after a third-party login that needs a number: the SMS-checked number's user (a new one if none)
+        // gets the third-party account (channelType, code) and is logged in
+        g.method("user.registerAndBindMobile", c -> {
+            String mobile = c.require("_pn");
+            String code = c.require("_dyn");
+            if (!g.useSmsCode(mobile, code) && !g.useUpstreamCode(mobile, code)) {
+                throw new GatewayError(g.isPendingUpstream(mobile, code) ? -270 : -260, "wrong SMS code");
+            }
+            String source = c.param("channelType") == null ? "none" : c.param("channelType").toLowerCase();
+            Gateway.User u = g.userByMobile(mobile);
+            boolean newUser = u == null;
+            if (newUser) {
+                u = g.newUser(mobile);
+            }
+            u.openIds.put(source, source + ":" + c.require("code"));
+            return login(g, c, u, newUser);
+        });
+
+        // the gender is the one chosen in the profile steps (FituserMethods' profile), none until then
         g.method("sims.getUserProfile", c -> {
             Gateway.User u = c.user();
             return Gateway.map("userId", u.id, "nick", u.nick == null ? "" : u.nick,
-                    "imgUrl", u.imgUrl == null ? "" : u.imgUrl, "mobile", u.mobile == null ? "" : u.mobile);
+                    "imgUrl", u.imgUrl == null ? "" : u.imgUrl, "mobile", u.mobile == null ? "" : u.mobile,
+                    "gender", FituserMethods.profile(g, u).get("gender"));
         });
         g.method("user.hasSafePassword", c -> Gateway.map("value", c.user().safePassword != null));
         g.method("user.saveUserSafePassword", c -> {

@@ -29,6 +29,13 @@ public class FituserMethods implements GatewayMethods {
             return Gateway.map("value", true);
         });
 
+        // a tag on the signed-in user (userTempLogout "1": the account is to be closed), kept in "fituser.tags"
+        g.method("user.tagUser", c -> {
+            Map<Long, Map<String, String>> tags = g.store("fituser.tags", HashMap::new);
+            tags.computeIfAbsent(c.user().id, k -> new HashMap<>()).put(c.require("tagName"), c.require("tagValue"));
+            return Gateway.map("value", true);
+        });
+
         // the fitness profile, filled by the steps after the first login and the profile screen
         String[] fields = {"avatar", "nickName", "intro", "gender", "birthday", "province", "city", "step"};
         g.method("gdfitcenter.updateUserInfo", c -> {
@@ -92,14 +99,14 @@ public class FituserMethods implements GatewayMethods {
                     "badge", 0, "followerNum", following, "followerNumStr", String.valueOf(following),
                     "fansNum", fans, "fansNumStr", String.valueOf(fans), "infoCount", u.records("fituser.posts").size());
         });
-        // the user's sport totals: seconds and kcal of the uploaded runs (RunMethods' "run.runs", duration in ms)
+        // the user's sport totals: seconds and kcal of the uploaded runs (RunMethods' "run.runs", duration in s)
         g.method("gdfitcenter.getMySportData", c -> {
-            long ms = 0, kcal = 0;
+            long seconds = 0, kcal = 0;
             for (RunMethods.Run r : c.user().<RunMethods.Run>records("run.runs")) {
-                ms += r.duration;
+                seconds += r.duration;
                 kcal += r.calories;
             }
-            return Gateway.map("duration", ms / 1000, "calory", kcal);
+            return Gateway.map("duration", seconds, "calory", kcal);
         });
         // the user's body records (saved by gdfitcenter.saveUserHealthyData into "sport.healthyData")
         g.method("gdfitcenter.getUserHealthyList", c -> {

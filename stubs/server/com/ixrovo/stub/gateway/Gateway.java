@@ -4,6 +4,7 @@ package com.ixrovo.stub.gateway;
 import com.google.gson.Gson;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BricksFrameNative;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.SBAES;
+import com.ixrovo.stub.media.FileServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -249,6 +250,15 @@ public class Gateway {
     @SuppressWarnings("unchecked")
     public synchronized <T> T store(String name, Supplier<T> create) {
         return (T) stores.computeIfAbsent(name, k -> create.get());
+    }
+
+    /** Sets a part's state under its name, in place of what it held (null: the next store call makes it afresh). */
+    public synchronized void putStore(String name, Object state) {
+        if (state == null) {
+            stores.remove(name);
+        } else {
+            stores.put(name, state);
+        }
     }
 
     // ---- devices, users, SMS and tokens, for the handlers ----
@@ -545,7 +555,8 @@ public class Gateway {
 
     /**
      * The file gateway: a multipart upload from a logged-in user; the "file" part is kept under a new
-     * key, answered in the gateway's layout with {fileKey, url, size}.
+     * key (also served at that path by the picture hosts' server), answered in the gateway's layout
+     * with {fileKey, url, size}.
      */
     synchronized String upload(String tk, String contentType, byte[] body) {
         calls.add("upload");
@@ -559,6 +570,12 @@ public class Gateway {
         }
         String key = randomId(12);
         files.put(key, file);
+        try {
+            // the app shows an uploaded picture from its picture host, at the key
+            FileServer.media().put("/" + key, file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/v2/" + key;
         return reply(0, 0, null, "", null, 0, map("fileKey", key, "url", url, "size", file.length));
     }

@@ -136,6 +136,23 @@ public class PapduiMethods implements GatewayMethods {
         });
         g.method("actcenter.removeGroup", c ->
                 Gateway.map("value", joinedPlans(c.user()).remove(c.longParam("groupId", -1)) != null));
+        // the user did a task of a plan today: today's task of that id and plan is marked done
+        // (status 1); false when the user has no such task today
+        g.method("actcenter.finishHealthTask", c -> {
+            long taskId = c.longParam("taskId", -1);
+            long groupId = c.longParam("groupId", -1);
+            long now = System.currentTimeMillis();
+            boolean done = false;
+            for (Map<String, Object> t : c.user().<Map<String, Object>>records("papdui.calendar")) {
+                long day = ((Number) t.get("day")).longValue();
+                if (((Number) t.get("taskId")).longValue() == taskId && ((Number) t.get("groupId")).longValue() == groupId
+                        && day <= now && now < day + 24 * 3600 * 1000L) {
+                    t.put("status", 1);
+                    done = true;
+                }
+            }
+            return Gateway.map("value", done);
+        });
     }
 
     /** Sets up a health plan in a category (more fields may be put into the map returned). */

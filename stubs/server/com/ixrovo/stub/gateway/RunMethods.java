@@ -58,7 +58,17 @@ public class RunMethods implements GatewayMethods {
         return g.store("run.courses", LinkedHashMap::new);
     }
 
-    /** A music album (navigator) of a run-music scene, with its songs (title, singer, fileUrl, length s). */
+    /** A run-music scene's name (the album list's title), by its code. */
+    public static void placeMusicScene(Gateway g, String sceneCode, String name) {
+        synchronized (g) {
+            g.<Map<String, String>>store("run.musicScenes", LinkedHashMap::new).put(sceneCode, name);
+        }
+    }
+
+    /**
+     * A music album (navigator) of a run-music scene, with its songs (title, singer, fileUrl: the file's
+     * path on the media host, length s).
+     */
     public static class MusicAlbum {
         public final String id;
         public final String name;
@@ -107,13 +117,15 @@ public class RunMethods implements GatewayMethods {
         g.method("xsport.getNavigatorListByPid", c -> {
             String code = c.require("code");
             List<Map<String, Object>> list = new ArrayList<>();
+            String name;
             synchronized (g) {
+                name = g.<Map<String, String>>store("run.musicScenes", LinkedHashMap::new).getOrDefault(code, code);
                 for (MusicAlbum a : musicScenes(g).getOrDefault(code, new LinkedHashMap<>()).values()) {
                     list.add(Gateway.map("id", a.id, "pid", code, "name", a.name, "routeCode", c.param("routeCode"),
                             "type", 3, "numOfContent", a.songs.size(), "status", 1, "hasSelectedAlubum", 0));
                 }
             }
-            return Gateway.map("self", Gateway.map("id", code, "name", code), "list", list, "totalCount", list.size());
+            return Gateway.map("self", Gateway.map("id", code, "name", name), "list", list, "totalCount", list.size());
         });
 
         // the songs of one album
@@ -164,7 +176,7 @@ public class RunMethods implements GatewayMethods {
             return Gateway.map("exerciseId", run.exerciseId, "badgeList", new ArrayList<>());
         });
 
-        // totals of the user's uploaded runs (distance m, duration ms, pace s/km, days by start day)
+        // totals of the user's uploaded runs (distance m, duration s, pace s/km, days by start day)
         g.method("gdfitcenter.getMySportDataSplitTotal", c -> {
             Gateway.User u = c.user();
             String type = c.param("sportType");
@@ -186,7 +198,7 @@ public class RunMethods implements GatewayMethods {
             }
             int current = !days.isEmpty() && days.last() >= day(System.currentTimeMillis()) - 1 ? streak : 0;
             return Gateway.map("totalDays", days.size(), "TotalRecordCount", runs.size(), "totalCalory", calories,
-                    "distance", distance, "totalDuration", duration, "pace", distance > 0 ? duration / distance : 0,
+                    "distance", distance, "totalDuration", duration, "pace", distance > 0 ? duration * 1000 / distance : 0,
                     "currentContinuousDays", current, "longestContinuousDays", longest);
         });
 

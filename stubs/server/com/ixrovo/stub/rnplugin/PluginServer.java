@@ -1,6 +1,8 @@
 // Stand-in for the RN plugin update server (the app's "RNPacketUpdateServer"): lists the published plugins and serves their zips.
 package com.ixrovo.stub.rnplugin;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,8 +14,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,6 +73,23 @@ public class PluginServer {
         plugin.zip = bytes.toByteArray();
         plugin.md5 = md5(plugin.zip);
         plugins.put(pluginId, plugin);
+    }
+
+    /**
+     * Publishes the plugins of a sample file: each plugin id maps to its "version" and its "files"
+     * (name to content).
+     */
+    public void fill(String file) throws IOException {
+        Map<String, Map<String, Object>> sample = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(file)),
+                StandardCharsets.UTF_8), new TypeToken<LinkedHashMap<String, LinkedHashMap<String, Object>>>() { }.getType());
+        for (Map.Entry<String, Map<String, Object>> plugin : sample.entrySet()) {
+            List<String> files = new ArrayList<>();
+            for (Map.Entry<?, ?> f : ((Map<?, ?>) plugin.getValue().get("files")).entrySet()) {
+                files.add((String) f.getKey());
+                files.add((String) f.getValue());
+            }
+            publish(plugin.getKey(), (String) plugin.getValue().get("version"), files.toArray(new String[0]));
+        }
     }
 
     /**

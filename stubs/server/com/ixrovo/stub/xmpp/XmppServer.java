@@ -1,5 +1,6 @@
-// Stand-in for the consult chat's XMPP server (tests only): one domain, SASL PLAIN login without TLS,
-// resource binding, message routing between users, offline storage and a record of the acks received.
+// Stand-in for the consult chat's XMPP server (tests only): one domain, SASL PLAIN login without TLS (its own
+// users, or the gateway's users with their tokens), resource binding, message routing between users, offline
+// storage and a record of the acks received.
 package com.ixrovo.stub.xmpp;
 
 import org.w3c.dom.Element;
@@ -43,22 +44,28 @@ public class XmppServer {
     private final String domain;
     private final ServerSocket serverSocket;
     private final Map<String, String> passwords = new HashMap<>();
+    private com.ixrovo.stub.gateway.Gateway accounts;
     private final Map<String, Session> online = new HashMap<>();
     private final Map<String, List<String>> offline = new HashMap<>();
     private final List<Ack> acks = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong();
     private volatile boolean running = true;
 
-    private XmppServer(String domain) throws IOException {
+    private XmppServer(String domain, int port) throws IOException {
         this.domain = domain;
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::acceptLoop, "xmpp-standin-accept");
         t.setDaemon(true);
         t.start();
     }
 
     public static XmppServer start(String domain) throws IOException {
-        return new XmppServer(domain);
+        return new XmppServer(domain, 0);
+    }
+
+    /** On the given port (the one the app's settings name). */
+    public static XmppServer start(String domain, int port) throws IOException {
+        return new XmppServer(domain, port);
     }
 
     public int port() {
@@ -83,6 +90,11 @@ public class XmppServer {
 
     public synchronized void addUser(String user, String password) {
         passwords.put(user, password);
+    }
+
+    /** Also lets each user of the gateway log in with a valid user token of theirs, as the app does. */
+    public synchronized void useAccounts(com.ixrovo.stub.gateway.Gateway gateway) {
+        accounts = gateway;
     }
 
     public synchronized boolean isOnline(String user) {
@@ -225,7 +237,8 @@ public class XmppServer {
             String password = parts.length == 3 ? parts[2] : null;
             boolean ok;
             synchronized (XmppServer.this) {
-                ok = password != null && password.equals(passwords.get(name));
+                ok = password != null && (password.equals(passwords.get(name)) || accounts != null
+                        && accounts.isValid(password) && name.equals(String.valueOf(accounts.tokenOf(password).uid)));
             }
             if (ok) {
                 user = name;

@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 
 /**
- * The chat messages kept on the phone, read page by page for a chat (the doctor's id), and the last
- * message of each chat that the user has read. The table holds no person column, so a person
- * filter does not narrow the messages; it only keys the read mark.
+ * The chat messages kept on the phone, read page by page for a chat (the doctor's id) and a person
+ * (0: the user, else the family member the messages are about), and the last message of each chat
+ * that the user has read.
  */
 public class LocalMessageClient {
     private static final String PREFS = "consult_im_read_marks";
@@ -26,33 +26,34 @@ public class LocalMessageClient {
         mContext = context;
     }
 
-    /** Up to pageSize messages of the chat older than maxMessageId (all when 0), newest first. */
-    public Observable<List<ImMessage>> loadMesssageImsSort(final long chatId, final long maxMessageId, final int pageSize, long filter) {
+    /** Up to pageSize messages of the chat and person older than maxMessageId (all when 0), newest first. */
+    public Observable<List<ImMessage>> loadMesssageImsSort(final long chatId, final long maxMessageId, final int pageSize, final long filter) {
         return Observable.fromCallable(new Callable<List<ImMessage>>() {
             @Override
             public List<ImMessage> call() {
                 if (maxMessageId > 0) {
-                    return RoomDatabase.getMessageImDaoFact().query("chatId = ? and msgId < ?",
-                            new String[]{String.valueOf(chatId), String.valueOf(maxMessageId)}, "msgId desc", pageSize);
+                    return RoomDatabase.getMessageImDaoFact().query("chatId = ? and personId = ? and msgId < ?",
+                            new String[]{String.valueOf(chatId), String.valueOf(filter), String.valueOf(maxMessageId)}, "msgId desc", pageSize);
                 }
-                return RoomDatabase.getMessageImDaoFact().query("chatId = ?", new String[]{String.valueOf(chatId)}, "msgId desc", pageSize);
+                return RoomDatabase.getMessageImDaoFact().query("chatId = ? and personId = ?",
+                        new String[]{String.valueOf(chatId), String.valueOf(filter)}, "msgId desc", pageSize);
             }
         });
     }
 
-    /** Up to size messages of the chat newer than id, oldest first. */
+    /** Up to size messages of the chat and person newer than id, oldest first. */
     public Observable<List<ImMessage>> loadMesssageImsASCSort(long chatId, long id, int size, long filter) {
         return loadMesssageImsASCSort(chatId, id, size, filter, null);
     }
 
     /** As above, leaving out the messages whose ids are listed. */
-    public Observable<List<ImMessage>> loadMesssageImsASCSort(final long chatId, final long id, final int size, long filter, final List<String> leftOutIds) {
+    public Observable<List<ImMessage>> loadMesssageImsASCSort(final long chatId, final long id, final int size, final long filter, final List<String> leftOutIds) {
         return Observable.fromCallable(new Callable<List<ImMessage>>() {
             @Override
             public List<ImMessage> call() {
                 List<ImMessage> list = new ArrayList<>();
-                for (ImMessage m : RoomDatabase.getMessageImDaoFact().query("chatId = ? and msgId > ?",
-                        new String[]{String.valueOf(chatId), String.valueOf(id)}, "msgId asc", 0)) {
+                for (ImMessage m : RoomDatabase.getMessageImDaoFact().query("chatId = ? and personId = ? and msgId > ?",
+                        new String[]{String.valueOf(chatId), String.valueOf(filter), String.valueOf(id)}, "msgId asc", 0)) {
                     if (leftOutIds != null && leftOutIds.contains(String.valueOf(m.msgId))) {
                         continue;
                     }
@@ -66,13 +67,14 @@ public class LocalMessageClient {
         });
     }
 
-    /** The chat's messages after the last one read, oldest first. */
+    /** The chat's messages of the person after the last one read, oldest first. */
     public Observable<List<ImMessage>> queryUnreadMessages(final long chatId, final long personId) {
         return Observable.fromCallable(new Callable<List<ImMessage>>() {
             @Override
             public List<ImMessage> call() {
-                return RoomDatabase.getMessageImDaoFact().query("chatId = ? and msgId > ?",
-                        new String[]{String.valueOf(chatId), String.valueOf(getMaxReadedMessageId(chatId, personId))}, "msgId asc", 0);
+                return RoomDatabase.getMessageImDaoFact().query("chatId = ? and personId = ? and msgId > ?",
+                        new String[]{String.valueOf(chatId), String.valueOf(personId),
+                                String.valueOf(getMaxReadedMessageId(chatId, personId))}, "msgId asc", 0);
             }
         });
     }

@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import com.ixrovo.goodfit.scheme.utils.Parser;
 import com.ixrovo.iwear.R;
+import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.reactnative.base.router.RnRouterManager;
+import com.ixrovo.reactnative.download.DLPluginManagement;
 import com.ixrovo.reactnative.download.RNPluginDownloadManager;
 import com.ixrovo.reactnative.model.RnSchemeModel;
 import com.ixrovo.reactnative.utils.ReactUtils;
+
+import java.io.File;
 
 /**
  * Shown while an RN plugin that is not on the device yet is downloaded; then opens the page that
@@ -44,6 +48,10 @@ public class RnPluginProgressActivity extends Activity {
         setContentView(R.layout.rn_plugin_progress);
         final String pluginId = getIntent().getStringExtra(EXTRA_PLUGIN_ID);
         final String url = getIntent().getStringExtra(EXTRA_URL);
+        // the update server's address, as the home's init sets it (which runs only once the home has focus)
+        File pluginDir = getExternalFilesDir("plugin");
+        DLPluginManagement.getInstance().init(this, pluginDir == null ? null : pluginDir.getAbsolutePath(),
+                EnvWrapper.getValue("RNPacketUpdateServer"));
         RNPluginDownloadManager.getInstance().download(getApplicationContext(), pluginId,
                 new RNPluginDownloadManager.OnDownloadListener() {
                     @Override

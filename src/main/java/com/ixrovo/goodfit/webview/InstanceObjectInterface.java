@@ -11,7 +11,11 @@ import org.json.JSONObject;
 /**
  * What a web page's host screen answers to the scheme actions and plugin calls that the page sends.
  * The hosts (WebViewActivity, WebViewTabFragment) implement the members they name; the names that the
- * scheme and plugin callers use lead to them.
+ * scheme and plugin callers use lead to them. A default that does nothing is left where the host has
+ * nothing to do: a member no page action reaches (setBooleanState, requestTreasureMapLocation,
+ * openUrl, openNewPage, postHybridMessage and the other members no caller names), or one whose
+ * screen a host lacks (the tab's title, menu, camera, share button and time check; the wallet data
+ * of onJsonData; the task of showDeleteTaskButton on a page that is no task page).
  */
 public interface InstanceObjectInterface {
 
@@ -120,7 +124,9 @@ public interface InstanceObjectInterface {
         onJsonData(data);
     }
 
+    /** The page's menu (action 9/11); a tap on an item answers the page with 9/11 and its menuId. */
     default void handleJson(String json) throws JSONException {
+        setMenu(json);
     }
 
     default void handleJsonMessage(String json) {
@@ -163,7 +169,9 @@ public interface InstanceObjectInterface {
     default void setStatusCode(int statusCode) {
     }
 
+    /** A health plan task page's task and plan (action 5/5): the page may delete the task. */
     default void setTimeRange(long taskId, long groupId) {
+        showDeleteTaskButton(taskId, groupId);
     }
 
     default void showShareMenu() {

@@ -80,6 +80,7 @@ import com.pingan.papd.ui.activities.web.CordovaMenuItemList;
 import com.pingan.papd.ui.activities.web.WebActControl;
 import com.pingan.papd.ui.activities.webviewfunctions.WebViewDownload;
 import com.pingan.papd.ui.activities.webviewfunctions.WebViewSelectImageWithPopup;
+import com.pingan.papd.utils.DialogUtil;
 import com.pingan.papd.utils.ExecuteSchemeUtil;
 import com.pingan.papd.utils.JsUtils;
 import com.pingan.papd.utils.RealFilePathUtil;
@@ -960,6 +961,24 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
         Message.obtain(handler, 6, command)
                 .sendToTarget();
 
+    }
+
+    /** A share button in the title bar: a tap opens the share screen for this page. */
+    @Override
+    public void showShareMenu() {
+        showMoreView(R.drawable.jkrl_share_icon, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtil.startShareActivity(WebViewActivity.this, pageTitle, null, getCurrentUrl(),
+                        null, null, null, null, null, null);
+            }
+        });
+    }
+
+    /** The page's time check: 0 when it passed. */
+    @Override
+    public void setStatusCode(int statusCode) {
+        Message.obtain(handler, statusCode == 0 ? 38216 : 38217).sendToTarget();
     }
 
     @Override

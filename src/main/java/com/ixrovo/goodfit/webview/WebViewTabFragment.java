@@ -883,6 +883,18 @@ public class WebViewTabFragment extends BaseTabFragment implements HybridInterfa
     }
 
     @Override
+    public void clearCache() {
+        if (webView != null) {
+            webView.clearCache(true);
+        }
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoadingDialog();
+    }
+
+    @Override
     public void onLoadTime(long beginTime, long endTime) {
 
     }

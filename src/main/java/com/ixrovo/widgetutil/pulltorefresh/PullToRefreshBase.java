@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setPadding(0, -indicatorSize, 0, -indicatorSize);
     }
 
-    private static FrameLayout indicator(Context context) {
+    static FrameLayout indicator(Context context) {
         FrameLayout layout = new FrameLayout(context);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(VERTICAL);

@@ -29,12 +29,12 @@ public class UploadServiceWrapper {
         return uploadFile(file);
     }
 
-    /** The files' addresses, in the order of the paths. */
+    /** The files' keys (the paths that the callers put their picture host in front of), in the order of the paths. */
     public static Observable<List<String>> uploadFiles(final String[] paths) {
         return Observable.fromCallable(() -> {
             List<String> urls = new ArrayList<>();
             for (String path : paths) {
-                urls.add(upload(path, "true").url);
+                urls.add(upload(path, "true").fileKey);
             }
             return urls;
         });
@@ -44,7 +44,7 @@ public class UploadServiceWrapper {
         return uploadFiles(paths);
     }
 
-    /** Public files with their full upload answers (uploadFiles gives the addresses only). */
+    /** Public files with their full upload answers (uploadFiles gives the keys only). */
     public static Observable<List<FileGWResponse>> uploadFileResponses(String[] paths) {
         return responses(paths, "true");
     }

@@ -16,7 +16,9 @@ import com.ixrovo.im.core.xmpp.ImNotifyMsgListener;
 import com.ixrovo.im.core.xmpp.ImXmppConnection;
 import com.ixrovo.im.core.xmpp.OnXmppListener;
 import com.ixrovo.im.core.xmpp.XmppClientManager;
+import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.xmpp.XmppServer;
+import com.pingan.papd.PriDocApplication;
 
 import org.json.JSONObject;
 import org.jivesoftware.smack.packet.Stanza;
@@ -120,6 +122,38 @@ public class ConsultImClientTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2002L, (long) synced.get(0));
         assertEquals(5001L, (long) synced.get(1));
+    }
+
+    @Test
+    public void aUserWhoLogsInAfterTheStartIsConnectedAndGetsTheDoctorsMessage() throws Exception {
+        server.useAccounts(AppGateway.connect(app)); // a fresh install: nobody is logged in
+        ((PriDocApplication) app).initDeferred(); // the start, as the launcher runs it
+        XmppClientManager.setServer("127.0.0.1", server.port(), "localhost");
+        long uid = AppGateway.login(app, "13800000261").uid;
+        waitFor(() -> server.isOnline(String.valueOf(uid)));
+        server.sendMessage("2002", String.valueOf(uid), body(6001, 2002, uid, "how are you", "{\"entranceDoctorId\":2002}"));
+        waitFor(() -> !RoomDatabase.getMessageImDaoFact().getMessages(2002).isEmpty());
+        assertEquals("how are you", RoomDatabase.getMessageImDaoFact().getMessages(2002).get(0).msgText);
+    }
+
+    @Test
+    public void aFamilyMembersMessagesAreKeptApartFromTheUsers() throws Exception {
+        ConsultImClient client = ConsultImClient.get();
+        client.init(app, provider(1001, "tok-1001"));
+        XmppClientManager.setServer("127.0.0.1", server.port(), "localhost");
+        client.connect();
+        waitFor(() -> server.isOnline("1001"));
+        server.sendMessage("2002", "1001", body(7001, 2002, 1001, "for you", "{\"entranceDoctorId\":2002}"));
+        server.sendMessage("2002", "1001", body(7002, 2002, 1001, "for your mother", "{\"entranceDoctorId\":2002,\"personId\":77}"));
+        waitFor(() -> server.acks().size() >= 2);
+
+        LocalMessageClient local = client.newLocalMessageClient();
+        List<ImMessage> member = local.loadMesssageImsSort(2002, 0, 20, 77).blockingFirst();
+        assertEquals(1, member.size());
+        assertEquals("for your mother", member.get(0).msgText);
+        List<ImMessage> own = local.loadMesssageImsSort(2002, 0, 20, 0).blockingFirst();
+        assertEquals(1, own.size());
+        assertEquals("for you", own.get(0).msgText);
     }
 
     @Test

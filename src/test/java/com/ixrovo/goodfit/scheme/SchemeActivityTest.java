@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.ixrovo.goodfit.error.UpdateTipActivity;
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.goodfit.usercenter.data.sports.UserCenterSportsRankActivity;
+import com.ixrovo.goodfit.webview.WebViewActivityWithStandardLaunch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,14 @@ public class SchemeActivityTest {
     public void linkOpensItsScreenAndUnknownLinkAsksForAnUpdate() {
         assertEquals(UserCenterSportsRankActivity.class.getName(), open("gofit://global_user_center/sports_rank"));
         assertEquals(UpdateTipActivity.class.getName(), open("gofit://no_such_part/page"));
+    }
+
+    @Test
+    public void aBannerWithALinkOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SchemeActivity.class, SchemeItem.getIntent(app, "https://h5.example/banner", "BANNER_CON_LINK")).setup();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivityWithStandardLaunch.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example/banner", web.getStringExtra("web_url"));
     }
 }

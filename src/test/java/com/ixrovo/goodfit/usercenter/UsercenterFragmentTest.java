@@ -53,7 +53,7 @@ public class UsercenterFragmentTest {
         Map<Long, Map<String, String>> profiles = g.store("fituser.profile", HashMap::new);
         profiles.computeIfAbsent(uid, k -> new HashMap<>()).put("nickName", "Ann");
         RunMethods.Run run = new RunMethods.Run();
-        run.duration = 1_800_000L;
+        run.duration = 1800;
         run.calories = 300;
         me.<RunMethods.Run>records("run.runs").add(run);
         me.<Map<String, Object>>records("sport.healthyData").add(Gateway.map("dataType", "WEIGHT", "healthyValue", 61.5,

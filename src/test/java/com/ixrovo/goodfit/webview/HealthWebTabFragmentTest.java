@@ -48,4 +48,20 @@ public class HealthWebTabFragmentTest {
         JSONObject version = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, version.getInt("versionCode"));
     }
+
+    @Test
+    public void theTabsPageClearsTheWebCache() throws Exception {
+        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
+        shop.setPreload(true);
+        shop.setUserVisibleHint(false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        WebView view = shop.webView;
+
+        String clear = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":8,\"type\":5,\"callBackId\":\"cb3\"}", "UTF-8");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, clear));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(view).wasClearCacheCalled());
+    }
 }

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
+import com.pingan.papd.sns.activity.SnsShareActivity;
+import com.pingan.papd.ui.activities.healthdaily.TaskDetailWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -52,5 +56,62 @@ public class WebViewActivityTest {
         assertTrue(answer, answer.startsWith("javascript:pajkCallBackMessage(cb1,{"));
         JSONObject version = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, version.getInt("versionCode"));
+    }
+
+    @Test
+    public void thePagesShareMenuClearCacheMenuTimeCheckAndTaskActionsAreDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGateway.connect(app);
+        AppGateway.login(app, "13800000062");
+        String page = "https://alpha.example/app/news.html";
+        WebViewActivity web = open(WebViewActivityWithStandardLaunch.class, page);
+        View bar = web.getSupportActionBar().getCustomView();
+        WebView view = web.findViewById(R.id.hybrid_web_view);
+
+        // the share menu: a share button whose tap opens the share screen for this page
+        pageCalls(view, "{\"action\":9,\"type\":8,\"callBackId\":\"cb3\"}");
+        View share = bar.findViewById(R.id.hybrid_title_more);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Intent shareScreen = shadowOf(web).getNextStartedActivity();
+        assertEquals(SnsShareActivity.class.getName(), shareScreen.getComponent().getClassName());
+        assertEquals(page, shareScreen.getStringExtra("share_web_page"));
+
+        pageCalls(view, "{\"action\":8,\"type\":5,\"callBackId\":\"cb4\"}");
+        assertTrue(shadowOf(view).wasClearCacheCalled());
+
+        pageCalls(view, "{\"action\":9,\"type\":11,\"callBackId\":\"cb5\",\"data\":{\"items\":[{\"id\":3,\"title\":\"收藏\"}]}}");
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.menu_icon).getVisibility());
+
+        WebViewActivity.timeCheckResult = -1;
+        pageCalls(view, "{\"action\":8,\"type\":2,\"callBackId\":\"cb6\"}");
+        assertEquals(0, WebViewActivity.timeCheckResult);
+        WebViewActivity.timeCheckResult = -1;
+
+        // a health plan task page offers to delete its task
+        WebViewActivity task = open(TaskDetailWebActivity.class, "https://alpha.example/plan/task/41/42/43");
+        pageCalls(task.findViewById(R.id.hybrid_web_view), "{\"action\":5,\"type\":5,\"callBackId\":\"cb7\",\"data\":{\"taskId\":41,\"groupId\":42}}");
+        View delete = task.getSupportActionBar().getCustomView().findViewById(R.id.hybrid_title_more);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        web.finish();
+        task.finish();
+    }
+
+    private static WebViewActivity open(Class<? extends WebViewActivity> screen, String page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("web_url", page);
+        WebViewActivity web = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return web;
+    }
+
+    /** The page's script sends a hybrid call, as it does through its link. */
+    private static void pageCalls(WebView view, String call) throws Exception {
+        String link = "gofit://hybrid?content=" + URLEncoder.encode(call, "UTF-8");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

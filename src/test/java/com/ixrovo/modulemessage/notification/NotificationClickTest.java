@@ -7,21 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
+import com.ixrovo.goodfit.scheme.SchemeActivity;
+import com.ixrovo.goodfit.usercenter.data.sports.UserCenterSportsRankActivity;
 import com.ixrovo.modulemessage.im.IMMessageModel;
-import com.ixrovo.video.launcher.activity.VideoMainProxyActivity;
+import com.ixrovo.modulemessage.ui.MessageSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * A notification shows its message, and a tap opens its target link.
@@ -35,26 +35,24 @@ public class NotificationClickTest {
     @Before
     public void setUp() throws Exception {
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // a screen of the app that answers pajk://video links
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName target = new ComponentName(app, VideoMainProxyActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("pajk");
-        pm.addIntentFilterForActivity(target, filter);
+    }
+
+    /** The screen that the app's scheme screen opens for the started link. */
+    private String follow(Intent link) {
+        Robolectric.buildActivity(SchemeActivity.class, link).setup();
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void localNotificationShowsAndOpensItsLink() throws Exception {
         LocalNotificationManager.getInstance().show(app, new LocalNotificationInfo.Build("remind")
-                .setSummary("Time for a walk").setJumpSchema("pajk://video/main").build());
+                .setSummary("Time for a walk").setJumpSchema("gofit://headline/goto_message_settings").build());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Time for a walk", shadowOf(n).getContentText().toString());
 
         n.contentIntent.send();
         ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("pajk://video/main", opened.getDataString());
+        assertEquals(MessageSettingsActivity.class.getName(), follow(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test
@@ -69,7 +67,7 @@ public class NotificationClickTest {
         model.msg_box_code = "2002";
         model.msg_box_name = "Dr Li";
         model.msg_summary = "How are you feeling?";
-        model.msg_box_jump_schema = "pajk://video/chat";
+        model.msg_box_jump_schema = "gofit://global_user_center/sports_rank";
         model.msg_type = 1;
         PushNotificationManager.getInstance(app).showIMNotification(app, PushNotificationInfo.getIMPushNotification(model));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -79,10 +77,10 @@ public class NotificationClickTest {
         n.contentIntent.send();
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("pajk://video/chat", opened.getDataString());
-        // the app's main screen (its launcher) opens beneath the chat
+        // the app's main screen (its launcher) opens beneath the link's screen
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), main.getComponent());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(UserCenterSportsRankActivity.class.getName(), follow(opened));
     }
 }

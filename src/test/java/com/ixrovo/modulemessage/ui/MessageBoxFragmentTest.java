@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixrovo.goodfit.scheme.SchemeActivity;
 import com.ixrovo.modulemessage.R;
 import com.ixrovo.modulemessage.message.MessageDBUtil;
 import com.ixrovo.modulemessage.message.model.MessageBoxItem;
@@ -73,8 +74,34 @@ public class MessageBoxFragmentTest {
         assertTrue(!first.equals(((MessageBoxItem) list.getAdapter().getItem(0)).msg_summary));
     }
 
+    @Test
+    public void aBoxRowWithALinkOpensItsScreen() throws Exception {
+        AppGateway.connect(app);
+        announce("4004", "Choose what you hear about", "gofit://headline/goto_message_settings");
+        waitFor(() -> MessageDBUtil.getMessageBox("4004") != null);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageBoxFragment fragment = MessageBoxFragment.newInstance(new Intent());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        ListView list = fragment.getView().findViewById(R.id.lv_message);
+        int row = 0;
+        while (!"4004".equals(((MessageBoxItem) list.getAdapter().getItem(row)).msg_box_code)) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Robolectric.buildActivity(SchemeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(MessageSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        MessageDBUtil.deleteMessageBox("4004");
+    }
+
     private void announce(String boxCode, String summary) throws Exception {
+        announce(boxCode, summary, null);
+    }
+
+    private void announce(String boxCode, String summary, String link) throws Exception {
         JSONObject json = new JSONObject().put("msg_box_code", boxCode).put("msg_summary", summary).put("msg_type", 1)
+                .put("msg_box_jump_schema", link)
                 .put("msg_count", 1).put("msg_time", System.currentTimeMillis()).put("extra_data", "0")
                 .put("is_save_to_msg_box", true).put("is_show_notify_msg", true);
         Intent intent = new Intent(app.getPackageName() + ".ACTION_IM_MSG_NOTIFY");

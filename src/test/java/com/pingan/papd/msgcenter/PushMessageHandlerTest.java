@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixrovo.goodfit.scheme.SchemeActivity;
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
+import com.ixrovo.goodfit.webview.WebViewActivityWithStandardLaunch;
 import com.pingan.papd.entity.DataFromPush;
 import com.pingan.papd.entity.DataItemContent;
 import com.pingan.papd.ui.activities.main.MainActivityDispatcher;
@@ -61,8 +63,13 @@ public class PushMessageHandlerTest {
         Intent dispatch = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivityDispatcher.class.getName(), dispatch.getComponent().getClassName());
         Robolectric.buildActivity(MainActivityDispatcher.class, dispatch).create();
-        SchemeItem page = (SchemeItem) shadowOf(app).getNextStartedActivity().getSerializableExtra(SchemeItem.EXTRA);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        SchemeItem page = (SchemeItem) link.getSerializableExtra(SchemeItem.EXTRA);
         assertEquals("https://h5.example/summer", page.content);
         assertEquals("LINK_URL", page.type);
+        Robolectric.buildActivity(SchemeActivity.class, link).setup();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivityWithStandardLaunch.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example/summer", web.getStringExtra("web_url"));
     }
 }

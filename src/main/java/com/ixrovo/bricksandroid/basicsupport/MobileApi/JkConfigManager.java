@@ -392,6 +392,15 @@ public class JkConfigManager
         }
     }
     
+    /** Adds a stat listener (once) beside those already registered, without another init. */
+    public void addConfigStat(final IConfigStat configStat) {
+        synchronized (this.statLock) {
+            if (!this.configStats.contains(configStat)) {
+                this.configStats.add(configStat);
+            }
+        }
+    }
+    
     /**
      * Returns without registering anything while no app context is set. The monitor is created
      * lazily under this object's lock. The listener is added outside that lock, after the null

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * One run as the app keeps and uploads it: its kind, target, figures (distance in metres, duration in
- * ms, pace in s/km), track and cadence; pathPoints and stepInfos carry the compressed track and
+ * s, pace in s/km), track and cadence; pathPoints and stepInfos carry the compressed track and
  * cadence for the upload.
  */
 public class RunningSummary {

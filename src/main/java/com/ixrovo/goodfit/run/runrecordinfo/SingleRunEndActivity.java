@@ -167,6 +167,7 @@ public class SingleRunEndActivity extends RunRecordBaseActivity {
                     // Drawing must happen before prepareRunData, which replaces the serialized
                     // path field with its compressed form.
                     clearPolyline();
+                    unregisterReceivers();
 
                 }, e -> {
                     e.printStackTrace();
@@ -483,7 +484,7 @@ public class SingleRunEndActivity extends RunRecordBaseActivity {
     }
 
     /**
-     * Retries the upload from whichever step was reached last. With no screenshot, it takes one,
+     * Starts the upload once the record is prepared, or retries it from whichever step was reached last. With no screenshot, it takes one,
      * and the upload continues in onScreenShotCompleted. With a screenshot but no remote URL, it
      * uploads the image. Otherwise it sends only the summary.
      */

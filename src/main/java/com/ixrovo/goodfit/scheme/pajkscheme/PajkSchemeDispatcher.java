@@ -10,6 +10,7 @@ import com.ixrovo.goodfit.webview.InstanceObjectInterface;
 import com.ixrovo.goodfit.webview.cordova.HybridPlugin;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.video.launcher.scheme.IMediaSchemeRegister;
+import com.pingan.papd.utils.ExecuteSchemeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -82,6 +83,10 @@ public class PajkSchemeDispatcher {
             IMediaSchemeRegister.gotoVideoDetail(context, ob, path);
         } else if (JkSchemeUtil.matchesPath(path, "gofit://linknotitle?")) {
             PajkSchemeExecuter.openNoTitleWeb(context, JkSchemeUtil.getContent(path));
+        } else if (JkSchemeUtil.matchesPath(path, "pajk://voice_pwd_register")) {
+            ExecuteSchemeUtil.openVoiceInput(context);
+        } else if (JkSchemeUtil.matchesPath(path, "pajk://voice_pwd_settings")) {
+            ExecuteSchemeUtil.openVoicePwdSetting(context);
         } else if (JkSchemeUtil.matchesPath(path, "pajk://link?")) {
             PajkSchemeExecuter.openLink(context, JkSchemeUtil.getContent(path), null);
         } else if (JkSchemeUtil.matchesPath(path, "gofit://logout?")) {
@@ -152,13 +157,15 @@ public class PajkSchemeDispatcher {
                     JkSchemeUtil.appendContent("gofit://linknotitle?", content));
         } else if ("BANNER_CON_LINK".equalsIgnoreCase(type)) {
             dispatch(null, ctx,
-                    JkSchemeUtil.appendContent("gofit://link?", content));
+                    JkSchemeUtil.appendContent("pajk://link?", content));
         } else if ("HL_SHORTVIDEO".equalsIgnoreCase(type)) {//文章列表跳转视频详情
             dispatch(null, ctx,
                     JkSchemeUtil.appendContent("gofit://headline/shortVideo?", content));
         } else if ("API_ERROR_CODE".equalsIgnoreCase(type)) {
             dispatch(null, ctx,
                     JkSchemeUtil.appendContent("gofit://global_h5_reporterror?", content));
+        } else if ("LINK_URL".equalsIgnoreCase(type) || "SCHEMA_URL".equalsIgnoreCase(type)) {
+            JkSchemeUtil.resolveScheme(ctx, ctx, content);
         } else {
             PajkLogger.logError("can`t operateUrl:type= " + type + ", content=" + content);
         }

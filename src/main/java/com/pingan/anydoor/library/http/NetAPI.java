@@ -328,6 +328,7 @@ public class NetAPI {
 		// There are no converter factories, so services using this client can only return built-in
 		// types such as ResponseBody.
 		OkHttpClient okHttpClient = new OkHttpClient.Builder()
+				.addInterceptor(com.pingan.anydoor.library.http.config.ServerAddress.INSTANCE)
 				.addNetworkInterceptor(new LoggingInterceptor())
 				.retryOnConnectionFailure(true)
 				.readTimeout(HTTP_TIME_OUT, TimeUnit.SECONDS)
@@ -353,6 +354,7 @@ public class NetAPI {
 		// listener. Without one, a shared client is reused.
 		if (listener != null) {
 			OkHttpClient okHttpClient = new OkHttpClient.Builder()
+					.addInterceptor(com.pingan.anydoor.library.http.config.ServerAddress.INSTANCE)
 					.addNetworkInterceptor(new LoggingInterceptor())
 					.addInterceptor(new DownloadProgressInterceptor(listener))
 					.retryOnConnectionFailure(true)

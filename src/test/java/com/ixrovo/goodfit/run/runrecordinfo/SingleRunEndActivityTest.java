@@ -1,5 +1,6 @@
 package com.ixrovo.goodfit.run.runrecordinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import com.ixrovo.goodfit.run.model.PathPoint;
 import com.ixrovo.goodfit.run.model.RunningSummary;
 import com.ixrovo.goodfit.run.room.RunningDBHelper;
 import com.ixrovo.goodfit.run.util.RunningUtils;
+import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
+import com.ixrovo.stub.gateway.Gateway;
+import com.ixrovo.stub.gateway.RunMethods;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +43,16 @@ public class SingleRunEndActivityTest {
     }
 
     @Test
-    public void showsTheStoredRun() throws Exception {
+    public void showsAndSavesTheStoredRun() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppGateway.connect(app);
+        Gateway g = AppGateway.connect(app);
         AppGateway.login(app, "13800000041");
         RunningSummary run = new RunningSummary();
         run.setRunningId("end1");
         run.setStatus(10);
         run.setStartTime(System.currentTimeMillis() - 1_300_000L);
         run.setDistance(3210);
-        run.setDuration(1_200_000L);
+        run.setDuration(1200);
         run.setAveragePace(374);
         RunningDBHelper db = RunningDBHelper.getInstance(app);
         db.insertRunningSummary(RunningUtils.toSummaryData(run));
@@ -72,5 +76,16 @@ public class SingleRunEndActivityTest {
             texts(end.getWindow().getDecorView(), shown);
         }
         assertTrue(shown.toString(), shown.indexOf("3.21|") >= 0);
+
+        // the run is saved by itself: the bar leaves its saving state once the gateway has the run
+        TextView bar = end.findViewById(R.id.tv_bottom_content_id);
+        for (int i = 0; i < 100 && bar.getText().toString().equals(app.getString(R.string.run_record_saving)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(app.getString(R.string.run_record_upload_again), bar.getText().toString());
+        List<RunMethods.Run> saved = g.userByMobile("13800000041").records("run.runs");
+        assertEquals("end1", saved.get(saved.size() - 1).runningId);
+        end.finish();
     }
 }

@@ -51,8 +51,11 @@ public class RunningSettingTargetActivityTest {
         MapLocationService running = Robolectric.buildService(MapLocationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapLocationService.class), running.onBind(null));
         Robolectric.buildActivity(RunningMainActivity.class, run).setup();
+        // the start sound's service may be started first
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(MapLocationService.class.getName(), service.getComponent().getClassName());
+        while (!MapLocationService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
         assertEquals(2, service.getIntExtra("running_type", 0));
         assertEquals(2, service.getIntExtra("goal_type", 0));
         assertEquals(5000, service.getIntExtra("goal_value", 0));

@@ -32,7 +32,7 @@ public class RoomDatabase {
                 db.execSQL("create table if not exists im_user (uId integer primary key, nickName text, userIconUrl text)");
                 db.execSQL("create table if not exists msg_im (msgId integer primary key, chatId integer, fromId integer, toId integer,"
                         + " msgType integer, msgText text, feature text, sendTime integer, actionType integer, fromType integer,"
-                        + " nickName text, userIconUrl text)");
+                        + " nickName text, userIconUrl text, personId integer)");
             }
 
             @Override

@@ -1,12 +1,13 @@
 package com.ixrovo.goodfit.run.moduleservice.serviceimp;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.healthmodulebridge.pajkinterface.SchemeExecutor;
 import com.ixrovo.healthmodulebridge.service.SchemeService;
+import com.pingan.papd.utils.SchemeUtil;
 import com.pingan.schemerouter.SchemeRegister;
 import com.valrato.SchemaBridgeHelper;
 
@@ -14,8 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens a link through the app's scheme registry; a link no handler takes opens as a view intent
- * inside the app.
+ * Opens a link through the app's scheme registry; a link no handler takes goes to the app's own
+ * router: a gofit link opened from a screen straight to it (its handlers start screens from that
+ * screen), any other app link through the app's scheme screen, which runs the same router.
  */
 public class SchemeServiceImp implements SchemeService {
     @Override
@@ -23,7 +25,12 @@ public class SchemeServiceImp implements SchemeService {
         if (TextUtils.isEmpty(schemeUrl)) {
             return;
         }
-        if (!SchemeRegister.getInstance().openScheme(context, context, schemeUrl)) {
+        if (SchemeRegister.getInstance().openScheme(context, context, schemeUrl)) {
+            return;
+        }
+        if (context instanceof Activity && JkSchemeUtil.isSchemeUrl(schemeUrl, false)) {
+            JkSchemeUtil.resolveScheme(context, context, schemeUrl);
+        } else {
             SchemaBridgeHelper.openSchema(context, schemeUrl);
         }
     }
@@ -33,14 +40,12 @@ public class SchemeServiceImp implements SchemeService {
         if (!TextUtils.isEmpty(schemeUrl) && SchemeRegister.getInstance().openScheme(executor, context, schemeUrl)) {
             return;
         }
-        boolean opened = false;
-        if (!TextUtils.isEmpty(schemeUrl)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schemeUrl)).setPackage(context.getPackageName());
-            opened = intent.resolveActivity(context.getPackageManager()) != null;
-            if (opened) {
-                SchemaBridgeHelper.openSchema(context, schemeUrl);
-            }
+        if (context instanceof Activity && JkSchemeUtil.isSchemeUrl(schemeUrl, false)) {
+            // the router tells the executor
+            JkSchemeUtil.resolveScheme(context, executor, schemeUrl);
+            return;
         }
+        boolean opened = SchemeUtil.isScheme(schemeUrl) && SchemeUtil.openScheme(context, null, schemeUrl);
         if (executor != null) {
             JSONObject result = new JSONObject();
             try {

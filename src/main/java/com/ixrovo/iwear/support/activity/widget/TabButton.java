@@ -5,14 +5,15 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ixrovo.iwear.R;
 import com.ixrovo.iwear.support.network.TabData;
 import com.ixrovo.moduleglide.GlideUtil;
 
 /**
- * Tab view with an icon and a red dot; the icon takes the taps and forwards them through the
- * listener given to setOnClickListener.
+ * Tab view with an icon, its title under it and a red dot; the icon takes the taps and forwards
+ * them through the listener given to setOnClickListener.
  */
 public class TabButton extends RelativeLayout {
 
@@ -24,6 +25,7 @@ public class TabButton extends RelativeLayout {
     private boolean checked;
     private ImageView iconView;
     private ImageView redPointView;
+    private TextView titleView;
     private OnCheckedChangeListener checkedListener;
     private OnClickListener clickListener;
 
@@ -114,8 +116,16 @@ public class TabButton extends RelativeLayout {
         iconView.setId(buttonType);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.tab_btn_w), (int) getResources()
                 .getDimension(R.dimen.tab_btn_h));
-        layoutParams.addRule(CENTER_IN_PARENT);
+        layoutParams.addRule(CENTER_HORIZONTAL);
+        layoutParams.topMargin = (int) (6 * getResources().getDisplayMetrics().density);
         addView(iconView, layoutParams);
+        // the tab's title under its icon: the string named after the tab, such as tab_home, else its name
+        titleView = new TextView(context);
+        titleView.setTextSize(11);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(BELOW, buttonType);
+        titleParams.addRule(CENTER_HORIZONTAL);
+        addView(titleView, titleParams);
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,11 +164,14 @@ public class TabButton extends RelativeLayout {
         selectedResId = getResources().getIdentifier("tab_" + data.getName() + "_s", "drawable", getContext().getPackageName());
 
         selectedResId = selectedResId == 0 ? R.drawable.tab_def_s : selectedResId;
+        int titleResId = getResources().getIdentifier("tab_" + data.getName(), "string", getContext().getPackageName());
+        titleView.setText(titleResId == 0 ? data.getName() : getResources().getString(titleResId));
         refreshImage();
     }
 
     private void refreshImage() {
         if (iconView != null) {
+            titleView.setTextColor(getResources().getColor(checked ? R.color.tab_title_s : R.color.tab_title_n));
             if (checked) {
                 // Remote keys are appended to a fixed host; the local drawable shows while loading
                 // or when the load fails.

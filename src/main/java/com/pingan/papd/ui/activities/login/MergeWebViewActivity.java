@@ -11,7 +11,8 @@ import com.ixrovo.pajkenvirenment.EnvWrapper;
 public class MergeWebViewActivity extends WebViewActivity {
 
     public static Intent createLaunchIntent(Context context, String channelType, int bindType, String mergeTicket) {
-        String url = Uri.parse(EnvWrapper.getUrl("UserMergeURL")).buildUpon()
+        String base = EnvWrapper.getUrl("UserMergeURL");
+        String url = Uri.parse(base == null ? "" : base).buildUpon()
                 .appendQueryParameter("channelType", channelType == null ? "" : channelType)
                 .appendQueryParameter("bindType", String.valueOf(bindType))
                 .appendQueryParameter("mergeTicket", mergeTicket == null ? "" : mergeTicket)

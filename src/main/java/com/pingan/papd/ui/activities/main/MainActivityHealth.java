@@ -1,6 +1,8 @@
 package com.pingan.papd.ui.activities.main;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.logger.PajkLogger;
@@ -68,9 +70,10 @@ public class MainActivityHealth extends BaseMainActivity {
         tabBar.setClickable(alpha > 0f);
     }
 
-    /** Shows the floating entry of the anydoor container over the home. */
+    /** Shows the anydoor container's frame over the home's page, above the tab bar. */
     public void showAnydoorView() {
-        PAJKAnydoor.showAnydoorView(this, null);
+        PAJKAnydoor.showAnydoorView(this, view -> ((ViewGroup) findViewById(R.id.main_home_content)).addView(view,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)));
     }
 
     /** The anydoor frame follows the home's lifecycle (each call is skipped with the gray switch off). */

@@ -7,6 +7,7 @@ import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.support.logger.PajkLogger;
 import com.pingan.papd.utils.SchemeUtil;
 
+/** The scheme processor that ScanManager adds (SchemeScanProcessor, as its log tag names it). */
 public class GoFitSchemeScanProcessor implements IScanProcessor{
     @Override
     public boolean canHandle(String text) {

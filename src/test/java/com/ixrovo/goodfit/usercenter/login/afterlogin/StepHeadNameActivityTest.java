@@ -2,19 +2,24 @@ package com.ixrovo.goodfit.usercenter.login.afterlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_LoginResp;
 import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +65,29 @@ public class StepHeadNameActivityTest {
         assertEquals("1", profile(gateway, login.uid).get("gender"));
         assertEquals("1940-01-01", profile(gateway, login.uid).get("birthday"));
         assertEquals("2", profile(gateway, login.uid).get("step"));
+    }
+
+    @Test
+    public void theUploadedAvatarIsShownFromThePictureHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGateway.connect(app);
+        AppGateway.login(app, "13800138042");
+        StepHeadNameActivity step1 = Robolectric.buildActivity(StepHeadNameActivity.class).setup().get();
+        File picture = new File(app.getCacheDir(), "head.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the picture picker hands the screen
+        step1.onAvatarSelected(picture.getPath());
+        ImageView head = step1.findViewById(R.id.iv_head);
+        for (int i = 0; i < 200 && !(head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        step1.finish();
     }
 
     private static Map<String, String> profile(Gateway gateway, long uid) {

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ixrovo.bricksandroid.basicsupport.Config.ConfigWriter;
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
+import com.pingan.papd.ui.activities.login.logic.ThirdPartyLoginManager;
 import com.pingan.papd.utils.ExecuteSchemeUtil;
 
 import org.junit.Test;
@@ -54,5 +56,31 @@ public class BindPhoneNumberActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aThirdPartyAccountThatNeedsANumberRegistersWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway gateway = AppGateway.connect(app);
+        // what a WeChat sign-in leaves when the gateway asks for a number first
+        ConfigWriter.saveUserChannelName("WEIXIN");
+        MobileApiConfig.GetInstant().setUserLoginCode("wx-code-67");
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        ThirdPartyLoginManager.jumpToBindPhone(login, false);
+        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+
+        ((EditText) bind.findViewById(R.id.phone_number_edit)).setText("13800138067");
+        bind.findViewById(R.id.send_reqcode_btn).performClick();
+        waitFor(() -> gateway.lastSms("+8613800138067") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) bind.findViewById(R.id.verify_code_et)).setText(gateway.lastSms("+8613800138067"));
+        bind.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> MobileApiConfig.GetInstant().getUserId() != -1);
+
+        Gateway.User user = gateway.userByMobile("+8613800138067");
+        assertEquals(user.id, MobileApiConfig.GetInstant().getUserId());
+        assertEquals("weixin:wx-code-67", user.openIds.get("weixin"));
+        bind.finish();
     }
 }

@@ -1,6 +1,8 @@
 package com.pingan.papd.ui.activities.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.ixrovo.iwear.R;
+import com.ixrovo.stub.host.PhoneHost;
 import com.pingan.papd.utils.NavigationUtils;
 import com.pingan.papd.utils.QRCodeUtil;
 
@@ -35,6 +38,20 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MipcaActivityTest {
+
+    /** With the ringer on, the scanner opens with its beep ready to play. */
+    @Test
+    public void theScannerOpensWithItsBeep() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.startScanActivityWithPermission(home);
+        MipcaActivity scan = Robolectric.buildActivity(MipcaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertFalse(scan.isFinishing());
+        assertNotNull(scan.beepPlayer);
+    }
 
     @Test
     public void aCodeInAPictureFromTheGalleryOpensItsPage() throws Exception {

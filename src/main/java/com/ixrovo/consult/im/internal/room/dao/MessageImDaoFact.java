@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MessageImDaoFact {
 
-    private static final String COLUMNS = "msgId, chatId, fromId, toId, msgType, msgText, feature, sendTime, actionType, fromType, nickName, userIconUrl";
+    private static final String COLUMNS = "msgId, chatId, fromId, toId, msgType, msgText, feature, sendTime, actionType, fromType, nickName, userIconUrl, personId";
 
     private final RoomDatabase mDatabase;
 
@@ -37,6 +37,7 @@ public class MessageImDaoFact {
         v.put("fromType", m.fromType);
         v.put("nickName", m.nickName);
         v.put("userIconUrl", m.userIconUrl);
+        v.put("personId", m.personId);
         mDatabase.getOpenHelper().getWritableDatabase().insertWithOnConflict("msg_im", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -75,6 +76,7 @@ public class MessageImDaoFact {
                 m.fromType = c.getInt(9);
                 m.nickName = c.getString(10);
                 m.userIconUrl = c.getString(11);
+                m.personId = c.getLong(12);
                 list.add(m);
             }
         }

@@ -3,6 +3,7 @@ package com.pingan.anydoor.anydoorui.nativeui.frame.rightscreen;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 public class ADRightScreenView extends FrameLayout {
     private final Scroller scroller;
     private final LinearLayout grid;
+    /** The dark backdrop: a child, so that it slides with the screen's scroll as the rows do. */
+    private final View backdrop;
     private FoldScrollListener scrollListener;
     private float backgroundAlpha = 0.7f;
 
@@ -32,6 +35,8 @@ public class ADRightScreenView extends FrameLayout {
     public ADRightScreenView(Context context) {
         super(context);
         scroller = new Scroller(context, new AccelerateDecelerateInterpolator());
+        backdrop = new View(context);
+        addView(backdrop, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -90,7 +95,7 @@ public class ADRightScreenView extends FrameLayout {
 
     public void setBackgroundAlpha(float alpha) {
         backgroundAlpha = alpha;
-        setBackgroundColor(Color.argb((int) (255 * alpha), 0, 0, 0));
+        backdrop.setBackgroundColor(Color.argb((int) (255 * alpha), 0, 0, 0));
     }
 
     @Override

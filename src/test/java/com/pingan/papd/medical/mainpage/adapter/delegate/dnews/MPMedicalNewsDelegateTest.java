@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrovo.goodfit.scheme.SchemeActivity;
+import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.MedicalMethods;
 import com.ixrovo.stub.gateway.SportMethods;
-import com.ixrovo.video.launcher.activity.VideoMainProxyActivity;
+import com.ixrovo.video.launcher.activity.ScrollShowProxyActivity;
 import com.pingan.papd.medical.mainpage.MedicalPageScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,11 +59,6 @@ public class MPMedicalNewsDelegateTest {
         MedicalMethods.placeHeadline(g, new MedicalMethods.Headline("Dr_SVideoHome_SVideoFeed", 1, 11, 4,
                 Gateway.map("id", 10, "summary", "Stretch in a minute", "images", Arrays.asList("s.png"),
                         "videoInfo", Gateway.map("id", 100))));
-        // a screen of the app that answers pajk links
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("pajk");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, VideoMainProxyActivity.class), filter);
 
         screen = MedicalPageScreen.open();
         View floor = waitFor(R.id.rv_dn_recommend, R.id.video_title);
@@ -75,7 +71,10 @@ public class MPMedicalNewsDelegateTest {
 
         floor.findViewById(R.id.image_pic).performClick();
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
-        assertEquals("pajk://headline/cycleVideo?content={\"infoId\":7,\"inType\":1}", opened.getDataString());
+        assertEquals("pajk://headline/cycleVideo?content={\"infoId\":7,\"inType\":1}",
+                ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
+        Robolectric.buildActivity(SchemeActivity.class, opened).setup();
+        assertEquals(ScrollShowProxyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
