@@ -48,17 +48,7 @@ public class MapLocationServiceTest {
             public void onLocationStatus(int status) {
             }
         });
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 5; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2000 + i * 0.0002);
-            fix.setLongitude(121.4000);
-            fix.setAccuracy(8);
-            fix.setSpeed(3);
-            fix.setTime(now + i * 5000);
-            shadowOf(manager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
+        runNorth(manager, 5, 0.0002, 3);
         assertTrue(distances.toString(), distances.get(distances.size() - 1) >= 80);
 
         service.finishRunning(false, true);
@@ -99,5 +89,20 @@ public class MapLocationServiceTest {
         }
         assertEquals(0, (int) distances.get(distances.size() - 1));
         service.finishRunning(true, false);
+    }
+
+    /** Feeds fixes 5 s apart, each step degrees further north at the speed given, running the main looper between. */
+    public static void runNorth(LocationManager manager, int fixes, double step, float speed) {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < fixes; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(31.2000 + i * step);
+            fix.setLongitude(121.4000);
+            fix.setAccuracy(8);
+            fix.setSpeed(speed);
+            fix.setTime(now + i * 5000);
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
     }
 }

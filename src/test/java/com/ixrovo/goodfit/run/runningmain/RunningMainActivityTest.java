@@ -7,10 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
+import com.ixrovo.goodfit.run.location.MapLocationServiceTest;
 import com.ixrovo.goodfit.run.location.MapLocationService;
 import com.ixrovo.goodfit.run.model.RunMainContent;
 import com.ixrovo.goodfit.run.music.SoundMediaPlayService;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,17 +47,7 @@ public class RunningMainActivityTest {
         List<List<String>> played = new ArrayList<>();
         service.onStartCommand(played(app, played), 0, 1);
 
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 50; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2000 + i * 0.0002);
-            fix.setLongitude(121.4000);
-            fix.setAccuracy(8);
-            fix.setSpeed(3);
-            fix.setTime(now + i * 5000);
-            shadowOf(manager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
+        MapLocationServiceTest.runNorth(manager, 50, 0.0002, 3);
         played(app, played);
         service.finishRunning(true, false);
         screen.pause().stop().destroy();

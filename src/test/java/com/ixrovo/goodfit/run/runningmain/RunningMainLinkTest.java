@@ -8,11 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixrovo.goodfit.run.location.MapLocationServiceTest;
 import com.ixrovo.goodfit.run.location.MapManager;
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
 import com.ixrovo.iwear.R;
@@ -50,17 +50,7 @@ public class RunningMainLinkTest {
         TextView calories = run.get().findViewById(R.id.text_right_value);
         TextView time = run.get().findViewById(R.id.text_middle_value);
         String before = calories.getText().toString();
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 4; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2000 + i * 0.0002);
-            fix.setLongitude(121.4000);
-            fix.setAccuracy(8);
-            fix.setSpeed(4);
-            fix.setTime(now + i * 5000);
-            shadowOf(manager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
+        MapLocationServiceTest.runNorth(manager, 4, 0.0002, 4);
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, calories.getText().toString());

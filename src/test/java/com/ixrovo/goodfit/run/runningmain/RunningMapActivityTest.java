@@ -4,11 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixrovo.goodfit.run.location.MapLocationServiceTest;
 import com.ixrovo.goodfit.run.location.MapLocationService;
 import com.ixrovo.iwear.R;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,17 +37,7 @@ public class RunningMapActivityTest {
         RunningMapActivity activity = Robolectric.buildActivity(RunningMapActivity.class).setup().get();
         TextView distance = activity.findViewById(R.id.distance_info);
         String before = String.valueOf(distance.getText());
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 4; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.2000 + i * 0.001);
-            fix.setLongitude(121.4000);
-            fix.setAccuracy(8);
-            fix.setSpeed(3);
-            fix.setTime(now + i * 5000);
-            shadowOf(manager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
+        MapLocationServiceTest.runNorth(manager, 4, 0.001, 3);
         assertNotEquals(before, String.valueOf(distance.getText()));
         service.finishRunning(true, false);
     }

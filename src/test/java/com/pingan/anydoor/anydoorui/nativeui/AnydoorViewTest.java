@@ -168,7 +168,8 @@ public class AnydoorViewTest {
         Thread.sleep(50);
     }
 
-    private static void collect(ViewGroup group, List<BannerView> banners, List<PluginItemView> plugins) {
+    /** Gathers the banner and plugin views under group. */
+    public static void collect(ViewGroup group, List<BannerView> banners, List<PluginItemView> plugins) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof BannerView) {
@@ -181,7 +182,8 @@ public class AnydoorViewTest {
         }
     }
 
-    private static byte[] png() throws Exception {
+    /** A small picture, as the config server stores one. */
+    public static byte[] png() throws Exception {
         BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

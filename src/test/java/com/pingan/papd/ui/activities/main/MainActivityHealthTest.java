@@ -28,6 +28,7 @@ import com.pingan.anydoor.sdk.PAAnydoorLocationManager;
 import com.pingan.anydoor.sdk.common.utils.ClickTimeSpanUtil;
 import com.pingan.anydoor.sdk.module.plugin.ADPluginManager;
 import com.pingan.anydoor.sdk.module.plugin.model.PluginInfo;
+import com.pingan.anydoor.anydoorui.nativeui.AnydoorViewTest;
 import com.pingan.papd.anydoor.PAJKAnydoor;
 
 import org.junit.After;
@@ -39,15 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The health home is the current home; its page sets the tab bar's style (kept until the page
@@ -85,14 +82,14 @@ public class MainActivityHealthTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         MaamServer.Banner banner = new MaamServer.Banner();
         banner.bannerCode = "B1";
-        banner.imgUrl = maam.putImage("b1.png", png());
+        banner.imgUrl = maam.putImage("b1.png", AnydoorViewTest.png());
         banner.linkUrl = "https://promo.example/b1.html";
         banner.startTime = f.format(new Date(System.currentTimeMillis() - 86400000L));
         banner.endTime = f.format(new Date(System.currentTimeMillis() + 86400000L));
         maam.placeBanner("YOUR_ANYDOOR_APP_ID", banner);
         for (PluginInfo plugin : ADPluginManager.getStandandPlugins()) {
             String picture = plugin.getBgImgs().get(0);
-            maam.putImage(picture.substring(picture.lastIndexOf('/') + 1), png());
+            maam.putImage(picture.substring(picture.lastIndexOf('/') + 1), AnydoorViewTest.png());
         }
         PAJKAnydoor.getInstance().init(app);
         PAJKAnydoor.registerHostListeners(app);
@@ -108,7 +105,7 @@ public class MainActivityHealthTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             banners.clear();
             plugins.clear();
-            collect(content, banners, plugins);
+            AnydoorViewTest.collect(content, banners, plugins);
             bannerShown |= banners.size() == 1;
         }
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AnydoorView);
@@ -138,25 +135,6 @@ public class MainActivityHealthTest {
         return !plugins.isEmpty();
     }
 
-    private static void collect(ViewGroup group, List<BannerView> banners, List<PluginItemView> plugins) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof BannerView) {
-                banners.add((BannerView) child);
-            } else if (child instanceof PluginItemView) {
-                plugins.add((PluginItemView) child);
-            } else if (child instanceof ViewGroup) {
-                collect((ViewGroup) child, banners, plugins);
-            }
-        }
-    }
-
-    private static byte[] png() throws Exception {
-        BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 
     @Test
     public void pageSetsAndFadesTheTabBar() {
