@@ -9,7 +9,10 @@ public class PriDocApplication extends BaseApplication {
 
     private boolean deferredInitDone;
 
-    /** Hears of each change of the signed-in user: the consult chat logs in as the new one. */
+    /**
+     * Hears of each change of the signed-in user: the consult chat logs in as the new one, and a new
+     * user's gray settings are asked for.
+     */
     private static final com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.IConfigStat ACCOUNT_LISTENER =
             new com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.IConfigStat() {
                 public void onStart() {
@@ -26,8 +29,23 @@ public class PriDocApplication extends BaseApplication {
 
                 public void onAccountUpdate(long oldUserId, long newUserId) {
                     com.ixrovo.consult.im.ConsultImClient.get().connect();
+                    if (newUserId > 0) {
+                        requestGraySettings(
+                                com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.getAppContext(), newUserId);
+                    }
                 }
             };
+
+    /**
+     * Asks for the gray settings (the app's switches) and, for a signed-in user, the pedometer's
+     * (decided by the user's id); their answers keep the switches.
+     */
+    static void requestGraySettings(android.content.Context context, long userId) {
+        com.pingan.papd.grayupgrade.PAJKGrayUpgrade.getInstance().requestGraySettings(context);
+        if (userId > 0) {
+            com.pingan.papd.grayupgrade.PAJKGrayByModel.requestGrey(context, userId);
+        }
+    }
 
     /**
      * Runs once, after the launcher has the storage permission (or the user went on without it).
@@ -49,6 +67,8 @@ public class PriDocApplication extends BaseApplication {
             com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager.init(this,
                     new com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.TTMagicNumber());
         }
+        // papd: the gray settings, and again at each login (the account listener below)
+        requestGraySettings(this, com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().getUserId());
         // core: the event analysis posts to the collector named in the settings
         com.ixrovo.autoevent.AutoEventManager.init(this);
         // papd: the traffic and page-visit records (JKActivityLifecycleCallbacks feeds them) and their upload jobs
@@ -80,7 +100,7 @@ public class PriDocApplication extends BaseApplication {
         // reactnative: where the consult chat finds its doctors' profiles (the app's database)
         com.ixrovo.consult.im.internal.db.DoctorProfileDBHelper.setHelper(new com.pingan.plugin.consultim.IDoctorProfileHelperImpl());
         com.ixrovo.consult.im.ConsultImClient.get().connect();
-        // im: and again at each login (every login saves its account, which posts the account update)
+        // im, papd: and again at each login (every login saves its account, which posts the account update)
         api.addConfigStat(ACCOUNT_LISTENER);
         // adshare: the share channels (WeChat's SDK, Weibo's stand-in) with the app's keys
         com.ixrovo.sharemodule.sns.ShareConfig.getInstance().setAppContext(this)

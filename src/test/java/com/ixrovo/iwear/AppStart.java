@@ -29,7 +29,6 @@ import com.ixrovo.stub.media.FileServer;
 import com.ixrovo.stub.media.TCEventServer;
 import com.ixrovo.stub.rnplugin.PluginServer;
 import com.ixrovo.stub.xmpp.XmppServer;
-import com.ixrovo.support.util.SharedPreferenceUtil;
 import com.pingan.anydoor.library.http.config.ServerAddress;
 import com.tendcloud.tenddata.events.SdkConfig;
 import com.ixrovo.stub.host.PhoneHost;
@@ -134,8 +133,6 @@ public class AppStart {
         MaamServer maam = MaamServer.start();
         maam.fill("stubs/server/com/ixrovo/stub/anydoor/sample.json");
         ServerAddress.setServer(maam.url());
-        // the container's gray switch, as the app keeps it from the gray settings' answer
-        SharedPreferenceUtil.putBoolean(application, "others", "enable_rym_proxy", true);
     }
 
     /**

@@ -16,7 +16,10 @@ import com.ixrovo.goodfit.run.settingtarget.RunningSettingTargetActivity;
 import com.ixrovo.goodfit.usercenter.settings.SettingsActivity;
 import com.ixrovo.goodfit.webview.WebViewActivity;
 import com.ixrovo.iwear.R;
+import com.pingan.papd.ui.activities.ServeMessageActivity;
+import com.pingan.papd.ui.activities.mine.AppSettingsActivity;
 import com.pingan.papd.ui.activities.mine.ModifyNickNameActivity;
+import com.pingan.papd.ui.activities.mine.PrivateSecurityActivity;
 import com.pingan.papd.ui.activities.mine.feedback.FeedbackActivity;
 
 import java.time.Duration;
@@ -42,13 +45,29 @@ public class TitleBarsTest {
         assertOneTitle(target, R.id.title_bar_name, "设定目标");
         AppCompatActivity settings = open(SettingsActivity.class, new Intent());
         assertOneTitle(settings, R.id.tv_title, settings.getString(R.string.menses_settings));
+        AppCompatActivity privacy = open(PrivateSecurityActivity.class, new Intent());
+        assertOneTitle(privacy, R.id.title_bar_name, privacy.getString(R.string.app_setting_private_security));
+        assertBackCloses(privacy, privacy.getWindow().getDecorView());
+        AppCompatActivity serve = open(ServeMessageActivity.class, new Intent());
+        assertOneTitle(serve, R.id.title_bar_name, serve.getString(R.string.serve_title_in_msg));
+        assertBackCloses(serve, serve.getWindow().getDecorView());
+
+        // the app settings list fills the content: its title bar is the one in the action bar
+        AppCompatActivity appSettings = open(AppSettingsActivity.class, new Intent());
+        assertTrue(appSettings.getSupportActionBar().isShowing());
+        View bar = appSettings.getSupportActionBar().getCustomView();
+        List<TextView> shown = shownTitles(appSettings.getWindow().getDecorView(), R.id.title_bar_name);
+        assertEquals(1, shown.size());
+        assertEquals(bar.findViewById(R.id.title_bar_name), shown.get(0));
+        assertEquals(appSettings.getString(R.string.my_settings_title), shown.get(0).getText().toString());
+        assertBackCloses(appSettings, bar);
 
         // a web page screen has its title bar in the action bar
         WebViewActivity web = (WebViewActivity) open(WebViewActivity.class, new Intent()
                 .putExtra("web_url", "https://alpha.example/app/index.html").putExtra("title", "活动").putExtra("topbar_status", "show"));
         assertTrue(web.getSupportActionBar().isShowing());
         assertEquals("活动", ((TextView) web.getSupportActionBar().getCustomView().findViewById(R.id.hybrid_title_text)).getText().toString());
-        for (AppCompatActivity screen : new AppCompatActivity[]{feedback, nickName, target, settings, web}) {
+        for (AppCompatActivity screen : new AppCompatActivity[]{feedback, nickName, target, settings, privacy, serve, appSettings, web}) {
             screen.finish();
         }
     }
@@ -62,14 +81,26 @@ public class TitleBarsTest {
 
     private static void assertOneTitle(AppCompatActivity screen, int titleId, String title) {
         assertNull(screen.getClass().getSimpleName(), screen.getSupportActionBar());
-        int shown = 0;
-        for (TextView view : titles(screen.getWindow().getDecorView(), titleId)) {
+        List<TextView> shown = shownTitles(screen.getWindow().getDecorView(), titleId);
+        assertEquals(screen.getClass().getSimpleName(), 1, shown.size());
+        assertEquals(title, shown.get(0).getText().toString());
+    }
+
+    private static void assertBackCloses(AppCompatActivity screen, View bar) {
+        View back = bar.findViewById(R.id.title_bar_iv_left);
+        assertTrue(screen.getClass().getSimpleName(), back.isShown());
+        back.performClick();
+        assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+    }
+
+    private static List<TextView> shownTitles(View root, int id) {
+        List<TextView> shown = new ArrayList<>();
+        for (TextView view : titles(root, id)) {
             if (view.isShown()) {
-                shown++;
-                assertEquals(title, view.getText().toString());
+                shown.add(view);
             }
         }
-        assertEquals(screen.getClass().getSimpleName(), 1, shown);
+        return shown;
     }
 
     private static List<TextView> titles(View view, int id) {

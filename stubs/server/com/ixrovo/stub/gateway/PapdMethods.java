@@ -1,5 +1,7 @@
-// Stand-in API gateway (see Gateway): the methods of part papd (the first-start guide's texts).
+// Stand-in API gateway (see Gateway): the methods of part papd (the first-start guide's texts, the gray settings).
 package com.ixrovo.stub.gateway;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +33,15 @@ public class PapdMethods implements GatewayMethods {
             }
             return Gateway.map("introduction", guide.introduction, "words", guide.words);
         });
+        // the gray settings (switch name to {status}) and the pedometer's (key to {scope, blacklist}),
+        // as JSON text; no answer while the operators published none
+        g.method("snatch.getGatedLaunchInfo", c -> published(g, "papd.graySettings"));
+        g.method("healthcenter.getGrey", c -> published(g, "papd.pedometerGrey"));
+    }
+
+    private static Object published(Gateway g, String name) {
+        Object settings = g.store(name, () -> null);
+        return settings == null ? null : Gateway.map("value", new Gson().toJson(settings));
     }
 
     public static void placeGuide(Gateway g, String userTypeCode, String sourcePosition, Guide guide) {

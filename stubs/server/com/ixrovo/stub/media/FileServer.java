@@ -54,30 +54,42 @@ public class FileServer {
     /** The fixed hosts that the app puts in front of its media and picture paths. */
     static final String[] MEDIA_HOSTS = {"media-cdn.example", "cdn.example", "image-cdn.example", "static.cdn.example"};
     private static FileServer media;
+    /** The system property that holds the media hosts' files for every Robolectric sandbox of the JVM. */
+    private static final String MEDIA_FILES = FileServer.class.getName() + ".media";
 
     private final HttpServer server;
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files;
     public volatile long delayPerChunkMillis;
     public final java.util.List<String> rangesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private FileServer(HttpServer server) {
+    /** With no server, files are put where another one serves them. */
+    private FileServer(HttpServer server, Map<String, byte[]> files) {
         this.server = server;
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        this.files = files;
+        if (server != null) {
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.createContext("/", this::handle);
+            server.start();
+        }
     }
 
     public static FileServer start() throws IOException {
-        return new FileServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        return new FileServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), new ConcurrentHashMap<>());
     }
 
     /**
      * The server behind MEDIA_HOSTS, one for the JVM: HTTPS on port 443 of a loopback address of its own,
      * which it writes with the hosts' names into the JVM's hosts file (jdk.net.hosts.file), with a
      * certificate for those names made here, which the JVM then trusts (and nothing else: nothing here
-     * talks to the outside).
+     * talks to the outside). Each Robolectric sandbox (e.g. the native graphics' one) has its own copy of this
+     * class: the first to ask starts the server, and the others put their files into its (a system property).
      */
+    @SuppressWarnings("unchecked")
     public static synchronized FileServer media() throws Exception {
+        Map<String, byte[]> served = (Map<String, byte[]>) System.getProperties().get(MEDIA_FILES);
+        if (media == null && served != null) {
+            media = new FileServer(null, served);
+        }
         if (media == null) {
             SecureRandom random = new SecureRandom();
             InetAddress ip = InetAddress.getByAddress(new byte[]{127, (byte) (1 + random.nextInt(250)),
@@ -134,7 +146,8 @@ public class FileServer {
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            media = new FileServer(server);
+            media = new FileServer(server, new ConcurrentHashMap<>());
+            System.getProperties().put(MEDIA_FILES, media.files);
             Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), ("127.0.0.1 localhost\n"
                     + ip.getHostAddress() + " " + String.join(" ", MEDIA_HOSTS) + "\n").getBytes());
         }

@@ -4,11 +4,26 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_StringResp;
+import com.ixrovo.healthmodulebridge.ServiceManager;
 import com.ixrovo.support.logger.PajkLogger;
 
 public class PAJKGrayByModel {
 
     private PAJKGrayByModel(){}
+
+    /**
+     * Asks the health centre for the pedometer's gray settings (healthcenter.getGrey) through the
+     * health bridge's network service; PAJKGrayByModel$1 applies those that the user's id falls in.
+     */
+    public static void requestGrey(Context context, long userId) {
+        PAJKGrayByModel$1 listener = new PAJKGrayByModel$1();
+        listener.context = context.getApplicationContext();
+        listener.userId = userId;
+        listener.grayByModel = new PAJKGrayByModel();
+        ServiceManager.get().getNetworkService().sendRequest(listener.context, "healthcenter.getGrey", null, 0,
+                Api_StringResp.class, listener);
+    }
 
     /**
      * Scope-based rollout for one key, without looking at a blacklist.

@@ -12,12 +12,17 @@ import com.ixrovo.android.apm.core.ApplicationLifeObserver;
 import com.ixrovo.android.base.monitor.ApmAgent;
 import com.ixrovo.android.base.monitor.ApmConfig;
 import com.ixrovo.autoevent.AutoEventManager;
+import com.ixrovo.bricksandroid.basicsupport.Config.GateWayMethod;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.ASyncApiRequest;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkCallback;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkRequest;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_StringResp;
 import com.ixrovo.bricksandroid.basicsupport.monitor.IApmMonitor;
 import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
 import com.ixrovo.pedometer.coremodule.stepcore.NewPedometer;
 import com.ixrovo.support.logger.PajkLogger;
+import com.ixrovo.support.util.GsonUtil;
 import com.ixrovo.support.util.SharedPreferenceUtil;
 import com.ixrovo.usercenter.sdk.android.util.SwitchStatus;
 import com.ixrovo.usercenter.utils.H5SafeBrowseSetting;
@@ -120,6 +125,19 @@ public class PAJKGrayUpgrade {
             conf = true;
         }
         return conf;
+    }
+
+    /**
+     * Asks the gateway for the gray settings (snatch.getGatedLaunchInfo): the answer's value is the
+     * switches' JSON text, which PAJKGrayUpgrade$1 hands to applyGraySettings.
+     */
+    public void requestGraySettings(Context context) {
+        final PAJKGrayUpgrade$1 callback = new PAJKGrayUpgrade$1();
+        callback.context = context.getApplicationContext();
+        callback.grayUpgrade = this;
+        JkRequest request = new JkRequest.Builder().setApiName(GateWayMethod.snatchGetGatedLaunchInfo).build();
+        ASyncApiRequest.send(request, (JkCallback<org.json.JSONObject>) (code, data) ->
+                callback.onComplete(code, data == null ? null : GsonUtil.fromJson(data, Api_StringResp.class)));
     }
 
     /**

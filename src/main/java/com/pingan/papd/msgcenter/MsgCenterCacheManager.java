@@ -1,5 +1,8 @@
 package com.pingan.papd.msgcenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +29,12 @@ public class MsgCenterCacheManager {
 
     public void updateUnReadMsgCount(int unReadMsgCount) {
         this.unReadMsgCount = unReadMsgCount;
+        // the listeners are views (the home's message badge): a count from a worker (the home's
+        // start-up) reaches them on the main thread, the latest one then
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> updateUnReadMsgCount(getUnReadMsgCount()));
+            return;
+        }
         for (IUnReadMsgCountUpdateListener l : listeners) {
             if (null != l) {
                 l.onUpdate(this.unReadMsgCount);

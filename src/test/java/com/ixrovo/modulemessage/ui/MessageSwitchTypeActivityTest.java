@@ -18,6 +18,7 @@ import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.ImMethods;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,18 @@ import java.util.function.BooleanSupplier;
 public class MessageSwitchTypeActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ImMethods.SwitchGroup group = new ImMethods.SwitchGroup();
+    private Gateway g;
+
+    /** The gateway serves the whole run: the group goes, so the next test's list is its own. */
+    @After
+    public void removeGroup() {
+        ImMethods.switchGroups(g).remove(group);
+    }
 
     @Test
     public void tickingASwitchOffSavesIt() throws Exception {
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13900000066");
         ServiceManager.get().injectServiceProvider(new ServiceProvider() {
             @Override
@@ -47,7 +56,6 @@ public class MessageSwitchTypeActivityTest {
                 return new NetworkServiceImp();
             }
         });
-        ImMethods.SwitchGroup group = new ImMethods.SwitchGroup();
         group.groupID = 3;
         group.groupCode = "consult";
         group.groupName = "Doctor chats";

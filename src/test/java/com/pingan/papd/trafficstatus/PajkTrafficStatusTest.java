@@ -11,6 +11,7 @@ import com.pingan.papd.trafficstatus.entity.TrafficData;
 import com.pingan.papd.trafficstatus.entity.VisitAppPageInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,13 @@ public class PajkTrafficStatusTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
+    /** The records are the process's: an earlier test's start (initDeferred) leaves them open with its visits. */
+    @Before
     @After
     public void closeDb() throws Exception {
-        PajkAppTrafficDb.getInstance().close();
+        if (PajkAppTrafficDb.isInitialized()) {
+            PajkAppTrafficDb.getInstance().close();
+        }
         Field f = PajkAppTrafficDb.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);

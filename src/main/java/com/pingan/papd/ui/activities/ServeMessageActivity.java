@@ -64,10 +64,10 @@ public class ServeMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.system_message_layout);
         initTitleInfo();
         showBackView();
         setTitle(R.string.serve_title_in_msg);
-        setContentView(R.layout.system_message_layout);
         initViews();
         loadMessages();
         // Created after loadMessages, so nothing sent during that first load can reach it; only

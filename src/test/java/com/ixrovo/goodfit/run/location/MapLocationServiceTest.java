@@ -91,7 +91,11 @@ public class MapLocationServiceTest {
         service.finishRunning(true, false);
     }
 
-    /** Feeds fixes 5 s apart, each step degrees further north at the speed given, running the main looper between. */
+    /**
+     * Feeds fixes 5 s apart, each step degrees further north at the speed given, running the main looper between.
+     * The service stamps each fix it takes with the wall clock, which the looper's clock does not move, and adds no
+     * distance for a fix stamped in the same millisecond as the one before: each fix waits for the next millisecond.
+     */
     public static void runNorth(LocationManager manager, int fixes, double step, float speed) {
         long now = System.currentTimeMillis();
         for (int i = 0; i < fixes; i++) {
@@ -101,6 +105,9 @@ public class MapLocationServiceTest {
             fix.setAccuracy(8);
             fix.setSpeed(speed);
             fix.setTime(now + i * 5000);
+            for (long stamp = System.currentTimeMillis(); System.currentTimeMillis() == stamp; ) {
+                Thread.onSpinWait();
+            }
             shadowOf(manager).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }

@@ -11,9 +11,9 @@ import android.location.LocationManager;
 
 import com.ixrovo.goodfit.run.location.MapLocationServiceTest;
 import com.ixrovo.goodfit.run.location.MapLocationService;
+import com.ixrovo.goodfit.run.location.MapManager;
 import com.ixrovo.goodfit.run.model.RunMainContent;
 import com.ixrovo.goodfit.run.music.SoundMediaPlayService;
-import com.ixrovo.goodfit.run.music.SoundMediaPlayerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ public class RunningMainActivityTest {
     @Test
     public void aRunSaysItsStartAndAnnouncesEachKilometre() {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(SoundMediaPlayerHelper.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -49,7 +47,8 @@ public class RunningMainActivityTest {
 
         MapLocationServiceTest.runNorth(manager, 50, 0.0002, 3);
         played(app, played);
-        service.finishRunning(true, false);
+        // the run ends as the page ends it, so that the run manager holds no service of this test
+        MapManager.getInstance().stopRunning(screen.get(), true, false);
         screen.pause().stop().destroy();
 
         assertTrue(played.toString(), played.get(0).contains("assets://soundeffect/Rstart_running.mp3"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixrovo.goodfit.run.location.MapLocationServiceTest;
 import com.ixrovo.goodfit.run.location.MapLocationService;
+import com.ixrovo.goodfit.run.location.MapManager;
 import com.ixrovo.iwear.R;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertNotEquals;
@@ -34,11 +36,14 @@ public class RunningMapActivityTest {
                 new Intent().putExtra("start_time", System.currentTimeMillis())).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapLocationService.class),
                 service.onBind(null));
-        RunningMapActivity activity = Robolectric.buildActivity(RunningMapActivity.class).setup().get();
+        ActivityController<RunningMapActivity> screen = Robolectric.buildActivity(RunningMapActivity.class).setup();
+        RunningMapActivity activity = screen.get();
         TextView distance = activity.findViewById(R.id.distance_info);
         String before = String.valueOf(distance.getText());
         MapLocationServiceTest.runNorth(manager, 4, 0.001, 3);
         assertNotEquals(before, String.valueOf(distance.getText()));
-        service.finishRunning(true, false);
+        // the run ends as the page ends it and the screen closes, so that the run manager holds nothing of this test
+        MapManager.getInstance().stopRunning(activity, true, false);
+        screen.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixrovo.goodfit.run.location.MapLocationService;
+import com.ixrovo.goodfit.run.location.MapManager;
 import com.ixrovo.goodfit.run.runningmain.RunningMainActivity;
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.util.SharedPreferenceUtil;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -50,7 +52,7 @@ public class RunningSettingTargetActivityTest {
         // the running page starts the outdoor run towards that goal
         MapLocationService running = Robolectric.buildService(MapLocationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapLocationService.class), running.onBind(null));
-        Robolectric.buildActivity(RunningMainActivity.class, run).setup();
+        ActivityController<RunningMainActivity> page = Robolectric.buildActivity(RunningMainActivity.class, run).setup();
         // the start sound's service may be started first
         Intent service = shadowOf(app).getNextStartedService();
         while (!MapLocationService.class.getName().equals(service.getComponent().getClassName())) {
@@ -59,5 +61,8 @@ public class RunningSettingTargetActivityTest {
         assertEquals(2, service.getIntExtra("running_type", 0));
         assertEquals(2, service.getIntExtra("goal_type", 0));
         assertEquals(5000, service.getIntExtra("goal_value", 0));
+        // the run ends and its page closes, so that the run manager holds no service of this test
+        MapManager.getInstance().stopRunning(page.get(), true, false);
+        page.pause().stop().destroy();
     }
 }

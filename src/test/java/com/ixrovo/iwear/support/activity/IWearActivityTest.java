@@ -71,7 +71,8 @@ public class IWearActivityTest {
         }
         assertEquals("[[Home], [Sport], [Me]]", titles.toString());
 
-        TabBarDelegate.selectTab("sport");
+        // a tap on the sport tab's title opens the sport page
+        titleOf(bar.getChildAt(1)).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.tab_ragment_container) instanceof SportFragment
                 && texts(home.findViewById(R.id.tab_ragment_container)).contains(app.getString(R.string.meditation)));
 
@@ -86,6 +87,15 @@ public class IWearActivityTest {
         ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    private static TextView titleOf(View tab) {
+        for (int i = 0; i < ((ViewGroup) tab).getChildCount(); i++) {
+            if (((ViewGroup) tab).getChildAt(i) instanceof TextView) {
+                return (TextView) ((ViewGroup) tab).getChildAt(i);
+            }
+        }
+        throw new AssertionError("no title");
     }
 
     private static List<String> texts(View view) {

@@ -16,6 +16,7 @@ import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.ImMethods;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,18 @@ import java.util.function.BooleanSupplier;
 public class MessageSettingManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ImMethods.SwitchGroup group = new ImMethods.SwitchGroup();
+    private Gateway g;
+
+    /** The gateway serves the whole run: the group goes, so the next test's switches are its own. */
+    @After
+    public void removeGroup() {
+        ImMethods.switchGroups(g).remove(group);
+    }
 
     @Test
     public void switchOffReachesGatewayAndPhone() throws Exception {
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13900000077");
         ServiceManager.get().injectServiceProvider(new ServiceProvider() {
             @Override
@@ -46,7 +55,6 @@ public class MessageSettingManagerTest {
                 return new NetworkServiceImp();
             }
         });
-        ImMethods.SwitchGroup group = new ImMethods.SwitchGroup();
         group.groupID = 1;
         group.groupName = "Health plan";
         ImMethods.SwitchItem item = new ImMethods.SwitchItem();

@@ -13,7 +13,7 @@ import com.ixrovo.moduleglide.GlideUtil;
 
 /**
  * Tab view with an icon, its title under it and a red dot; the icon takes the taps and forwards
- * them through the listener given to setOnClickListener.
+ * them through the listener given to setOnClickListener; a tap on the title is handed to the icon.
  */
 public class TabButton extends RelativeLayout {
 
@@ -82,8 +82,8 @@ public class TabButton extends RelativeLayout {
     }
 
     /**
-     * Applies to the icon instead of this layout, since the icon is what handles taps; it is
-     * posted to run on the main thread.
+     * Applies to the icon and its title instead of this layout, since they are what handle taps; it
+     * is posted to run on the main thread.
      */
     @Override
     public void setClickable(boolean clickable) {
@@ -92,6 +92,7 @@ public class TabButton extends RelativeLayout {
                 @Override
                 public void run() {
                     iconView.setClickable(clickable);
+                    titleView.setClickable(clickable);
                 }
             });
         }
@@ -137,6 +138,12 @@ public class TabButton extends RelativeLayout {
                 if (clickListener != null) {
                     clickListener.onClick(TabButton.this);
                 }
+            }
+        });
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iconView.performClick();
             }
         });
     }

@@ -20,10 +20,10 @@ public class PrivateSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_private_security);
         initTitleInfo();
         showBackView();
         setTitle(getString(R.string.app_setting_private_security));
-        setContentView(R.layout.activity_setting_private_security);
         initViews();
     }
 

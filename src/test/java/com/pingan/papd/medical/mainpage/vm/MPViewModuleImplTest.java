@@ -24,6 +24,7 @@ import com.pingan.papd.medical.mainpage.ventity.DCWidgetModuleInfo;
 import com.pingan.papd.medical.mainpage.ventity.MainPageData;
 import com.pingan.papd.medical.mainpage.ventity.VDialogDTO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +36,18 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPViewModuleImplTest {
+    private Gateway g;
+
+    /** The gateway serves the whole run: the page's booths go, so that no later page shows them. */
+    @After
+    public void clearPage() {
+        SportMethods.clearPage(g, "phys-consult-pd");
+    }
 
     @Test
     public void thePageLoadsItsBoothsAndDoctorsFromTheGatewayIntoListRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13800007001");
         SportMethods.clearPage(g, "phys-consult-pd");
         MedicalMethods.addDialog(g.userByMobile("13800007001"), new MedicalMethods.Dialog(501, "Dr. Wang", 0, null));
@@ -53,7 +61,7 @@ public class MPViewModuleImplTest {
         vm.getMainPageData().observeForever(shown::set);
         vm.refresh();
 
-        // the page last shown (cached by other tests in this process) is replaced by the gateway's
+        // the page shown first (from the cache) is replaced by the gateway's
         assertTrue(waitFor(() -> shown.get() != null && shown.get().pDoctorData != null
                 && types(shown.get()).equals(List.of(113, 114, 3, 4, 100, 108, 107))));
         MainPageData data = shown.get();
@@ -71,7 +79,7 @@ public class MPViewModuleImplTest {
     @Test
     public void withTheGatewayDownThePageShowsTheBoothsLoadedLast() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13800007004");
         SportMethods.clearPage(g, "phys-consult-pd");
         SportMethods.placeBooth(g, "phys-consult-pd", "legal", "{\"widgetClassType\":\"widgetclass-legalcase\"}");
@@ -99,7 +107,7 @@ public class MPViewModuleImplTest {
     @Test
     public void dialogsTakeTheirLastMessageFromTheMessageBoxesNewestFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13800007002");
         SportMethods.clearPage(g, "phys-consult-pd");
         MedicalMethods.addDialog(g.userByMobile("13800007002"), new MedicalMethods.Dialog(601, "Dr. Li", 0, null));
@@ -131,7 +139,7 @@ public class MPViewModuleImplTest {
     @Test
     public void loadingTheDoctorsFetchesTheFamilyDialogsOfflineMessagesIntoTheChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Gateway g = AppGateway.connect(app);
+        g = AppGateway.connect(app);
         AppGateway.login(app, "13800007004");
         SportMethods.clearPage(g, "phys-consult-pd");
         ConsultImClient.get().init(app, new UserInfoProviderImpl()); // as the app's start does

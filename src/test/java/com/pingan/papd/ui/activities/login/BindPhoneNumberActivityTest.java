@@ -72,8 +72,8 @@ public class BindPhoneNumberActivityTest {
 
         ((EditText) bind.findViewById(R.id.phone_number_edit)).setText("13800138067");
         bind.findViewById(R.id.send_reqcode_btn).performClick();
-        waitFor(() -> gateway.lastSms("+8613800138067") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's answer, not the gateway's record: a code typed before the answer is refused
+        waitFor(() -> app.getString(R.string.verify_code_has_send_string).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.verify_code_et)).setText(gateway.lastSms("+8613800138067"));
         bind.findViewById(R.id.login_btn).performClick();
         waitFor(() -> MobileApiConfig.GetInstant().getUserId() != -1);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicAppraiseViewNewTest {
@@ -29,7 +30,8 @@ public class DynamicAppraiseViewNewTest {
         AppGateway.login(app, "13800007101");
         MedicalMethods.addDocAction(g, "Dr. Wang answered a question", "", "");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         DynamicAppraiseViewNew card = new DynamicAppraiseViewNew(activity);
         activity.setContentView(card);
         card.observeData(activity);
@@ -42,5 +44,8 @@ public class DynamicAppraiseViewNewTest {
             Thread.sleep(20);
         }
         assertEquals("Dr. Wang answered a question", content.getText().toString());
+        // the card's actions come through the app's one view model, also late: the screen closes, so no
+        // window of this test takes them in the next
+        screen.pause().stop().destroy();
     }
 }
