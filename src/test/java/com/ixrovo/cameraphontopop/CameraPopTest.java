@@ -16,7 +16,6 @@ import com.ixrovo.cameraphontopop.wrapimpl.ISelectPhotosPop;
 import com.ixrovo.cameraphontopop.wrapimpl.OnSelectFileListener;
 import com.ixrovo.cameraphontopop.wrapimpl.OnSelectMoreFilesListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +33,6 @@ public class CameraPopTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private CameraPop pop;
     private final List<String> picked = new ArrayList<>();
-
-    /** FileProvider keeps each authority's roots in a static cache, which outlives one test's data directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static void write(String path, byte[] bytes) throws Exception {
         new File(path).getParentFile().mkdirs();

@@ -6,6 +6,7 @@
 // A Robolectric lifecycle plugin (src/test/resources/META-INF/services).
 package com.ixrovo.stub.host;
 
+import android.support.v4.content.FileProvider;
 import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class AppProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -49,6 +51,8 @@ public class AppProcess implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setField(SportTabManager.instance, "value", null);
         // the step tables are opened on their Application
         ReflectionHelpers.setStaticField(NewStepDBManager.class, "instance", null);
+        // the file provider keeps each authority's roots, in its Application's data directory
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // the container's plugin database is opened on its Application
         ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
         // the medical page's caches keep its last pages in memory and in their Application's files

@@ -21,7 +21,6 @@ import com.ixrovo.stub.gateway.ShellMethods;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +30,6 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class IWearJsInterfaceTest {
-
-    /** FileProvider keeps each authority's roots in a static cache, which outlives one test's data directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
