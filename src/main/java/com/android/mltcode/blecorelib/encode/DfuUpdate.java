@@ -195,6 +195,10 @@ public class DfuUpdate implements WristScannerListener {
         // Clears the static handle first, so getInstance() returns null from here on. This object
         // still receives scan callbacks until the scan above matches.
         instance = null;
+        if(scanning) {
+            Scanner.getInstance().stopScan();
+            scanning = false;
+        }
         // Scans for the normal-mode address so that the device is reconnected once it reboots out
         // of the bootloader.
         startScan(scanAddress);
@@ -209,6 +213,8 @@ public class DfuUpdate implements WristScannerListener {
 
     @Override
     public void onScanFailure(String s) {
+        scanning = false;
+        progressListener.fail(ErrorCode.NONE, s);
     }
 
     @Override
