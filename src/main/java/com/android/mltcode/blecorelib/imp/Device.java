@@ -343,10 +343,15 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        listener.fail(ErrorCode.FIREWARE_DOWNLOAD_ERROR, "request fail");
+                        isDownloading = false;
+                        return;
+                    }
                     final InputStream inputStream = response.body().byteStream();
                     final float totalByte = response.body().contentLength();
                     String filePath = file.getPath();
-                    Settings.getInstance().putString("key_firmware_path", filePath);
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -369,6 +374,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
                             file.delete();
                             listener.cancel();;
                         } else {
+                            Settings.getInstance().putString("key_firmware_path", filePath);
                             if (listener != null) {
                                 listener.finish();
                             }
@@ -425,7 +431,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
             throw new RuntimeException("OnCheckOtaListener is null");
         }
         if (checkOtaListener!=null){
-            notifyOtaCallback(true, ErrorCode.NONE, "checking upgrade");
+            listener.onError(ErrorCode.NONE, "checking upgrade");
             return;
         }
         checkOtaListener = listener;
@@ -753,6 +759,8 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
     @Override
     public void disconnect() {
         disconnectRequested = true;
+        handler.removeMessages(msgConnect);
+        handler.removeMessages(msgGattTimeout);
         deviceAddress = "";
         disconnectDevice();
     }
