@@ -461,7 +461,7 @@ public class BleDevice implements IBleDevice {
         if (data[0] != (byte) 0xAE) return false;
         if (data[3] < 32) return false;
         if (data[3] > 41) return false;
-        if (data[3] == 32 && data[6] == 0) return false;
+        if (data[3] == 32 && (data.length < 7 || data[6] == 0)) return false;
         return true;
     }
 
