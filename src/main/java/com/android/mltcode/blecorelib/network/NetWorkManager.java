@@ -50,7 +50,7 @@ public class NetWorkManager {
                     parammes.append("&");
                 }
             }
-            builder = new Request.Builder().get().url(url);
+            builder = new Request.Builder().get().url(url + parammes.toString());
         } else {
             parammes.append("?");
             FormBody.Builder paramBuilder = new FormBody.Builder();
