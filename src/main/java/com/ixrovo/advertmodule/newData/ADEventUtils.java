@@ -235,10 +235,10 @@ public class ADEventUtils {
                 case 10002:
                     //秒针
                     if (isClickMonitors) {
-                        // This returns rather than continues, so an empty URL on one vendor-10002
-                        // monitor skips all the monitors after it in the list.
+                        // An empty URL skips only this vendor-10002 monitor; the monitors after it
+                        // in the list are still sent.
                         if (TextUtils.isEmpty(monitor.clickUrl)) {
-                            return;
+                            continue;
                         }
                         String realUrl = MiaoZhenUtil.replaceMacros(context, monitor.clickUrl);
                         ServiceManager.get().getNetworkService().sendRequest(realUrl);
@@ -246,7 +246,7 @@ public class ADEventUtils {
                         ADUtils.adLog("MIAOZHEN clickUrl realUrl = " + realUrl);
                     } else {
                         if (TextUtils.isEmpty(monitor.impUrl)) {
-                            return;
+                            continue;
                         }
                         String realUrl = MiaoZhenUtil.replaceMacros(context, monitor.impUrl);
                         ServiceManager.get().getNetworkService().sendRequest(realUrl);
