@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,15 +111,13 @@ public class XiaoMiBadgeOperator implements BadgeOperation, ISwitch {
             return;
         }
         // In front the badge is hidden only when alwaysShowBadge is false; going to background
-        // resumes it only when it is true.
+        // always resumes it.
         if (isInFront) {
             if (!alwaysShowBadge) {
                 hide(context, info);
             }
         } else {
-            if (alwaysShowBadge) {
-                show(context, info);
-            }
+            show(context, info);
         }
 
     }
@@ -204,9 +203,12 @@ public class XiaoMiBadgeOperator implements BadgeOperation, ISwitch {
             }
         }
 
-        // metaData is null when the manifest declares no meta-data, which would throw on the
-        // getInt calls below.
+        // metaData is null when the manifest declares no meta-data, so an empty bundle stands in
+        // for it.
         if (applicationInfo != null) {
+            if (applicationInfo.metaData == null) {
+                applicationInfo.metaData = new Bundle();
+            }
             if (notificationIconSmall == -1) {
                 notificationIconSmall = applicationInfo.metaData.getInt("badge_xiaomi_icon_small", -1);
                 // Falls back to the application icon because a notification requires a small icon.
