@@ -413,6 +413,7 @@ public class JkConfigManager
                     return;
                 }
                 this.networkMonitor = new JkNetworkMonitor(JkConfigManager.appContext);
+                this.networkMonitor.start();
             }
         }
         this.networkMonitor.addListener(networkStateListener);
