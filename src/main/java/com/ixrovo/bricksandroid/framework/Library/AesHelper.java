@@ -116,12 +116,12 @@ public class AesHelper {
         try{
             if(key != null && !TextUtils.isEmpty(s)) {
                 SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
-                int sizeCheck = s.length() % 16;
-                byte[] sourceBytes = null;
+                byte[] sourceBytes = s.getBytes();
+                int sizeCheck = sourceBytes.length % 16;
                 if(sizeCheck == 0) {
                     sourceBytes = s.getBytes();
                 } else {
-                    // pad with spaces up to the next 16-character block
+                    // pad with spaces up to the next 16-byte block
                     String extendable = "                ";
                     String result = s + extendable.substring(sizeCheck);
                     sourceBytes = result.getBytes();
