@@ -165,7 +165,7 @@ public class DoctorProfile extends EntityBase implements Serializable{
             try {
                 // A null or malformed ext, or one without chargeLevel, throws JSONException here;
                 // it is only printed and chargeLevel keeps its previous value.
-                JSONObject jsonObject = new JSONObject(doctorProfile.ext);
+                JSONObject jsonObject = new JSONObject(doctorProfile.ext == null ? "" : doctorProfile.ext);
                 doctorProfile.chargeLevel = jsonObject.getInt("chargeLevel");
             } catch (JSONException e) {
                 e.printStackTrace();
