@@ -14,6 +14,7 @@ public class MessageDialogWrapper {
         // The action is prefixed with the host package name, so each app hosting this library
         // matches only its own dialog activity.
         intent.setAction(SystemUtils.getPackageName(context) + IM_CALLBACK_DIALOG);
+        intent.setPackage(context.getPackageName());
         // Needed because the context may be the application context rather than an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_scheme", contentText);
