@@ -71,7 +71,7 @@ public class HeaderMap extends HashMap<String, Object> implements ProtocolParser
 
 	public long getLongVal(String key) {
 		Object objectVal = getObjectVal(key);
-		return objectVal != null ? Long.valueOf(objectVal.toString()) : 0L;
+		return objectVal instanceof Number ? ((Number) objectVal).longValue() : objectVal != null ? Long.valueOf(objectVal.toString()) : 0L;
 	}
 
 	public double getDoubleVal(String key) {
