@@ -34,9 +34,9 @@ public class OperationBody extends ContentBody<OperationBody> {
             try {
                 JSONObject jsObj = new JSONObject(body);
                 if (jsObj != null) {
-                    // The operation type is read from the "errorType" key, while toJson writes
-                    // "operateType"; parse and output are not symmetric.
-                    operateType = OperationType.of(jsObj.optInt("errorType"));
+                    // The operation type is read from the "operateType" key, the same key
+                    // toJson writes.
+                    operateType = OperationType.of(jsObj.optInt("operateType"));
                     params = jsObj.optString("params");
                     url = jsObj.optString("url");
                 }
