@@ -197,7 +197,7 @@ public class MessageFeatureParser extends MessageParser<MessagePacker> {
      * @return
      */
     private long parserEntranceDoctorId(MessageFeatureMap featureMap) {
-        if (!featureMap.containsKey("entranceDoctorId")) {
+        if (featureMap == null || !featureMap.containsKey("entranceDoctorId")) {
             //忽略
             return 0;
         }
@@ -238,7 +238,7 @@ public class MessageFeatureParser extends MessageParser<MessagePacker> {
         if (obj instanceof Double) {
             return ((Double) obj).longValue();
         } else if (obj instanceof String) {
-            return Long.valueOf((String) obj);
+            return parserLong(obj);
         } else if (obj instanceof Long) {
             return (long) obj;
         } else if (obj instanceof Integer) {
