@@ -94,7 +94,7 @@ public class ImMessagePackerMessage extends MessagePacker {
     @Override
     public int getMessageActType() {
         try {
-            MessageBody body = JsonWrapper.json2Obj(message.getBody(), MessageBody.class);
+            MessageBody body = JsonWrapper.json2Obj(message().getBody(), MessageBody.class);
             return body.action;
         } catch (Exception e) {
             e.printStackTrace();
