@@ -107,11 +107,11 @@ public class OffLineMessageMessage extends MessagePacker {
     }
 
     /**
-     * Reads the cached featureMap, so it is false unless featureMap() ran first. The flag "c5"
+     * Reads the cached featureMap, parsing it via featureMap() when not yet cached. The flag "c5"
      * counts as set when it is the string "1" or any boxed number equal to 1, e.g. 1, 1L or 1.0.
      */
     private boolean isServiceIM() {
-        if (featureMap == null) {
+        if (featureMap == null && featureMap() == null) {
             return false;
         }
         Object obj = featureMap.get("c5");
