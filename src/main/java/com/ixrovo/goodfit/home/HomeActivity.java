@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -276,9 +277,28 @@ public class HomeActivity extends BaseHomeActivity {
         PajkLogger.info("HomeActivity", "initViewPage");
         viewPager = (ViewPager) findViewById(R.id.vp_home);
         viewPager.setAdapter(new HomeTabPageAdapter(getSupportFragmentManager()));
+        restorePageFragments();
         // Keeps all 4 other pages alive (5 - 1), so each fragment's getItem runs only once and
         // rnFragment and shopTabFragment keep pointing at live pages.
         viewPager.setOffscreenPageLimit(tabCount - 1);
+    }
+
+    /**
+     * Pages restored by the fragment manager skip getItem, so their references are taken here.
+     */
+    private void restorePageFragments() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment f : fragments) {
+            if (f instanceof ReactNativeFragment) {
+                rnFragment = (ReactNativeFragment) f;
+                currentPluginId = rnFragment.getArguments().getString("rn_key_plugin_id");
+            } else if (f instanceof HealthWebTabFragment) {
+                shopTabFragment = (HealthWebTabFragment) f;
+            }
+        }
     }
 
     @Override
