@@ -42,6 +42,8 @@ public class PlanHeaderTools {
     }
 
     public void updateHeaderForState(int state) {
+        currentHeaderView = null;
+        headerContainer.setVisibility(View.GONE);
         if (state == PlanFragment.STATE_SMART) {
             currentHeaderView = scrollView.findViewById(R.id.smart_header);
         } else if (state == PlanFragment.STATE_NORMAL) {
