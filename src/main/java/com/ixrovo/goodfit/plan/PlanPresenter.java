@@ -65,8 +65,16 @@ public class PlanPresenter {
             }
 
             public void handleResponse(int errCode, JSONObject jsonObject) {
-                // Errors are dropped silently and the view keeps its last state.
+                // On errors the view settles back on its last state, ending any posted loading.
                 if (errCode != 0 || jsonObject == null) {
+                    if (PlanModel.getInstance().getSuitEntity() != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (modelView != null) {
+                                modelView.showEmpty();
+                                modelView.refreshPlanView();
+                            }
+                        });
+                    }
                     return;
                 }
 
