@@ -126,8 +126,8 @@ public class PlanCalendarView extends LinearLayout {
         }
         tmpAdapter.notifyDataSetChanged();
         selectedIndex = index;
-        if(clickListener != null) {
-            // Throws if index is outside the list, including -1.
+        if(clickListener != null && index >= 0) {
+            // Throws if index is past the end of the list.
             clickListener.onItemClick(index, items.get(index));
         }
     }
