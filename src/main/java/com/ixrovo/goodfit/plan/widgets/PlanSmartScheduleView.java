@@ -331,8 +331,7 @@ public class PlanSmartScheduleView extends RelativeLayout {
         } else if (dayEntity.isLeaveDay()) { // 是请假日
             showLeaveDayState(calendarItem, suitToday);
         } else if (dayEntity.isTrainingDay()) { // 是训练日
-            // Only month and day-of-month are compared with today, the same way buildCalendarItems
-            // does, so the year is ignored here too.
+            // Only month and day-of-month are compared with today, so the year is ignored here.
             Calendar cal = Calendar.getInstance();
             cal.setFirstDayOfWeek(Calendar.MONDAY);
             int month = cal.get(Calendar.MONTH);
@@ -665,7 +664,7 @@ public class PlanSmartScheduleView extends RelativeLayout {
 
     /**
      * Builds one CalendarItem per plan day, starting at startDate, and marks each as today, past
-     * or locked by comparing only month and day-of-month with the device clock. Side effect: it
+     * or locked by comparing year, month and day-of-month with the device clock. Side effect: it
      * writes the parsed month and day back into every DayEntity, and the other lookups in this
      * class match days to calendar items by that same month/day pair.
      */
@@ -676,6 +675,7 @@ public class PlanSmartScheduleView extends RelativeLayout {
         }
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
+        int currentYear = cal.get(Calendar.YEAR);
         int currentMonth = cal.get(Calendar.MONTH);
         int currentDay = cal.get(Calendar.DAY_OF_MONTH);
 
@@ -706,15 +706,15 @@ public class PlanSmartScheduleView extends RelativeLayout {
         ArrayList<CalendarItem> calendarItems = new ArrayList<>();
         for (int i = 0; i < totalDaysCount; i++) {
             CalendarItem item = new CalendarItem(i);
+            int year = cal.get(Calendar.YEAR);
             int month = cal.get(Calendar.MONTH); // month从0开始，0-11
             int day = cal.get(Calendar.DAY_OF_MONTH);
             item.month = month;
             item.day = day;
             item.weekDay = cal.get(Calendar.DAY_OF_WEEK); // 1表示周日
-            // The year is not compared, so "later month" means a higher month number. A later
-            // month number locks the item, an earlier one leaves it unlocked, and the same month
-            // falls back to comparing the day.
-            if (month == currentMonth) { // 月相同
+            // A later year, or a later month in the same year, locks the item, an earlier one
+            // leaves it unlocked, and the same month falls back to comparing the day.
+            if (year == currentYear && month == currentMonth) { // 月相同
                 if (day == currentDay) {
                     item.isToday = true;
                     item.selected = true;
@@ -729,7 +729,7 @@ public class PlanSmartScheduleView extends RelativeLayout {
                     item.isLocked = false;
                 }
             } else {
-                if (month > currentMonth) {
+                if (year > currentYear || (year == currentYear && month > currentMonth)) {
                     item.isToday = false;
                     item.selected = false;
                     item.isLocked = true;
