@@ -184,9 +184,9 @@ public class RecommendTaskView extends RelativeLayout implements IPlanRecommendM
                     smartSuitEntity.id = suitInfo.id;
                     smartSuitEntity.name = suitInfo.suitName;
                     // Example: 4 weeks, 3 days a week, 20 to 40 minutes gives "4周 · 每周3天 ·
-                    // 每天20～40分钟"; the week count is read from trainingDaysPerWeek and the day
-                    // count from weekPeriod.
-                    smartSuitEntity.desc = suitInfo.trainingDaysPerWeek + "周 \u00b7 每周" + suitInfo.weekPeriod + "天 \u00b7 每天" + suitInfo.workoutMinutesMin + "\uff5e" + suitInfo.workoutMinutesMax + "分钟";
+                    // 每天20～40分钟"; the week count is read from weekPeriod and the day count
+                    // from trainingDaysPerWeek.
+                    smartSuitEntity.desc = suitInfo.weekPeriod + "周 \u00b7 每周" + suitInfo.trainingDaysPerWeek + "天 \u00b7 每天" + suitInfo.workoutMinutesMin + "\uff5e" + suitInfo.workoutMinutesMax + "分钟";
                     smartSuitEntity.picture = null;
 
                     showSuits = new ArrayList<>();
