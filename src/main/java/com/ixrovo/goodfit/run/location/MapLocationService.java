@@ -318,6 +318,10 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                     if (!TextUtils.isEmpty(runningId)) {
                         // 恢复跑步
                         restoreRunning(runningId);
+                        if (summary == null) {
+                            shutdown();
+                            return START_NOT_STICKY;
+                        }
                     } else {
                         // 开始跑步的一些原始数据
                         startTime = extras.getLong("start_time", System.currentTimeMillis());
@@ -397,7 +401,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
 
     /**
      * Clears every pending callback and the notification receiver, then stops the service. The
-     * location client is left in place here; finishRunning is where it is torn down.
+     * location client is torn down in onDestroy.
      */
     private void shutdown() {
         try {
@@ -1491,10 +1495,20 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
 
     @Override
     public void onDestroy() {
-        // shutdown also calls onDestroy directly, so this can run more than once. Both calls here
-        // tolerate a repeat.
+        // shutdown also calls onDestroy directly, so this can run more than once. Every call here
+        // tolerates a repeat.
         stopForeground(true);
         releaseSilentBgm();
+        try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.disableBackgroundLocation(true);
+                locationClient.onDestroy();
+                locationClient = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
