@@ -263,6 +263,9 @@ public class RunningMapActivity extends Activity implements
         // The real-time listener only updates elapsed time while the page is in the foreground; it
         // is removed in onPause.
         MapManager.getInstance().addRealTimeListener(realTimeListener);
+        if (mapLoaded) {
+            MapManager.getInstance().addLocationListener(this);
+        }
     }
 
     @Override
@@ -271,8 +274,8 @@ public class RunningMapActivity extends Activity implements
         mapView.onPause();
 
         MapManager.getInstance().removeRealTimeListener(realTimeListener);
-        // The location listener is added only after the map loads, but removed on every pause and
-        // not added back on resume.
+        // The location listener is added only after the map loads, removed on every pause and
+        // added back on resume once the map has loaded.
         MapManager.getInstance().removeLocationListener(this);
     }
 
