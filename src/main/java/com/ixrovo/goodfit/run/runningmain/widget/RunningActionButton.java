@@ -236,7 +236,7 @@ public class RunningActionButton extends RelativeLayout {
 
     /**
      * Tests the raw screen position against this view's screen rectangle, and also checks the raw
-     * X against getX(), which is relative to the parent.
+     * X against this view's left edge on screen.
      */
     private boolean isTouchInside(MotionEvent event) {
         if (!interceptTouchArea) {
@@ -251,8 +251,8 @@ public class RunningActionButton extends RelativeLayout {
                 || locationX > getWidth()
                 || locationY < 0
                 || locationY > getHeight())
-                && (!(event.getRawX() < getX())
-                && !(event.getRawX() > (getX() + getWidth())));
+                && (!(event.getRawX() < location[0])
+                && !(event.getRawX() > (location[0] + getWidth())));
     }
 
     /**
@@ -295,11 +295,13 @@ public class RunningActionButton extends RelativeLayout {
             return;
         }
         if (pressed) {
+            final MotionEvent copy = MotionEvent.obtain(event);
             imageView.animate().setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     pressed = false;
-                    finishPress(event);
+                    finishPress(copy);
+                    copy.recycle();
                 }
             });
         } else {
