@@ -199,7 +199,6 @@ public class RunningActionStopButton extends RunningActionButton {
 
     private void onRelease() {
         stopRequested = true;
-        onStopped();
     }
 
     /**
