@@ -280,12 +280,17 @@ public abstract class RunRecordBaseActivity extends RunningTraceShowActivity imp
         // Only "share" captures are handled here; returning false leaves other actions to other
         // handlers.
         if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase("share")) {
-            screenShotPath = path;
+            screenShotPath = result ? path : null;
 
             // A share that was requested before the screenshot existed goes ahead now that the
-            // path is known.
+            // path is known, or reports failure if the capture produced no path.
             if (pendingShare) {
-                getPolylineOptions();
+                if (TextUtils.isEmpty(screenShotPath)) {
+                    pendingShare = false;
+                    shareImage(null, false, null);
+                } else {
+                    getPolylineOptions();
+                }
             }
 
             updatePlayButton();
