@@ -171,6 +171,11 @@ public class SingleRunEndActivity extends RunRecordBaseActivity {
 
                 }, e -> {
                     e.printStackTrace();
+                    notifyDrawState(0);
+                    bottomImage.clearAnimation();
+                    bottomImage.setVisibility(View.GONE);
+                    saveDataLayout.setVisibility(View.GONE);
+                    backImage.setVisibility(View.VISIBLE);
                 });
     }
 
