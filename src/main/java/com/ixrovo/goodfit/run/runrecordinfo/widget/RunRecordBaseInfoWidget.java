@@ -66,6 +66,11 @@ public class RunRecordBaseInfoWidget extends RelativeLayout implements IRunInfoW
 
     @Override
     public void setData(RunRecordInfo info) {
+        if (info == null || info.runData == null) {
+            setVisibility(GONE);
+            return;
+        }
+        setVisibility(VISIBLE);
         titleView.setText("跑步");
         // Distance is stored in metres and shown in km with two decimals. For example, 5234
         // becomes "5.23".
