@@ -49,12 +49,12 @@ public class RunRecordClassItemWidget extends LinearLayout {
 
     //每一项的view由自己绑定数据，未完成的阶段不展示距离和配速
     public void bindPhase(int index, Phase phase) {
-        // A null phase hides the row, but a reused row hidden this way is never made visible again
-        // here.
+        // A null phase hides the row; a real phase makes a reused row visible again.
         if (phase == null) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         // The index is zero-based, so the first phase is shown as 1.
         indexView.setText(String.valueOf(index + 1));
