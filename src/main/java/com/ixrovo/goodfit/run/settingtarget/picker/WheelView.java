@@ -970,6 +970,8 @@ public class WheelView extends FrameLayout {
         this.itemNumber = count;
         contentHeight = count * itemHeight;
         visibleItems = new ItemObject[count + 2];
+        updateCyclic(cyclic);
+        lastMeasuredHeight = -1;
         requestLayout();
     }
 
