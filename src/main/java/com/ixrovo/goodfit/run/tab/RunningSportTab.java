@@ -238,7 +238,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         frameParams.width = getResources().getDisplayMetrics().widthPixels;
         frameParams.height = getResources().getDisplayMetrics().heightPixels;
-        mapView.setLeft(-getResources().getDisplayMetrics().widthPixels);
+        mapView.setTranslationX(-getResources().getDisplayMetrics().widthPixels);
         mapView.setLayoutParams(frameParams);
         // onCreate runs only when the view is newly attached, before initMap asks it for the map.
         if (mapView.getParent() == null) {
@@ -454,12 +454,17 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
     };
 
     /**
-     * Empty or null paths are skipped, which also stops the picture chain at that index. Before
+     * Empty or null paths are skipped, and the picture chain moves on to the next index. Before
      * the map loads, the path is kept and drawn from the handler.
      */
     protected void drawRunTrace(List<PathPoint> pathPointList) {
         try {
             if (pathPointList == null || pathPointList.size() <= 0) {
+                if (++pictureIndex < noPictureList.size()) {
+                    drawRunTrace(noPictureList.get(pictureIndex).getPathPointList());
+                } else {
+                    checkRunDataToBeUploaded();
+                }
                 return;
             }
             pathPoints = pathPointList;
