@@ -127,7 +127,7 @@ public class LocationUtils {
             List<PathPoint> pathOptimize = pathSmoothUtil.smooth(originList);
 
             int size = pathOptimize == null ? 0 : pathOptimize.size();
-            PajkLogger.debug("pathOptimize " + pathOptimize.size() + ",originList-" + originList.size());
+            PajkLogger.debug("pathOptimize " + size + ",originList-" + originList.size());
             if (size <= 10) {
                 return originList;
             }
