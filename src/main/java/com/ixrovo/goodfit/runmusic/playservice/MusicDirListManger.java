@@ -38,23 +38,25 @@ public class MusicDirListManger {
         return true;
     }
 
-    public RunMusicInfo getCurrent() {
+    public synchronized RunMusicInfo getCurrent() {
         if (!isPositionValid()) return null;
         return musicList.get(position);
     }
 
     /**
      * Reloading the current folder returns the current track without rescanning. A new folder's
-     * files are appended to the existing list, and position is not reset. Returns null when
+     * files replace the existing list, and position is reset to the first track. Returns null when
      * nothing is playable.
      */
-    public RunMusicInfo loadDir(String folder) {
+    public synchronized RunMusicInfo loadDir(String folder) {
         if (!TextUtils.isEmpty(this.dirPath) && (this.dirPath.equals(folder))) {
             if (!isPositionValid()) return null;
             return musicList.get(position);
         }
         File file = new File(folder);
         if (!file.exists()) return null;
+        musicList.clear();
+        position = 0;
 
         if (file.isDirectory()) {
             // listFiles returns null on an I/O error, and the loop would then throw.
@@ -99,7 +101,7 @@ public class MusicDirListManger {
     /**
      * Wraps around: with 3 tracks at position 2, next goes to 0. An empty list returns null.
      */
-    public RunMusicInfo next() {
+    public synchronized RunMusicInfo next() {
         position++;
         if (position >= musicList.size()) {
             position= 0;
@@ -109,7 +111,7 @@ public class MusicDirListManger {
         return musicList.get(position);
     }
 
-    public RunMusicInfo previous() {
+    public synchronized RunMusicInfo previous() {
         // Wraps to the last track. With an empty list position becomes -1 and null is returned.
         position--;
         if (position < 0) {
@@ -129,12 +131,12 @@ public class MusicDirListManger {
 
     public void addMusic(final RunMusicInfo music) {
         if (music == null) return;
-        // The list change happens on a pool thread. next, previous and loadDir read musicList
-        // without this lock.
+        // The list change happens on a pool thread, under the same lock as next, previous and
+        // loadDir.
         JKThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (musicList) {
+                synchronized (MusicDirListManger.this) {
                     Log.d("runmusicd"
                             , Thread.currentThread().getName() + " 准备添加"+ music.album_id + " 路径:" + music.file_dir + "   现有大小:" + musicList.size());
                     // Accepted only when the loaded directory path contains the album id.
@@ -142,7 +144,7 @@ public class MusicDirListManger {
                         return;
                     }
                     if (musicList.isEmpty()) {
-                        musicList.remove(music);
+                        musicList.add(music);
                         return;
                     }
                     boolean replaced = false;
