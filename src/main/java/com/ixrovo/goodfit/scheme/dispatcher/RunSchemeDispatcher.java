@@ -159,8 +159,11 @@ public class RunSchemeDispatcher implements ISchemeBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// No NEW_TASK flag is set, so a non-Activity context may fail here; the caller's catch
-		// absorbs that.
-		context.startActivity(RunningFinishAfterActivity.createIntent(context, exerciseId));
+		Intent intent = RunningFinishAfterActivity.createIntent(context, exerciseId);
+		// Non-Activity contexts need NEW_TASK to start an activity.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }
