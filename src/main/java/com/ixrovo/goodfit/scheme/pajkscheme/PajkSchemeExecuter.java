@@ -111,6 +111,7 @@ public class PajkSchemeExecuter {
                     public void onGranted(String[] permission) {
                         if (context != null && context.getApplicationContext() != null) {
                             Intent intent = new Intent(context, MipcaActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.getApplicationContext()
                                     .startActivity(intent);
                         }
@@ -212,7 +213,7 @@ public class PajkSchemeExecuter {
                                     .getString("code"));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -242,7 +243,7 @@ public class PajkSchemeExecuter {
                                     .getString("code"));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
