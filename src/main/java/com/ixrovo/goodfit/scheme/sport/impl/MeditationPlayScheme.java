@@ -31,8 +31,9 @@ public class MeditationPlayScheme extends BaseScheme
             {
                 // Takes the text between the first and second '='. For example
                 // "data={\"courseid\":\"12\"}" gives the object whose courseid is "12".
-                JsonObject jsonObject = GsonUtil.parseJsonObject(data.content.split("=")[1]);
-                if (jsonObject.has("courseid"))
+                String[] parts = data.content.split("=");
+                JsonObject jsonObject = parts.length > 1 ? GsonUtil.parseJsonObject(parts[1]) : null;
+                if (jsonObject != null && jsonObject.has("courseid"))
                 {
                     courseId = jsonObject.get("courseid").getAsString();
                 }
