@@ -251,6 +251,7 @@ public class SportFragment
                 int identifier = resources.getIdentifier(pendingEvent.tab, "string", getContext().getPackageName());
                 if (title.equals(getString(identifier))) {
                     String t = pendingEvent.params;
+                    pendingEvent = null;
                     return t;
                 }
             } catch (Exception ex) {
