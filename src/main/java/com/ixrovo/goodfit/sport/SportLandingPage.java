@@ -45,7 +45,8 @@ public class SportLandingPage {
     private Disposable requestDisposable;
     private void requestLandingPage(Callback cb) {
         SportAPICenter center = SportAPICenter.getInstance();
-        requestDisposable = center.fetchLandingPage("gofit-normal")
+        final Disposable[] ownDisposable = new Disposable[1];
+        ownDisposable[0] = requestDisposable = center.fetchLandingPage("gofit-normal")
                 .subscribe(resp -> {
                     writeCache(resp.booths);
                     cachedBooths = decodeParamBindings(resp.booths);
@@ -55,12 +56,12 @@ public class SportLandingPage {
                     loaded = true;
 
                     //完成之后需要注销订阅
-                    requestDisposable.dispose();
+                    ownDisposable[0].dispose();
                 }, e -> {
                     if (cb != null) {
                         cb.onResult(false, null);
                     }
-                    requestDisposable.dispose();
+                    ownDisposable[0].dispose();
                 });
     }
 
@@ -141,6 +142,7 @@ public class SportLandingPage {
                 Buffer buffer = new Buffer();
                 buffer.write(obj.getBytes(StandardCharsets.UTF_8))
                         .writeTo(fos);
+                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
