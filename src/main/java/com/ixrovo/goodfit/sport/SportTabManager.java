@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Pair;
 
 import com.ixrovo.bricksandroid.framework.Components.BSBaseApplication;
@@ -32,7 +33,11 @@ public class SportTabManager {
     };
 
     private SportTabManager() {
-        FitApplication.getAppContext().registerReceiver(museDetailReceiver, new IntentFilter("com.pingan.gdk.sport.muse.detail"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            FitApplication.getAppContext().registerReceiver(museDetailReceiver, new IntentFilter("com.pingan.gdk.sport.muse.detail"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            FitApplication.getAppContext().registerReceiver(museDetailReceiver, new IntentFilter("com.pingan.gdk.sport.muse.detail"));
+        }
     }
 
     public static final SportTabManager getInstance() {
