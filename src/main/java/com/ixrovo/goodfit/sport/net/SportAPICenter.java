@@ -137,7 +137,7 @@ public class SportAPICenter {
                 .onErrorReturn(e -> {
                     SportBaseResult result = new SportBaseResult();
                     // Assumes a new SportBaseResult already holds a non-null baseResult.
-                    result.baseResult.isSuccess = true;
+                    result.baseResult.isSuccess = false;
                     return result;
                 }).compose(RxSchedulersHelper.a());
     }
