@@ -78,6 +78,7 @@ public class MuseSportTab extends ISportComponent {
         if (request != null) {
             request.dispose();
         }
+        load();
     }
 
     private void load() {
