@@ -277,6 +277,8 @@ public class MuseDetailActivity extends JKBaseFragmentActivity {
             scheduleProgressUpdate();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
             Toast.makeText(this, "异常文件无法播放，请重新下载", Toast.LENGTH_LONG).show();
             // The file is only deleted when the JVM exits, not right away.
             getCourseFile(course).deleteOnExit();
