@@ -275,6 +275,7 @@ public class FrequentSport extends BaseHorizontalSportCourse implements IRefresh
 
     private void showContent() {
         findViewById(R.id.title_container).setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         totalDurationView.setVisibility(View.VISIBLE);
         totalDurationView.setText(recentModel.totalDuration);
         dividerView.setVisibility(View.VISIBLE);
