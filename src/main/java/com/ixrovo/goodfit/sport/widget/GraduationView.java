@@ -150,10 +150,10 @@ public class GraduationView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         if (mode == MeasureSpec.UNSPECIFIED) {
-            // An unbounded width would give a useless centre offset, so it is capped at a large
-            // AT_MOST value.
+            // An unbounded width would give a useless centre offset, so it is capped at the
+            // display width as an AT_MOST value.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+                    getResources().getDisplayMetrics().widthPixels, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mode = MeasureSpec.getMode(heightMeasureSpec);
