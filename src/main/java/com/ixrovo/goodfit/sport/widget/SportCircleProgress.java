@@ -176,12 +176,12 @@ public class SportCircleProgress extends View{
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             super.applyTransformation(interpolatedTime, t);
-            // Once time reaches 1, the animation is started again through restartAnimation with
-            // the current loop flag.
+            // Once time reaches 1, the animation is started again through restartAnimation when
+            // the loop flag is set.
             if (interpolatedTime < 1.0f) {
                 sweepAngle = 360 * interpolatedTime;
                 invalidate();
-            } else {
+            } else if (loop) {
                 restartAnimation(loop);
             }
         }
