@@ -106,14 +106,14 @@ public class RunningRecentController extends BaseRencentController {
                         emptySwitcher.setVisibility(View.GONE);
                         // The toggle appears only when there are more than two courses. It resets
                         // to collapsed (unselected, first child) only when it was hidden before,
-                        // so a refresh does not fold up a list the user expanded. If the toggle is
-                        // already visible, this branch hides it.
+                        // so a refresh does not fold up a list the user expanded. The toggle is
+                        // hidden when there are two courses or fewer.
                         if (contentSwitcher.getVisibility() == View.GONE && courseAdapter.courses.size() > 2) {
                             contentSwitcher.setVisibility(View.VISIBLE);
                             contentSwitcher.reset();
                             contentSwitcher.setSelected(false);
                             contentSwitcher.setDisplayedChild(0);
-                        } else {
+                        } else if (courseAdapter.courses.size() <= 2) {
                             contentSwitcher.setVisibility(View.GONE);
                         }
                         courseAdapter.notifyDataSetChanged();
