@@ -119,9 +119,9 @@ public class TextedImageView extends RelativeLayout {
 
         circle = array.getBoolean(6, false);
         src = array.getDrawable(8);
-        // The enum value is used as an index into ScaleType.values(), so 0 gives the first
-        // constant and a value outside that range throws.
-        scaleType = ImageView.ScaleType.values()[array.getInt(7, 0)];
+        // The enum value is used as an index into ScaleType.values(); an unset value keeps the
+        // field default and a value outside that range throws.
+        scaleType = ImageView.ScaleType.values()[array.getInt(7, scaleType.ordinal())];
 
         checkable = array.getBoolean(4, false);
         checkIcon = array.getDrawable(0);
@@ -324,8 +324,9 @@ public class TextedImageView extends RelativeLayout {
     public void setCheckIconPos(int pos) {
         this.checkIconPos = pos;
         if (checkIconView != null) {
-            // Rules are only added, never cleared, so a second position can combine with the rules
-            // of the first.
+            // Fresh layout params drop the rules of the previous position before the new ones are
+            // added.
+            checkIconView.setLayoutParams(new LayoutParams(checkIconWidth, checkIconHeight));
             layoutCheckIcon();
         }
     }
@@ -423,6 +424,7 @@ public class TextedImageView extends RelativeLayout {
      * @param checked 选中状态
      */
     private void setCheckedInternal(boolean checked) {
+        this.checked = checked;
         textView.setChecked(checked);
         updateCheckIconVisibility();
 
