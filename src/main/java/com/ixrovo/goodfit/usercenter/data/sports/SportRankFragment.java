@@ -34,6 +34,7 @@ import com.pingan.views.roundimage.CircleImageView;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,13 @@ public class SportRankFragment extends Fragment implements BaseRecyclerView.OnIt
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This appends the zero-result entries to the list the adapter is showing. A
-                // second click appends them again, so duplicates appear. Before the first load
-                // both lists are null.
+                // This appends the zero-result entries to the list the adapter is showing. They
+                // are moved only once. Before the first load both lists are null.
+                if (validList == null || zeroList == null) {
+                    return;
+                }
                 validList.addAll(zeroList);
+                zeroList.clear();
                 recyclerView.notifyDataChanged();
             }
         });
@@ -204,7 +208,7 @@ public class SportRankFragment extends Fragment implements BaseRecyclerView.OnIt
             // A value that rounds to zero counts as no rank, for example 30 seconds shows "0". The
             // other check protects against an exact zero. A rank of 1 to 3 gets a badge drawable
             // instead of text.
-            if (bean.getResult() != 0 && Double.compare(Double.parseDouble(value), 0) != 0) {
+            if (bean.getResult() != 0 && Double.compare(new DecimalFormat("0.00").parse(value, new ParsePosition(0)).doubleValue(), 0) != 0) {
                 if (bean.getPosition() == 1) {
                     res = R.drawable.ic_rank_1st;
                 } else if (bean.getPosition() == 2) {
