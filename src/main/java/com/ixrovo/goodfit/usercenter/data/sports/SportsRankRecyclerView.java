@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.utils.ImageLoaderUtil;
 import com.pingan.views.roundimage.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 /**
  * Ranking list rows. The unit suffix must be set before items bind, because it decides how the
@@ -61,7 +62,7 @@ public class SportsRankRecyclerView extends BaseRecyclerView<SportsRankBean.List
         } else {
             value = new DecimalFormat("0.00").format(data.getResult() / 1000.0);
         }
-        if (data.getResult() != 0 && Double.compare(Double.parseDouble(value), 0) != 0) {
+        if (data.getResult() != 0 && Double.compare(new DecimalFormat("0.00").parse(value, new ParsePosition(0)).doubleValue(), 0) != 0) {
             if (data.getPosition() == 1) {
                 res = com.ixrovo.iwear.R.drawable.ic_rank_1st;
                 // The rank-1 border set here is overwritten further down by the position-0 colour
