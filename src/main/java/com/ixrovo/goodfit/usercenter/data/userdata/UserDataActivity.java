@@ -270,6 +270,9 @@ public class UserDataActivity extends UserCenterBaseActivity implements TextWatc
 
     @Override
     public void onUserInfoLoaded(UserCenterInfoModel info) {
+        avatar = UserCenterInfoModel.getInstance().getAvatar();
+        province = UserCenterInfoModel.getInstance().getProvince();
+        city = UserCenterInfoModel.getInstance().getCity();
         populateUserInfo();
     }
 
