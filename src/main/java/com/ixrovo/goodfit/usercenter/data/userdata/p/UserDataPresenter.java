@@ -143,8 +143,11 @@ public class UserDataPresenter extends BaseStepPresenter implements ISelectPhoto
                                 showCityDialog(activity,provinces,citiesByProvince);
                             }
                         });
+                    } else {
+                        hideLoadingOnUiThread(activity);
                     }
                 } else {
+                    hideLoadingOnUiThread(activity);
                     ToastUtil.showToast(activity, com.ixrovo.scan.R.string.server_error_REQUEST_PARSE_ERROR, 0);
                 }
             }
@@ -422,6 +425,15 @@ public class UserDataPresenter extends BaseStepPresenter implements ISelectPhoto
             });
         }
         cityPickerDialog.show(activity);
+    }
+
+    private void hideLoadingOnUiThread(Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
     }
 
     private void showGenderDialog(Activity activity) {
