@@ -77,7 +77,7 @@ public class EditTextWithScrollView extends EditText {
         int scrollY = this.getScrollY();
         // maxScrollOffset is the text height minus the inner height; for example, layout 500 minus
         // (300 view height - 20 - 20 padding) gives 240.
-        maxScrollOffset = this.getLayout().getHeight() - (this.getHeight() - this.getCompoundPaddingTop() - this.getCompoundPaddingBottom());
+        maxScrollOffset = this.getLayout().getHeight() - (this.getMeasuredHeight() - this.getCompoundPaddingTop() - this.getCompoundPaddingBottom());
         // Text that fits the view exactly gives 0, so there is nothing to scroll.
         if (maxScrollOffset == 0) return false;
         return scrollY > 0 || scrollY < maxScrollOffset - 1;
