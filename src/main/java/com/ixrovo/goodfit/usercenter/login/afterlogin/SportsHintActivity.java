@@ -151,10 +151,9 @@ public class SportsHintActivity extends BaseStepActivity {
                 .setDataListener(new NumberPickDialog.NumberPickDataListener() {
 
                     @Override
-                    public void onDataSelected(ArrayList<String> hour, ArrayList<String> min) {
-                        // Both parts are read from the first list argument: item 0 as hours and
-                        // item 1 as minutes. The second list is not used here.
-                        timeText.setText(hour.get(0) + ":" + hour.get(1));
+                    public void onDataSelected(ArrayList<String> selectedIndex, ArrayList<String> selectedValue) {
+                        // The chosen values of the two columns, "00" to "23" and "00" to "59".
+                        timeText.setText(selectedValue.get(0) + ":" + selectedValue.get(1));
                     }
                 })
                 .build();
