@@ -225,7 +225,7 @@ public class SportsPreferActivity extends BaseStepActivity implements SportsPref
         // Only the post-login flow keeps the double-back exit. Other entries close this screen
         // directly.
         int entrySource = getEntrySource();
-        if (entrySource == 0) {
+        if (entrySource == 0 || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         } else {
             finish();
