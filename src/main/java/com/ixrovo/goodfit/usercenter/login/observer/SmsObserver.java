@@ -64,6 +64,7 @@ public class SmsObserver extends ContentObserver {
                             "date desc limit 10");
 
                     if(cs != null) {
+                        try {
                         if (cs.moveToFirst()) {
 
                             do {
@@ -72,7 +73,7 @@ public class SmsObserver extends ContentObserver {
 
                                 Log.i("接收短信", "date = " + date);
 
-                                if (smsBody.contains(context.getString(R.string.app_name))) {
+                                if (smsBody != null && smsBody.contains(context.getString(R.string.app_name))) {
                                     // Messages are sorted newest first, so the first expired match
                                     // means no newer valid one remains.
                                     if (isExpired(date)) {
@@ -92,7 +93,11 @@ public class SmsObserver extends ContentObserver {
 
                             } while (cs.moveToNext());
                         }
-                        cs.close();
+                        } catch (Exception e) {
+                            Log.e("接收短信异常：", e.toString());
+                        } finally {
+                            cs.close();
+                        }
                     }
 
                 }
