@@ -1,6 +1,8 @@
 package com.ixrovo.goodfit.usercenter.settings;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -459,12 +461,14 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
     private void exportDatabase(String dbName) {
         // The copy runs off the UI thread; every toast is sent back with runOnUiThread, since
         // toasts need the main thread.
+        final Activity activity = getActivity();
+        final Context context = activity.getApplicationContext();
         JKThreadPool.getInstance().execute(() -> {
             try {
-                File dbFile = getContext().getDatabasePath(dbName);
+                File dbFile = context.getDatabasePath(dbName);
                 if (!dbFile.exists()) {
-                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(),
-                            getContext().getString(R.string.debug_pf_tips_no_db) + dbFile
+                    activity.runOnUiThread(() -> Toast.makeText(context,
+                            context.getString(R.string.debug_pf_tips_no_db) + dbFile
                                     .getAbsolutePath(), Toast.LENGTH_SHORT).show());
                     return;
                 }
@@ -475,15 +479,15 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
                         System.currentTimeMillis() + "_" + dbName);
                 FileUtil.copyFile(dbFile, desFile);
 
-                getActivity().runOnUiThread(() -> Toast
-                        .makeText(getContext(), getContext().getString(R.string
+                activity.runOnUiThread(() -> Toast
+                        .makeText(context, context.getString(R.string
                                         .debug_pf_tips_save_success) + desFile.getAbsolutePath(),
                                 Toast
                                         .LENGTH_SHORT).show());
             } catch (Exception e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(() -> Toast.makeText(getContext(),
-                        getContext().getString(R.string.debug_pf_tips_save_fail), Toast
+                activity.runOnUiThread(() -> Toast.makeText(context,
+                        context.getString(R.string.debug_pf_tips_save_fail), Toast
                                 .LENGTH_SHORT)
                         .show());
             }
