@@ -50,7 +50,7 @@ public class ItemMoreImgView extends FrameLayout {
         }
 
         // 图片资源
-        int res = a.getInt(0, R.drawable.ic_def_avatar_circle);
+        int res = a.getResourceId(0, R.drawable.ic_def_avatar_circle);
         this.avatarView.setImageDrawable(getResources().getDrawable(res));
 
         boolean lineFill = a.getBoolean(2, false);
