@@ -58,6 +58,7 @@ public class ItemSwitchView extends FrameLayout implements View.OnClickListener{
 
         // 初始开关状态
         checked = a.getBoolean(0, true);
+        this.switchView.setSelected(checked);
 
         // This is registered after the early return for a null TypedArray, so in that case the
         // switch has no click handling.
@@ -110,6 +111,7 @@ public class ItemSwitchView extends FrameLayout implements View.OnClickListener{
             public void run() {
                 synchronized (ItemSwitchView.this) {
                     checked = b;
+                    switchView.setSelected(checked);
                 }
             }
         });
@@ -121,6 +123,7 @@ public class ItemSwitchView extends FrameLayout implements View.OnClickListener{
             // Toggling and notifying run under one lock, so the listener sees the value that was
             // just stored.
             checked = !checked;
+            this.switchView.setSelected(checked);
             if (this.listener != null) {
                 this.listener.onCheckedChanged(checked);
             }
