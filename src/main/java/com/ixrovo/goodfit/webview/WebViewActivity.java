@@ -214,7 +214,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
         Rect r = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-        View anchorView = getLayoutInflater().inflate(R.layout.base_activity_layout, null);
+        View anchorView = getWindow().getDecorView();
 
         int x = DisplayUtil.dpToPx(this, 15f);
         int y = r.top + getSupportActionBar().getHeight() - 25;
@@ -319,7 +319,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                     PajkLogger.info(logTag, "onSelectedAsy()---> selected imgPath=" + cameraPhotoPath);
                     return;
                 }
-                if (isPublic == false) {
+                if (isPublic == null || !isPublic) {
                     uploadFileToTfs(cameraPhotoPath);
                     return;
                 }
@@ -1727,8 +1727,8 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                         String str = RealFilePathUtil.getRealPath(hostContext, results[i]);
                         if (!TextUtils.isEmpty(str)
                                 && str
-                                .equals(path +
-                                        "uploadimg.jpg")) {
+                                .startsWith(path +
+                                        "uploadimg")) {
                             flag = false;
                             break;
                         }
@@ -1745,7 +1745,7 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                                 RealFilePathUtil.copyFile(
                                         str,
                                         path,
-                                        "uploadimg" +
+                                        "uploadimg" + i +
                                                 str.substring(str.lastIndexOf(".")));
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1755,11 +1755,11 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                                         this,
                                         getPackageName() + ".fileProvider",
                                         new File(path +
-                                                "uploadimg"
+                                                "uploadimg" + i
                                                 + str.substring(str.lastIndexOf("."))));
                             } else {
                                 uriNew[i] = Uri.fromFile(new File(path +
-                                        "uploadimg"
+                                        "uploadimg" + i
                                         +
                                         str.substring(str.lastIndexOf("."))));
                             }
@@ -1812,6 +1812,9 @@ public class WebViewActivity extends HybridViewActivity implements DialogInterfa
                 fileUploadCallbacks = null;
                 break;
             case 7:// drm sign result
+                if (intent == null) {
+                    break;
+                }
                 String id = DeviceInfoUtil.getDeviceId(getApplicationContext());
                 int resultCode1 = intent.getIntExtra("resultCode", 1);
                 String tfskey = intent.getStringExtra("url");
