@@ -262,9 +262,10 @@ public class CheckVersionUtil {
 	}
 
 	public static boolean checkFileMd5(String localPathStr, String md5) {
+		FileInputStream localFileInputStream = null;
 		try {
 			File localFile = new File(localPathStr);
-			FileInputStream localFileInputStream = new FileInputStream(localFile);
+			localFileInputStream = new FileInputStream(localFile);
 			byte[] buffer = new byte[8192];
 			int len;
 			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
@@ -290,6 +291,14 @@ public class CheckVersionUtil {
 			e.printStackTrace();
 			PajkLogger.log("Exception:" + e.toString(),
 					"checkFileMd5 localPathStr:" + localPathStr);
+		} finally {
+			if (localFileInputStream != null) {
+				try {
+					localFileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
