@@ -69,7 +69,8 @@ public class HybridPlugin {
             return dispatchAction(json, action, type, data, webInterface, activity, callbackId);
         } catch (Exception e) {
             try {
-                JSONObject result = new JSONObject("ChannelPlugin error: " + e.getMessage());
+                JSONObject result = new JSONObject();
+                result.put("error", "ChannelPlugin error: " + e.getMessage());
                 webInterface.invokeJsCallback(callbackId, result, 2);
             } catch (Exception e2) {
                 e2.printStackTrace();
