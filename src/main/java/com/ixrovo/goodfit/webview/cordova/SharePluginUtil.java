@@ -21,7 +21,6 @@ public class SharePluginUtil {
 		Uri uri = Uri.parse("smsto:");
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.putExtra("sms_body", message);
-		intent.setType("vnd.android-dir/mms-sms");
 		context.startActivity(intent);
 	}
 }
