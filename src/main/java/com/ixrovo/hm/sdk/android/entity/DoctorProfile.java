@@ -357,9 +357,8 @@ public class DoctorProfile extends EntityBase implements Serializable {
 
         m.replyNum = jobj.optInt("replyNum");
 
-        // optDouble gives NaN when praiseRate is missing or not numeric, so the field becomes NaN,
-        // not 0.
-        m.praiseRate = (float) jobj.optDouble("praiseRate");
+        // A missing or non-numeric praiseRate reads as 0, like the other numeric fields.
+        m.praiseRate = (float) jobj.optDouble("praiseRate", 0);
         m.evalTotalScore = jobj.optInt("evalTotalScore");
         m.evalNum = jobj.optInt("evalNum");
 
@@ -499,8 +498,7 @@ public class DoctorProfile extends EntityBase implements Serializable {
         if (schedule != null)
             jobj.put("schedule", this.schedule);
         jobj.put("replyNum", this.replyNum);
-        // put throws JSONException for NaN, so serialize fails for a profile deserialized without
-        // a numeric praiseRate.
+        // put throws JSONException for NaN.
         jobj.put("praiseRate", this.praiseRate);
         jobj.put("evalTotalScore", this.evalTotalScore);
         jobj.put("evalNum", this.evalNum);
