@@ -66,6 +66,14 @@ public abstract class BaseActivity extends FragmentActivity {
         PermissionListener listener = permissionListener;
         permissionListener = null;
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            for (String permission : askedPermissions) {
+                if (!denied.contains(permission)
+                        && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
