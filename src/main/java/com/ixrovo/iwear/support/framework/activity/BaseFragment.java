@@ -33,10 +33,19 @@ public class BaseFragment extends Fragment {
         if (manager == null || manager.isStateSaved()) {
             return;
         }
-        if (getTag() != null && manager.getBackStackEntryCount() > 0) {
+        if (getTag() != null && hasBackStackEntry(manager, getTag())) {
             manager.popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             manager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
+    }
+
+    private static boolean hasBackStackEntry(FragmentManager manager, String name) {
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            if (name.equals(manager.getBackStackEntryAt(i).getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
