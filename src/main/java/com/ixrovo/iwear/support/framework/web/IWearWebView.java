@@ -202,7 +202,7 @@ public class IWearWebView extends FrameLayout implements NetErrorFragment.NetErr
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (!AppConfig.isRelease()) {//本地测试WebView仅在4.4.及以上版本才能远程调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
