@@ -25,6 +25,8 @@ public class NetErrorFragment extends BaseFragment {
                 getSupportFragmentManager().findFragmentByTag(NetErrorFragment.class.getSimpleName());
         if (errorFragment == null) {
             errorFragment = new NetErrorFragment(listener);
+        } else if (listener != null) {
+            errorFragment.listener = listener;
         }
 
         activity.getSupportFragmentManager().
@@ -61,8 +63,12 @@ public class NetErrorFragment extends BaseFragment {
     }
 
     private void refresh() {
-        if (listener != null) {
-            listener.onRefresh();
+        NetErrorRefreshListener refreshListener = listener;
+        if (refreshListener == null && getActivity() instanceof NetErrorRefreshListener) {
+            refreshListener = (NetErrorRefreshListener) getActivity();
+        }
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
         }
         close();
     }
