@@ -206,7 +206,7 @@ public class DataBaseCopy {
         // 忽略的内部表名
         final String[] ignoreNames = {"android_metadata", "room_master_table"};
         // 找到所有表的Schema语句
-        Cursor cursor = oldDB.rawQuery("select * from sqlite_master", null);
+        Cursor cursor = oldDB.rawQuery("select * from sqlite_master where type = 'table'", null);
         if (cursor != null) {
             int oldDBTableCount = cursor.getCount();
             PajkLogger.log("DataBaseCopy", "-----总共有 （" + oldDBTableCount + "） 张表");
