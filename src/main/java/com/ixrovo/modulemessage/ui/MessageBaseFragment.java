@@ -196,11 +196,18 @@ public abstract class MessageBaseFragment extends Fragment {
     }
 
     /**
-     * The weak reference is never set in this class, so it has to be assigned before a broadcast
-     * arrives or onReceive throws.
+     * The weak reference is set by the fragment constructor; without a fragment, broadcasts are
+     * ignored.
      */
     static class MsgReceiver extends BroadcastReceiver {
         private WeakReference<MessageBaseFragment> fragmentRef;
+
+        public MsgReceiver() {
+        }
+
+        public MsgReceiver(MessageBaseFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -208,7 +215,7 @@ public abstract class MessageBaseFragment extends Fragment {
                 return;
             }
 
-            MessageBaseFragment fragment = fragmentRef.get();
+            MessageBaseFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
             if (fragment != null) {
                 fragment.onIntentReceived(intent);
             }
