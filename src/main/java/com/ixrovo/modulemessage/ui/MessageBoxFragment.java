@@ -181,15 +181,19 @@ public class MessageBoxFragment extends MessageBaseFragment {
             return;
         }
 
+        // The adapter is read on the UI thread, so the item comes from the adapter's state when
+        // the delete is requested.
+        final MessageBoxItem messageBoxItem = adapter.getMessageBoxItem(position);
+        if (messageBoxItem == null) {
+            return;
+        }
+
         // The delete runs on the fragment's single background thread, and the result goes back to
         // the UI thread through the handler.
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 PajkLogger.debug(TAG, "delete Msg Box");
-                // The adapter is read from the background thread, so the item comes from the
-                // adapter's state at run time.
-                MessageBoxItem messageBoxItem = adapter.getMessageBoxItem(position);
                 //调用viewmodel删除消息，信号回告知adapter刷新信息
                 viewModel.deleteMessageBox(appContext, messageBoxItem.msg_box_code);
 
