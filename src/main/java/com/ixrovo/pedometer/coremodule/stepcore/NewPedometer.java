@@ -172,7 +172,7 @@ public class NewPedometer {
         if (stepListener != null || !NewPrefUtil.c(app, NewPrefUtil.KEY_ENABLED, true)) {
             return;
         }
-        SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        final SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (sensor == null) {
             LogUtils.b("no step counter");
@@ -181,6 +181,17 @@ public class NewPedometer {
         stepListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
+                if (!NewPrefUtil.c(app, NewPrefUtil.KEY_ENABLED, true)) {
+                    manager.unregisterListener(this);
+                    synchronized (NewPedometer.this) {
+                        // the next start counts from its first reading, not the steps taken while off
+                        NewPrefUtil.g(app, KEY_LAST_SENSOR);
+                        if (stepListener == this) {
+                            stepListener = null;
+                        }
+                    }
+                    return;
+                }
                 onSensorSteps(app, (long) event.values[0], System.currentTimeMillis());
             }
 
