@@ -68,8 +68,8 @@ public class RNAlbumCameraImpl implements RNAlbumCamera {
 
     @Override
     public void openCamera(ReadableMap map, Callback yes, final Callback no) {
-        // startPop leaves cameraPop untouched when the params map or the activity is null, so a
-        // popup from an earlier call may be reused here.
+        // startPop clears cameraPop when the params map or the activity is null, so the fail
+        // callback is invoked instead of reusing a popup from an earlier call.
         try {
             // Any failure, including a missing activity, ends in the fail callback with the
             // localized open-failure text.
@@ -130,11 +130,12 @@ public class RNAlbumCameraImpl implements RNAlbumCamera {
 
     /**
      * Builds a new popup only when both the parsed params and the current activity exist;
-     * otherwise the field keeps its previous value.
+     * otherwise the field is cleared.
      */
     public void startPop(ReadableMap pMap, final Callback pYes, final Callback pNo) {
         final CameraParam param = parseParam(pMap);
         final Activity activity = getActivity();
+        cameraPop = null;
         if (param != null && activity != null) {
             cameraPop = new CameraPop(activity, new ISelectPhotosPop() {
                 @Override
