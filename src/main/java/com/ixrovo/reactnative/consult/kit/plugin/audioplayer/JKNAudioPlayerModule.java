@@ -66,7 +66,7 @@ public class JKNAudioPlayerModule extends BasicMedicJavaModule<RNAudioPlayer> im
     }
 
     @Override
-
+    @ReactMethod
     public void prepareToPlay(int input, Promise promise) {
         if (audioPlayer != null) {
             audioPlayer.prepareToPlay(input, promise);
