@@ -147,6 +147,7 @@ public class JKNRotateManager extends BasicMedicJavaModule<RNRotateManager> impl
 
     @Override
     public void onCatalystInstanceDestroy() {
+        stopObserveDeviceOrientationDidChange();
         super.onCatalystInstanceDestroy();
     }
 
