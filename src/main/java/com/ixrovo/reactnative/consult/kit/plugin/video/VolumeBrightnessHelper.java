@@ -22,8 +22,8 @@ public final class VolumeBrightnessHelper {
 
     public static int getBrightness(Activity activity) {
         // Reads the system setting, not the window value; 125 is used when the setting is missing.
-        // Because of the % 255, a full 255 reads as 0.
-        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125) % 255;
+        // The stored value is returned as is, so a full 255 reads as 255.
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
     }
 
     public static void setBrightness(Activity activity, int brightness) {
