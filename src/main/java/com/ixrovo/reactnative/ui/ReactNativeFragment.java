@@ -179,9 +179,10 @@ public class ReactNativeFragment extends Fragment implements ReactLoadUtils.OnLo
             }
             delegate.onPause();
             if (needRecycle) {
-                // Recycling destroys the delegate. loaded is not reset here, so a later loadBundle
-                // call returns early unless the load state changed elsewhere.
+                // Recycling destroys the delegate and resets loaded, so the next show reloads the
+                // bundle.
                 release();
+                loaded = false;
             }
         }
     }
