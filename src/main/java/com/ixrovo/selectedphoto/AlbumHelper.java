@@ -75,6 +75,7 @@ public class AlbumHelper {
      */
     public void release() {
         loading = false;
+        imagesLoaded = false;
         if (thumbnailPaths != null) {
             thumbnailPaths.clear();
             thumbnailPaths = null;
