@@ -203,7 +203,7 @@ public class SelectImageActivity extends BaseActivity {
                 isGrant = false;
             }
         }
-        if (isGrant) {
+        if (isGrant && !isFinishing()) {
             setTitle(getString(R.string.title_camera_gallery));
             showBackView();
             setRightText(getString(R.string.common_complete), confirmClickListener,
@@ -297,7 +297,7 @@ public class SelectImageActivity extends BaseActivity {
             PajkLogger.info(message);
             // Only a message naming the read permission triggers the re-request message;
             // getMessage may return null here.
-            if (message.contains(permissions[1])) {
+            if (message != null && message.contains(permissions[1])) {
                 if (null != loadDataHandler && !isFinishing()) {
                     loadDataHandler.sendEmptyMessage((getWindow().hashCode() + 1));
                 }
