@@ -46,7 +46,6 @@ public class ThumbnailHandler extends Handler {
 	public ThumbnailHandler(String dir) {
 		cacheDir=dir;
 		running = false;
-		cacheDir=null;
 	}
 	
 	public void setCacheDir(String dir){
