@@ -301,6 +301,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setNetworkListening(Boolean enable) {
         // onDestroy unregisters based on this flag, so it must match whether the receiver is
         // actually registered.
+        if (!enable && receiverRegistered) {
+            unregisterReceiver(connectivityReceiver);
+        }
         receiverRegistered = enable;
         if (receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
