@@ -54,7 +54,8 @@ public class ShareSchemeUtil {
                 int start = callBackIdIndex + 1;
                 int end = start + callBackIdStr.length();
                 if (end <= url.length() && end >= 0) {
-                    callBackId = url.substring(end);
+                    int next = url.indexOf('&', end);
+                    callBackId = next == -1 ? url.substring(end) : url.substring(end, next);
                 }
             }
         }
