@@ -249,8 +249,8 @@ public class PageBigImageFragment extends BaseFragment {
     }
 
     /**
-     * Exceptions raised during the copy are caught and printed, so callers only see an IOException
-     * from outside that block. A missing source file is silently skipped, and the caller still
+     * Exceptions raised during the copy are printed and rethrown to the caller as an IOException.
+     * A missing source file is silently skipped, and the caller still
      * shows the success toast.
      */
     public void copyFile(String oldPath, String strFileName, String path) throws IOException {
@@ -276,6 +276,7 @@ public class PageBigImageFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
