@@ -80,6 +80,10 @@ public class ShareForMoneyMaterialActivity extends BaseActivity implements NoLea
 		}
 	}
 
+	private String toFileName(String url) {
+		return String.valueOf(url).replaceAll("[^A-Za-z0-9._-]", "_");
+	}
+
 	private ImageView shareProductImage;// 分享图中的商品图
 	private ImageView qrCodeImage;// 二维码
 	private TextView priceNowView;// 现价
@@ -659,9 +663,9 @@ public class ShareForMoneyMaterialActivity extends BaseActivity implements NoLea
 			return false;
 		}
 
-		// The raw picture URL is used inside the file name. Separators or ".." in it can change
-		// where the path points, which is why the directory check below must run before any write.
-		File file = new File(getMaterialDir() + "mercenary_material_" + url + ".jpg");
+		// The picture URL is used inside the file name with unsafe characters replaced, and the
+		// directory check below still runs before any write.
+		File file = new File(getMaterialDir() + "mercenary_material_" + toFileName(url) + ".jpg");
 		if (!isInMaterialDir(file)) {
 			return false;
 		}
@@ -707,7 +711,7 @@ public class ShareForMoneyMaterialActivity extends BaseActivity implements NoLea
 
 		boolean rs = false;
 
-		File file = new File(getMaterialDir() + "mercenary_qrcode_" + spuId + "_" + url + ".jpg");
+		File file = new File(getMaterialDir() + "mercenary_qrcode_" + spuId + "_" + toFileName(url) + ".jpg");
 		if (!isInMaterialDir(file)) {
 			return false;
 		}
