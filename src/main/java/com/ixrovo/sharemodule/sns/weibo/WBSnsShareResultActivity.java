@@ -35,10 +35,10 @@ public class WBSnsShareResultActivity extends Activity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         mWeiBoController = null;
         mWeiBoController = WeiBoController.getInstance(WBSnsShareResultActivity.this);
-        // This still passes getIntent(), which stays the old intent because setIntent is never
-        // called, so the new intent's extras are not read here.
+        // getIntent() now returns the new intent set above, so its extras are read here.
         mWeiBoController.init(getIntent(), this);
         if (!mWeiBoController.setResponse(getIntent(), this)) {
             onResponse(getIntent());
