@@ -19,11 +19,11 @@ public class PajkStatusBar {
     }
 
     /**
-     * The colour is applied on a JKThreadPool worker, not on the calling thread.
+     * The colour is applied on the main thread (at once when called there).
      */
     public static void setStatusBarColor(final Window window, final int color) {
 
-        JKThreadPool.getInstance().execute(new Runnable() {
+        JKThreadPool.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setStatusBarColorSafely(window, color);
