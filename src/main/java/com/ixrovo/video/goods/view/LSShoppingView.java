@@ -399,12 +399,13 @@ public class LSShoppingView extends RelativeLayout implements View.OnClickListen
     }
 
     private void stopRefreshingAnimation() {
+        final int lastPage = goodsRequestInfo != null ? goodsRequestInfo.pageNo : pageNum;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A pageNum of 1 means the last response was the first page, so this ends a
+                // A lastPage of 1 means the last request was for the first page, so this ends a
                 // pull-to-refresh. Any other value ends a load-more.
-                if (pageNum == 1) {
+                if (lastPage == 1) {
                     mRecyclerView.completeRefresh();
                 } else {
                     mRecyclerView.completeLoad(0);
@@ -557,12 +558,13 @@ public class LSShoppingView extends RelativeLayout implements View.OnClickListen
         // in, shows the retry text and hides the list.
         if (null != goodsResponse) {    //  成功的情况
             this.goodsResponse = goodsResponse;
+            // Page 1 replaces the list and later pages append to it. A later page with no goods
+            // keeps the current items, but hasNext and pageNum are still updated.
+            if (goodsResponse.pageNo == 1) {
+                mGoodsVoList.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             if (goodsResponse.adGoods != null && goodsResponse.adGoods.size() > 0){
-                // Page 1 replaces the list and later pages append to it. A page with no goods
-                // keeps the current items, but hasNext and pageNum are still updated.
-                if (goodsResponse.pageNo == 1) {
-                    mGoodsVoList.clear();
-                }
                 mGoodsVoList.addAll(goodsResponse.adGoods);
                 mAdapter.notifyDataSetChanged();
                 if (goodsResponse.pageNo == 1) {
