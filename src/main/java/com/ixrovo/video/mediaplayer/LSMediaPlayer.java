@@ -301,6 +301,7 @@ public class LSMediaPlayer implements IMediaPlayer.OnBufferingUpdateListener, IM
 		}
 		mPlayer = null;
 		mLogUploader = null;
+		mInitialized = false;
 	}
 
 	/**
