@@ -540,10 +540,10 @@ public class AnyDoorH5RootView extends FrameLayout {
                 String screenState = paramMap.get("screenState");
                 String touchHigth = paramMap.get("eventTouchHeight");
 
-                // A map without either key throws a NullPointerException here, since trim runs
-                // before the emptiness checks.
-                screenState = screenState.trim();
-                touchHigth = touchHigth.trim();
+                // A map without either key leaves that value null, which the emptiness checks
+                // below skip.
+                screenState = screenState == null ? null : screenState.trim();
+                touchHigth = touchHigth == null ? null : touchHigth.trim();
 
                 if (!TextUtils.isEmpty(screenState)) {
                     this.mScreenState = screenState;
