@@ -127,6 +127,8 @@ public class AnyDoorDownloadManager {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".anydoor.fileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
+            file.getParentFile().setExecutable(true, false);
+            file.setReadable(true, false);
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
