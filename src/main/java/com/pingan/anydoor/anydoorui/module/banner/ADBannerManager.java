@@ -214,10 +214,11 @@ public class ADBannerManager {
             Boolean isDowmload = true;
             //对比本次dataVersion和已保存的dataVersion是否一致，判断是否下载，是否重新读取落盘数据
             final BannerContent oldBannerContent = (BannerContent) SaveObjUtil.restoreFromFile(bannerInfoFile);
-            // The image is downloaded only when no earlier dataVersion exists or it differs from
-            // the new one, compared case-insensitively. The metadata is still rewritten either
-            // way.
+            // The image is downloaded when no earlier dataVersion exists, the cached image file is
+            // missing, or the dataVersion differs from the new one, compared case-insensitively.
+            // The metadata is still rewritten either way.
             if (oldBannerContent != null &&
+                    path != null && new File(path).exists() &&
                     oldBannerContent.getBody() != null &&
                     !TextUtils.isEmpty(oldBannerContent.getBody().getDataVersion()) &&
                     oldBannerContent.getBody().getDataVersion().equalsIgnoreCase(bannerContent.getBody().getDataVersion())) {
