@@ -133,8 +133,8 @@ public class ADMonitorNoticeTime {//和后台监控通知有关
                             final MonMessage monMessage = (MonMessage) JsonUtil.jsonToObjectByClass(data, MonMessage.class);
                             // The flag is cleared before the parse result is dispatched, so a new
                             // request may start while saveMonitorInfo is still running on the pool
-                            // thread. If encoding or parsing throws first, the catch below leaves
-                            // isRequesting true and every later call returns early.
+                            // thread. If encoding or parsing throws first, the catch below clears
+                            // isRequesting so a later call can try again.
                             isRequesting = false;
                             // Applying updates can call many managers, so it runs on the shared
                             // pool and not on the network callback thread.
@@ -146,6 +146,7 @@ public class ADMonitorNoticeTime {//和后台监控通知有关
                             });
                         } catch (Exception e) {
                             Logger.e(e.toString());
+                            isRequesting = false;
                         }
                     }
 
