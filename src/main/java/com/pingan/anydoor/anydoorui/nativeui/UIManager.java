@@ -565,12 +565,15 @@ public class UIManager {
         clearCreateViewCallback();
         mActivity = null;
         mAnydoorView = null;
+        if (mH5RootView != null) {
+            mH5RootView.releaseWebView();
+        }
         mH5RootView = null;
 
         PermissionUtil.clearRequestResultListener();
         ViewConfig.getInstance().clearData();
         // Runs after mH5RootView was set to null above, so this always takes the else branch and
-        // only closes shake; the web view is not released here.
+        // only closes shake; the web view was released above.
         UIManager.getInstance().releaseView();
 
     }
