@@ -751,12 +751,19 @@ public class ADFrameView extends ViewGroup {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        if (presenter == null) {
+            presenter = new ADPluginViewPresenter(getContext());
+            presenter.setRightScreenView(foldScreen);
+            presenter.setCenterScreenView(centerScreen);
+            presenter.setFrameView(this);
+            presenter.reloadPlugins();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Unregistering here matches the register in onAttachedToWindow. The presenter is
-        // destroyed and cleared, so a reattached view lays out but no longer loads plugins.
+        // destroyed and cleared, and onAttachedToWindow builds a new one when reattached.
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
