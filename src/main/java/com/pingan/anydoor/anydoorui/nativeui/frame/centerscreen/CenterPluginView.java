@@ -113,7 +113,7 @@ public class CenterPluginView extends HorizontalScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         int page = 0;
         if (row.getChildCount() > 0 && row.getChildAt(0).getWidth() > 0) {
-            page = l / row.getChildAt(0).getWidth();
+            page = l / (row.getChildAt(0).getWidth() + PluginFitUtils.getInstance().getPluginGapPx());
         }
         if (page != lastPage) {
             lastPage = page;
