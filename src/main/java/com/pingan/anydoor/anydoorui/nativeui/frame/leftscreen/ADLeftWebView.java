@@ -320,6 +320,7 @@ public class ADLeftWebView extends RelativeLayout {
             webViewHelper = null;
             if (webView != null) {
                 webView.removeAllViews();
+                webContainer.removeView(webView);
                 webView.destroy();
                 webView = null;
             }
@@ -459,7 +460,7 @@ public class ADLeftWebView extends RelativeLayout {
 
                 // A URL saved by showError is reloaded from the tag; otherwise the plugin URL is
                 // loaded on the new WebView.
-                if (webView != null && webView.getUrl() != null) {
+                if (webView != null && webView.getTag() != null) {
                     webView.loadUrl((String) webView.getTag());
                 } else if (plugin != null) {
                     webView.loadUrl(plugin.getUrl());
