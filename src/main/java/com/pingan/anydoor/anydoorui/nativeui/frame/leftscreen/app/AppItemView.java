@@ -392,7 +392,7 @@ public abstract class AppItemView extends RelativeLayout {
 
                 String packageName = (String) event.getParam();
                 // Type 4 targets this app: an idle progress bar is hidden only in download state.
-                if (TextUtils.isEmpty(packageName) || !packageName.equals(appInfo.appId)) {
+                if (this.appInfo == null || TextUtils.isEmpty(packageName) || !packageName.equals(appInfo.appId)) {
                     return;
                 }
 
@@ -406,7 +406,7 @@ public abstract class AppItemView extends RelativeLayout {
                 String otherAppId = (String) event.getParam();
                 // Type 9 is the reverse: every item except the named app hides its idle progress
                 // bar.
-                if (TextUtils.isEmpty(otherAppId) || otherAppId.equals(appInfo.appId)) {
+                if (this.appInfo == null || TextUtils.isEmpty(otherAppId) || otherAppId.equals(appInfo.appId)) {
                     return;
                 }
 
