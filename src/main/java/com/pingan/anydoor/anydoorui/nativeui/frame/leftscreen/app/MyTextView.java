@@ -61,14 +61,14 @@ public class MyTextView extends TextView {
         if (measureText <= width) {
             return new String[]{text};
         }
-        for (int i = 0; i < text.length(); i++) {
+        for (int i = 0; i <= text.length(); i++) {
             float indexWidth = textPaint.measureText(text, 0, i);
             if (indexWidth > width) {
                 // i is the first prefix length that overflows, so the first i-1 characters still
                 // fit. If 9 characters measure 104 px at width 100, the line keeps 8 and the rest
                 // is split recursively.
-                String preString = text.substring(0, i - 1);
-                String lastString = text.substring(i - 1);
+                String preString = text.substring(0, Math.max(i - 1, 1));
+                String lastString = text.substring(Math.max(i - 1, 1));
                 String[] more_line = splitText(lastString, textPaint, width);
                 String[] result = new String[more_line.length + 1];
                 int j = 0;
