@@ -68,6 +68,8 @@ public class RoundProgressBar extends View {
     // 0：空心圆弧，1：实心扇形
     private int drawStyle;
     private String sizeText = "2.2m";
+    // 正在执行的隐藏动画
+    private ValueAnimator hideAnimator;
     private static final String LABEL = "下载";
 
     /**
@@ -352,7 +354,11 @@ public class RoundProgressBar extends View {
         // Hiding never calls super.setVisibility right away: the shrink animation runs first and
         // its end handler sets INVISIBLE. So getVisibility() still reports VISIBLE until the
         // animation ends, and a second hide call in that window starts another animation.
-        if(getVisibility() == visibility) return;
+        if (visibility == VISIBLE && hideAnimator != null) {
+            ValueAnimator running = hideAnimator;
+            hideAnimator = null;
+            running.cancel();
+        } else if(getVisibility() == visibility) return;
         if (visibility == VISIBLE) {
             super.setVisibility(VISIBLE);
             animateScale(true);
@@ -368,6 +374,7 @@ public class RoundProgressBar extends View {
         } else {
             valueAnimator = ValueAnimator.ofFloat(1f, 0f);
         }
+        if (!show) hideAnimator = valueAnimator;
         // Show and hide both animate scale and alpha together between 0 and 1 over 300 ms.
         valueAnimator.setDuration(300);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -390,7 +397,8 @@ public class RoundProgressBar extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animating = false;
-                if (!show) {
+                if (!show && animation == hideAnimator) {
+                    hideAnimator = null;
                     // This calls the View implementation directly, because the overridden
                     // setVisibility would see the value differs and start another shrink animation
                     // instead of hiding.
@@ -435,10 +443,11 @@ public class RoundProgressBar extends View {
         if(appInfo == null){
             return;
         }
-        // Showing and posting the events happen only when the button is not already visible. The
-        // bus event 9 is posted 350 ms later, just after the 300 ms grow animation ends, and event
-        // 4 is posted after 3300 ms. Both carry the appId captured when they run.
-        if(getVisibility() != VISIBLE){
+        // Showing and posting the events happen only when the button is not already visible or is
+        // still shrinking away. The bus event 9 is posted 350 ms later, just after the 300 ms grow
+        // animation ends, and event 4 is posted after 3300 ms. Both carry the appId captured when
+        // they run.
+        if(getVisibility() != VISIBLE || hideAnimator != null){
             setVisibility(VISIBLE);
             postDelayed(new Runnable() {
                 @Override
