@@ -570,7 +570,7 @@ public class PCenterPluginContainer extends LinearLayout{
 			if (bottomContainer != null && bottomContainer.getVisibility() == VISIBLE){
 				// This assumes pluginInfos is non-null whenever bottomContainer exists, which
 				// holds because bottomContainer is only created after pluginInfos is set.
-				for (int i = 1; i< pluginInfos.size();i++) {
+				for (int i = 1; i< pluginInfos.size() && i < maxPluginCount;i++) {
 					visiblePlugins.add(pluginInfos.get(i));
 				}
 			}
