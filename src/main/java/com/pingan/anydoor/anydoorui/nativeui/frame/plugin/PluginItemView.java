@@ -58,6 +58,7 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
 
     private int detailColor;
     private String detailText;
+    private Runnable detailRunnable;
 
     private BadgeView badgeView;
 
@@ -440,9 +441,9 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
             detailView.setVisibility(VISIBLE);//先显示详情，停3秒后隐藏详情，播跑马灯
             hideScrollText();
             // The runnable reads detailText and detailColor when it runs, not when it is posted. A
-            // second call within 3 seconds therefore shows the newer text, and every call posts
-            // another runnable.
-            postDelayed(new Runnable() {
+            // second call within 3 seconds cancels the pending runnable and posts its own.
+            removeCallbacks(detailRunnable);
+            detailRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if ("Y".equals(scrollSwitch)) {
@@ -450,7 +451,8 @@ public class PluginItemView extends ViewGroup implements View.OnClickListener {
                         showScrollText(detailText, detailColor);
                     }
                 }
-            }, 3000);
+            };
+            postDelayed(detailRunnable, 3000);
         }
 
     }
