@@ -588,6 +588,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         Logger.d(TAG, "onKeyDown");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backPress();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1583,8 +1584,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCloseBtn.getLayoutParams();
         // The close button's top margin includes the ad container's measured height, so the button
         // sits below the banner.
-        mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         param.topMargin = closeTop + mAdContainer.getMeasuredHeight();
         param.rightMargin = closeRight;
         mCloseBtn.setLayoutParams(param);
