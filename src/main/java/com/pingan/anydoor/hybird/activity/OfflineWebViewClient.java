@@ -78,7 +78,7 @@ public class OfflineWebViewClient extends BaseWebViewClient{
 			// 将url转为资源名
 			String resName = ManifestTools.trimDomain(ManifestTools.trimParams(ManifestTools.trimHTTPHeader(url)));
 
-			if (TextUtils.isEmpty(resName)) {
+			if (TextUtils.isEmpty(resName) || TextUtils.isEmpty(nativePath)) {
 				return super.shouldInterceptRequest(view, url);
 			}
 			
@@ -124,14 +124,15 @@ public class OfflineWebViewClient extends BaseWebViewClient{
 		} else if (url.contains("MAAM_PLUGINIMG") || url.contains("MAAM_APPIMG")) {
 
 			String resName = ManifestTools.trimDomain(ManifestTools.trimParams(ManifestTools.trimHTTPHeader(url)));
+			File pluginFolder = ADCacheManager.getInstance().getPluginFolder();
 
-			if (TextUtils.isEmpty(resName)) {
+			if (TextUtils.isEmpty(resName) || pluginFolder == null) {
 				return super.shouldInterceptRequest(view, url);
 			}
 
 			// Plugin images live in a single shared folder, not in the versioned nativePath. The
 			// ".png" suffix is added to the resource name.
-			String imgFolder = ADCacheManager.getInstance().getPluginFolder().getAbsolutePath() + File.separator + "pluginImg";
+			String imgFolder = pluginFolder.getAbsolutePath() + File.separator + "pluginImg";
 			String png_path = imgFolder + File.separator + resName + ".png";
 
 			if (!isInsideFolder(imgFolder, png_path)) {
@@ -173,9 +174,12 @@ public class OfflineWebViewClient extends BaseWebViewClient{
 		String version = ADCacheManager.getInstance().getFileFolderName();
 
 		File pluginFolder = ADCacheManager.getInstance().getPluginFolder();
+		if (pluginFolder == null) {
+			return;
+		}
 
-		// With no version name, the "default" subfolder is used. This branch still dereferences
-		// pluginFolder, so a null folder throws here.
+		// With no version name, the "default" subfolder is used. With no plugin folder, nativePath
+		// is left unset.
 		if (!TextUtils.isEmpty(version) && pluginFolder != null) {
 			nativePath = pluginFolder.getAbsolutePath() + File.separator + version;
 		}
