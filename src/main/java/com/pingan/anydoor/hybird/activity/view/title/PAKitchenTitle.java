@@ -188,34 +188,7 @@ public class PAKitchenTitle extends RelativeLayout {
 
 		if(popup == null) {
 			popup = new SharePopupWindow(activity);
-			popup.setActionListener(new SharePopupWindow.ShareActionListener() {
-				@Override
-				public void onShow() {
-					if(listener != null){
-						listener.onTrack("新导航", "分享");
-					}
-				}
-
-				@Override
-				public void openUserCenter() {
-					List<PluginInfo> personal = ADPluginManager.getPersonalPlugins();
-					if (personal != null && !personal.isEmpty()) {
-						ADOpenPluginManager.getInstance().openPlugin(personal.get(0));
-					}
-				}
-
-				@Override
-				public void trackAction(String pageName, String actionName) {
-					if(listener != null)
-						listener.onTrack(pageName, actionName);
-				}
-
-				@Override
-				public void onRefresh() {
-					if(listener != null)
-						listener.onRefresh();
-				}
-			});
+			popup.setActionListener(shareActionListener);
 			if(bgColor != 0)
 				popup.setTitleBarColor(bgColor);
 			popup.setTitleTextColor(txtColor);
@@ -249,6 +222,35 @@ public class PAKitchenTitle extends RelativeLayout {
 			});
 		}
 	}
+
+	private final SharePopupWindow.ShareActionListener shareActionListener = new SharePopupWindow.ShareActionListener() {
+		@Override
+		public void onShow() {
+			if(listener != null){
+				listener.onTrack("新导航", "分享");
+			}
+		}
+
+		@Override
+		public void openUserCenter() {
+			List<PluginInfo> personal = ADPluginManager.getPersonalPlugins();
+			if (personal != null && !personal.isEmpty()) {
+				ADOpenPluginManager.getInstance().openPlugin(personal.get(0));
+			}
+		}
+
+		@Override
+		public void trackAction(String pageName, String actionName) {
+			if(listener != null)
+				listener.onTrack(pageName, actionName);
+		}
+
+		@Override
+		public void onRefresh() {
+			if(listener != null)
+				listener.onRefresh();
+		}
+	};
 
 	private Runnable clickResetTask = new Runnable() {
 		@Override
@@ -313,6 +315,8 @@ public class PAKitchenTitle extends RelativeLayout {
 		setShowByH5(fromPage);
 		if (popup == null) {
 			popup = new SharePopupWindow(getContext());
+			popup.setActionListener(shareActionListener);
+			popup.setPageUrl(curUrl);
 		}
 		SharePopupWindow.fromPage = fromPage;
 
