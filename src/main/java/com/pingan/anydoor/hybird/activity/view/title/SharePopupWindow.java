@@ -169,7 +169,7 @@ public class SharePopupWindow extends BasePopupWindow {
                         actionListener.trackAction("新导航", "复制链接");
                     }
                 } else if (position == 2) {
-                    if (isShareAvailable()) {
+                    if (shareEnabled && shareOptionVisible && isShareAvailable()) {
                         Logger.d(TAG, "标题：" + shareEntity.mTitle + "\n描述：" + shareEntity.mDescription + "\nurl:" + shareEntity.mUrl + "\n图片地址："
                                 + shareEntity.mImgUrl);
                         if (PAAnydoorShare.getInstance().getShareActByHostListener() != null && activity != null) {
