@@ -809,7 +809,7 @@ public class ADH5IfCommon {
 					switchString);
 			webViewBusEvent.setmWebview(param.getmWebview());
 			EventBus.getDefault().post(webViewBusEvent);
-			ADH5IfManager.postEventJson(param, 1002, "{\"result\":\"y\"}");
+			ADH5IfManager.postEventJson(param, 1001, "{\"result\":\"y\"}");
 		} catch (Exception e) {
 			Logger.e(e);
 			ADH5IfManager.postEventJson(param, 1002, "{\"result\":\"n\"}");
@@ -875,8 +875,8 @@ public class ADH5IfCommon {
 				final String filePath = path + fileName;
 
 				File filea = new File(filePath);
-				if (!filea.exists()) {
-					filea.mkdir();
+				if (!filea.getParentFile().exists()) {
+					filea.getParentFile().mkdirs();
 				}
 
 				DownloadNetManager.download(imgUrl, filea, new DownloadProgressListener() {
