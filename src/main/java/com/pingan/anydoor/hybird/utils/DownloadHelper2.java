@@ -169,7 +169,7 @@ public class DownloadHelper2 implements DownloadListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N  && Tools.getTargetSdkVersion() >= Build.VERSION_CODES.N) {
             String authority = context.getPackageName() + ".anydoor.fileProvider";
             data = MFileProvider.getUriForFile(context, authority, file);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             data = Uri.fromFile(file);
         }
