@@ -62,9 +62,9 @@ public class WebViewHelper {
 			// 给webview实体类添加带SDK版本的useragent
             mWebview.setHFWebViewUserAgent("/anyDoor_V" + AnydoorInfoInternal.SDK_VERSION);
 
-            //解决>5.0访问https异常时，不能加载http问题
+            //解决>5.0访问https时不能加载http图片等内容的问题，http脚本不加载
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
