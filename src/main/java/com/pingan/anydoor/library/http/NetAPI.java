@@ -127,6 +127,7 @@ public class NetAPI {
 				.writeTimeout(timeout, TimeUnit.SECONDS)
 				.connectTimeout(timeout,TimeUnit.SECONDS)
 				.cookieJar(new com.pingan.anydoor.library.http.config.CookieManager())
+				.addInterceptor(com.pingan.anydoor.library.http.config.ServerAddress.INSTANCE)
 				.addNetworkInterceptor(interceptor)//okHttp
 				.authenticator(new AuthenticatorManager())
 				.build();
@@ -186,7 +187,7 @@ public class NetAPI {
 				}
 				// The tag keys the call in mRequestMap so it can be cancelled. The entry is
 				// removed on both success and failure.
-				final String tag = String.valueOf(++requestIndex);
+				final String tag = String.valueOf(nextRequestIndex());
 				addCall(tag, call);
 				call.enqueue(new Callback<T>() {
 					@Override
@@ -236,7 +237,7 @@ public class NetAPI {
 		}
 		// This blocks the calling thread until the response arrives. Android forbids network I/O
 		// on the main thread.
-		String tag = String.valueOf(++requestIndex);
+		String tag = String.valueOf(nextRequestIndex());
 		Response<T> response = null;
 		try {
 			if ( call.isExecuted()) {
@@ -266,6 +267,9 @@ public class NetAPI {
 
 	private Map<String, Call> mRequestMap = new ConcurrentHashMap<>();
 	private int requestIndex = 0;
+	private synchronized int nextRequestIndex() {
+		return ++requestIndex;
+	}
 	private void addCall(String tag, Call call) {
 		if (tag == null) {
 			return;
