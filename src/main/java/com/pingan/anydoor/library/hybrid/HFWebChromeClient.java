@@ -271,7 +271,6 @@ public class HFWebChromeClient extends WebChromeClient
         }
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
     {
         Logger.d(TAG,
