@@ -173,7 +173,7 @@ public class PAMinaProxy {
         if (!canExec()) {
             return;
         }
-        Logger.d(TAG, "saveHostToken ..." + token);
+        Logger.d(TAG, "saveHostToken ...");
         try {
             PAMinaSDK.saveHostToken(token);
         } catch (Throwable throwable) {
