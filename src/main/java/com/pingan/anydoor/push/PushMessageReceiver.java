@@ -39,7 +39,7 @@ class PushMessageReceiver extends BroadcastReceiver{
 			}
 
 			JSONObject exObj = obj.optJSONObject("ex");
-			JSONObject anydoorObj = new JSONObject(exObj.optString("anydoor"));
+			JSONObject anydoorObj = exObj == null ? null : new JSONObject(exObj.optString("anydoor"));
 			if (anydoorObj==null) {
 				Log.d("AnyDoorPushMessage", "透传消息格式错误，不与处理");
 				return;
