@@ -51,9 +51,12 @@ public class ADGetLoginInfoManager {
 	private void doNetwork(Context context, String toaToken, final IModuleCallback callback) {
 		isRequestForOldSSoticket = false; // 每次进来置为false
 		ADLoginTalkingData.getInstance().setRymLoginStatusTd(); // 埋点
-		// Without a network, only the failure is tracked. The callback is never invoked.
+		// Without a network, the failure is tracked and reported to the callback.
 		if (!Tools.isNetworkAvailable(context)) {
 			ADLoginTalkingData.getInstance().setRymLoginStatusFailedTd(); // 埋点
+			if (callback != null) {
+				callback.callback(false, "network unavailable");
+			}
 			return;
 		}
 		Map<String, String> params = HttpConstants.getAnydoorInfoRequestParams();
