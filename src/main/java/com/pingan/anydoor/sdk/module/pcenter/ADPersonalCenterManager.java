@@ -115,7 +115,8 @@ public class ADPersonalCenterManager {
                 public void run() {
                     // This reads the login info again on the worker thread.
                     // getPCenterInfoFromSever checks it for null once more before use.
-                    getPCenterInfoFromSever(ADLoginManager.getInstance().getLoginInfo().mamcSsoTicket, callback);
+                    LoginInfo info = ADLoginManager.getInstance().getLoginInfo();
+                    getPCenterInfoFromSever(info != null ? info.mamcSsoTicket : null, callback);
                 }
             });
         } else {
@@ -142,6 +143,7 @@ public class ADPersonalCenterManager {
         if (day >= 10) {
             Logger.i("ADPersonalCenterManager", "初始化时，满足10天间隔请求个人中心－－－－－－－");
             requestPCenterInfo(null);
+            isInitRequest = true;
         }
     }
 
@@ -410,6 +412,10 @@ public class ADPersonalCenterManager {
 
         } catch (Throwable e) {
             Logger.e(TAG, "getPCenterInfoFromSever error : " + e.toString());
+            isRequesting = false;
+            if (callback != null) {
+                callback.callback(false, "获取失败");
+            }
         }
     }
 
