@@ -181,15 +181,18 @@ public class ADOpenPluginManager {
 	 * 若传入plugin不为null则直接打开此插件
 	 */
 	public boolean openPluginForHost(PluginInfo plugin) {
-		// Consumes the stored record, but its redirectUrl is not carried over. With both null,
+		// Consumes the stored record, including its redirectUrl. With both null,
 		// this returns false.
+		String redirectUrl = null;
 		if(plugin==null&&mRecordePlugin!=null){
 			plugin= mRecordePlugin.info;
+			redirectUrl = mRecordePlugin.redirectUrl;
 			mRecordePlugin = null;
 		}
 		OpenedPlugin mOpened = new OpenedPlugin();
 		mOpened.info = plugin;
 		mOpened.isFromHost =   true;
+		mOpened.redirectUrl = redirectUrl;
 		return openPlugin(mOpened);
 	}
 
