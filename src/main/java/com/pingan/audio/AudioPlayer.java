@@ -50,6 +50,9 @@ public class AudioPlayer extends BaseMediaPlayer {
         playPending = true;
         // Resets the player before preparing, which is why each loop re-sets the data source.
         configurePlayer();
+        if (!playPending) {
+            return;
+        }
         prepare();
     }
 
@@ -150,6 +153,10 @@ public class AudioPlayer extends BaseMediaPlayer {
             if (looping) mediaPlayer.setLooping(looping);
         } catch (IOException e) {
             e.printStackTrace();
+            playPending = false;
+            if (errorListener != null) {
+                errorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
     }
 
