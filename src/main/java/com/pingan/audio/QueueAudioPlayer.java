@@ -111,6 +111,15 @@ public class QueueAudioPlayer extends BaseMediaPlayer {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            if (errorListener != null) {
+                errorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            removeCurrent();
+            if (isQueueDone()) {
+                if (completionListener != null) completionListener.onCompletion();
+            } else {
+                playNext();
+            }
         }
 
     }
