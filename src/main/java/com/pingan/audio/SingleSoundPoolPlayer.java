@@ -3,6 +3,7 @@ package com.pingan.audio;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -14,14 +15,15 @@ public class SingleSoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
     private SoundPool soundPool;
 
     /**
-     * Never assigned here, so put and get rely on it being set elsewhere.
+     * Maps each loaded path to its id in the current pool.
      */
-    private Map<String, Integer> soundIds;
+    private Map<String, Integer> soundIds = new HashMap<String, Integer>();
     private String lastLoadedPath;
 
     public int loadSound(String assetSrc) {
         // Each load releases the previous pool, so only one sound stays loaded at a time.
         release();
+        soundIds.clear();
         // One stream at most: a new play replaces the one already sounding.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         int soundId = loadIntoPool(assetSrc);
