@@ -2,6 +2,7 @@ package com.pingan.audio;
 
 import android.media.SoundPool;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("ALL")
@@ -9,7 +10,7 @@ public class SoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
 
     private SoundPool soundPool;
 
-    private Map<String, Integer> soundIds;
+    private Map<String, Integer> soundIds = new HashMap<String, Integer>();
 
     private int loadSound(String assetSrc) {
         int soundId = 0;
@@ -24,11 +25,10 @@ public class SoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
      * 如果已经加载，则播放音频，否则加载音频
      */
     public int playSound(String assetSrc) {
-        // An unknown path unboxes null and throws a NullPointerException.
-        int soundId = soundIds.get(assetSrc);
-        // A stored id of 0 counts as loaded here, unlike SingleSoundPoolPlayer, which needs above
-        // 0.
-        if (soundId >= 0) {
+        // An unknown path gives null and is loaded below.
+        Integer soundId = soundIds.get(assetSrc);
+        // Only a stored id above 0 counts as loaded, as in SingleSoundPoolPlayer.
+        if (soundId != null && soundId > 0) {
             playLoaded(soundId);
             return soundId;
         } else {
