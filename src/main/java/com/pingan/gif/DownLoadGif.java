@@ -90,7 +90,7 @@ public class DownLoadGif {
         try {
             if (!file.isFile() || file.length() == 0) {
                 dir.mkdirs();
-                File part = new File(dir, file.getName() + ".part");
+                File part = File.createTempFile(file.getName(), ".part", dir);
                 if (SyncApiRequest.downloadToFile(url, null, part) <= 0 || !part.renameTo(file)) {
                     part.delete();
                     return null;
