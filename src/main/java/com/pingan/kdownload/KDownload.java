@@ -190,7 +190,7 @@ public class KDownload implements IKDownload {
                 Log.i("KeepDownload", "onDownloading size = " + (downloadedOffset + current));
 
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_PAUSED) {
+                if (status == DownloadManager.STATUS_FAILED) {
                     Logger.a("KeepDownload","download file failure");
                     if (!paused) {
                         onFailure("download file failure with error:" + cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON)));
