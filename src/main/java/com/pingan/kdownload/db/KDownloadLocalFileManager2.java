@@ -61,12 +61,12 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
         // non-null; getInstance ensures that.
         String name = database.getOpenHelper().getDatabaseName();
         DLog.a("KDownloadLocalFileManager2").c("isUserChange---->>" + name + ",uid=" + uid);
-        // A uid of 0 or less never counts as a change; a match at index 0 counts as absent, though
-        // the name prefix makes that impossible.
+        // A uid of 0 or less never counts as a change; otherwise the open name must end with the
+        // current user's full file name.
         return database != null
                 && name != null
                 && uid > 0
-                && name.indexOf(String.valueOf(uid)) <= 0;
+                && !name.endsWith(getDatabaseName2());
     }
 
     private boolean isDatabaseClosed() {
