@@ -12,8 +12,8 @@ public class GaoDeLocationServiceImpl implements LocationService {
 
     private GaoDeLocationServiceProvider provider;
     /**
-     * Shared by every request on this instance and never reset, so after three callbacks in total
-     * every later fix stops location at once.
+     * Shared by every request on this instance and reset when each request starts, so location
+     * stops after three callbacks of the current request.
      */
     private volatile int callCount = 1;
 
@@ -30,6 +30,7 @@ public class GaoDeLocationServiceImpl implements LocationService {
         final AMapLocationClient client = getClient(context);
         // Stops any earlier run before the new listener is added and location is restarted.
         provider.stopLocation();
+        callCount = 1;
         provider.addLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
