@@ -40,6 +40,7 @@ public class CalendarOperation {
     * 根据account_name查询账户id
     * */
     public static long queryCalendarId(Context context, String account_name) {
+        Cursor cursor = null;
 
         // Returns -1 when READ_CALENDAR is missing, when no local calendar has this account name,
         // or on any exception. Otherwise it returns the first matching id.
@@ -55,7 +56,7 @@ public class CalendarOperation {
             Uri calendarsUri = Calendars.CONTENT_URI;
             String selection = "((" + Calendars.ACCOUNT_NAME + " = ?) AND (" + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?))";
             String[] selectionArgs = new String[]{ account_name,CalendarContract.ACCOUNT_TYPE_LOCAL};
-            Cursor cursor = contentResolver.query(calendarsUri, CALENDAR_PROJECTION, selection, selectionArgs, null);
+            cursor = contentResolver.query(calendarsUri, CALENDAR_PROJECTION, selection, selectionArgs, null);
 
             if (cursor == null) {
                 return -1;
@@ -75,6 +76,10 @@ public class CalendarOperation {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return -1;
     }
@@ -279,10 +284,10 @@ public class CalendarOperation {
 
         }else{
 
-            context.getContentResolver().delete(calendarUri, where, selectionArgs);
+            deleteCount = context.getContentResolver().delete(calendarUri, where, selectionArgs);
 
             String[] selectionArgs2 = new String[]{ account_name,CalendarContract.ACCOUNT_TYPE_LOCAL};
-            deleteCount = context.getContentResolver().delete(calendarUri, where, selectionArgs2);
+            deleteCount += context.getContentResolver().delete(calendarUri, where, selectionArgs2);
         }
 
         return deleteCount;
