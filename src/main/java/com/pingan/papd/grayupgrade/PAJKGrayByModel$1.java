@@ -65,6 +65,7 @@ class PAJKGrayByModel$1 implements NetworkService.OnResponseListener {
                 }
                 if (stepBlackList) {
                     SharedPreferenceUtil.putBoolean(context, "log_status", "enable-pedometer-stepblacklist", false);
+                    NewPedometer.getInstance().setStepBlacklistEnabled(context, false);
                 }
                 return;
             }
@@ -106,9 +107,8 @@ class PAJKGrayByModel$1 implements NetworkService.OnResponseListener {
                 PajkLogger.d("healthcenter.getGrey: PedoStepBlackList = true");
             } else {
                 SharedPreferenceUtil.putBoolean(context, "log_status", "enable-pedometer-stepblacklist", false);
-                // The off path clears only the "log_status" flag. The pedometer gets its own
-                // current value back, not false.
-                NewPedometer.getInstance().setStepBlacklistEnabled(context, NewPedometer.getInstance().isStepBlacklistEnabled(context));
+                // The off path clears the "log_status" flag and turns the pedometer setting off.
+                NewPedometer.getInstance().setStepBlacklistEnabled(context, false);
                 PajkLogger.d("healthcenter.getGrey: PedoStepBlackList = false");
             }
         } else {
