@@ -197,23 +197,25 @@ public class PAJKGrayUpgrade {
         }
 
         // 自动分析
-        if (jo.containsKey("enable-auto-analytics")) {
+        if (jo.containsKey("enable-auto-analytics")
+                && ((JSONObject) jo.get("enable-auto-analytics")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("enable-auto-analytics");
             boolean conf = jsonObject.getBoolean("status");
-            // autoAnalyticsEnabled starts false in each process, so the first true is always
-            // persisted. AutoEventManager is set on every response, whether or not the value
-            // changed.
+            // The stored flag is written on every response, since autoAnalyticsEnabled starts
+            // false in each process. AutoEventManager is set on every response, whether or not
+            // the value changed.
             if (conf != autoAnalyticsEnabled) {
                 autoAnalyticsEnabled = conf;
-                SharedPreferenceUtil.putBoolean(context, "log_status", "enable-auto-analytics", conf);
             }
+            SharedPreferenceUtil.putBoolean(context, "log_status", "enable-auto-analytics", conf);
             //同步修改既存的配置
             AutoEventManager.setEnabled(conf);
             Log.i("PAJKGrayUpgrade", "requestGraySettings: enableAutoAnalytics = " + conf);
         }
 
         // 启动/得到storage的RenewOnStartup配置
-        if (jo.containsKey("renew-token-at-startup")) {
+        if (jo.containsKey("renew-token-at-startup")
+                && ((JSONObject) jo.get("renew-token-at-startup")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("renew-token-at-startup");
             boolean conf = jsonObject.getBoolean("status");
             // Stored as 1 or 2 so that initRenewOnStartupConfig can restore this setting on the
@@ -230,8 +232,8 @@ public class PAJKGrayUpgrade {
         // 1000步同步
         if (jo.containsKey("enable-pedometer-syncperthousand")) {
             JSONObject json = (JSONObject) jo.get("enable-pedometer-syncperthousand");
-            boolean conf = json.getBoolean("status");
-            if (conf != NewPedometer.getInstance().isSyncPerThousandEnabled(context)) {
+            Boolean conf = json.getBoolean("status");
+            if (conf != null && conf != NewPedometer.getInstance().isSyncPerThousandEnabled(context)) {
                 NewPedometer.getInstance().setSyncPerThousandEnabled(context, conf);
             }
             Log.i("PAJKGrayUpgrade", "requestGraySettings: enable-pedometer-syncperthousand = " + conf);
@@ -243,14 +245,16 @@ public class PAJKGrayUpgrade {
         }
 
         //安全域名开关
-        if (jo.containsKey("enable-safe-browse")) {
+        if (jo.containsKey("enable-safe-browse")
+                && ((JSONObject) jo.get("enable-safe-browse")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("enable-safe-browse");
             boolean conf = jsonObject.getBoolean("status");
             H5SafeBrowseSetting.setEnabled(context, conf);
         }
 
         // 开启性能统计(行为和性能)开关，关闭情况下，不主动注册任何Application life监听器和做任何其它初始化操作
-        if (jo.containsKey("jkapm-agent-enable")) {
+        if (jo.containsKey("jkapm-agent-enable")
+                && ((JSONObject) jo.get("jkapm-agent-enable")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("jkapm-agent-enable");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putInt(context,
@@ -293,7 +297,8 @@ public class PAJKGrayUpgrade {
         }
 
         // HTTPS DNS
-        if (jo.containsKey("new-httpdns-enable")) {
+        if (jo.containsKey("new-httpdns-enable")
+                && ((JSONObject) jo.get("new-httpdns-enable")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("new-httpdns-enable");
             boolean conf = jsonObject.getBoolean("status");
             // This stored index is what isHttpsDnsEnabled reads.
@@ -323,7 +328,8 @@ public class PAJKGrayUpgrade {
         }
 
         // du-client
-        if (jo.containsKey("du-client-enable")) {
+        if (jo.containsKey("du-client-enable")
+                && ((JSONObject) jo.get("du-client-enable")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("du-client-enable");
             boolean conf = jsonObject.getBoolean("status");
             // Only stored here; isDuClientEnabled reads it back.
@@ -333,7 +339,8 @@ public class PAJKGrayUpgrade {
         }
 
         // webview-http 过滤
-        if (jo.containsKey("webview-http-filter")) {
+        if (jo.containsKey("webview-http-filter")
+                && ((JSONObject) jo.get("webview-http-filter")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("webview-http-filter");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context,
@@ -343,7 +350,8 @@ public class PAJKGrayUpgrade {
         }
 
         // 智能手表入口
-        if (jo.containsKey("enable-smartwatch-entrance")) {
+        if (jo.containsKey("enable-smartwatch-entrance")
+                && ((JSONObject) jo.get("enable-smartwatch-entrance")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("enable-smartwatch-entrance");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context,
@@ -354,7 +362,8 @@ public class PAJKGrayUpgrade {
         }
 
         // 声纹反欺诈
-        if (jo.containsKey("voice-print-liveness-detect")) {
+        if (jo.containsKey("voice-print-liveness-detect")
+                && ((JSONObject) jo.get("voice-print-liveness-detect")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("voice-print-liveness-detect");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context,
@@ -365,7 +374,8 @@ public class PAJKGrayUpgrade {
         }
 
         //health apm
-        if (jo.containsKey("enable-health-apm")) {
+        if (jo.containsKey("enable-health-apm")
+                && ((JSONObject) jo.get("enable-health-apm")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("enable-health-apm");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context,
@@ -379,14 +389,16 @@ public class PAJKGrayUpgrade {
             Log.i("PAJKGrayUpgrade", "requestGraySettings: enable-health-apm = " + conf);
         }
 
-        if (jo.containsKey("enable-yzt-upgrade-notify")) {
+        if (jo.containsKey("enable-yzt-upgrade-notify")
+                && ((JSONObject) jo.get("enable-yzt-upgrade-notify")).getBoolean("status") != null) {
             JSONObject json = (JSONObject) jo.get("enable-yzt-upgrade-notify");
             boolean conf = json.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context, "log_status",
                     "enable-yzt-upgrade-notify", conf);
         }
 
-        if (jo.containsKey("android_traffic_data")) {
+        if (jo.containsKey("android_traffic_data")
+                && ((JSONObject) jo.get("android_traffic_data")).getBoolean("status") != null) {
             JSONObject json = (JSONObject) jo.get("android_traffic_data");
             boolean conf = json.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context, "log_status",
@@ -394,7 +406,8 @@ public class PAJKGrayUpgrade {
         }
 
         //glide图片加载是否使用Android实现的switch开关
-        if (jo.containsKey("glide_implement_switch")) {
+        if (jo.containsKey("glide_implement_switch")
+                && ((JSONObject) jo.get("glide_implement_switch")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("glide_implement_switch");
             boolean conf = jsonObject.getBoolean("status");
             // The manager and the stored flag are updated only when the value changes. An
@@ -410,7 +423,8 @@ public class PAJKGrayUpgrade {
         }
 
         //隐藏我的页面推荐入口的开关
-        if (jo.containsKey("key-mine-hide-recommend-switch")) {
+        if (jo.containsKey("key-mine-hide-recommend-switch")
+                && ((JSONObject) jo.get("key-mine-hide-recommend-switch")).getBoolean("status") != null) {
             JSONObject jsonObject = (JSONObject) jo.get("key-mine-hide-recommend-switch");
             boolean conf = jsonObject.getBoolean("status");
             SharedPreferenceUtil.putBoolean(context, "log_status", "key-mine-hide-recommend-switch",
