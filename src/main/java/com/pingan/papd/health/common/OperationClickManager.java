@@ -200,9 +200,12 @@ public class OperationClickManager {
             startPluginActivity("30001", context,
                     ".ui.activity.CourseTrainActivity", convertExtendFields(rc.extendFieldInfos), isFromPush);
         } else {
-            // Unrecognized codes open the update tip screen; this intent never gets the push
-            // flags, even when isFromPush is true.
+            // Unrecognized codes open the update tip screen; the push path adds the same flags as
+            // the other branches.
             Intent intent = new Intent(context, UpdateTipActivity.class);
+            if (isFromPush) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
