@@ -385,8 +385,8 @@ public class HealthHomeFragment extends MainTabFragment implements
                 handler.sendEmptyMessage(259);
                 break;
             case 259:
-                // The check is against BaseMainActivity, but the cast is to MainActivityHealth.
-                if (hostActivity instanceof BaseMainActivity) {
+                // The check and the cast are both against MainActivityHealth.
+                if (hostActivity instanceof MainActivityHealth) {
                     ((MainActivityHealth) hostActivity).showAnydoorView();
                 }
                 break;
@@ -679,7 +679,9 @@ public class HealthHomeFragment extends MainTabFragment implements
             distance=150;
         }
         float gap = distance/(float)150;
-        ((MainActivityHealth)hostActivity).applyTabOffset(1-gap);
+        if (hostActivity instanceof MainActivityHealth) {
+            ((MainActivityHealth)hostActivity).applyTabOffset(1-gap);
+        }
     }
 
     @Override
@@ -687,7 +689,9 @@ public class HealthHomeFragment extends MainTabFragment implements
         if (hostActivity==null){
             return;
         }
-        ((MainActivityHealth)hostActivity).applyTabOffset(1f);
+        if (hostActivity instanceof MainActivityHealth) {
+            ((MainActivityHealth)hostActivity).applyTabOffset(1f);
+        }
         scrollDistance = 0;
     }
 }
