@@ -402,6 +402,8 @@ public abstract class InfoFlowBaseFragment extends Fragment implements View.OnCl
             disablePullToRefresh();
         } else if (this.adapter.getInfoCount() < 10) {
             disablePullToRefresh();
+        } else {
+            enablePullToRefresh();
         }
     }
 
