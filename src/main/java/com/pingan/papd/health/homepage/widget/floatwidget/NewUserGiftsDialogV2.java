@@ -1,6 +1,7 @@
 package com.pingan.papd.health.homepage.widget.floatwidget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -132,6 +133,12 @@ public class NewUserGiftsDialogV2 extends BaseDialogFragment {
     public void dismissAllowingStateLoss() {
         NewUserStartupTask.getInstance(getContext()).finishTask(true);
         super.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        NewUserStartupTask.getInstance(getContext()).finishTask(true);
+        super.onCancel(dialog);
     }
 
     private void reportEvent(Context context, String event) {
