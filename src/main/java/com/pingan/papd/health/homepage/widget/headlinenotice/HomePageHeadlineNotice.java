@@ -196,6 +196,7 @@ public class HomePageHeadlineNotice extends FrameLayout implements NoLeakHandler
                 }
             }
         }
+        this.showcases = null;
         if (rcShowcases == null || rcShowcases.size() == 0) {
             cancelRoll();
             setVisibility(GONE);
@@ -394,7 +395,7 @@ public class HomePageHeadlineNotice extends FrameLayout implements NoLeakHandler
 
     @Override
     public void onViewVisible() {
-        if (-1 != currentPosition && !exposedPositions.contains(currentPosition)) {
+        if (-1 != currentPosition && currentShowcase != null && !exposedPositions.contains(currentPosition)) {
             exposedPositions.add(currentPosition);
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("index", currentPosition + 1);
