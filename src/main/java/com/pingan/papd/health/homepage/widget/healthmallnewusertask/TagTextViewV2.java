@@ -115,7 +115,7 @@ public class TagTextViewV2 extends TextView {
 				}
 				// Sum of all tag widths on one imagined line; computeLineCount divides this by the
 				// final width.
-				totalTagWidth += tagWidth;
+				totalTagWidth += (int) Math.ceil(tagWidth);
 			}
 			requestLayout();
 			invalidate();
@@ -150,7 +150,7 @@ public class TagTextViewV2 extends TextView {
 			for (int i = 0; i < tags.size(); i++) {
 				TagTvModelV2 model = tags.get(i);
 				// The background is drawn before the text so the text sits on top of it.
-				if(model.hasBackground()){
+				if(model != null && model.hasBackground()){
 					drawTagBackground(canvas, model);
 				}
 				drawTag(canvas, model);
@@ -177,24 +177,23 @@ public class TagTextViewV2 extends TextView {
 		tagRect.left = currentX + horizontalPadding;
 		tagRect.right = tagRect.left + item.paddingX * 2 + item.textWidth;
 
-		if (item.backgroundColor != 0) {
-			backgroundPaint.setColor(item.backgroundColor);
-			backgroundPaint.setShader(null);
-		} else {
-			// Gradient runs from the rect's width and height measured at the origin, not at the
-			// rect's own position.
-			LinearGradient linearGradient = new LinearGradient(0, 0, tagRect.width(), tagRect.height(),
-					item.gradientColors, null, Shader.TileMode.CLAMP);
-			backgroundPaint.setShader(linearGradient);
-		}
-
 		// When the tag will not fit in the remaining width, the background moves to the start of
 		// the next line, the same place wrapToNextLine will draw the text.
-		if (getFinalWidth() - currentX - item.textWidth - horizontalPadding * 2 - item.paddingX * 2 < 0) {
+		if (currentX > 0f && getFinalWidth() - currentX - item.textWidth - horizontalPadding * 2 - item.paddingX * 2 < 0) {
 			tagRect.top += maxTagHeight + lineSpacing;
 			tagRect.bottom = tagRect.top + maxTagHeight;
 			tagRect.left = horizontalPadding;
 			tagRect.right = tagRect.left + item.paddingX * 2 + item.textWidth;
+		}
+
+		if (item.backgroundColor != 0) {
+			backgroundPaint.setColor(item.backgroundColor);
+			backgroundPaint.setShader(null);
+		} else {
+			// Gradient runs across the rect at the rect's own position.
+			LinearGradient linearGradient = new LinearGradient(tagRect.left, tagRect.top, tagRect.right, tagRect.bottom,
+					item.gradientColors, null, Shader.TileMode.CLAMP);
+			backgroundPaint.setShader(linearGradient);
 		}
 
 		canvas.drawRoundRect(tagRect, item.cornerRadius, item.cornerRadius, backgroundPaint);
@@ -234,6 +233,7 @@ public class TagTextViewV2 extends TextView {
 
 
 	private void wrapToNextLine(Canvas canvas, String text, TagTvModelV2 item) {
+		boolean atLineStart = currentX == 0f;
 		// Width left on this line after the tag's outer padding; a background removes a further
 		// paddingX on each side.
 		float afterDrawX = getFinalWidth() - currentX - horizontalPadding * 2;
@@ -246,8 +246,9 @@ public class TagTextViewV2 extends TextView {
 		if (afterDrawX > 0) {
 			int breakIndex = textPaint.breakText(text, 0, text.length(), true, afterDrawX, null);
 
-			// The whole text fits, so the cursor moves past the text and the trailing padding.
-			if (breakIndex == text.length()) {
+			// The whole text fits, or a background tag already at a line start is drawn whole, so
+			// the cursor moves past the text and the trailing padding.
+			if (breakIndex == text.length() || (atLineStart && item.hasBackground())) {
 				canvas.drawText(text, currentX, currentY, textPaint);
 				float itemWidth = textPaint.measureText(text);
 				currentX += horizontalPadding + itemWidth;
