@@ -157,9 +157,8 @@ public class HealthNewUserWelfareFloorView extends LinearLayout implements Healt
 
     @Override
     public void startLoading(boolean force) {
-        // A fetch is triggered only when not forced and the manager has not loaded yet. With force
-        // set to true, no fetch happens here.
-        if (!force && !HealthCommodityDataManager.getInstance().isLoaded()) {
+        // A fetch is triggered when forced, or when the manager has not loaded yet.
+        if (force || !HealthCommodityDataManager.getInstance().isLoaded()) {
             HealthCommodityDataManager.getInstance().fetchUserModule();
         }
     }
