@@ -186,7 +186,8 @@ public class HealthO2OView extends LinearLayout implements NoLeakHandler.Handler
     private void sendRequest() {
         log("loza -- sendRequest ");
         // Only one request may be in flight. STATUS_REQUEST_START blocks a second request until
-        // handleApiData, or the zero-latitude branch, moves the state to STATUS_REQUEST_END.
+        // handleApiData, or a location result that is null or has zero latitude, moves the state
+        // to STATUS_REQUEST_END.
         if (isApiLoaded == STATUS_NEVER_REQUEST || isApiLoaded == STATUS_REQUEST_END) {
             isApiLoaded = STATUS_REQUEST_START;
             try {
@@ -196,9 +197,8 @@ public class HealthO2OView extends LinearLayout implements NoLeakHandler.Handler
                 locationUtil.requestLocation(getContext(), new LocationUtil.LocationCall() {
                     @Override
                     public void onLocation(LocationInfo locationInfo) {
-                        // When the location result is null, isApiLoaded stays at
-                        // STATUS_REQUEST_START, and every later sendRequest is refused as "too
-                        // close" until some other path sets STATUS_REQUEST_END.
+                        // When the location result is null, the request ends here so that a
+                        // later sendRequest can try again.
                         if (locationInfo != null) {
                             // Both sides of this test read latitude, so longitude is never
                             // checked; a point with zero latitude and a nonzero longitude still
@@ -210,6 +210,8 @@ public class HealthO2OView extends LinearLayout implements NoLeakHandler.Handler
                             } else {
                                 isApiLoaded = STATUS_REQUEST_END;
                             }
+                        } else {
+                            isApiLoaded = STATUS_REQUEST_END;
                         }
                     }
                 });
