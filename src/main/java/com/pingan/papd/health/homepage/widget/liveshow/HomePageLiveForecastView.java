@@ -224,8 +224,9 @@ public class HomePageLiveForecastView extends HealthWidgetBaseTitle
                 }
             }
         }
-        // this.showcases is not cleared in the empty or single-item branches. onResume can
-        // therefore restart scrolling with an older list that had more than one entry.
+        // this.showcases is replaced on every fresh load, so onResume only restarts scrolling
+        // when the current list has more than one entry.
+        this.showcases = showcases;
         if (showcases == null || showcases.size() == 0) {
             stopAutoScroll();
             forecastContainer.setVisibility(View.GONE);
@@ -262,7 +263,7 @@ public class HomePageLiveForecastView extends HealthWidgetBaseTitle
 
             forecastContainer.setVisibility(View.VISIBLE);
 
-            // The field is replaced only when there are two or more entries. Index 0 is already
+            // The field holds the current list. Index 0 is already
             // shown, so the first slide moves to index 1.
             this.showcases = showcases;
             currentIndex = 0;
