@@ -678,7 +678,10 @@ public class MineControl extends BaseLogicController {
                             con.removeAllTags();
                         }
                     }
-                    // corners is read here without a null check, unlike the lookup above.
+                    // corners is null-checked here, like the lookup above.
+                    if (corners == null) {
+                        return;
+                    }
                     for (MineAdapterNew.ViewHolder item : corners.values()) {
                         if (item.badgeView != null) {
                             item.badgeView.setVisibility(View.GONE);
