@@ -44,7 +44,8 @@ public class NewUserGiftTwoView extends LinearLayout {
             setVisibility(GONE);
         } else {
             bindShowCase(welcomeBooth.showCases.get(0), welcomeBooth.userType, firstImage, 0);
-            bindShowCase(welcomeBooth.showCases.get(1), welcomeBooth.userType, secondImage, 1);
+            bindShowCase(welcomeBooth.showCases.size() > 1 ? welcomeBooth.showCases.get(1) : null,
+                    welcomeBooth.userType, secondImage, 1);
         }
     }
 
