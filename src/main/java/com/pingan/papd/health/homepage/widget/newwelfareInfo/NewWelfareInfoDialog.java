@@ -1,6 +1,7 @@
 package com.pingan.papd.health.homepage.widget.newwelfareInfo;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,8 +38,7 @@ import java.util.Map;
 
 /**
  * Popup that offers the new-user coupon with a background image, a coupon image and up to three
- * products. Closing it in any way goes through dismissAllowingStateLoss, which finishes the
- * welfare task.
+ * products. Closing it in any way, including cancelling it with back, finishes the welfare task.
  */
 public class NewWelfareInfoDialog extends BaseDialogFragment {
 
@@ -175,6 +175,12 @@ public class NewWelfareInfoDialog extends BaseDialogFragment {
     public void dismissAllowingStateLoss() {
         NewWelfareInfoTask.getInstance(getContext()).finishTask(true);
         super.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        NewWelfareInfoTask.getInstance(getContext()).finishTask(true);
+        super.onCancel(dialog);
     }
 
     // --------------------------------------------------------------------------------------------
