@@ -89,6 +89,7 @@ public class HealthWidgetBaseTitle extends FrameLayout {
             morePicView.setVisibility(VISIBLE);
         }
         titleView.setText(info.title);
+        titleView.setVisibility(VISIBLE);
 
         if (TextUtils.isEmpty(info.operationContent) && router == null) {
             rootView.setOnClickListener(null);
