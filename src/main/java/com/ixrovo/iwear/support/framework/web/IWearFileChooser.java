@@ -133,7 +133,7 @@ public class IWearFileChooser {
                     Uri uri = results[i];
                     String filePath = FileUtils.getPath(activity, uri);
                     String tempImgPath = FileUtils.getTempImageDir(activity).getAbsolutePath() + File.separator ;
-                    if (!TextUtils.isEmpty(filePath) && filePath.equals(tempImgPath+"uploadimg.jpg")) {
+                    if (!TextUtils.isEmpty(filePath) && filePath.startsWith(tempImgPath+"uploadimg")) {
                         needChangeUri = false;
                         break;
                     }
@@ -151,16 +151,16 @@ public class IWearFileChooser {
                         //如果是图片，则拷贝到app的私有目录，更名为特定名字后再传给html页面
                         if (Utils.isImage(filePath)) {
                             try {
-                                FileUtils.copyFile(filePath, tempImgPath, "uploadimg" + filePath.substring(filePath.lastIndexOf(".")));
+                                FileUtils.copyFile(filePath, tempImgPath, "uploadimg" + i + filePath.substring(filePath.lastIndexOf(".")));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
                             if  (Build.VERSION.SDK_INT >= 24) {
                                 //处理Android 7.0以上分享文件
-                                newResults[i] = FileProvider.getUriForFile(activity, activity.getPackageName() + ".iwear.fileProvider", new File(tempImgPath+ "uploadimg" + filePath.substring(filePath.lastIndexOf("."))));
+                                newResults[i] = FileProvider.getUriForFile(activity, activity.getPackageName() + ".iwear.fileProvider", new File(tempImgPath+ "uploadimg" + i + filePath.substring(filePath.lastIndexOf("."))));
                             } else {
-                                newResults[i] = Uri.fromFile(new File(tempImgPath+"uploadimg" + filePath.substring(filePath.lastIndexOf("."))));
+                                newResults[i] = Uri.fromFile(new File(tempImgPath+"uploadimg" + i + filePath.substring(filePath.lastIndexOf("."))));
                             }
                         } else {//非图片，检测文件是否存在，存在则传递Uri给html页面
                             File tempFile = new File(filePath);
