@@ -330,9 +330,8 @@ public class HealthMallNewUserFloorView extends LinearLayout implements View.OnC
 
     @Override
     public void startLoading(boolean force) {
-        // Fetches only when force is false and nothing has been loaded yet; a forced call does
-        // nothing here.
-        if (!force && !HealthCommodityDataManager.getInstance().isLoaded()) {
+        // Fetches when forced, or when nothing has been loaded yet.
+        if (force || !HealthCommodityDataManager.getInstance().isLoaded()) {
             HealthCommodityDataManager.getInstance().fetchUserModule();
         }
     }
