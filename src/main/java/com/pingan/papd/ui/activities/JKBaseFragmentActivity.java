@@ -111,7 +111,11 @@ public class JKBaseFragmentActivity extends AutoEventFragmentActivity {
         filter.addAction("com.ixrovo.usercenter.action_notify_credits");
         // This action is listened for, but onReceive has no branch for it, so it is ignored.
         filter.addAction("com.ixrovo.usercenter.action_notify_message");
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
     }
 
 }
