@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,5 +70,19 @@ public class SplashActivityTest {
         AppGateway.connect(app).store("shell.releases", ArrayList<ShellMethods.Release>::new).clear();
         assertTrue(launch(app).contains(PrivacyActivity.class.getName()));
         assertTrue(!LoginUtil.isUserPrivacyAgreed(app));
+    }
+
+    /** A permission prompt that ends without an answer grants nothing: the screen says what is missing. */
+    @Test
+    public void anUnansweredPermissionPromptIsNoGrant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+        splash.onRequestPermissionsResult(4097, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(!splash.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -126,5 +127,14 @@ public class SelectImageActivityTest {
         SelectImageActivity activity = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.toast_permission_write_fail_retry), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The permission asked for at the first open is granted after that screen has closed. */
+    @Test
+    public void aGrantAfterTheScreenClosedLeavesItClosed() {
+        SelectImageActivity activity = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(12, SelectImageActivity.permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.isFinishing());
     }
 }

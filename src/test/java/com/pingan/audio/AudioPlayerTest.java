@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +89,31 @@ public class AudioPlayerTest {
         player.play();
         playFor(2000);
         assertEquals(Arrays.asList("prepared", "error 1/-1004"), events);
+    }
+
+    @Test
+    public void missingSourceReportsAnErrorInsteadOfPlaying() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp3"), new IOException("no such file"));
+        AudioPlayer player = new AudioPlayer(context);
+        listen(player);
+        player.setDataSource("/sdcard/missing.mp3");
+        events.clear();
+        player.play();
+        playFor(1000);
+        assertEquals(Arrays.asList("error 1/-1004"), events);
+    }
+
+    @Test
+    public void queueSkipsAnItemWhoseSourceCannotBeOpened() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp3"), new IOException("no such file"));
+        sound("/sdcard/3.mp3", 500);
+        QueueAudioPlayer player = new QueueAudioPlayer(context);
+        List<String> queue = new ArrayList<>(Arrays.asList("/sdcard/gone.mp3", "/sdcard/3.mp3"));
+        listen(player);
+        player.setQueue(queue);
+        player.start();
+        playFor(600);
+        assertTrue(queue.isEmpty());
+        assertEquals(Arrays.asList("error 1/-1004", "prepared", "completed"), events);
     }
 }

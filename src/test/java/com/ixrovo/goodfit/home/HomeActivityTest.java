@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.react.ReactRootView;
 import com.ixrovo.goodfit.reactnative.RnPluginProgressActivity;
 import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.goodfit.sport.SportFragment;
@@ -57,15 +58,17 @@ public class HomeActivityTest {
         EnvWrapper.putConfig(entity);
     }
 
-    @Test
-    public void firstOpenDownloadsTheHomePluginAndTheStoreTabLoadsTheStore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * Opens the home for a logged-in user as at a fresh start, the plugin server publishing the home's
+     * plugin with its bundle file; returns the download screen that the home opens, once it ends.
+     */
+    private RnPluginProgressActivity openTheHomeAtAFreshStart(Application app, String user, String bundle) throws Exception {
         AppGateway.connect(app);
-        AppGateway.login(app, "13800000032");
+        AppGateway.login(app, user);
         // the phone is past its start-up cool-down; the plugin server publishes the home's plugin
         PhoneHost.start(app);
         plugins = PluginServer.start();
-        plugins.publish("keep-rn", "1", "index.android.bundle", "var home = 1;");
+        plugins.publish("keep-rn", "1", bundle, "var home = 1;");
         setConfig("RNPacketUpdateServer", plugins.url() + "/plugins");
         // as at a fresh start, the home's init has not set the plugin folder and update server yet
         DLPluginManagement.getInstance().init(app, null, null);
@@ -78,6 +81,13 @@ public class HomeActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return screen;
+    }
+
+    @Test
+    public void firstOpenDownloadsTheHomePluginAndTheStoreTabLoadsTheStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RnPluginProgressActivity screen = openTheHomeAtAFreshStart(app, "13800000032", "index.android.bundle");
         assertTrue(screen.isFinishing());
         assertTrue(ReactUtils.isPluginDownloaded(app, "keep-rn"));
 
@@ -86,6 +96,21 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView store = findWebView(home.get().shopTabFragment.getView());
         assertEquals("https://shop.example/shop/?app=GOFIT&from=tab#/", shadowOf(store).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHomePageShowsAgainAfterAnotherTab() throws Exception {
+        // the bundle of the home's module ("index") that the page loads
+        openTheHomeAtAFreshStart(RuntimeEnvironment.getApplication(), "13800000033", "index.jsbundle");
+        // the home page, let go while the next tab shows, comes back each time its tab shows again
+        for (int round = 0; round < 2; round++) {
+            home.get().findViewById(R.id.layoutTab2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.get().findViewById(R.id.layoutTab1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup content = home.get().rnFragment.getView().findViewById(com.ixrovo.reactnative.R.id.rn_content);
+            assertTrue(content.getChildAt(0) instanceof ReactRootView);
+        }
     }
 
     private static WebView findWebView(View view) {

@@ -1,16 +1,22 @@
 package com.ixrovo.sharemodule.shareformoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixrovo.advertmodule.AdTestServices;
+import com.ixrovo.goodfit.run.moduleservice.serviceimp.NetworkServiceImp;
 import com.ixrovo.healthmodulebridge.ServiceManager;
+import com.ixrovo.healthmodulebridge.ServiceProvider;
+import com.ixrovo.healthmodulebridge.service.ImageService;
+import com.ixrovo.healthmodulebridge.service.NetworkService;
 import com.ixrovo.sharemodule.R;
 import com.ixrovo.sharemodule.entity.ShareContent;
 import com.ixrovo.sharemodule.entity.ShareExtData;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -93,6 +100,46 @@ public class ShareForMoneyMaterialActivityTest {
 
         screen.findViewById(R.id.tv_post).performClick();
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The chosen pictures, kept under names made from their addresses, open the post dialog. */
+    @Test
+    public void postingChosenPicturesKeepsThemAndOpensThePostDialog() throws Exception {
+        AdshareMethods.Item item = new AdshareMethods.Item();
+        item.spuId = 8802;
+        item.itemName = "Tea";
+        item.leaveMessages.add("good tea");
+        item.customerImages.add("https://img.example/show/1.png");
+        AdshareMethods.placeItem(gateway, item);
+        // the pictures arrive at once, as the image loader gives them
+        ImageService images = (ImageService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ImageService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("loadImage") && args.length == 4) {
+                        ((ImageService.ImageLoadingListener) args[3]).onLoadingComplete((String) args[1], null,
+                                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+                    }
+                    return null;
+                });
+        ServiceManager.get().injectServiceProvider(new ServiceProvider() {
+            @Override
+            public NetworkService getNetworkService() {
+                return new NetworkServiceImp();
+            }
+
+            @Override
+            public ImageService getImageService() {
+                return images;
+            }
+        });
+
+        ShareForMoneyMaterialActivity screen = Robolectric.buildActivity(ShareForMoneyMaterialActivity.class,
+                ShareForMoneyMaterialActivity.createIntent(activity, shareForMoney(8802))).setup().get();
+        TextView words = screen.findViewById(R.id.tv_leave_msg);
+        AdTestServices.await(() -> "good tea".equals(words.getText().toString()));
+        screen.findViewById(R.id.sfm_product_show).findViewById(R.id.tv_select).performClick();
+        screen.findViewById(R.id.tv_post).performClick();
+        AdTestServices.await(() -> screen.getSupportFragmentManager().findFragmentByTag("ShareForMoneyPostDialog") != null);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("ShareForMoneyPostDialog"));
     }
 
     /** An item the gateway does not know leaves the screen without material. */

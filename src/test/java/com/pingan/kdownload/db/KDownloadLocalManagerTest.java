@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.pingan.kdownload.db.entity.DownloadEntity;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -81,5 +83,28 @@ public class KDownloadLocalManagerTest {
 
         manager.clearDownloads();
         assertTrue(manager.getAllDownloads().isEmpty());
+    }
+
+    private static void setUserId(long uid) throws Exception {
+        Field field = MobileApiConfig.class.getDeclaredField("userId");
+        field.setAccessible(true);
+        field.setLong(MobileApiConfig.GetInstant(), uid);
+    }
+
+    @Test
+    public void nextUserDoesNotSeeThePreviousUsersRecords() throws Exception {
+        long before = MobileApiConfig.GetInstant().getUserId();
+        try {
+            setUserId(12345);
+            KDownloadLocalManager manager = KDownloadLocalManager.getInstance(app);
+            manager.saveDownload(entity("c1", new File(app.getFilesDir(), "none")));
+            assertEquals(1, awaitCount(manager, 1).size());
+
+            setUserId(123);
+            assertTrue(manager.getAllDownloads().isEmpty());
+        } finally {
+            setUserId(before);
+            KDownloadLocalFileManager2.release();
+        }
     }
 }

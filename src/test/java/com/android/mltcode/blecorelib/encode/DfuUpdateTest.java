@@ -22,10 +22,12 @@ import com.android.mltcode.blecorelib.listener.OnOtaListener;
 import com.android.mltcode.blecorelib.manager.BleDevice;
 import com.android.mltcode.blecorelib.manager.BleDeviceTest;
 import com.android.mltcode.blecorelib.manager.DataManager;
+import com.android.mltcode.blecorelib.manager.IUpdateManager;
 import com.android.mltcode.blecorelib.mode.ErrorCode;
 import com.android.mltcode.blecorelib.mode.OtaType;
 import com.android.mltcode.blecorelib.mode.ResultMode;
 import com.android.mltcode.blecorelib.ota.DfuService;
+import com.android.mltcode.blecorelib.scanner.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +48,61 @@ public class DfuUpdateTest {
     public void dfuUpdateGoesFromBootloaderModeThroughTheDfuServiceToTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleDevice ble = BleDevice.getBleDevice();
-        BluetoothGattCharacteristic notify = BleDeviceTest.connect(ble, "AA:BB:CC:DD:EE:FF");
+        BluetoothGattCharacteristic notify = BleDeviceTest.connect(BleDevice.getBleDevice(), "AA:BB:CC:DD:EE:FF");
         Device device = Device.getInstance(app);
+        final List<String> events = new ArrayList<>();
+        startUpdate(app, events);
+
+        // 1. the bracelet is told to reboot into its bootloader; when it acknowledges, the scan starts
+        assertArrayEquals(DataManager.getDfuModeBytes(true), shadowOf(device.getGatt()).getLatestWrittenBytes());
+        BleDeviceTest.answer(device, notify, DataManager.pack(DataManager.CMD_DFU_MODE, false, 1));
+        List<ScanCallback> scans = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());
+        assertEquals(1, scans.size());
+
+        // 2. the bootloader shows up one address above the bracelet's: the DFU service is started for it
+        BluetoothDevice boot = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EF:00");
+        scans.get(0).onScanResult(0, new ScanResult(boot, null, -50, 0));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
+        assertEquals("AA:BB:CC:DD:EF:00", service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        // 3. the service's progress reaches the app's listener; completion ends the update
+        progress(app, 40);
+        progress(app, DfuBaseService.PROGRESS_COMPLETED);
+        assertEquals("[progress 40, finish]", events.toString());
+        assertNull(DfuUpdate.getInstance());
+    }
+
+    @Test
+    public void anAbortDuringTheBootloaderScanStartsNoUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothGattCharacteristic notify = BleDeviceTest.connect(BleDevice.getBleDevice(), "AA:BB:CC:DD:EE:10");
+        Device device = Device.getInstance(app);
+        final List<String> events = new ArrayList<>();
+        IUpdateManager update = startUpdate(app, events);
+        BleDeviceTest.answer(device, notify, DataManager.pack(DataManager.CMD_DFU_MODE, false, 1));
+
+        // the user aborts while the bootloader is being looked for; when it shows up later, no update starts
+        update.cancelDownloadOta();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        BluetoothDevice boot = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:11");
+        for (ScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            scan.onScanResult(0, new ScanResult(boot, null, -50, 0));
+        }
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("[cancel]", events.toString());
+        Scanner.getInstance().stopScan();
+    }
+
+    /** Starts a firmware update from a small zip; the listener's events are kept in events. */
+    private static IUpdateManager startUpdate(Application app, final List<String> events) throws Exception {
         File zip = new File(app.getCacheDir(), "fw.zip");
         try (FileOutputStream out = new FileOutputStream(zip)) {
             out.write(new byte[]{'P', 'K', 3, 4, 0, 0});
         }
-        final List<String> events = new ArrayList<>();
-        ble.startDfuUpdate(Uri.fromFile(zip), new OnOtaListener() {
+        return BleDevice.getBleDevice().startDfuUpdate(Uri.fromFile(zip), new OnOtaListener() {
             @Override
             public void start(OtaType type) {
                 events.add("start");
@@ -80,25 +128,6 @@ public class DfuUpdateTest {
                 events.add("cancel");
             }
         });
-
-        // 1. the bracelet is told to reboot into its bootloader; when it acknowledges, the scan starts
-        assertArrayEquals(DataManager.getDfuModeBytes(true), shadowOf(device.getGatt()).getLatestWrittenBytes());
-        BleDeviceTest.answer(device, notify, DataManager.pack(DataManager.CMD_DFU_MODE, false, 1));
-        List<ScanCallback> scans = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());
-        assertEquals(1, scans.size());
-
-        // 2. the bootloader shows up one address above the bracelet's: the DFU service is started for it
-        BluetoothDevice boot = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EF:00");
-        scans.get(0).onScanResult(0, new ScanResult(boot, null, -50, 0));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
-        assertEquals("AA:BB:CC:DD:EF:00", service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-
-        // 3. the service's progress reaches the app's listener; completion ends the update
-        progress(app, 40);
-        progress(app, DfuBaseService.PROGRESS_COMPLETED);
-        assertEquals("[progress 40, finish]", events.toString());
-        assertNull(DfuUpdate.getInstance());
     }
 
     private static void progress(Application app, int progress) {

@@ -2,6 +2,7 @@ package com.android.mltcode.blecorelib.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,17 @@ import com.android.mltcode.blecorelib.listener.OnReplyCallback;
 import com.android.mltcode.blecorelib.mode.CallbackMode;
 import com.android.mltcode.blecorelib.mode.ErrorCode;
 import com.android.mltcode.blecorelib.mode.SwithMode;
+import com.android.mltcode.blecorelib.mode.UpdateType;
+import com.android.mltcode.blecorelib.ota.SoftwareManager;
+import com.android.mltcode.blecorelib.settings.Settings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -197,5 +203,85 @@ public class BleDeviceTest {
         assertArrayEquals(first, shadowGatt.getLatestWrittenBytes());
         answer(device, notify, DataManager.pack(0x21, false, 7));
         assertArrayEquals(second, shadowGatt.getLatestWrittenBytes());
+    }
+
+    @Test
+    public void aSyncRangeCommandWithoutPayloadIsWritten() {
+        BleDevice ble = BleDevice.getBleDevice();
+        connect(ble, "AA:BB:CC:DD:EE:04");
+        ShadowBluetoothGatt shadowGatt = shadowOf(Device.getInstance(null).getGatt());
+        Command command = Command.newInstance();
+        command.data = DataManager.pack(0x20, false);
+        ble.writeData(command);
+        assertArrayEquals(command.data, shadowGatt.getLatestWrittenBytes());
+    }
+
+    @Test
+    public void aDisconnectDuringTheConnectDelayConnectsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BleDevice ble = BleDevice.getBleDevice();
+        Device device = ble.initBleDevice(app);
+        device.setContext(app);
+        ble.connect("AA:BB:CC:DD:EE:05");
+        ble.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(device.getGatt());
+    }
+
+    @Test
+    public void aFirmwareDownloadAnsweredWithAnErrorIsNotKeptForTheUpdate() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "not found".getBytes();
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        SoftwareManager manager = SoftwareManager.getManager();
+        SoftwareManager.SoftwareInfo latest = manager.getLatestInfo();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Device device = BleDevice.getBleDevice().initBleDevice(app);
+            device.setContext(app);
+            manager.setLatestInfo(SoftwareManager.parseWithTag("2130", "http://127.0.0.1:" + server.getAddress().getPort() + "/fw.bin"));
+            final List<String> events = new ArrayList<>();
+            final CountDownLatch done = new CountDownLatch(1);
+            device.startDownloadOta(UpdateType.OTA, new OnProgerssListener() {
+                @Override
+                public void start() {
+                    events.add("start");
+                }
+
+                @Override
+                public void onProgress(float progress) {
+                }
+
+                @Override
+                public void finish() {
+                    events.add("finish");
+                    done.countDown();
+                }
+
+                @Override
+                public void fail(ErrorCode code, String msg) {
+                    events.add("fail " + msg);
+                    done.countDown();
+                }
+
+                @Override
+                public void cancel() {
+                    events.add("cancel");
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals("[start, fail request fail]", events.toString());
+            assertEquals("", Settings.getInstance().getString("key_firmware_path", ""));
+        } finally {
+            manager.setLatestInfo(latest);
+            server.stop(0);
+        }
     }
 }

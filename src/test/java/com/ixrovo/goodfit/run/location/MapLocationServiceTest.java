@@ -9,7 +9,10 @@ import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.ixrovo.goodfit.run.location.model.LocationCallBackData;
+import com.ixrovo.goodfit.run.model.RunningStatus;
+import com.ixrovo.goodfit.run.model.RunningSummary;
 import com.ixrovo.goodfit.run.room.RunningDBHelper;
+import com.ixrovo.goodfit.run.util.RunningUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,29 @@ public class MapLocationServiceTest {
         }
         assertEquals(0, (int) distances.get(distances.size() - 1));
         service.finishRunning(true, false);
+    }
+
+    /** Started with the id of a run that has already finished, the service leaves that run's record as it was. */
+    @Test
+    public void aFinishedRunIsNotTakenUpAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RunningSummary run = new RunningSummary();
+        run.setRunningId("done1");
+        run.setStatus(RunningStatus.FINISHED.getCode());
+        run.setStartTime(System.currentTimeMillis() - 1_300_000L);
+        run.setDistance(3210);
+        run.setDuration(1200);
+        RunningDBHelper db = RunningDBHelper.getInstance(app);
+        db.insertRunningSummary(RunningUtils.toSummaryData(run));
+
+        Robolectric.buildService(MapLocationService.class, new Intent().putExtra("runningId", "done1")).create().startCommand(0, 1);
+        runNorth(manager, 3, 0.0002, 3);
+        assertEquals(RunningStatus.FINISHED.getCode(), db.getRunningSummary("done1").getStatus());
+        assertEquals(3210, db.getRunningSummary("done1").getDistance());
+        db.deleteRunningData("done1");
     }
 
     /**

@@ -48,6 +48,29 @@ public class RunPlayServiceTest {
         controller.destroy();
     }
 
+    /** START with another folder after a pause plays that folder's song, not the first folder's. */
+    @Test
+    public void startWithAnotherFolderPlaysItsSong() throws Exception {
+        File first = Files.createTempDirectory("album").toFile();
+        File second = Files.createTempDirectory("album").toFile();
+        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
+            Files.write(song.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class, start(first.getPath()));
+        RunPlayService service = controller.create().startCommand(0, 1).get();
+        try {
+            assertEquals("a.mp3", service.getCurrentMusic().music_name);
+            service.onStartCommand(new Intent("com.ixrovo.goodfit.runmusic.ACTION.PAUSE"), 0, 2);
+            service.onStartCommand(start(second.getPath()), 0, 3);
+            assertTrue(service.isPlaying());
+            assertEquals("b.mp3", service.getCurrentMusic().music_name);
+        } finally {
+            controller.destroy();
+        }
+    }
+
     /** A folder that isn't there plays nothing. */
     @Test
     public void missingFolderPlaysNothing() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrovo.goodfit.sport.tab.muse.MuseDetailActivity;
 import com.ixrovo.stub.gateway.AppGateway;
@@ -45,5 +46,21 @@ public class MuseSportTabTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(MuseDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t2", opened.getStringExtra("COURSE_ID"));
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstLoadRunsStillLoadsThePage() throws Exception {
+        AppGateway.connect(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MuseSportTab tab = MuseSportTab.getMuseSportView().createComponent(host);
+        ListView list = (ListView) tab.getChildAt(0);
+        TextView header = (TextView) list.getAdapter().getView(0, null, list);
+        tab.setState(1);
+        tab.onRefresh();
+        for (int i = 0; i < 500 && header.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("冥想", header.getText().toString());
     }
 }

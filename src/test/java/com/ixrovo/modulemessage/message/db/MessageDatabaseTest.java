@@ -38,6 +38,21 @@ public class MessageDatabaseTest {
         assertEquals(1, MessageDBUtil.getMessageBoxes().size());
     }
 
+    /** An index in the earlier file is no table: the boxes are still taken over. */
+    @Test
+    public void anIndexOfTheEarlierFileDoesNotStopTheTakeOver() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase(app.getDatabasePath(MessageDatabase.OLD_DB_NAME).getAbsolutePath(), Context.MODE_PRIVATE, null);
+        old.execSQL(MessageDatabase.CREATE_MESSAGE_ITEM);
+        old.execSQL(MessageDatabase.CREATE_MESSAGE_BOX_ITEM);
+        old.execSQL("CREATE INDEX box_code ON MessageBoxItem (msg_box_code)");
+        old.insert("MessageBoxItem", null, box("2002", 1, "Dr Li"));
+        old.setVersion(3);
+        old.close();
+
+        assertEquals("Dr Li", MessageDBUtil.getMessageBox("2002").msg_box_name);
+    }
+
     private static ContentValues box(String code, int planes, String name) {
         ContentValues v = new ContentValues();
         v.put("msg_box_code", code);

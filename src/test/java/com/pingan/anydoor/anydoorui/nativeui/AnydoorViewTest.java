@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrovo.stub.anydoor.MaamServer;
 import com.pingan.anydoor.anydoormain.PAAnydoor;
+import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
+import com.pingan.anydoor.anydoorui.nativeui.frame.ADFrameView;
+import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.CenterPluginView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
@@ -111,6 +116,36 @@ public class AnydoorViewTest {
         }
         assertEquals(2, appView.getChildCount());
         assertEquals("应用2", ((AppItemView) appView.getChildAt(1)).getAppInfo().appName);
+    }
+
+    @Test
+    public void framePutBackInItsLayoutStillTakesASwipe() throws Exception {
+        showFrame(banner(-3, -2));
+        List<PluginItemView> plugins = new ArrayList<PluginItemView>();
+        for (int i = 0; i < 200 && plugins.isEmpty(); i++) {
+            idle();
+            collect((ViewGroup) frame, new ArrayList<BannerView>(), plugins);
+        }
+        // The host puts the frame in its layout again each time its home page has loaded.
+        ViewGroup parent = (ViewGroup) frame.getParent();
+        parent.removeView(frame);
+        parent.addView(frame);
+        idle();
+
+        // No banner covers the frame (a showing banner takes the gesture itself).
+        ADBannerManager.getInstance().bannerHide();
+        ADFrameView frameView = find((ViewGroup) frame, ADFrameView.class);
+        CenterPluginView row = find(frameView, CenterPluginView.class);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = frameView.getWidth() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        frameView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        frameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+        frameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
+        idle();
+
+        assertTrue(row.getScrollX() > 0);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheableWebViewActivityTest {
@@ -82,6 +84,21 @@ public class CacheableWebViewActivityTest {
         empty.pluginUid = "PA01100000000_02_EMPTY";
         assertFalse(ADOpenPluginManager.getInstance().openPlugin(empty));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backKeyOnALaterPageStepsBackAndKeepsThePluginOpen() {
+        Intent intent = openPlugin("PA01100000000_02_TEST", "https://plugin.example/index.html");
+        CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();
+        ShadowWebView page = Shadows.shadowOf(activity.getWebview());
+        page.pushEntryToHistory("https://plugin.example/index.html");
+        page.pushEntryToHistory("https://plugin.example/detail.html");
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("https://plugin.example/index.html", activity.getWebview().getUrl());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -55,6 +55,14 @@ public class ADH5IfCommonTest {
     }
 
     @Test
+    public void backButtonTakeOverIsAnsweredWithSuccess() {
+        String js = call("PA01100000000_02_ZED",
+                "{\"method\":\"takeOverBackMenu\",\"types\":[\"function\",\"function\",\"string\"],"
+                        + "\"args\":[\"Hyperion._cb0\",\"Hyperion._cb1\",\"{\\\"isTakeOver\\\":\\\"Y\\\"}\"]}");
+        assertEquals("javascript:try{Hyperion._cb0({\"result\":\"y\"})}catch(e){}", js);
+    }
+
+    @Test
     public void unknownMethodIsAnsweredWithError() {
         Intent intent = com.pingan.anydoor.hybird.activity.CacheableWebViewActivityTestSupport.openPlugin("PA01100000000_02_ZED");
         CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();

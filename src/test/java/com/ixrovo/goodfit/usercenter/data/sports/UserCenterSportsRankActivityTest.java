@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -45,5 +48,33 @@ public class UserCenterSportsRankActivityTest {
         }
         assertEquals("20", value.getText().toString());
         assertEquals(R.drawable.ic_rank_2nd, shadowOf(mine.findViewById(R.id.tv_position).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTabChosenAfterTheScreenIsRecreatedShowsItsRanking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(app);
+        long me = AppGateway.login(app, "13800000073").uid;
+        Map<Long, Map<String, Long>> results = g.store("fituser.sportResults", HashMap::new);
+        results.computeIfAbsent(me, k -> new HashMap<>()).put("2", 4567L);
+
+        ActivityController<UserCenterSportsRankActivity> controller =
+                Robolectric.buildActivity(UserCenterSportsRankActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserCenterSportsRankActivity rank = controller.get();
+        ((ViewPager) rank.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Fragment running = null;
+        for (Fragment f : rank.getSupportFragmentManager().getFragments()) {
+            if ("2".equals(f.getArguments().getString("type"))) {
+                running = f;
+            }
+        }
+        TextView value = running.getView().findViewById(R.id.ll_my_view).findViewById(R.id.value);
+        for (int i = 0; i < 50 && value.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("4.57", value.getText().toString());
     }
 }

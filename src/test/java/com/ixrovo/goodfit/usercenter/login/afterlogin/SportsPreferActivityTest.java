@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,25 @@ public class SportsPreferActivityTest {
         assertEquals("", saved.getJSONObject(0).optString("value"));
         assertEquals("1", saved.getJSONObject(1).getString("value"));
         waitFor(() -> "5".equals(profile(gateway, login.uid).get("step")));
+    }
+
+    /** Opened from the settings, the screen closes on the back key and on no other key. */
+    @Test
+    public void onlyTheBackKeyClosesTheScreenOpenedFromTheSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway gateway = AppGateway.connect(app);
+        AppGateway.login(app, "13800138055");
+        FituserMethods.configChoices(gateway).put("PREFERENCE",
+                "[{\"name\":\"run\",\"description\":\"跑步\",\"icon\":\"run.png\"}]");
+        SportsPreferActivity screen = Robolectric.buildActivity(SportsPreferActivity.class,
+                new Intent(app, SportsPreferActivity.class).putExtra("from", 1)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rc_prefer);
+        waitFor(() -> list.getAdapter() != null);
+
+        screen.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(false, screen.isFinishing());
+        screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(true, screen.isFinishing());
     }
 
     private static Map<String, String> profile(Gateway gateway, long uid) {

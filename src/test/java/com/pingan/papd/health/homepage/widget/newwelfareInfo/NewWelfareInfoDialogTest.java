@@ -36,16 +36,27 @@ public class NewWelfareInfoDialogTest {
         };
     }
 
-    /** The welfare popup shows the coupon, at most three goods, and using it opens its link and ends the home popups. */
-    @Test
-    public void usingTheCouponOpensItsLinkAndClosesThePopupQueue() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<String> log = new ArrayList<>();
+    /** Shows the popup for info as the home's popup queue runs it, ahead of a next popup; the queue's steps go to log. */
+    private static NewWelfareInfoDialog showInTheQueue(FragmentActivity activity, NewUserWelfareInfo info, List<String> log) {
         AppHomeStartupManage queue = AppHomeStartupManage.getInstance();
         queue.registerReceiver(activity);
         queue.startQueue();
         queue.addTask(task("NewWelfareInfoTask", log));
         queue.addTask(task("Next", log));
+        NewWelfareInfoDialog dialog = new NewWelfareInfoDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("extras_popup", info);
+        dialog.setArguments(args);
+        dialog.showDialog(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** The welfare popup shows the coupon, at most three goods, and using it opens its link and ends the home popups. */
+    @Test
+    public void usingTheCouponOpensItsLinkAndClosesThePopupQueue() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> log = new ArrayList<>();
 
         NewUserWelfareInfo info = new NewUserWelfareInfo();
         info.bgImg = "bg.png";
@@ -58,12 +69,7 @@ public class NewWelfareInfoDialogTest {
             spu.afterCouponPrice = 990 + i;
             info.spuInfoList.add(spu);
         }
-        NewWelfareInfoDialog dialog = new NewWelfareInfoDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("extras_popup", info);
-        dialog.setArguments(args);
-        dialog.showDialog(activity.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        NewWelfareInfoDialog dialog = showInTheQueue(activity, info, log);
 
         TextView use = dialog.getView().findViewById(R.id.tv_coupon_use_btn);
         assertEquals("Take it", use.getText().toString());
@@ -73,6 +79,22 @@ public class NewWelfareInfoDialogTest {
         use.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("NewWelfareInfoDialog"));
+        assertEquals("[run NewWelfareInfoTask, release Next]", log.toString());
+    }
+
+    /** Closing the popup with the back key also ends the home popups. */
+    @Test
+    public void backClosesThePopupQueue() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> log = new ArrayList<>();
+
+        NewUserWelfareInfo info = new NewUserWelfareInfo();
+        info.buttonText = "Take it";
+        NewWelfareInfoDialog dialog = showInTheQueue(activity, info, log);
+
+        dialog.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("NewWelfareInfoDialog"));
         assertEquals("[run NewWelfareInfoTask, release Next]", log.toString());
     }

@@ -11,6 +11,7 @@ import com.ixrovo.hm.sdk.android.entity.RCShowcase;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.HealthMethods;
+import com.ixrovo.widgetutil.pulltorefresh.PullToRefreshBase;
 import com.pingan.papd.health.homepage.widget.bottomInfoflow.entity.HeadTabItemBaseInfo;
 
 import org.junit.Test;
@@ -67,5 +68,31 @@ public class InfoFlowListFragmentTest {
         waitForCount(f, 1);
         assertEquals(1, f.adapter.getInfoCount());
         assertEquals("8", f.adapter.getSelectedTab().code);
+    }
+
+    /** A first page of ten leaves the pull-up for the next page on. */
+    @Test
+    public void aFullFirstPageLetsTheUserPullUpForMore() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(c);
+        HealthMethods.evalTags(g).put("EV2", Arrays.asList(Gateway.map("id", 9, "name", "Sport")));
+        List<java.util.Map<String, Object>> sport = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            sport.add(Gateway.map("id", 300 + i, "popularity", i, "photo_url", "", "link_url", "pajk://ev/" + i));
+        }
+        HealthMethods.evaluations(g).put("9", sport);
+
+        RCShowcase showcase = new RCShowcase();
+        showcase.title = "Evaluations";
+        showcase.bizCode = InfoFlowListFragment.BIZ_EVALUATE;
+        showcase.operationContent = "EV2";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFlowListFragment f = InfoFlowListFragment.newInstance(showcase, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+
+        waitForCount(f, 10);
+        assertEquals(10, f.adapter.getInfoCount());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, f.pullToRefresh.getMode());
     }
 }
