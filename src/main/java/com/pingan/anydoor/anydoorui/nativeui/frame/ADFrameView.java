@@ -752,10 +752,7 @@ public class ADFrameView extends ViewGroup {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
         if (presenter == null) {
-            presenter = new ADPluginViewPresenter(getContext());
-            presenter.setRightScreenView(foldScreen);
-            presenter.setCenterScreenView(centerScreen);
-            presenter.setFrameView(this);
+            createPresenter();
             presenter.reloadPlugins();
         }
     }
@@ -770,6 +767,13 @@ public class ADFrameView extends ViewGroup {
             presenter.onDestroy();
             presenter = null;
         }
+    }
+
+    private void createPresenter() {
+        presenter = new ADPluginViewPresenter(getContext());
+        presenter.setRightScreenView(foldScreen);
+        presenter.setCenterScreenView(centerScreen);
+        presenter.setFrameView(this);
     }
 
     /**
@@ -1205,10 +1209,7 @@ public class ADFrameView extends ViewGroup {
         }
 
         // presenter
-        presenter = new ADPluginViewPresenter(getContext());
-        presenter.setRightScreenView(foldScreen);
-        presenter.setCenterScreenView(centerScreen);
-        presenter.setFrameView(this);
+        createPresenter();
 
         PluginViewScrollListener l = new PluginViewScrollListener() {
             @Override

@@ -263,9 +263,7 @@ public class HomePageLiveForecastView extends HealthWidgetBaseTitle
 
             forecastContainer.setVisibility(View.VISIBLE);
 
-            // The field holds the current list. Index 0 is already
-            // shown, so the first slide moves to index 1.
-            this.showcases = showcases;
+            // Index 0 is already shown, so the first slide moves to index 1.
             currentIndex = 0;
             startAutoScroll();
         }

@@ -46,14 +46,7 @@ public class InfoFlowListFragmentTest {
         HealthMethods.evaluations(g).put("7", sleep);
         HealthMethods.evaluations(g).put("8", Arrays.asList(Gateway.map("id", 200, "popularity", 5)));
 
-        RCShowcase showcase = new RCShowcase();
-        showcase.title = "Evaluations";
-        showcase.bizCode = InfoFlowListFragment.BIZ_EVALUATE;
-        showcase.operationContent = "EV1";
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoFlowListFragment f = InfoFlowListFragment.newInstance(showcase, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        f.setUserVisibleHint(true);
+        InfoFlowListFragment f = showEvaluations("EV1");
 
         // the first page of the first tag, then the next page on pull-up
         waitForCount(f, 10);
@@ -82,17 +75,23 @@ public class InfoFlowListFragmentTest {
         }
         HealthMethods.evaluations(g).put("9", sport);
 
-        RCShowcase showcase = new RCShowcase();
-        showcase.title = "Evaluations";
-        showcase.bizCode = InfoFlowListFragment.BIZ_EVALUATE;
-        showcase.operationContent = "EV2";
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoFlowListFragment f = InfoFlowListFragment.newInstance(showcase, 0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        f.setUserVisibleHint(true);
+        InfoFlowListFragment f = showEvaluations("EV2");
 
         waitForCount(f, 10);
         assertEquals(10, f.adapter.getInfoCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, f.pullToRefresh.getMode());
+    }
+
+    /** Shows the evaluations floor of the given tag list, as the health home does, in view. */
+    private static InfoFlowListFragment showEvaluations(String tags) {
+        RCShowcase showcase = new RCShowcase();
+        showcase.title = "Evaluations";
+        showcase.bizCode = InfoFlowListFragment.BIZ_EVALUATE;
+        showcase.operationContent = tags;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFlowListFragment f = InfoFlowListFragment.newInstance(showcase, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return f;
     }
 }
