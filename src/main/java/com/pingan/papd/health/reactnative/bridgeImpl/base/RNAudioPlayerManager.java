@@ -141,7 +141,7 @@ public class RNAudioPlayerManager implements AudioManager.OnAudioFocusChangeList
         });
 
         // A negative loop count means loop forever. Zero or positive counts leave looping off.
-        if (model.loops < 0) {
+        if (model.loops != null && model.loops < 0) {
             player.setLooping(true);
         }
 
@@ -315,14 +315,16 @@ public class RNAudioPlayerManager implements AudioManager.OnAudioFocusChangeList
         });
 
         Log.d("rnaudio", "player start no in uithread");
+        boolean preparing = false;
         try {
             // An already prepared player throws IllegalStateException here, which is absorbed. The
             // start below then plays it directly.
             player.prepareAsync();
+            preparing = true;
         } catch (IllegalStateException e){
            
         }
-        // If the player was not yet prepared, the start below does not take effect. This callback
+        // If the player was not yet prepared, the start below is skipped. This callback
         // starts playback once preparation finishes.
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             boolean handled = false;
@@ -341,7 +343,9 @@ public class RNAudioPlayerManager implements AudioManager.OnAudioFocusChangeList
         });
 
         try{
-            player.start();
+            if (!preparing) {
+                player.start();
+            }
         }catch (Exception e){
 
         }
