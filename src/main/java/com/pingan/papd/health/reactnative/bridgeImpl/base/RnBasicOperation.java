@@ -395,7 +395,7 @@ public class RnBasicOperation {
 
     /**
      * Expects isDarkMode, shouldApplyTopPadding and a Promise. If the activity is not an
-     * RnBaseActivity, the promise is never settled.
+     * RnBaseActivity, the promise resolves with false.
      */
     public static void setStatusBarDarkMode(ReactApplicationContext context, Object[] methodParams) {
 
@@ -421,6 +421,8 @@ public class RnBasicOperation {
                 PajkStatusBar.setLightStatusBar(rnBaseActivity, isDarkMode);
                 promise.resolve(true);
             });
+        } else {
+            promise.resolve(false);
         }
     }
 
@@ -438,7 +440,7 @@ public class RnBasicOperation {
 
     /**
      * Clears top padding and returns to full screen on the UI thread. As with
-     * setStatusBarDarkMode, the promise is left pending when the activity is not an
+     * setStatusBarDarkMode, the promise resolves with false when the activity is not an
      * RnBaseActivity.
      */
     public static void restoreStatusBar(ReactApplicationContext context, Object[] methodParams) {
@@ -461,6 +463,8 @@ public class RnBasicOperation {
                 PajkStatusBar.setFullScreen(rnBaseActivity);
                 promise.resolve(true);
             });
+        } else {
+            promise.resolve(false);
         }
     }
 }
