@@ -64,14 +64,27 @@ public class AudioPlayerModel implements Serializable {
             return null;
         }
         AudioPlayerModel model = new AudioPlayerModel();
-        // Unlike the JSON path, every key is read directly here; no key is checked for presence
-        // first.
-        model.path = map.getString("path");
-        model.loops = map.getInt("loops");
-        model.volume = (float) map.getDouble("volume");
-        model.enableRate = map.getBoolean("enableRate");
-        model.prepareToPlay = map.getBoolean("prepareToPlay");
+        // As in the JSON path, keys that are absent or null are skipped and keep their defaults.
+        if (hasValue(map, "path")) {
+            model.path = map.getString("path");
+        }
+        if (hasValue(map, "loops")) {
+            model.loops = map.getInt("loops");
+        }
+        if (hasValue(map, "volume")) {
+            model.volume = (float) map.getDouble("volume");
+        }
+        if (hasValue(map, "enableRate")) {
+            model.enableRate = map.getBoolean("enableRate");
+        }
+        if (hasValue(map, "prepareToPlay")) {
+            model.prepareToPlay = map.getBoolean("prepareToPlay");
+        }
         return model;
+    }
+
+    private static boolean hasValue(ReadableMap map, String key) {
+        return map.hasKey(key) && !map.isNull(key);
     }
 
     public JSONObject serialize() throws JSONException {
