@@ -129,8 +129,8 @@ public class ThreeItemsLayoutDelegate extends BaseDelegate {
 
 		private void bindImage(OPMShowcase showcase, ImageView imageView, Point size) {
 			String imgUrl = showcase.imgUrl;
-			// With no URL the view keeps its current size and image; only resetImages has cleared
-			// its listener.
+			// With no URL the view keeps its current size; resetImages has already cleared its
+			// image and listener.
 			if (TextUtils.isEmpty(imgUrl)) {
 				return;
 			}
@@ -146,10 +146,13 @@ public class ThreeItemsLayoutDelegate extends BaseDelegate {
 
 		private void resetImages() {
 			firstImage.setBackground(null);
+			firstImage.setImageDrawable(null);
 			firstImage.setOnClickListener(null);
 			secondImage.setBackground(null);
+			secondImage.setImageDrawable(null);
 			secondImage.setOnClickListener(null);
 			thirdImage.setBackground(null);
+			thirdImage.setImageDrawable(null);
 			thirdImage.setOnClickListener(null);
 		}
 
