@@ -151,11 +151,11 @@ public class DynamicHorizontalTemplateViewDelegate extends BaseDelegate<BaseModu
             // 设置整体的高度
             recyclerView.getLayoutParams().height = computeItemHeight(firstItem);
 
-            // Copied into a shared list because the adapter keeps a reference to the list it is
-            // given.
+            // Each adapter gets its own copy because the adapter keeps a reference to the list it
+            // is given.
             DynamicHorizontalTemplateViewDelegate.this.itemInfos.clear();
             DynamicHorizontalTemplateViewDelegate.this.itemInfos.addAll(itemInfos);
-            adapter = new DynamicHorizontalTemplateViewAdapter(mContext, DynamicHorizontalTemplateViewDelegate.this.itemInfos, orignalData);
+            adapter = new DynamicHorizontalTemplateViewAdapter(mContext, new ArrayList<>(itemInfos), orignalData);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
 
