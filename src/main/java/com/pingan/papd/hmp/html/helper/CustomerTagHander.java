@@ -78,10 +78,11 @@ public class CustomerTagHander implements HtmlParser.TagHandler {
         }
         // A non-numeric or missing size is caught and logged, but the size has already been
         // popped, so no span is added.
+        int start = startPositions.pop();
         try {
             int size = Integer.parseInt(sizes.pop());
             text.setSpan(new AbsoluteSizeSpan(spToPx(context, size)),
-                    startPositions.pop(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    start, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
