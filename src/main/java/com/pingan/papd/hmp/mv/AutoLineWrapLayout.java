@@ -104,6 +104,9 @@ public class AutoLineWrapLayout extends ViewGroup {
         switch (specMode) {
             case MeasureSpec.EXACTLY:
                 width = specSize;
+                for (int i = 0; i < getChildCount(); ++i) {
+                    getChildAt(i).measure(0, 0);
+                }
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
@@ -157,8 +160,7 @@ public class AutoLineWrapLayout extends ViewGroup {
                 int totalWidth = 0;
                 for (int i = 0; i < count; ++i) {
                     View child = getChildAt(i);
-                    // Relies on measured widths from measureWidth; under EXACTLY width the
-                    // children were not measured here.
+                    // Relies on measured widths from measureWidth.
                     totalWidth += child.getMeasuredWidth();
                 }
                 totalWidth += horizontalSpacing * (count - 1);
