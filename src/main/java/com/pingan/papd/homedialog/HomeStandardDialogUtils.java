@@ -24,7 +24,7 @@ public class HomeStandardDialogUtils {
     private static String medicalActivityName = "ui.activities.main.MainActivityMedical";
     private static String topBannerName = "health.advertisement.TopBannerActivity";
     private static String groupCommandName = "health.groupcommand.GroupCommandInfoActivity";
-    private static String appUpdateName = "ui.AppUpdateActivity";
+    private static String appUpdateName = "home.appupdate.AppUpdateActivity";
 
     /**
      * 获取转场类型
