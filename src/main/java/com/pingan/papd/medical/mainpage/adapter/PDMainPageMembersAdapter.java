@@ -97,9 +97,8 @@ public class PDMainPageMembersAdapter extends RecyclerView.Adapter {
             // 查找上次选中的成员，找不到时选中第一个item
             if (items != null && items.size() != 0) {
                 for (int i = 0; i < items.size(); i++) {
-                    // The loop does no null check, so a null element before the match throws even
-                    // though the current row passed the null check.
-                    if (items.get(i).firstActivatedTime == selectedActivatedTime) {
+                    // Null elements are skipped, so they cannot hide a later match.
+                    if (items.get(i) != null && items.get(i).firstActivatedTime == selectedActivatedTime) {
                         currentSelectedPosition = i;
                         break;
                     }
