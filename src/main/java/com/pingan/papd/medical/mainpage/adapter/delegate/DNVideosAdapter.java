@@ -65,12 +65,14 @@ public class DNVideosAdapter extends RecyclerView.Adapter {
         final AbsItemInfo item = items.get(position);
         VHeadlineInfo info = (VHeadlineInfo) item.getData();
         // With no video info the row is hidden but binding still goes on. Only null info stops it.
-        // The row is never made visible again, so a recycled holder stays hidden.
+        // Otherwise the row is made visible again, since a recycled holder may have been hidden.
         if (info == null || info.videoInfo == null) {
             holder.itemView.setVisibility(View.GONE);
             if (info == null) {
                 return;
             }
+        } else {
+            holder.itemView.setVisibility(View.VISIBLE);
         }
 
         if (item instanceof HeadLineItemInfo) {
@@ -128,8 +130,8 @@ public class DNVideosAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Items with an id of 0 or less are skipped. Every item's data must be a non-null
-     * VHeadlineInfo, or the loop throws.
+     * Items with null data or an id of 0 or less are skipped. Every other item's data must
+     * be a VHeadlineInfo, or the cast throws.
      */
     private JSONArray collectVideoIds() {
         if (null == items) {
@@ -140,7 +142,7 @@ public class DNVideosAdapter extends RecyclerView.Adapter {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < itemNum; i++) {
             VHeadlineInfo headlineInfo = (VHeadlineInfo) items.get(i).getData();
-            if (headlineInfo.id > 0) {
+            if (headlineInfo != null && headlineInfo.id > 0) {
                 ids.put(headlineInfo.id);
             }
         }
