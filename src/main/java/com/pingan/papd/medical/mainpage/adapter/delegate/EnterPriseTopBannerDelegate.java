@@ -23,7 +23,8 @@ public class EnterPriseTopBannerDelegate extends AbsLifeCycleDelegate {
 
     @Override
     protected void initItemContent(LayoutInflater inflater, ViewGroup parent) {
-        // bannerView is never assigned in this class.
+        // bannerView is created here for the given parent.
+        bannerView = new EnterPriseTopBannerView(parent.getContext());
         parent.addView(bannerView);
     }
 
