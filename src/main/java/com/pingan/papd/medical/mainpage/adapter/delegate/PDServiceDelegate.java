@@ -64,8 +64,8 @@ public class PDServiceDelegate extends BaseDelegate {
     }
 
     /**
-     * A null item hides the row and returns. The row is not made visible again on a later bind, so
-     * a recycled holder stays GONE unless something else resets it.
+     * A null item hides the row and returns. A later bind with a valid module makes the row
+     * visible again.
      */
     public void bindViewHolder(ViewHolder holder, List<PdServiceCardItemInfo> dataSource, int i) {
         PdServiceCardItemInfo itemInfo = dataSource.get(i);
@@ -132,6 +132,7 @@ public class PDServiceDelegate extends BaseDelegate {
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             title.setText(serviceModule.getTitle());
 
             rightUrl = serviceModule.getRightUrl();
@@ -193,10 +194,10 @@ public class PDServiceDelegate extends BaseDelegate {
                     SchemeUtil.openScheme(null, context, targetUrl);
                 }
             });
-            // One listener is shared by both views, and the isExposed/markExposed check keeps the
-            // exposure event to one post even though two views can trigger it.
+            // One listener is shared by both views, and the hasMarkedData/markExposed check keeps
+            // the exposure event to one post even though two views can trigger it.
             MedicalAutoExposure.ExposureListener exposureListener = () -> {
-                if (!isEventData(widgetModuleInfo)) {
+                if (!hasMarkedData()) {
                     logEvent("app.medmain.addmember.1", widgetModuleInfo, true);
                     markExposed();
                 }
@@ -219,7 +220,7 @@ public class PDServiceDelegate extends BaseDelegate {
                     for (VPersonServiceDetail detail : personServiceDetails) {
                         // The member is matched against the adapter's static selection. If nothing
                         // matches, no flag is stored, but the tag is still hidden for this bind.
-                        if (detail.firstActivatedTime == PDMainPageMembersAdapter.selectedActivatedTime) {
+                        if (detail != null && detail.firstActivatedTime == PDMainPageMembersAdapter.selectedActivatedTime) {
                             clickedPersonDetail = detail;
                             break;
                         }
@@ -277,7 +278,7 @@ public class PDServiceDelegate extends BaseDelegate {
             if (activatedTime != 0) {
                 for (int i = 0; i < personServiceDetails.size(); i++) {
                     VPersonServiceDetail detail = personServiceDetails.get(i);
-                    if (detail.firstActivatedTime == activatedTime) {
+                    if (detail != null && detail.firstActivatedTime == activatedTime) {
                         personDetail = detail;
                         clickedPositon = i;
                         break;
