@@ -24,6 +24,7 @@ public class TopBannerDelegate extends AbsLifeCycleDelegate {
     @Override
     protected void initItemContent(LayoutInflater layoutInflater, ViewGroup parent) {
         // bannerView is added to parent here, and a View can have only one parent at a time.
+        bannerView = new MainPageTopBannerView(parent.getContext());
         parent.addView(bannerView);
     }
 
