@@ -71,7 +71,10 @@ public class DoctorNewsTitleDelegate {
 
         //点击标题区域打开作者页面
         titleLayout.setOnClickListener(view -> {
-            // Reads info when clicked, so a null info passed to bind throws at click time.
+            // Reads info when clicked; a null info passed to bind makes the click do nothing.
+            if (info == null) {
+                return;
+            }
             SchemaBridgeHelper.handleSchema(context, info.accountUrl);
             HDEventWrapper.trackAuthorClick(context, pos, info);
         });
