@@ -32,11 +32,15 @@ public class DNHorizontalView extends AbsListItemEventLinerLayoutView<HeadLineIt
         eventParams.put("info_type", 1);
         if (!TextUtils.isEmpty(info.strategy)) {
             eventParams.put("info_strategy", info.strategy);
+        } else {
+            eventParams.remove("info_strategy");
         }
-        // video_id is added only for video entries, but because the map is reused it stays for
+        // video_id is added only for video entries; because the map is reused it is removed for
         // later non-video items.
         if (info.videoInfo != null) {
             eventParams.put("video_id", info.videoInfo.id);
+        } else {
+            eventParams.remove("video_id");
         }
     }
 
