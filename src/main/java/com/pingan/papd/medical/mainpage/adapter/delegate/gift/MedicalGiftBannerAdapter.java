@@ -60,7 +60,8 @@ public class MedicalGiftBannerAdapter extends RecyclerView.Adapter<MedicalGiftBa
     public void onBindViewHolder(ViewHolder holder, int position) {
         // With more than one booth, getItemCount is Integer.MAX_VALUE, so the position is wrapped;
         // e.g. with 3 booths, position 7 shows booth 1.
-        final VDynamicRightBooth booth = booths.get(position % booths.size());
+        final int boothIndex = position % booths.size();
+        final VDynamicRightBooth booth = booths.get(boothIndex);
         holder.title.setText(TextUtils.isEmpty(booth.title) ? "" : booth.title);
 
         if (!TextUtils.isEmpty(booth.content)) {
@@ -76,9 +77,9 @@ public class MedicalGiftBannerAdapter extends RecyclerView.Adapter<MedicalGiftBa
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tracking uses the raw adapter position plus one, not the wrapped booth index, so
-                // with endless scroll the same booth can report different positions.
-                trackClick(position + 1, booth.title);
+                // Tracking uses the wrapped booth index plus one, so with endless scroll the same
+                // booth always reports the same position.
+                trackClick(boothIndex + 1, booth.title);
                 SchemeUtil.openScheme(null, context, booth.jumpUrl);
             }
         });
@@ -90,7 +91,7 @@ public class MedicalGiftBannerAdapter extends RecyclerView.Adapter<MedicalGiftBa
                 DLog.tag("AutoExposureBaseVH").log("isEventData----null-data-MedicalGiftBannerAdapter--->");
                 return;
             }
-            trackExposure(position + 1, booth.title, true);
+            trackExposure(boothIndex + 1, booth.title, true);
             booth.mark(true);
         }, "app.medmain.collectgift.");
 
