@@ -105,9 +105,9 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<Draw
                 indicator.setCount(booths.size());
             }
 
-            // The module's left margin in px is passed as the adapter's padding, which converts it
-            // from dp again.
-            adapter.setHorizontalPadding(getLeftMarginPx(itemInfo));
+            // The module's left margin in dp is passed as the adapter's padding, which converts it
+            // to px.
+            adapter.setHorizontalPadding(getLeftMarginDp(itemInfo));
             adapter.setData(booths, getCornerRadiusPx(itemInfo), itemInfo.getData());
             adapter.notifyDataSetChanged();
             viewPager.startAutoScroll();
@@ -135,10 +135,10 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<Draw
             return DensityUtil.dip2px(itemView.getContext(), border.cornerRadius);
         }
 
-        private int getLeftMarginPx(DrawGiftGuaranteeItemInfo itemInfo) {
+        private int getLeftMarginDp(DrawGiftGuaranteeItemInfo itemInfo) {
             DCWidgetModuleInfo data = itemInfo != null ? itemInfo.getData() : null;
             DCWidgetBorder border = data != null && data.widgetBorder != null ? data.widgetBorder : new DCWidgetBorder();
-            return DensityUtil.dip2px(itemView.getContext(), border.leftMargin);
+            return border.leftMargin;
         }
 
     }
