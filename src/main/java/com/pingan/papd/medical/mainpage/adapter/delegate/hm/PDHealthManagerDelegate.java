@@ -237,7 +237,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
          */
         private void onDataLoaded(VHealthSourceBoothsResp data) {
             boothsResp = data;
-            DCWidgetModuleInfo widgetModuleInfo = itemInfo.getData();
+            DCWidgetModuleInfo widgetModuleInfo = itemInfo == null ? null : itemInfo.getData();
             if (widgetModuleInfo != null && boothsResp != null) {
                 // The mapper fills the response from the module info before the emptiness check
                 // reads it.
