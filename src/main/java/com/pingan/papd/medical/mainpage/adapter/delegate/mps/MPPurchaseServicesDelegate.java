@@ -74,8 +74,7 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         private DCWidgetModuleInfo widgetInfo;
         private VOCIconInfoList iconList;
         /**
-         * scrollOffset holds only the dx of the most recent scroll callback, not the total scroll
-         * distance.
+         * scrollOffset holds the total horizontal scroll distance of the list.
          */
         private int lastItemCount = 0, scrollOffset = 0;
         private final int columnCount = 5;
@@ -138,7 +137,7 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    scrollOffset = dx;
+                    scrollOffset = recyclerView.computeHorizontalScrollOffset();
                 }
             });
             // Exposure is tracked once per view setup, not once per bind.
@@ -178,7 +177,7 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
                 }
                 // Reapplies the saved offset after the data is rebound; a change in item count
                 // resets it to zero first.
-                recyclerView.scrollBy(scrollOffset, 0);
+                recyclerView.scrollBy(scrollOffset - recyclerView.computeHorizontalScrollOffset(), 0);
             }
         }
 
