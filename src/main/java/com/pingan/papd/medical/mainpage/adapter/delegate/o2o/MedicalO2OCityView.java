@@ -126,6 +126,9 @@ public class MedicalO2OCityView extends RelativeLayout {
     public void setCityInfo(VCityInfoGW cityInfo) {
         this.cityInfo = cityInfo;
         cityText.setText(cityInfo.name);
+        if (getWindowToken() != null) {
+            trackGuideShow();
+        }
     }
 
     /**
