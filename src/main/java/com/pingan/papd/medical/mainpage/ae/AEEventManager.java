@@ -34,7 +34,7 @@ public class AEEventManager implements AEEventInterface {
         return new AEEventManager();
     }
 
-    public void addEvent(ManualEventInfo eventInfo) {
+    public synchronized void addEvent(ManualEventInfo eventInfo) {
         // The list is rebuilt if missing so addEvent never throws on a null list.
         if (pendingEvents == null) {
             pendingEvents = new ArrayList<>();
@@ -69,14 +69,15 @@ public class AEEventManager implements AEEventInterface {
                 io.reactivex.Observable.timer(200 + 1, TimeUnit.MILLISECONDS).map(new Function<Long, Boolean>() {
                     @Override
                     public Boolean apply(Long aLong) throws Exception {
-
-                        ManualEventHelper.postExposureEvents(BaseApplication.getContext(), pendingEvents);
-                        DLog.tag("AEEventManager").log("event - uploadEvent size()" + pendingEvents.size());
-                        // The list is cleared after posting, so events added while posting is in
-                        // progress are lost with the clear.
-                        pendingEvents.clear();
-                        uploadScheduled = false;
-                        return true;
+                        synchronized (AEEventManager.this) {
+                            ManualEventHelper.postExposureEvents(BaseApplication.getContext(), pendingEvents);
+                            DLog.tag("AEEventManager").log("event - uploadEvent size()" + pendingEvents.size());
+                            // The list is cleared after posting; new events wait for the lock
+                            // and are added after the clear.
+                            pendingEvents.clear();
+                            uploadScheduled = false;
+                            return true;
+                        }
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
