@@ -30,6 +30,9 @@ public class ViewBorderDelegate {
 
     protected DCWidgetModuleInfo moduleInfo;
 
+    private Drawable cardBackground;
+    private String loadingUrl;
+
     public static ViewBorderDelegate create(View rootView) {
         return new ViewBorderDelegate(rootView);
     }
@@ -43,12 +46,15 @@ public class ViewBorderDelegate {
     protected void initViews() {
         baseLayout = (ViewGroup) ViewUtil.findView(rootView, com.ixrovo.iwear.R.id.mmp_base_layout);
         cardView = (CardView) ViewUtil.findView(rootView, com.ixrovo.iwear.R.id.mmp_item_card_item);
+        cardBackground = cardView != null ? cardView.getBackground() : null;
     }
 
     public void bindModuleInfo(DCWidgetModuleInfo moduleInfo) {
         this.moduleInfo = moduleInfo;
+        loadingUrl = null;
+        cardView.setBackground(cardBackground);
         // Without border data only the top and bottom margins are cleared; radius, side margins
-        // and background stay as they were.
+        // and background colour stay as they were.
         if (moduleInfo == null || moduleInfo.widgetBorder == null) {//取消宏块的卡片效果
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
             params.topMargin = 0;
@@ -81,12 +87,16 @@ public class ViewBorderDelegate {
     /**
      * 加载背景图片
      */
-    private void loadBackground(String imagUrl) {
+    private void loadBackground(final String imagUrl) {
         // The image is loaded with this view's context; a result that arrives after the view is
-        // rebound still replaces the background.
+        // rebound is ignored.
+        loadingUrl = imagUrl;
         Glide.with(context).load(imagUrl).into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object o, Transition transition) {
+                if (!TextUtils.equals(imagUrl, loadingUrl)) {
+                    return;
+                }
                 //处理背景返回
                 applyBackground((Drawable) o, transition);
             }
@@ -98,6 +108,9 @@ public class ViewBorderDelegate {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
+                if (!TextUtils.equals(imagUrl, loadingUrl)) {
+                    return;
+                }
                 // On failure the card falls back to white, the same as having no background set.
                 cardView.setCardBackgroundColor(Color.WHITE); //加载图片失败时用白色
             }
