@@ -7,6 +7,6 @@ public class VMpPreviewContent {
 
     public boolean isHomePage() {
         // The match ignores case, so HomePage or HOMEPAGE also count.
-        return type.equalsIgnoreCase(TYPE_HOME_PAGE);
+        return TYPE_HOME_PAGE.equalsIgnoreCase(type);
     }
 }
