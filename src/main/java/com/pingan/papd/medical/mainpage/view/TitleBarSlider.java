@@ -20,6 +20,9 @@ public class TitleBarSlider {
 
     public TitleBarSlider(ViewGroup parent) {
         this.parent = parent;
+        if (parent != null) {
+            parent.addOnAttachStateChangeListener(attachListener);
+        }
     }
 
     String title;
@@ -74,13 +77,15 @@ public class TitleBarSlider {
     private View floatTitleBar;
 
     /**
-     * Always returns true; findFloatTitleBar returning null would throw on the next line.
+     * Returns false while the page holds no floating title bar.
      */
     private boolean ensureTitleBar() {
         if (floatTitleBar != null)
             return true;
 
         floatTitleBar = findFloatTitleBar(parent);
+        if (floatTitleBar == null)
+            return false;
         // The empty listener stops taps from reaching views underneath the floating bar.
         floatTitleBar.setOnClickListener(v -> {
             // consume clicks on the floating title bar
@@ -226,11 +231,12 @@ public class TitleBarSlider {
         }
 
         public TitleConfig selectTab(int index, boolean triggerListener) {
-            ignoreNextCheck = !triggerListener;
             // Out-of-range indexes clamp to the first or last child; with two tabs, index 5
             // selects 1 and -3 selects 0.
             index = Math.max(Math.min(index, tabLine.getChildCount() - 1), 0);
-            ((RadioButton) tabLine.getChildAt(index)).setChecked(true);
+            RadioButton target = (RadioButton) tabLine.getChildAt(index);
+            ignoreNextCheck = !triggerListener && !target.isChecked();
+            target.setChecked(true);
             return this;
         }
 
