@@ -52,6 +52,7 @@ public abstract class AbsBaseDoctorIMOperator implements ImOperatorInter {
             params = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            params = new JSONObject();
         }
     }
 
