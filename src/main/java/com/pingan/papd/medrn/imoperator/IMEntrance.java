@@ -220,8 +220,7 @@ public final class IMEntrance {
 
     /**
      * Accepts Long, Integer or numeric String; anything else, including null and Double, yields 0.
-     * A non-numeric String throws NumberFormatException, which the JSONException catch does not
-     * handle.
+     * A non-numeric String also yields 0.
      */
     private long toLong(Object objectValue) {
 
@@ -230,7 +229,11 @@ public final class IMEntrance {
         } else if (objectValue instanceof Integer) {
             return ((Integer) objectValue).intValue();
         } else if (objectValue instanceof String) {
-            return Long.parseLong((String) objectValue);
+            try {
+                return Long.parseLong((String) objectValue);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
