@@ -30,9 +30,11 @@ public class OldImDoctorImpl implements ImOperatorInter {
 
     @Override
     public void startConsult(Context context, String params, long doctorId) {
-        // Returns null for empty or unparsable params, in which case the put below throws a
-        // NullPointerException, not a JSONException.
+        // Returns null for empty or unparsable params, in which case an empty object is used.
         JSONObject json = buildParams(params);
+        if (json == null) {
+            json = new JSONObject();
+        }
         try {
             json.put("doctorId", doctorId);
             // Doctor fields are added only when a result was stored; doctorId is always added.
