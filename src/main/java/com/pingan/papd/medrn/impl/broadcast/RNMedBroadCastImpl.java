@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
 import com.ixrovo.reactnative.consult.kit.bridge.IMedRNBridge;
 
 /**
@@ -33,7 +34,15 @@ public class RNMedBroadCastImpl implements IMedRNBridge {
             ReadableMapKeySetIterator it = extras.keySetIterator();
             while (it.hasNextKey()) {
                 String key = it.nextKey();
-                intent.putExtra(key, extras.getString(key));
+                ReadableType type = extras.getType(key);
+                if (type == ReadableType.Number) {
+                    double d = extras.getDouble(key);
+                    intent.putExtra(key, d == (long) d ? String.valueOf((long) d) : String.valueOf(d));
+                } else if (type == ReadableType.Boolean) {
+                    intent.putExtra(key, String.valueOf(extras.getBoolean(key)));
+                } else {
+                    intent.putExtra(key, extras.getString(key));
+                }
             }
         }
         context.sendBroadcast(intent);
