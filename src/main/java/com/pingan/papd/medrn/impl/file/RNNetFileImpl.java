@@ -78,6 +78,8 @@ public class RNNetFileImpl implements RNNetFileManager {
             File file = new File(cacheFileName, sourceFileName);
             if (file.exists()) {
                 promise.resolve(file.getAbsolutePath());
+            } else {
+                promise.resolve(null);
             }
         } else {
             promise.reject("没有sdcard", new Throwable("没有sdcard"));
