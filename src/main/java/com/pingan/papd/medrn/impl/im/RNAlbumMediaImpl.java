@@ -53,6 +53,8 @@ public class RNAlbumMediaImpl implements RNAlbumMedia
                 // listener receives the result.
                 mediaSelectListener.onResultMediaDataListener(datas);
             }
+        } else if ((i == 100 || i == 101) && null != mediaSelectListener) {
+            mediaSelectListener.onResultMediaDataListener(null);
         }
     }
 
