@@ -12,10 +12,12 @@ public class RNImAudioModuleImpl implements RNImAudioModule {
     @Override
     public void playAudio(ReactContext reactContext, String audioUrl, Promise promise) {
         // Playback starts only when a local file path can be resolved; otherwise the promise is
-        // never settled.
+        // rejected.
         String audioName = AudioUtil.getAudioFilePath(reactContext, audioUrl);
         if(!TextUtils.isEmpty(audioName)) {
             startAudioPlayback(reactContext, audioUrl, audioName, promise);
+        } else {
+            promise.reject("E_AUDIO_PATH", "No local audio file path for: " + audioUrl);
         }
 
     }
