@@ -143,7 +143,7 @@ public class RNQueryDoctorChatHistoryMessageImpl implements RNQueryDoctorChatHis
 					if(filterArray.getType(i) == ReadableType.String)
 						msgIds.add(filterArray.getString(i));
 					else if(filterArray.getType(i) == ReadableType.Number)
-						msgIds.add(String.valueOf(filterArray.getDouble(i)));
+						msgIds.add(String.valueOf((long)filterArray.getDouble(i)));
 				}
 			}
 		}
