@@ -16,7 +16,7 @@ import com.pingan.devlog.DLog;
 public class RNSetPasteboardImpl implements RNSetPasteboard {
 
     /**
-     * Set in initialize; before that, updatePasteboard does nothing.
+     * Set in initialize; before that, updatePasteboard only rejects its promise.
      */
     private ReactContext reactContext;
 
@@ -30,8 +30,9 @@ public class RNSetPasteboardImpl implements RNSetPasteboard {
      */
     @Override
     public void updatePasteboard(String text, Promise promise) {
-        // Before initialize, the call returns without touching the clipboard.
+        // Before initialize, the call rejects without touching the clipboard.
         if (reactContext == null) {
+            promise.reject("E_NOT_INITIALIZED", "updatePasteboard called before initialize");
             return;
         }
         // Null or empty text leaves the clipboard unchanged.
@@ -43,6 +44,7 @@ public class RNSetPasteboardImpl implements RNSetPasteboard {
             clipboard.setPrimaryClip(clip);
             DLog.tag("consult.share").log("share img:ClipboardManager->text:" + text);
         }
+        promise.resolve(null);
     }
 
     @Override
