@@ -65,6 +65,7 @@ public class RNShareMessageImpl implements RNShareMessage {
     public void updateNativePasteboard(String text, Promise promise) {
         // Before initialize, the call returns without touching the clipboard.
         if (reactContext == null) {
+            promise.reject("error", "update pasteboard failed");
             return;
         }
         if (!TextUtils.isEmpty(text)) {
@@ -75,6 +76,7 @@ public class RNShareMessageImpl implements RNShareMessage {
             clipboard.setPrimaryClip(clip);
             DLog.tag("consult.share").log("share img:ClipboardManager->text:" + text);
         }
+        promise.resolve("update pasteboard successful");
     }
 
     /**
