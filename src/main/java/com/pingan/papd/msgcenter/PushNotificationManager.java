@@ -82,6 +82,8 @@ public class PushNotificationManager {
             }
             saveNotification(ctx, currentNotification);
             setCurrentPushId(ctx, lastNotificationId);
+        } else {
+            currentNotification = pushNotification;
         }
 
         if (currentNotification == null) return;
