@@ -376,7 +376,7 @@ public class PWDSetFragment extends BackFragment {
     private void confirmPassword(String pwd) {
         Log.d("SecurePWDSet", "confirmPassword");
         // A mismatch discards both entries and restarts from step 1 rather than asking again.
-        if (firstPassword.equals(pwd)) {
+        if (pwd.equals(firstPassword)) {
             showLoading(R.string.secure_password_upload);
             // Only the encrypted form is uploaded; the local save waits for the server reply in
             // handleUploadResult.
