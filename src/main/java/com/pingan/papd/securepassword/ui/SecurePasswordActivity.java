@@ -51,10 +51,10 @@ public class SecurePasswordActivity extends BaseActivity {
 
         this.initTitleInfo();
 
-        // Fragments are added only on first creation; after recreation fm stays null, so the show
-        // methods below return without doing anything.
+        // Fragments are added only on first creation; after recreation the shown fragment is
+        // taken back from the FragmentManager.
+        fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
-            fm = getSupportFragmentManager();
             String action = getIntent().getAction();
             // switch on a String throws on null, so a launching Intent must carry an action.
             switch (action) {
@@ -80,6 +80,8 @@ public class SecurePasswordActivity extends BaseActivity {
                     finish();
                     break;
             }
+        } else if (fm.findFragmentById(android.R.id.content) instanceof BackFragment) {
+            currentFragment = (BackFragment) fm.findFragmentById(android.R.id.content);
         }
     }
 
