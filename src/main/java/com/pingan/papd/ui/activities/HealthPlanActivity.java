@@ -329,6 +329,9 @@ public class HealthPlanActivity extends BaseActivity implements ViewPager.OnPage
                     // the previous categories are lost and the empty page is shown.
                     if (groupCategories != null && groupCategories.size() > 0) {
                         groupCategories.clear();
+                        if (contentPager.getAdapter() != null) {
+                            contentPager.getAdapter().notifyDataSetChanged();
+                        }
                     }
                     ActGroupCategoryList categoryList = (ActGroupCategoryList) msg.obj;
                     if (categoryList != null && !TranslateUtil.isEmpty(categoryList.list)) {
@@ -410,8 +413,8 @@ public class HealthPlanActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         /**
-         * Removes the fragment in a new transaction that is never committed, and the superclass is
-         * not called, so its saved-state bookkeeping is skipped.
+         * Marks the fragment for removal in a new transaction that is never committed; the
+         * superclass then removes it and keeps its saved-state bookkeeping.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -420,6 +423,7 @@ public class HealthPlanActivity extends BaseActivity implements ViewPager.OnPage
             if (fm != null && object != null) {
                 fm.remove(f);
             }
+            super.destroyItem(container, position, object);
         }
     }
 
