@@ -183,6 +183,9 @@ public class PageBigImageActivity extends BaseActivity {
     }
 
     private void updateTitle(int page) {
+        if (imagePaths == null) {
+            return;
+        }
         setTitle(page + "/" + imagePaths.size());
     }
 
@@ -223,6 +226,11 @@ public class PageBigImageActivity extends BaseActivity {
         @Override
         public int getCount() {
             return imagePaths != null ? imagePaths.size() : 0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
