@@ -55,8 +55,8 @@ public class SchemeActivity extends FragmentActivity{
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() still returns the original intent because setIntent is not called here, so a
-        // new intent re-handles the old SchemeItem.
+        // setIntent makes getIntent() return the new intent, so its SchemeItem is handled.
+        setIntent(intent);
         initFromIntent();
         super.onNewIntent(intent);
     }
