@@ -77,7 +77,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         Comment comment = comments.get(position);
         if (comment == null) {
-            return null;
+            return convertView;
         }
 
         if (comment.gmtModified > 0) {
