@@ -237,11 +237,10 @@ public class ForumAdapter extends BaseAdapter {
 			if (postsGroups != null && postsGroups.size() > 0 && item.action != null) {
 
 				PostsGroup postsGroup = findPostsGroupById(Long.valueOf(item.action));
-				// Without a matching group the count is hidden, and this break also skips the
-				// title assignment further down.
+				// Without a matching group the count is hidden and earlier avatars are removed.
 				if (postsGroup == null) {
 					gHolder.countView.setVisibility(View.INVISIBLE);
-					break;
+					gHolder.iconContainer.removeAllViews();
 				} else {
 					gHolder.countView.setVisibility(View.VISIBLE);
 					setPersonCountText(gHolder.countView,
