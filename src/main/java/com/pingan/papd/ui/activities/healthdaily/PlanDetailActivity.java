@@ -146,14 +146,16 @@ public class PlanDetailActivity extends BaseActivity
 	}
 
 	private void handleError(Throwable throwable) {
-		// Only ResponseException is reported; any other failure leaves the loading dialog showing
-		// and no error page.
+		// ResponseException carries its code and message; any other failure shows the error page
+		// without a message.
 		if (throwable instanceof ResponseException) {
             int errorCode = ((ResponseException) throwable).getErrorCode();
             String msg = throwable.getMessage();
             // arg1 carries the error code so the retry page can be hidden by the same code; obj
             // carries the localized text.
             Message.obtain(handler, 2, errorCode, 0, ApiErrorMessage.getErrorMessage(PlanDetailActivity.this, errorCode)).sendToTarget();
+        } else {
+            Message.obtain(handler, 2).sendToTarget();
         }
 	}
 
