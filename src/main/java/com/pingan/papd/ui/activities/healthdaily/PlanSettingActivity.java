@@ -162,8 +162,8 @@ public class PlanSettingActivity extends BaseActivity {
                                 if (groupFeature.inputType != null && groupFeature.inputType.equals("date")) {
                                     // Date features keep their millisecond value in the view tag,
                                     // not in the text. If no date was ever set, the tag is null
-                                    // and the value becomes the string "null".
-                                    groupFeature.value = "" + (Long) inputView.getTag();
+                                    // and the value becomes an empty string.
+                                    groupFeature.value = inputView.getTag() != null ? "" + (Long) inputView.getTag() : "";
                                 } else {
                                     groupFeature.value = inputView.getText().toString();
                                 }
@@ -229,8 +229,8 @@ public class PlanSettingActivity extends BaseActivity {
     }
 
     /**
-     * Sends the bind request and reports back to the handler. A null response posts 2 and a true
-     * value posts 1. A non-null false response posts nothing, so the loading dialog stays up. The
+     * Sends the bind request and reports back to the handler. A null response or a false value
+     * posts 2 and a true value posts 1. The
      * tracked event records the checkbox state, not the isSysRemind argument.
      */
     private void saveSetting(long id, int isAlertRemind, int isSysRemind, String sourceType, final ActGroup group) {
@@ -246,7 +246,7 @@ public class PlanSettingActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         Api_BoolResp data = (Api_BoolResp) o;
-                        if (data == null) {
+                        if (data == null || !data.value) {
                             Message.obtain(handler, 2).sendToTarget();
                         } else if (data != null && data.value) {
                             Message.obtain(handler, 1).sendToTarget();
@@ -271,8 +271,8 @@ public class PlanSettingActivity extends BaseActivity {
     }
 
     /**
-     * Removes the group on the server. A null response posts 4 and a true value posts 3. A false
-     * value posts nothing.
+     * Removes the group on the server. A null response or a false value posts 4 and a true value
+     * posts 3.
      */
     private void deletePlan(long id) {
         showLoadingDialog("");
@@ -283,7 +283,7 @@ public class PlanSettingActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         Api_BoolResp data = (Api_BoolResp) o;
-                        if (data == null) {
+                        if (data == null || !data.value) {
                             Message.obtain(handler, 4).sendToTarget();
                         } else if (data != null && data.value) {
                             Message.obtain(handler, 3).sendToTarget();
