@@ -76,12 +76,14 @@ public class PlanSortActivity  extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         Throwable e = (Throwable) o;
-                        // Only ResponseException is reported to the handler. Any other error posts
-                        // nothing, so the loading dialog stays shown.
+                        // ResponseException is reported with its error code. Any other error is
+                        // reported with its message only.
                         if (e instanceof ResponseException) {
                             int code = ((ResponseException) e).getErrorCode();
                             String msg = e.getMessage();
                             Message.obtain(handler, 2, code, 0, ApiErrorMessage.getErrorMessage(PlanSortActivity.this, code)).sendToTarget();
+                        } else {
+                            Message.obtain(handler, 2, e != null ? e.getMessage() : null).sendToTarget();
                         }
                     }
                 });
