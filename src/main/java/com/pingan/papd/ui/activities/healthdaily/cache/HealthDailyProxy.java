@@ -78,7 +78,7 @@ public class HealthDailyProxy {
     public static HealthDaily getHealthDaily(Context context, long taskId) throws DbException {
         HealthDaily due = null;
         for (HealthDaily daily : byTask(context, taskId)) {
-            if (daily.exRemindTime >= daily.remindTime && daily.remindTime > 0) {
+            if (daily.status != HealthDaily.STATUS_TODO || (daily.exRemindTime >= daily.remindTime && daily.remindTime > 0)) {
                 continue;
             }
             if (due == null || daily.remindTime < due.remindTime) {
