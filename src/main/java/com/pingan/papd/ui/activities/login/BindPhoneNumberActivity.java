@@ -929,7 +929,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
 
         // If the number or area code was edited after requesting, the code is for another number.
         // Upstream polling is ended too.
-        if (!requestedPhoneNumber.equals(phoneNumberEdit.getText().toString()) ||
+        if (!requestedPhoneNumber.equals(phoneNumberEdit.getText().toString().trim()) ||
                 !requestedAreaCode.equals(phoneAreaText.getText().toString())) {
             ToastUtil.showToast(getApplicationContext(), R.string.login_phone_changed);
             stopUpSmsTimer();
@@ -1459,7 +1459,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                     TextUtils.isEmpty(upstreamSmsContent)) {
                 ToastUtil.showToast(this, getString(R.string.dlg_msg_requesting_dynamic));
             }
-            else if (!requestedPhoneNumber.equals(phoneNumberEdit.getText().toString())) {
+            else if (!requestedPhoneNumber.equals(phoneNumberEdit.getText().toString().trim())) {
                 ToastUtil.showToast(getApplicationContext(), R.string.login_phone_changed);
             }
             else {
