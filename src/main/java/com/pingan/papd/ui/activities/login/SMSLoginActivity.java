@@ -598,8 +598,8 @@ public class SMSLoginActivity extends BaseActivity {
      * 登录成功处理：持久化登录信息，更新Activity UI状态，统计登录成功
      */
     public void onLoginSuccess(Api_USER_LoginResp response) {
-        // The response is persisted before the token is checked. An empty token only shows the
-        // server message, and isLoggingIn has already been reset either way.
+        // The response is persisted before the token is checked. An empty token shows the server
+        // message and resets the screen, and isLoggingIn has already been reset either way.
         SharedPreferenceUtil.putString(this, "log_status", "key-user-login-info", GsonUtil.toJson(response));
         isLoggingIn = false;
         // An empty token counts as failure even though the status was 0.
@@ -611,8 +611,10 @@ public class SMSLoginActivity extends BaseActivity {
             reportLoginSuccess();
         } else {
             runOnUiThread(() -> {
+                hideLoadingDialog();
                 ToastUtil.show(getApplicationContext(),
                         ApiErrorMessage.getMessage(this, response.m_iCode));
+                refreshFragmentsState(false);
             });
 
         }
