@@ -45,6 +45,9 @@ public class SmsPopupWindow extends PopupWindow implements View.OnClickListener,
     public boolean onTouch(View view, MotionEvent event) {
         // The top edge of the content panel. A touch released above it counts as a tap on the
         // dimmed area.
+        if (rootView == null) {
+            rootView = getContentView();
+        }
         int height = rootView.findViewById(R.id.sms_pop_layout).getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
