@@ -110,10 +110,12 @@ public abstract class BaseMainActivity extends JKBaseFragmentActivity {
         } else {
             ft.show(page);
         }
-        Fragment old = fm.findFragmentByTag("main_tab_" + currentTab);
-        if (old != null) {
-            ft.hide(old);
-            old.setUserVisibleHint(false);
+        for (int i = 0; i < tabViews.length; i++) {
+            Fragment old = i == index ? null : fm.findFragmentByTag("main_tab_" + i);
+            if (old != null) {
+                ft.hide(old);
+                old.setUserVisibleHint(false);
+            }
         }
         ft.commitNowAllowingStateLoss();
         page.setUserVisibleHint(true);
