@@ -887,12 +887,12 @@ public class FootBarIconManager {
 						IconInfo info = IconInfo.fromJson(json);
 						if (info != null) {
 							File iconFile = getIconFile(context, info.imgUrl);
-							if (iconFile != null && iconFile.exists()) {
+							if (iconFile != null && iconFile.exists() && !isIconUrlInSet(updateSet, info.imgUrl)) {
 								//noinspection ResultOfMethodCallIgnored
 								iconFile.delete();
 							}
 							File subIconFile = getIconFile(context, info.subImgUrl);
-							if (subIconFile != null && subIconFile.exists()) {
+							if (subIconFile != null && subIconFile.exists() && !isIconUrlInSet(updateSet, info.subImgUrl)) {
 								//noinspection ResultOfMethodCallIgnored
 								subIconFile.delete();
 							}
@@ -943,6 +943,16 @@ public class FootBarIconManager {
 		} else {
 			PajkLogger.e(LOG_TAG, "Have some error when handle icon");
 		}
+	}
+
+	private static boolean isIconUrlInSet(Set<String> iconSet, String iconUrl) {
+		for (String json : iconSet) {
+			IconInfo info = IconInfo.fromJson(json);
+			if (info != null && (iconUrl.equals(info.imgUrl) || iconUrl.equals(info.subImgUrl))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String getShowTab(int activityTpye) {
@@ -1281,6 +1291,7 @@ public class FootBarIconManager {
 					if ((info.serialNo - 1) == 4) {
 						// the background icon has no press bitmap
 						this.iconBitmaps[info.serialNo - 1].normalBitmap = iconBitmap;
+						++finishCount;
 						continue;
 					}
 					// Indexing relies on the stored entries having passed IconInfo.isValid, which
