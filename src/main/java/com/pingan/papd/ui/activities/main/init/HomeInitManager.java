@@ -443,7 +443,9 @@ public class HomeInitManager {
                 // Only errorcode 0 with non-null data is handled. data is cast to JSONObject.
                 if (errorcode == 0 && data != null) {
                     Api_SIMS_UserProfile info = GsonUtil.fromJson((JSONObject) data, Api_SIMS_UserProfile.class);
-                    LastUserInfoManager.saveAvatarUrl(context, info.imgUrl);
+                    if (info != null) {
+                        LastUserInfoManager.saveAvatarUrl(context, info.imgUrl);
+                    }
 
                     try {
                         String json;
