@@ -156,18 +156,22 @@ public class AppSettingsActivity extends BaseActivity {
             yztUpgradeItem.setOnClickListener(v -> {
                 EventHelper.onEventWithParams(getContext(), "pajk_app_my_option_upgrade_click", data);
                 // The upgrade check runs off the main thread, and the activity is then started
-                // from the worker thread. getContext() can be null if the fragment detaches before
-                // the task runs.
+                // from the worker thread. If the fragment detaches before the task runs, the task
+                // does nothing.
                 JKThreadPool.getInstance().execute(() -> {
-                    if (YZTUpgradeManager.isUpgraded(context)) {
+                    final Context ctx = getContext();
+                    if (ctx == null) {
+                        return;
+                    }
+                    if (YZTUpgradeManager.isUpgraded(ctx)) {
                         YZTUpgradeResult result = new YZTUpgradeResult();
                         result.isUpgrade = true;
-                        getContext().startActivity(YZTUpgradeMainActivity.createIntent(getContext(), result));
+                        ctx.startActivity(YZTUpgradeMainActivity.createIntent(ctx, result));
                     } else {
                         // With no previous login account, the user is sent to log in instead of to
                         // the upgrade screen.
-                        if (TextUtils.isEmpty(LastUserInfoManager.getLastLoginAccount(getContext()))) {
-                            ExecuteSchemeUtil.gotoLogin(getContext(), true, false);
+                        if (TextUtils.isEmpty(LastUserInfoManager.getLastLoginAccount(ctx))) {
+                            ExecuteSchemeUtil.gotoLogin(ctx, true, false);
                             return;
                         }
                         // The query result arrives asynchronously from fetchYztUpgrade. A click
@@ -175,7 +179,7 @@ public class AppSettingsActivity extends BaseActivity {
                         if (upgradeResult == null) {
                             return;
                         }
-                        getContext().startActivity(YZTUpgradeMainActivity.createIntent(getContext(), upgradeResult));
+                        ctx.startActivity(YZTUpgradeMainActivity.createIntent(ctx, upgradeResult));
                     }
                 });
 
