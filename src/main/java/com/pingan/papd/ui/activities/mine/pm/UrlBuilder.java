@@ -53,8 +53,10 @@ public class UrlBuilder {
         // build rewrites url in place, so a second build call adds the parameters again; pair
         // order follows HashMap iteration order and is not fixed.
         if (!params.isEmpty()) {
-            if (!url.endsWith("?")) {
+            if (!url.contains("?")) {
                 url = url + "?";
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                url = url + "&";
             }
             StringBuffer sb = new StringBuffer();
             for (String key : params.keySet()) {
