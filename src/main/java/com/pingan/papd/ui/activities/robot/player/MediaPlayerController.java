@@ -259,6 +259,11 @@ public class MediaPlayerController extends FrameLayout implements View.OnClickLi
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (mediaControl == null || !mediaControl.isInPlaybackState()) {
+                if (userSeeking) {
+                    audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                    userSeeking = false;
+                    show(5000);
+                }
                 return;
             }
             if (!seekEnabled) {
