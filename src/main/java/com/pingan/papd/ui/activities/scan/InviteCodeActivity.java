@@ -118,13 +118,15 @@ public class InviteCodeActivity extends BaseActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    // Only ResponseException is handled; any other error leaves the loading dialog
-                    // showing and posts nothing.
+                    // ResponseException uses its server error code; any other error reuses the
+                    // message for code -100.
                     if (throwable instanceof ResponseException) {
                         int errorCode = ((ResponseException) throwable).getErrorCode();
                         String errorMsg = throwable.getMessage();
                         hideLoadingDialog();
                         Message.obtain(handler, 16, ApiErrorMessage.getErrorMessage(InviteCodeActivity.this, errorCode)).sendToTarget();
+                    } else {
+                        Message.obtain(handler, 16, ApiErrorMessage.getErrorMessage(InviteCodeActivity.this, -100)).sendToTarget();
                     }
                 }
             });
