@@ -167,12 +167,12 @@ public class MipcaActivity extends BaseActivity implements SurfaceHolder.Callbac
                 if (uri != null) {
                     // On API 24 and later the picked Uri is resolved to a file path and rewrapped
                     // through the ".fileProvider" authority before opening.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        String path = RealFilePathUtil.getRealFilePath(this, uri);
-                        uri = FileProvider
-                            .getUriForFile(this, getPackageName() + ".fileProvider", new File(path));
-                    }
                     try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            String path = RealFilePathUtil.getRealFilePath(this, uri);
+                            uri = FileProvider
+                                .getUriForFile(this, getPackageName() + ".fileProvider", new File(path));
+                        }
                         InputStream input = resolver.openInputStream(uri);
                         if (input != null) {
                             Bitmap bmp = BitmapFactory.decodeStream(input);
@@ -548,7 +548,7 @@ public class MipcaActivity extends BaseActivity implements SurfaceHolder.Callbac
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    // Other error types leave the dialog showing and the screen open.
+                    // Other error types hide the dialog and show the failure text; the screen closes too.
                     if (throwable instanceof ResponseException) {
                         int errorCode = ((ResponseException) throwable).getErrorCode();
                         String errorMsg = throwable.getMessage();
@@ -560,6 +560,10 @@ public class MipcaActivity extends BaseActivity implements SurfaceHolder.Callbac
                         } else {
                             LocalUtils.showToast(getApplicationContext(), ApiErrorMessage.getErrorMessage(getApplicationContext(), errorCode));
                         }
+                        finish();
+                    } else {
+                        hideLoadingDialog();
+                        LocalUtils.showToast(getApplicationContext(), getString(R.string.toast_submit_invite_code_failed));
                         finish();
                     }
                 }
