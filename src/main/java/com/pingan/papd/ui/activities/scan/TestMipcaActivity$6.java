@@ -16,8 +16,8 @@ class TestMipcaActivity$6 implements Consumer {
     }
 
     public void handleSubmitError(Throwable throwable) throws Exception {
-        // Only ResponseException is handled. Any other throwable leaves the loading dialog showing
-        // and the activity open.
+        // A ResponseException shows a message for its code. Any other throwable shows the generic
+        // submit-failed text. Either way the loading dialog is hidden and the activity closes.
         if (throwable instanceof ResponseException) {
             int code = ((ResponseException) throwable).getErrorCode();
             throwable.getMessage();
@@ -31,6 +31,10 @@ class TestMipcaActivity$6 implements Consumer {
             }
             activity.finish();
 
+        } else {
+            activity.hideLoadingDialog();
+            LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_failed));
+            activity.finish();
         }
     }
 }
