@@ -40,7 +40,7 @@ public class YizhangtongLoginActivity extends Activity {
                     Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
                     PajkLogger.info("webview", "scheme:" + localUri.getScheme());
                     PajkLogger.info("webview", "host:" + localUri.getHost());
-                    PajkLogger.info("webview", "path:" + localUri.getPath());
+                    PajkLogger.info("webview", "path length:" + (localUri.getPath() == null ? 0 : localUri.getPath().length()));
                     startActivity(localIntent);
                     finish();
                     return true;
