@@ -202,10 +202,12 @@ public class HealthPlanFragment extends BaseFragment implements HealthPlanItemAd
                                     Message.obtain(handler, ERROR_BIND_GROUP).sendToTarget();
                                     return;
                                 }
-                                // A non-null response with value false posts no message, so the
-                                // loading dialog stays open.
+                                // A non-null response with value false posts an error message with
+                                // arg1 of 0.
                                 if (api_boolResp != null && api_boolResp.value) {
                                     Message.obtain(handler, DO_BIND_GROUP, group).sendToTarget();
+                                } else {
+                                    Message.obtain(handler, ERROR_BIND_GROUP).sendToTarget();
                                 }
                             }
                         }, new Consumer<Throwable>() {
