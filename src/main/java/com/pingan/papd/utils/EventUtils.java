@@ -15,8 +15,7 @@ public class EventUtils {
     private static SparseArray<View> callbackViews = new SparseArray<View>();
 
     /**
-     * One listener instance is shared, so adding it twice to the same RecyclerView makes it fire
-     * twice per event.
+     * One listener instance is shared; it is added to each RecyclerView once.
      */
     private static RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -55,6 +54,7 @@ public class EventUtils {
                 EventUtilCallBack callback = (EventUtilCallBack) view;
                 RecyclerView recyclerView = findRecyclerViewParent(view);
                 if (recyclerView != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                     int hashcode = view.hashCode();
                     callbackViews.put(hashcode, view);
@@ -72,7 +72,7 @@ public class EventUtils {
     }
 
     /**
-     * Removing the shared listener detaches it for every other view still registered in that
+     * The shared listener is removed only when no other registered view sits in that
      * RecyclerView.
      */
     public static void unregister(View view) {
@@ -85,6 +85,11 @@ public class EventUtils {
             callbackViews.delete(hashcode);
 
             RecyclerView recyclerView = findRecyclerViewParent(view);
+            for (int i = 0; recyclerView != null && i < callbackViews.size(); i++) {
+                if (findRecyclerViewParent(callbackViews.valueAt(i)) == recyclerView) {
+                    return;
+                }
+            }
             if (recyclerView != null) {
                 recyclerView.removeOnScrollListener(scrollListener);
             }
