@@ -31,6 +31,9 @@ public class FloatViewSchemeUtil {
         if (!NetworkUtil.isNetworkAvailable(context)) {
 
             ToastUtil.showResToastWithDuration(context, context.getResources().getString(R.string.local_error_network_access_failed), Toast.LENGTH_SHORT);
+            if (callBack != null) {
+                FloatViewSchemeUtil.pendingCallback = callBack;
+            }
             sendPermissionResult(false, scheme);
             return;
         }
