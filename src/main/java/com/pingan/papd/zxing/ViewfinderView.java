@@ -71,7 +71,7 @@ public final class ViewfinderView extends View {
         canvas.drawRect(frame.right, frame.top, width, frame.bottom, maskPaint);
         canvas.drawRect(0, frame.bottom, width, height, maskPaint);
         canvas.drawRect(frame, framePaint);
-        if (!hideScanTips && !TextUtils.isEmpty(scanStatus)) {
+        if (!TextUtils.isEmpty(scanStatus)) {
             canvas.drawText(scanStatus, width / 2f, frame.bottom + textPaint.getTextSize() * 2, textPaint);
         }
     }
