@@ -101,6 +101,7 @@ public class RNAudioPlayerImpl extends RNBaseAudioPlayer<AudioPlayer> implements
         if (prepareToPlay) {
             player.prepare();
         }
+        promise.resolve(ResultBuilder.build(0));
     }
 
 
