@@ -33,6 +33,10 @@ public abstract class RNBaseAudioPlayer<T extends BaseMediaPlayer> implements IM
 
     @Override
     public void onDestroy(ReactContext reactContext) {
+        for (T player : players.values()) {
+            player.release();
+        }
+        players.clear();
         this.context = null;
     }
 
