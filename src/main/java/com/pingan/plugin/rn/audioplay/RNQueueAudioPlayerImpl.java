@@ -8,6 +8,7 @@ import com.ixrovo.reactnative.consult.kit.util.CatchReadableMapWrapper;
 import com.pingan.audio.OnCompletionListener;
 import com.pingan.audio.OnErrorListener;
 import com.pingan.audio.QueueAudioPlayer;
+import com.pingan.plugin.rn.util.ResultBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class RNQueueAudioPlayerImpl extends RNBaseAudioPlayer<QueueAudioPlayer> 
                 }
             });
             player.setQueue(paths);
+            promise.resolve(ResultBuilder.build(0));
         } catch (Exception e) {
             promise.reject(e.getMessage());
         }
