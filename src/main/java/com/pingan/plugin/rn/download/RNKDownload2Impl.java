@@ -186,7 +186,7 @@ public class RNKDownload2Impl implements RNKDownload {
         WritableMap result = Arguments.createMap();
         result.putString("callId", callId);
         result.putDouble("totalBytesWritten", downloaded);
-        result.putDouble("totalBytesExpectedToWrite", downloaded);
+        result.putDouble("totalBytesExpectedToWrite", total);
         // Percentage from 0 to 100. For example, 512 of 2048 bytes gives 25.0. Float division
         // means a total of 0 produces Infinity or NaN and does not throw.
         float progress = downloaded * 100.0F / total;
