@@ -155,7 +155,7 @@ public class RNKDownloadImpl implements RNKDownload {
         WritableMap result = Arguments.createMap();
         result.putString("callId", callId);
         result.putDouble("totalBytesWritten", written);
-        result.putDouble("totalBytesExpectedToWrite", written);
+        result.putDouble("totalBytesExpectedToWrite", total);
         // Percentage from 0 to 100. For example, 50 of 200 gives 25.0. A total of 0 yields
         // Infinity or NaN and does not throw.
         result.putDouble("progress", written * 100.0F / total);
