@@ -46,9 +46,12 @@ public class RnFileExistsChecker {
 
     private int countFiles(File file) {
         File fileP = (file.isFile() ? file.getParentFile() : file);
-        // listFiles() returns null when the folder cannot be read, and the loop would then throw.
+        // listFiles() returns null when the folder cannot be read, and no files are counted then.
         File[] files = fileP.listFiles();
         int count = 0;
+        if (files == null) {
+            return count;
+        }
         for (int i = 0; i < files.length; i++) {
             File file1 = files[i];
             if (file1.isFile()) {
