@@ -101,7 +101,7 @@ public class RNCoreDataManager extends BaseJavaModule {
         }
 
         try {
-            // An empty pkId leaves the promise unsettled.
+            // An empty pkId rejects the promise.
             if (!TextUtils.isEmpty(pkId)) {
                 //更新数据库
                 MedicalServiceMessageDB.getInstance().updateMessage(Long.parseLong(pkId));
@@ -109,6 +109,8 @@ public class RNCoreDataManager extends BaseJavaModule {
                 WritableMap jsonObj = Arguments.createMap();
                 jsonObj.putInt("stat", 0);
                 promise.resolve(jsonObj);
+            } else {
+                promise.reject("-1", new Throwable("pkId为空"));
             }
         } catch (Exception e) {
             e.printStackTrace();
