@@ -50,7 +50,7 @@ public class DoctorDetailSchemeJsonParser extends SchemeJsonParser {
                 // itself.
                 jBundle.put(BundleKey.SUBMIT_CHIEF_COMPLAINT_EXTEND_PARAM, jStartConsultExtendParam);
                 result = jBundle.toString();
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
