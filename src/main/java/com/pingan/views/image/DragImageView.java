@@ -148,7 +148,7 @@ public class DragImageView extends ImageView{
 
         lastRawX = (int) event.getRawX();
         lastRawY = (int) event.getRawY();
-        touchOffsetX = (int) event.getX();
+        touchOffsetX = lastRawX - getLeft();
         touchOffsetY = lastRawY - getTop();
     }
 
