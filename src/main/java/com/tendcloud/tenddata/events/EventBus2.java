@@ -54,9 +54,8 @@ final class EventBus2 {
 		if (o == null) return;
 		Set<Map.Entry<Class<?>, Set<BaseEventListener<?>>>> entries = handlers.entrySet();
 		for (Map.Entry<Class<?>, Set<BaseEventListener<?>>> entry : entries) {
-			// Matches when the registered key is the event's class or a subclass of it, not when
-			// the event is a subtype of the key.
-			if (o.getClass().isAssignableFrom(entry.getKey())) {
+			// Matches when the event's class is the registered key or a subclass of it.
+			if (entry.getKey().isAssignableFrom(o.getClass())) {
 				for (BaseEventListener<?> eventListener : entry.getValue()) {
 					((BaseEventListener<Object>)eventListener).onEvent(o);
 				}
