@@ -302,8 +302,8 @@ public class CookieUtil {
             }).start();
             return;
         } else {
-            // Off the main thread, clearing runs inline. On API 21 and above this requires that
-            // the thread has no Looper yet, since Looper.prepare() throws if called twice.
+            // Off the main thread, clearing runs inline. On API 21 and above a Looper is prepared
+            // only if the thread has none yet.
             removeAllCookies(context);
         }
     }
@@ -321,9 +321,12 @@ public class CookieUtil {
     private static void removeAllCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // This prepares a Looper so the thread can wait in loop() until the async removal
-            // callback quits it. loop() returns only after that callback runs.
-            Looper.prepare();
+            // When the thread has no Looper, this prepares one so the thread can wait in loop()
+            // until the async removal callback quits it. loop() returns only after that callback runs.
+            final boolean prepared = Looper.myLooper() == null;
+            if (prepared) {
+                Looper.prepare();
+            }
             cookieManager.removeAllCookies(new ValueCallback() {
                 @Override
                 public void onReceiveValue(Object o) {
@@ -333,11 +336,15 @@ public class CookieUtil {
 
                 public void logResult(Boolean value) {
                     Log.d("WebView-Cookie", "cookie清除 " + (value ? "成功" : "失败"));
-                    Looper.myLooper().quit();
+                    if (prepared) {
+                        Looper.myLooper().quit();
+                    }
                 }
             });
             cookieManager.flush();
-            Looper.loop();
+            if (prepared) {
+                Looper.loop();
+            }
         } else {
             //该函数在低版里必须调用
             CookieSyncManager cookieSync = CookieSyncManager.createInstance(context);
