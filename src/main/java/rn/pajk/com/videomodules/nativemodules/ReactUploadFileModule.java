@@ -74,8 +74,9 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
     @ReactMethod
     public void cancelUploadingVideo(String videoPath, Promise requestPromise) {
         PajkLogger.info(Tag, "[RN run] cancelUploadingVideo:" + videoPath);
-        // Only cancels; requestPromise is never resolved or rejected here.
+        // Cancels, then resolves requestPromise so the caller is not left waiting.
         videoUploadManager.cancelUpload(videoPath);
+        requestPromise.resolve(null);
     }
 
     @ReactMethod
@@ -86,6 +87,7 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
         // Promise even though every registered listener receives every callback.
         final String callBackId = getCallBackId();
         promiseHolder.put(callBackId, requestPromise);
+        final String uploadPath = videoPath;
 
         // One listener is added per call and removes itself after success or failure.
         videoUploadManager.addUploadListener(new VideoUploadListener() {
@@ -96,6 +98,8 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
 
             @Override
             public void onSuccess(String videoPath, String url) {
+                if (uploadPath == null ? videoPath != null : !uploadPath.equals(videoPath))
+                    return;
                 Promise promise = promiseHolder.get(callBackId);
                 // Returns without removing the listener, so it stays registered when no Promise is
                 // found.
@@ -129,6 +133,8 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
 
             @Override
             public void onFailure(String videoPath, int errorCode, String msg) {
+                if (uploadPath == null ? videoPath != null : !uploadPath.equals(videoPath))
+                    return;
                 Promise promise = promiseHolder.get(callBackId);
                 if(promise == null)
                     return;
