@@ -42,7 +42,9 @@ public class VideoUploadManager {
     }
 
     public void upload(final String videoPath) {
-        cancelled.remove(videoPath);
+        if (videoPath != null) {
+            cancelled.remove(videoPath);
+        }
         for (VideoUploadListener listener : listeners) {
             listener.onStart(videoPath);
         }
@@ -82,7 +84,7 @@ public class VideoUploadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (cancelled.remove(videoPath)) {
+                if (videoPath != null && cancelled.remove(videoPath)) {
                     return;
                 }
                 for (VideoUploadListener listener : listeners) {
