@@ -141,14 +141,14 @@ public class TestMipcaActivity extends BaseActivity implements SurfaceHolder.Cal
                     if (originalUri != null) {
                         // From Android 7 onward the picked URI is resolved to a file path and
                         // re-wrapped through this app's FileProvider before it is opened.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            // Android 7.0照片的方式
-                            String path = RealFilePathUtil.getPath(this, originalUri);
-                            File file = new File(path);
-                            originalUri = FileProvider.getUriForFile(TestMipcaActivity.this, getPackageName()
-                                    + ".fileProvider", file);
-                        }
                         try {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                // Android 7.0照片的方式
+                                String path = RealFilePathUtil.getPath(this, originalUri);
+                                File file = new File(path);
+                                originalUri = FileProvider.getUriForFile(TestMipcaActivity.this, getPackageName()
+                                        + ".fileProvider", file);
+                            }
                             InputStream is = resolver.openInputStream(originalUri);
                             if (is != null) {
                                 Bitmap originalBitmap = BitmapFactory.decodeStream(is); // 显得到bitmap图片
