@@ -59,7 +59,7 @@ public class DoctorDetailJumpDispatcherManager {
             JSONObject json = new JSONObject(jsonStr);
             serviceType = getServiceType(json);
             doctorId = getDoctorId(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }
@@ -187,7 +187,7 @@ public class DoctorDetailJumpDispatcherManager {
                 schemeType = -1;
             }
             doctorId = getDoctorId(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }
