@@ -1,12 +1,16 @@
 package com.ixrovo.goodfit.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -99,6 +104,25 @@ public class WebViewActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         web.finish();
         task.finish();
+    }
+
+    @Test
+    public void aDownloadThatNoAppOpensLeavesThePageOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGateway.connect(app);
+        AppGateway.login(app, "13800000063");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WebViewActivity web = open(WebViewActivityWithStandardLaunch.class, "https://alpha.example/app/report.html");
+        WebView view = web.findViewById(R.id.hybrid_web_view);
+
+        // the page's script saves a file it made itself; no app opens such a link
+        shadowOf(app).checkActivities(true);
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:https://alpha.example/5d1c",
+                "", "attachment; filename=report.csv", "text/csv", 120);
+        assertFalse(web.isFinishing());
+        web.finish();
     }
 
     private static WebViewActivity open(Class<? extends WebViewActivity> screen, String page) {

@@ -48,6 +48,16 @@ public class IMEntranceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aChooseKeyThatIsNoNumberOpensNothing() throws Exception {
+        AppGateway.connect(app);
+
+        MedicalSchemeWrapper.openIMEntrance(app, "{\"chooseKey\":\"dept-12\"}");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private Intent waitForStart() throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         Intent started;

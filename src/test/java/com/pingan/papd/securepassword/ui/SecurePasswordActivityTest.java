@@ -81,6 +81,21 @@ public class SecurePasswordActivityTest {
         assertEquals(22, SecurePasswordManager.verifyPassword(context, "123456"));
     }
 
+    /** After the page is recreated (a rotation), back on the verify page still closes it with 12. */
+    @Test
+    public void backAfterRecreationGoesToThePage() {
+        AppGateway.connect(context);
+        AppGateway.login(context, "13500000304");
+        SecurePasswordManager.savePassword(context, "654321");
+        Intent intent = new Intent(context, SecurePasswordActivity.class).setAction(SecurePasswordActivity.ACTION_VERIFY_PASSWORD);
+        SecurePasswordActivity activity = Robolectric.buildActivity(SecurePasswordActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(12, shadowOf(activity).getResultCode());
+    }
+
     private SecurePasswordActivity open(String action) {
         Intent intent = new Intent(context, SecurePasswordActivity.class).setAction(action);
         return Robolectric.buildActivity(SecurePasswordActivity.class, intent).setup().get();

@@ -18,7 +18,10 @@ import com.ixrovo.iwear.R;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.ixrovo.stub.gateway.Gateway;
 import com.ixrovo.stub.gateway.PapduiMethods;
+import com.pingan.papd.controller.HealthPlanController;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -82,6 +85,24 @@ public class HealthPlanActivityTest {
         assertTrue(PapduiMethods.joinedPlans(g.userByMobile("13500000816")).containsKey(806L));
         assertTrue(shownPlan(pager, 806).isRelated);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A plan change whose reload finds no categories shows the empty page; the pager still lays out. */
+    @Test
+    public void aReloadWithNoCategoriesLeavesAnEmptyPager() throws Exception {
+        Gateway g = AppGateway.connect(context);
+        PapduiMethods.addPlan(g, "饮水", 807, "每日八杯水");
+        AppGateway.login(context, "13500000817");
+        HealthPlanActivity activity = Robolectric.buildActivity(HealthPlanActivity.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+
+        ((Map<?, ?>) g.store("papdui.planCategories", LinkedHashMap::new)).clear();
+        HealthPlanController.notifyCallbacks(0, 0, null, 0);
+        waitFor(() -> pager.getAdapter().getCount() == 0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_error).getVisibility());
     }
 
     /** The join button of the row showing the plan with this id, or null. */

@@ -71,6 +71,26 @@ public class ReactUploadFileModuleTest {
         assertEquals("failed", new JSONObject((String) await(missing).value).getString("status"));
     }
 
+    @Test
+    public void twoVideosUploadingAtOnceEachGetTheirOwnUrl() throws Exception {
+        Gateway gateway = AppGateway.connect(RuntimeEnvironment.getApplication());
+        AppGateway.login(RuntimeEnvironment.getApplication(), "13800007312");
+        ReactUploadFileModule module = new ReactUploadFileModule(new RnHost().context);
+        File first = folder.newFile("first.mp4");
+        Files.write(first.toPath(), new byte[]{1, 2, 3});
+        File second = folder.newFile("second.mp4");
+        Files.write(second.toPath(), new byte[]{4, 5, 6, 7});
+
+        RnHost.RecordingPromise a = new RnHost.RecordingPromise();
+        RnHost.RecordingPromise b = new RnHost.RecordingPromise();
+        module.uploadVideoToWCCDN(first.getPath(), a);
+        module.uploadVideoToWCCDN(second.getPath(), b);
+        String urlA = new JSONObject((String) await(a).value).getString("videoUrl");
+        String urlB = new JSONObject((String) await(b).value).getString("videoUrl");
+        assertArrayEquals(Files.readAllBytes(first.toPath()), gateway.file(urlA.substring(urlA.lastIndexOf('/') + 1)));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), gateway.file(urlB.substring(urlB.lastIndexOf('/') + 1)));
+    }
+
     private static RnHost.RecordingPromise await(RnHost.RecordingPromise promise) throws InterruptedException {
         for (int i = 0; i < 500 && !promise.settled; i++) {
             Thread.sleep(10);

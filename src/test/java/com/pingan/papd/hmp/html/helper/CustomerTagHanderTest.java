@@ -31,4 +31,14 @@ public class CustomerTagHanderTest {
         assertEquals(1, strikes.length);
         assertEquals("199", text.subSequence(text.getSpanStart(strikes[0]), text.getSpanEnd(strikes[0])).toString());
     }
+
+    @Test
+    public void fontWithoutSizeLeavesEnclosingDelWhole() {
+        Spanned text = HtmlParser.fromHtml("<del>199<font>.00</font></del>", new CustomerTagHander(context));
+
+        assertEquals(0, text.getSpans(0, text.length(), AbsoluteSizeSpan.class).length);
+        StrikethroughSpan[] strikes = text.getSpans(0, text.length(), StrikethroughSpan.class);
+        assertEquals(1, strikes.length);
+        assertEquals("199.00", text.subSequence(text.getSpanStart(strikes[0]), text.getSpanEnd(strikes[0])).toString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.pingan.papd.medrn.impl.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,5 +33,14 @@ public class RNShareMessageImplTest {
         RnHost.RecordingPromise share = new RnHost.RecordingPromise();
         module.showMessageCaptureToWechat("%%not base64%%", "1", share);
         assertEquals("share image failed", share.message);
+    }
+
+    @Test
+    public void jsAwaitingTheCopyIsAnswered() {
+        RNShareMessageImpl impl = new RNShareMessageImpl();
+        impl.initialize(new RnHost().context);
+        RnHost.RecordingPromise copy = new RnHost.RecordingPromise();
+        impl.updateNativePasteboard("Dr. Wang, room 12", copy);
+        assertTrue(copy.settled);
     }
 }

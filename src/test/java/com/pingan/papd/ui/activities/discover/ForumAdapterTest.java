@@ -58,4 +58,20 @@ public class ForumAdapterTest {
         assertEquals(4, adapter.getItemViewType(2));
         assertEquals("Read more", ((TextView) adapter.getView(2, null, parent).findViewById(R.id.link_title)).getText().toString());
     }
+
+    @Test
+    public void aGroupRowWithoutItsGroupShowsItsOwnTitleWhenRecycled() {
+        ImageLoaderUtil.getImageLoader(context); // as the app does at start
+        ForumAdapter adapter = new ForumAdapter(context, Arrays.asList(
+                item("CHAT_GROUP", "42", "Runners"), item("CHAT_GROUP", "7", "Walkers")), null, false);
+        PostsGroup group = new PostsGroup();
+        group.groupId = 42;
+        group.photoUrls = Arrays.asList("http://img/1.png");
+        adapter.setPostsGroups(Collections.singletonList(group));
+        FrameLayout parent = new FrameLayout(context);
+
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("Walkers", ((TextView) row.findViewById(R.id.group_title)).getText().toString());
+        assertEquals(0, ((LinearLayout) row.findViewById(R.id.group_person_icon_ll)).getChildCount());
+    }
 }

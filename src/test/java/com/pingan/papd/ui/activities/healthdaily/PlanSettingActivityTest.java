@@ -68,4 +68,33 @@ public class PlanSettingActivityTest {
         List<?> features = (List<?>) saved.get("groupFeatureList");
         assertEquals("60", ((Map<?, ?>) features.get(0)).get("value"));
     }
+
+    @Test
+    public void aDateNeverSetIsSavedEmpty() throws Exception {
+        Gateway g = AppGateway.connect(context);
+        PapduiMethods.addPlan(g, "体检", 832, "定期体检");
+        AppGateway.login(context, "13500000832");
+        ActGroup group = new ActGroup();
+        group.id = 832;
+        group.title = "定期体检";
+        group.isRelated = true;
+        GroupFeature last = new GroupFeature();
+        last.name = "上次体检";
+        last.inputType = "date";
+        group.groupFeatureList = new ArrayList<>();
+        group.groupFeatureList.add(last);
+
+        Intent intent = new Intent(context, PlanSettingActivity.class).putExtra("settingData", group);
+        PlanSettingActivity activity = Robolectric.buildActivity(PlanSettingActivity.class, intent).setup().get();
+        activity.findViewById(R.id.title_more_text).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(activity.isFinishing());
+        List<?> features = (List<?>) PapduiMethods.joinedPlans(g.userByMobile("13500000832")).get(832L).get("groupFeatureList");
+        assertEquals("", ((Map<?, ?>) features.get(0)).get("value"));
+    }
 }

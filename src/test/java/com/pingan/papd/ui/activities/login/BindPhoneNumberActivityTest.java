@@ -50,6 +50,26 @@ public class BindPhoneNumberActivityTest {
         assertEquals(app.getString(R.string.bind_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aNumberTypedWithATrailingSpaceIsBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway gateway = AppGateway.connect(app);
+        AppGateway.login(app, "13800138075");
+        Activity banner = Robolectric.buildActivity(Activity.class).setup().get();
+        ExecuteSchemeUtil.gotoBindPhone(banner);
+        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class,
+                shadowOf(banner).getNextStartedActivity()).setup().get();
+
+        ((EditText) bind.findViewById(R.id.phone_number_edit)).setText("13800138076 ");
+        bind.findViewById(R.id.send_reqcode_btn).performClick();
+        waitFor(() -> app.getString(R.string.verify_code_has_send_string).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) bind.findViewById(R.id.verify_code_et)).setText(gateway.lastSms("+8613800138076"));
+        bind.findViewById(R.id.login_btn).performClick();
+        waitFor(bind::isFinishing);
+
+        assertEquals("+8613800138076", gateway.user(MobileApiConfig.GetInstant().getUserId()).mobile);
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);

@@ -86,4 +86,23 @@ public class MipcaActivityTest {
         assertEquals("https://h5.example/card", page.getStringExtra("web_url"));
         assertTrue(scan.isFinishing());
     }
+
+    /** A picture from a documents provider has no file path: the scanner stays open. */
+    @Test
+    public void aPictureWithoutAFilePathLeavesTheScannerOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneHost.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.startScanActivityWithPermission(home);
+        MipcaActivity scan = Robolectric.buildActivity(MipcaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        scan.findViewById(R.id.bt_start_reg_gallery).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A41");
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(scan.isFinishing());
+    }
 }

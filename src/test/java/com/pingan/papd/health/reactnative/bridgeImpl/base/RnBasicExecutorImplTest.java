@@ -1,5 +1,6 @@
 package com.pingan.papd.health.reactnative.bridgeImpl.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rn.pajk.com.basemodules.bridge.RnBasicExecutors;
 import rn.pajk.com.basemodules.nativemodule.ApiDispatcher;
+import rn.pajk.com.basemodules.nativemodule.RNStatusBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RnBasicExecutorImplTest {
@@ -57,5 +59,19 @@ public class RnBasicExecutorImplTest {
         RnHost.RecordingPromise noName = send(api, null);
         assertTrue(noName.settled);
         assertNull(noName.value);
+    }
+
+    /** Outside an RN screen (a tab, or no screen) the status bar calls still answer JS. */
+    @Test
+    public void statusBarCallsAnswerOutsideAnRnScreen() {
+        RnBasicExecutors.register(new RnBasicExecutorImpl());
+        RNStatusBar bar = new RNStatusBar(new RnHost().context);
+        bar.initialize();
+        RnHost.RecordingPromise immersive = new RnHost.RecordingPromise();
+        bar.openStatusBarImmersiveStyle(true, true, immersive);
+        assertEquals(false, immersive.value);
+        RnHost.RecordingPromise hidden = new RnHost.RecordingPromise();
+        bar.hideStatusBar(hidden);
+        assertEquals(false, hidden.value);
     }
 }

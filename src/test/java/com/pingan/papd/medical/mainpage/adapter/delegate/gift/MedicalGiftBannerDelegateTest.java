@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrovo.goodfit.scheme.model.SchemeItem;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalGiftBannerDelegateTest {
@@ -52,5 +54,23 @@ public class MedicalGiftBannerDelegateTest {
         ((View) title.getParent()).performClick();
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://gift/draw", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theBoothsPictureSpansTheScreenLessTheFloorsMarginsOnADenseScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(app);
+        AppGateway.login(app, "13800007044");
+        SportMethods.clearPage(g, "phys-consult-pd");
+        MedicalMethods.placeGiftBooth(g, "Draw a free policy", "One draw a day", "gift.png", "pajk://gift/draw");
+        SportMethods.placeBooth(g, "phys-consult-pd", "gift", "{\"widgetClassType\":\"widgetclass-drawguarantee\","
+                + "\"contentClassType\":\"contentclass-drawguarantee\"}");
+
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> MedicalPageScreen.hasText(screen.find(R.id.banner_text)));
+        // 1080px less the 12dp margin on each side (72px), at a third of that as its height
+        ImageView picture = screen.find(R.id.bg_banner);
+        assertEquals(336, picture.getLayoutParams().height);
     }
 }

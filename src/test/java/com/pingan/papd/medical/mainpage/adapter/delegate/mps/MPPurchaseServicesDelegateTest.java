@@ -58,4 +58,28 @@ public class MPPurchaseServicesDelegateTest {
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("pajk://service/bp", ((SchemeItem) opened.getSerializableExtra(SchemeItem.EXTRA)).content);
     }
+
+    @Test
+    public void aRebindKeepsTheServiceListWhereTheUserScrolledIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Gateway g = AppGateway.connect(app);
+        AppGateway.login(app, "13800007034");
+        SportMethods.clearPage(g, "phys-consult-pd");
+        for (int i = 1; i <= 10; i++) {
+            MedicalMethods.placeIcon(g, "MP01", "Service " + i, "s" + i + ".png", "pajk://service/" + i);
+        }
+        SportMethods.placeBooth(g, "phys-consult-pd", "services", "{\"widgetClassType\":\"widgetclass-purchasedservice\","
+                + "\"contentClassType\":\"contentclass-purchasedservice\",\"widgetBorder\":{}}");
+
+        screen = MedicalPageScreen.open();
+        screen.settle(() -> screen.find(R.id.ms_rv_pager) != null
+                && ((RecyclerView) screen.find(R.id.ms_rv_pager)).getChildCount() >= 5);
+        RecyclerView icons = screen.find(R.id.ms_rv_pager);
+        icons.scrollBy(150, 0);
+        assertEquals(150, icons.computeHorizontalScrollOffset());
+
+        screen.list.getAdapter().notifyDataSetChanged();
+        screen.settle(() -> true);
+        assertEquals(150, ((RecyclerView) screen.find(R.id.ms_rv_pager)).computeHorizontalScrollOffset());
+    }
 }
