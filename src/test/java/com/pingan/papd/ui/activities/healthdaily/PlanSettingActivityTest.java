@@ -35,30 +35,15 @@ public class PlanSettingActivityTest {
     @Test
     public void theSettingsAreSavedWithThePlanAndTheScreenReturnsThem() throws Exception {
         Gateway g = AppGateway.connect(context);
-        PapduiMethods.addPlan(g, "体重", 831, "控制体重");
-        AppGateway.login(context, "13500000831");
-        ActGroup group = new ActGroup();
-        group.id = 831;
-        group.title = "控制体重";
-        group.isRelated = true;
         GroupFeature weight = new GroupFeature();
         weight.name = "目标体重";
         weight.inputType = "number";
         weight.unit = "kg";
         weight.required = true;
-        group.groupFeatureList = new ArrayList<>();
-        group.groupFeatureList.add(weight);
-
-        Intent intent = new Intent(context, PlanSettingActivity.class).putExtra("settingData", group);
-        PlanSettingActivity activity = Robolectric.buildActivity(PlanSettingActivity.class, intent).setup().get();
+        PlanSettingActivity activity = openJoinedPlan(g, "体重", 831, "控制体重", "13500000831", weight);
         ((EditText) activity.findViewById(R.id.etValue)).setText("60");
         ((CheckBox) activity.findViewById(R.id.cbSysNotice)).setChecked(true);
-        activity.findViewById(R.id.title_more_text).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        finishAndWait(activity);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -72,29 +57,39 @@ public class PlanSettingActivityTest {
     @Test
     public void aDateNeverSetIsSavedEmpty() throws Exception {
         Gateway g = AppGateway.connect(context);
-        PapduiMethods.addPlan(g, "体检", 832, "定期体检");
-        AppGateway.login(context, "13500000832");
-        ActGroup group = new ActGroup();
-        group.id = 832;
-        group.title = "定期体检";
-        group.isRelated = true;
         GroupFeature last = new GroupFeature();
         last.name = "上次体检";
         last.inputType = "date";
-        group.groupFeatureList = new ArrayList<>();
-        group.groupFeatureList.add(last);
+        PlanSettingActivity activity = openJoinedPlan(g, "体检", 832, "定期体检", "13500000832", last);
+        finishAndWait(activity);
 
+        assertTrue(activity.isFinishing());
+        List<?> features = (List<?>) PapduiMethods.joinedPlans(g.userByMobile("13500000832")).get(832L).get("groupFeatureList");
+        assertEquals("", ((Map<?, ?>) features.get(0)).get("value"));
+    }
+
+    /** The settings screen of a plan that the user has joined, with one feature to set. */
+    private PlanSettingActivity openJoinedPlan(Gateway g, String category, long id, String title, String mobile,
+            GroupFeature feature) {
+        PapduiMethods.addPlan(g, category, id, title);
+        AppGateway.login(context, mobile);
+        ActGroup group = new ActGroup();
+        group.id = id;
+        group.title = title;
+        group.isRelated = true;
+        group.groupFeatureList = new ArrayList<>();
+        group.groupFeatureList.add(feature);
         Intent intent = new Intent(context, PlanSettingActivity.class).putExtra("settingData", group);
-        PlanSettingActivity activity = Robolectric.buildActivity(PlanSettingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlanSettingActivity.class, intent).setup().get();
+    }
+
+    /** Taps finish and waits while the plan is saved. */
+    private static void finishAndWait(PlanSettingActivity activity) throws InterruptedException {
         activity.findViewById(R.id.title_more_text).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-
-        assertTrue(activity.isFinishing());
-        List<?> features = (List<?>) PapduiMethods.joinedPlans(g.userByMobile("13500000832")).get(832L).get("groupFeatureList");
-        assertEquals("", ((Map<?, ?>) features.get(0)).get("value"));
     }
 }

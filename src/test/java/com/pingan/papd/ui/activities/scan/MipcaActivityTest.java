@@ -45,10 +45,7 @@ public class MipcaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.startScanActivityWithPermission(home);
-        MipcaActivity scan = Robolectric.buildActivity(MipcaActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MipcaActivity scan = openScanner();
         assertFalse(scan.isFinishing());
         assertNotNull(scan.beepPlayer);
     }
@@ -72,10 +69,7 @@ public class MipcaActivityTest {
         Uri shared = FileProvider.getUriForFile(app, app.getPackageName() + ".fileProvider", picture);
         shadowOf(app.getContentResolver()).registerInputStream(shared, new FileInputStream(picture));
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.startScanActivityWithPermission(home);
-        MipcaActivity scan = Robolectric.buildActivity(MipcaActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MipcaActivity scan = openScanner();
         scan.findViewById(R.id.bt_start_reg_gallery).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(scan).getNextStartedActivity().getAction());
@@ -93,10 +87,7 @@ public class MipcaActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PhoneHost.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.startScanActivityWithPermission(home);
-        MipcaActivity scan = Robolectric.buildActivity(MipcaActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MipcaActivity scan = openScanner();
         scan.findViewById(R.id.bt_start_reg_gallery).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A41");
@@ -104,5 +95,12 @@ public class MipcaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(scan.isFinishing());
+    }
+
+    /** The scanner as the app's navigation opens it. */
+    private static MipcaActivity openScanner() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.startScanActivityWithPermission(home);
+        return Robolectric.buildActivity(MipcaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }

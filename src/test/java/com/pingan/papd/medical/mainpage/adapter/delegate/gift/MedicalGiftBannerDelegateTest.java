@@ -38,16 +38,7 @@ public class MedicalGiftBannerDelegateTest {
 
     @Test
     public void theGiftFloorShowsTheBoothAndOpensIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Gateway g = AppGateway.connect(app);
-        AppGateway.login(app, "13800007043");
-        SportMethods.clearPage(g, "phys-consult-pd");
-        MedicalMethods.placeGiftBooth(g, "Draw a free policy", "One draw a day", "gift.png", "pajk://gift/draw");
-        SportMethods.placeBooth(g, "phys-consult-pd", "gift", "{\"widgetClassType\":\"widgetclass-drawguarantee\","
-                + "\"contentClassType\":\"contentclass-drawguarantee\"}");
-
-        screen = MedicalPageScreen.open();
-        screen.settle(() -> MedicalPageScreen.hasText(screen.find(R.id.banner_text)));
+        openGiftFloor("13800007043");
         TextView title = screen.find(R.id.banner_text);
         assertEquals("Draw a free policy", title.getText().toString());
 
@@ -59,9 +50,17 @@ public class MedicalGiftBannerDelegateTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theBoothsPictureSpansTheScreenLessTheFloorsMarginsOnADenseScreen() throws Exception {
+        openGiftFloor("13800007044");
+        // 1080px less the 12dp margin on each side (72px), at a third of that as its height
+        ImageView picture = screen.find(R.id.bg_banner);
+        assertEquals(336, picture.getLayoutParams().height);
+    }
+
+    /** The medical page with a gift floor, for the user of that mobile, once its booth shows. */
+    private void openGiftFloor(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Gateway g = AppGateway.connect(app);
-        AppGateway.login(app, "13800007044");
+        AppGateway.login(app, mobile);
         SportMethods.clearPage(g, "phys-consult-pd");
         MedicalMethods.placeGiftBooth(g, "Draw a free policy", "One draw a day", "gift.png", "pajk://gift/draw");
         SportMethods.placeBooth(g, "phys-consult-pd", "gift", "{\"widgetClassType\":\"widgetclass-drawguarantee\","
@@ -69,8 +68,5 @@ public class MedicalGiftBannerDelegateTest {
 
         screen = MedicalPageScreen.open();
         screen.settle(() -> MedicalPageScreen.hasText(screen.find(R.id.banner_text)));
-        // 1080px less the 12dp margin on each side (72px), at a third of that as its height
-        ImageView picture = screen.find(R.id.bg_banner);
-        assertEquals(336, picture.getLayoutParams().height);
     }
 }
