@@ -1,6 +1,7 @@
 package rn.pajk.com.videomodules.nativemodules;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -98,7 +99,7 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
 
             @Override
             public void onSuccess(String videoPath, String url) {
-                if (uploadPath == null ? videoPath != null : !uploadPath.equals(videoPath))
+                if (!TextUtils.equals(uploadPath, videoPath))
                     return;
                 Promise promise = promiseHolder.get(callBackId);
                 // Returns without removing the listener, so it stays registered when no Promise is
@@ -133,7 +134,7 @@ public class ReactUploadFileModule extends ReactContextBaseJavaModule
 
             @Override
             public void onFailure(String videoPath, int errorCode, String msg) {
-                if (uploadPath == null ? videoPath != null : !uploadPath.equals(videoPath))
+                if (!TextUtils.equals(uploadPath, videoPath))
                     return;
                 Promise promise = promiseHolder.get(callBackId);
                 if(promise == null)

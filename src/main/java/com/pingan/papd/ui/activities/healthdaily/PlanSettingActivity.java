@@ -230,8 +230,8 @@ public class PlanSettingActivity extends BaseActivity {
 
     /**
      * Sends the bind request and reports back to the handler. A null response or a false value
-     * posts 2 and a true value posts 1. The
-     * tracked event records the checkbox state, not the isSysRemind argument.
+     * posts 2 and a true value posts 1. The tracked event records the checkbox state, not the
+     * isSysRemind argument.
      */
     private void saveSetting(long id, int isAlertRemind, int isSysRemind, String sourceType, final ActGroup group) {
         Map<String, Object> map = new HashMap<>();

@@ -548,7 +548,7 @@ public class MipcaActivity extends BaseActivity implements SurfaceHolder.Callbac
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    // Other error types hide the dialog and show the failure text; the screen closes too.
+                    // Other error types show the fixed failure text; every error closes the screen.
                     if (throwable instanceof ResponseException) {
                         int errorCode = ((ResponseException) throwable).getErrorCode();
                         String errorMsg = throwable.getMessage();
