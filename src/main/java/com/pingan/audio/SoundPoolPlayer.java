@@ -48,4 +48,20 @@ public class SoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
         super(null);
     }
 
+    @SuppressWarnings("ALL")
+    static class LoadCompleteForwarder implements SoundPool.OnLoadCompleteListener {
+
+        /**
+         * Must be assigned before a load completes; it is dereferenced without a null check.
+         */
+        SoundPoolPlayer player;
+
+        @Override
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+            // The boolean result is ignored, so nothing is auto-played from this listener.
+            if (player.loadCompleteListener != null)
+                player.loadCompleteListener.onLoadComplete(sampleId, status);
+        }
+
+    }
 }

@@ -11,8 +11,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -769,5 +773,47 @@ public class JKLogoActivity extends Activity {
 
         checkPermissions();
 
+    }
+
+    /**
+     * Clickable link in the consent text that opens the service protocol, drawn in orange with no
+     * underline.
+     */
+    static class ServiceProtocolSpan extends ClickableSpan {
+        JKLogoActivity activity;
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setColor(0xFFFF6602);
+            ds.setUnderlineText(false);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Posted to the main thread because showServiceProtocol shows a popup window.
+            new Handler(Looper.getMainLooper()).post(() -> activity.showServiceProtocol());
+        }
+    }
+
+    /**
+     * Clickable link in the consent text that opens the privacy policy, drawn in orange with no
+     * underline.
+     */
+    static class PrivacyPolicySpan extends ClickableSpan {
+        JKLogoActivity activity;
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setColor(0xFFFF6602);
+            ds.setUnderlineText(false);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Posted to the main looper so the page opens on the UI thread.
+            new Handler(Looper.getMainLooper()).post(() -> activity.openPrivacyPolicy());
+        }
     }
 }

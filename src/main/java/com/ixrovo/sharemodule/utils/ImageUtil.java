@@ -10,6 +10,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -205,5 +206,77 @@ public class ImageUtil {
             path = ServiceManager.get().getImageService().getTFSImageUrl() + imgPath + (TextUtils.isEmpty(strSpec) ? "" : ("_" + strSpec)) + ".png";
         }
         return path;
+    }
+
+    /**
+     * Success consumer for a single URL. It always reports success with a null list.
+     */
+    static final class SingleDownloadConsumer implements Consumer {
+
+        ImageUtil.OnResponseListener listener;
+
+        @Override
+        public void accept(Object o) throws Exception {
+            onDownloaded((String) o);
+        }
+
+        public void onDownloaded(String downloadedUrl) throws Exception {
+            if (listener != null) {
+                listener.onResult(true, null);
+            }
+        }
+
+    }
+
+    /**
+     * Error consumer. Every failure is reported as code 0 with a null message.
+     */
+    static final class DownloadErrorConsumer implements Consumer {
+
+        ImageUtil.OnResponseListener listener;
+
+        @Override
+        public void accept(Object throwable) throws Exception {
+            onError((Throwable) throwable);
+        }
+
+        public void onError(Throwable ex) throws Exception {
+            if (listener != null) {
+                listener.onError(0, null);
+            }
+        }
+
+
+    }
+
+    /**
+     * Maps a URL to the absolute path of the downloaded file. A null download makes this throw.
+     */
+    static final class AbsolutePathFunction implements Function {
+
+        @Override
+        public Object apply(Object o) throws Exception {
+            return toAbsolutePath((String) o);
+        }
+
+        public String toAbsolutePath(String url) throws Exception {
+            return BitmapHelper.downloadFile(url).getAbsolutePath();
+        }
+    }
+
+    /**
+     * Passes only URLs that have no cached file in the share directory.
+     */
+    static final class NotCachedPredicate implements Predicate {
+
+        @Override
+        public boolean test(Object url) throws Exception {
+            return isNotCached((String) url);
+        }
+
+        public boolean isNotCached(String url) throws Exception {
+            return !BitmapHelper.hasCachedNetFile(url);
+        }
+
     }
 }

@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 
 import com.pingan.kdownload.db.entity.DownloadEntity;
 
+import io.reactivex.functions.Function;
+
 import java.io.File;
 import java.util.List;
 
@@ -58,5 +60,18 @@ public class KDownloadLocalFileManager implements IKDownloadManager {
     }
 
     static final void ignore(Throwable ignored) throws Exception {
+    }
+
+    /**
+     * Deletes the files of each entity and passes the list through unchanged; manager must be set
+     * before apply.
+     */
+    static class DeleteEntitiesFunction implements Function<List<DownloadEntity>, Object> {
+        KDownloadLocalFileManager manager;
+
+        public Object apply(List<DownloadEntity> entities) throws Exception {
+            manager.deleteEntities(entities);
+            return entities;
+        }
     }
 }

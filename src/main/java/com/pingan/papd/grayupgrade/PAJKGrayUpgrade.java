@@ -17,6 +17,7 @@ import com.ixrovo.bricksandroid.basicsupport.MobileApi.ASyncApiRequest;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkCallback;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkRequest;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkResponse;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_StringResp;
 import com.ixrovo.bricksandroid.basicsupport.monitor.IApmMonitor;
 import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
@@ -129,10 +130,10 @@ public class PAJKGrayUpgrade {
 
     /**
      * Asks the gateway for the gray settings (snatch.getGatedLaunchInfo): the answer's value is the
-     * switches' JSON text, which PAJKGrayUpgrade$1 hands to applyGraySettings.
+     * switches' JSON text, which GraySettingsCallback hands to applyGraySettings.
      */
     public void requestGraySettings(Context context) {
-        final PAJKGrayUpgrade$1 callback = new PAJKGrayUpgrade$1();
+        final GraySettingsCallback callback = new GraySettingsCallback();
         callback.context = context.getApplicationContext();
         callback.grayUpgrade = this;
         JkRequest request = new JkRequest.Builder().setApiName(GateWayMethod.snatchGetGatedLaunchInfo).build();
@@ -144,7 +145,7 @@ public class PAJKGrayUpgrade {
      * 应用配置到灰度升级功能
      */
     final void applyGraySettings(Context context, Api_StringResp response) {
-        // The caller must pass a non-null response; PAJKGrayUpgrade$1 checks this before calling.
+        // The caller must pass a non-null response; GraySettingsCallback checks this before calling.
         String value = response.value;
         PajkLogger.d("GrayUpgrade: " + value);
         JSONObject jo = JSON.parseObject(value);
@@ -442,6 +443,36 @@ public class PAJKGrayUpgrade {
                         "key-user-guidelable",
                         jsonObject.getBoolean("status"));
             }
+        }
+    }
+
+    /**
+     * Callback that hands a successful grey response to applyGraySettings. context and grayUpgrade
+     * must be set before it fires.
+     */
+    static class GraySettingsCallback implements JkCallback {
+
+        Context context;
+
+        PAJKGrayUpgrade grayUpgrade;
+
+        @Override
+        public void onComplete(int taskId, Object object) {
+            handleResponse(taskId, (Api_StringResp) object);
+        }
+
+        public void handleResponse(int taskId, Api_StringResp body) {
+            // A non-zero taskId or a null body skips the apply step, so all stored switches keep their
+            // previous values.
+            if (taskId != 0 || body == null) {
+                return;
+            }
+            grayUpgrade.applyGraySettings(context, body);
+        }
+
+        @Override
+        public boolean onRawResponse(JkResponse response) {
+            return false;
         }
     }
 }

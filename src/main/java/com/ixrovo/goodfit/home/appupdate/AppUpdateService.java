@@ -26,6 +26,8 @@ import com.pingan.repository.JKSyncRequest;
 import com.pingan.rxjava.RxApiResponseHelper;
 import com.pingan.rxjava.RxSchedulersHelper;
 
+import io.reactivex.functions.Consumer;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -498,6 +500,59 @@ public class AppUpdateService extends Service {
                     LocalUtils.showToast(context, context.getString(stringId));
                 }
             });
+        }
+    }
+
+    /**
+     * Success callback of the update check; forwards the server result to the service.
+     */
+    static class UpdateInfoConsumer implements Consumer<AppUpdateInfo> {
+        Context context;
+        AppUpdateService service;
+
+        @Override
+        public void accept(AppUpdateInfo result) throws Exception {
+            onUpdateInfoReceived(result);
+        }
+
+        public void onUpdateInfoReceived(AppUpdateInfo result) throws Exception {
+            service.handleUpdateInfo(result, context);
+        }
+    }
+
+    /**
+     * Error callback of the update check; always finishes the startup task first.
+     */
+    static class CheckErrorConsumer implements Consumer<Throwable> {
+        AppUpdateService service;
+
+        @Override
+        public void accept(Throwable error) throws Exception {
+            onCheckError(error);
+        }
+
+        public void onCheckError(Throwable error) throws Exception {
+            CheckUpdateTask.getInstance(service.getApplication()).notifyTaskFinished(false);
+            if (error instanceof ResponseException) {
+                int errorCode = ((ResponseException) error).getErrorCode();
+                String errorMsg = error.getMessage();
+
+                // Only error code -1 is handled; other ResponseException codes leave the service
+                // running without a toast.
+                if (-1 == errorCode) {
+                    PajkLogger.e("AppUpdateService",
+                            String.format("checkAppUpdate onInernError. errorCode=%d, errorMsg=%s", errorCode,
+                                    errorMsg));
+                    service.showToastIfManual(R.string.toast_net_error);
+                    service.stopUpdate();
+                }
+            } else {
+                PajkLogger.e("AppUpdateService",
+                        String.format("checkAppUpdate failed. errorCode=%d, errorMsg=%s", 0, ""));
+                service.showToastIfManual(R.string.toast_server_error);
+                service.stopUpdate();
+                error.printStackTrace();
+            }
         }
     }
 }

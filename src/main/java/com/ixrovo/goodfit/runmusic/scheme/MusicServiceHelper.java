@@ -537,4 +537,21 @@ public class MusicServiceHelper {
         }
         return  null;
     }
+
+    /**
+     * Both callbacks are empty, so connecting or disconnecting has no effect.
+     */
+    static class NoOpServiceConnection implements ServiceConnection {
+
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    }
 }

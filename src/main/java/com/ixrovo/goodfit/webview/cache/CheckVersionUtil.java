@@ -67,15 +67,6 @@ public class CheckVersionUtil {
 	private static boolean deleteFailed;
 	private static String deleteFailedName;
 
-	static List<Api_H5PATCH_PatchPackageV0> access$5600(CheckVersionUtil util, String jsonString) {
-		return util.parsePatchPackages(jsonString);
-	}
-
-	static void access$6200(CheckVersionUtil util, ExecutorService executorService, Context context,
-							Api_H5PATCH_PatchPackageV0 response) {
-		util.downloadZipAndUpdate(executorService, context, response);
-	}
-
 	private CheckVersionUtil() {
 
 	}
@@ -916,8 +907,68 @@ public class CheckVersionUtil {
 			return null;
 		}
 
-		Api_H5PATCH_PatchPackageV0_ArrayResp resp = JSON.parseObject(sb.toString(),
+		return JSON.parseObject(sb.toString(),
 				Api_H5PATCH_PatchPackageV0_ArrayResp.class);
-		return resp;
+	}
+
+	static class PushPatchCallback implements LocalJsonCache.Callback<Api_H5PATCH_PatchPackageQuery_Array> {
+		final ExecutorService executorService;
+		final Context ctx;
+		final String[] prefixPairs;
+		final String[] versionStatus;
+		final Api_H5PATCH_PatchPackageV0[] allFullResources;
+		final String jsonString;
+		final CheckVersionUtil util;
+
+		PushPatchCallback(CheckVersionUtil util, ExecutorService executorService, Context ctx, String[] prefixPairs, String[] versionStatus, Api_H5PATCH_PatchPackageV0[] allFullResources, String jsonString) {
+			this.util = util;
+			this.executorService = executorService;
+			this.ctx = ctx;
+			this.prefixPairs = prefixPairs;
+			this.versionStatus = versionStatus;
+			this.allFullResources = allFullResources;
+			this.jsonString = jsonString;
+		}
+
+		@Override
+		public void onLoaded(String key, Api_H5PATCH_PatchPackageQuery_Array array) {
+			this.util.patchQueryArray = array;
+			this.util.patchPackages = this.util.parsePatchPackages(this.jsonString);
+			if(this.util.patchPackages != null && this.util.patchPackages.size() > 0) {
+				this.prefixPairs[0] = this.util.patchPackages.get(0).prefix;
+				if(this.util.patchQueryArray != null && this.util.patchQueryArray.patchPackageQueries != null) {
+					for (Api_H5PATCH_PatchPackageQuery query : this.util.patchQueryArray.patchPackageQueries) {
+						if(query.prefix.equalsIgnoreCase(this.prefixPairs[0])) {
+							this.versionStatus[0] = query.currentVersion;
+						}
+					}
+				}
+
+				for (Api_H5PATCH_PatchPackageV0 patchPackage : this.util.patchPackages) {
+					if(!this.prefixPairs[0].equalsIgnoreCase(patchPackage.prefix)) {
+						PajkLogger.log("Prefix Error", "updateH5CacheFromPushMsg()");
+						break;
+					}
+
+					if(patchPackage.attribute.equalsIgnoreCase("full")) {
+						this.allFullResources[0] = patchPackage;
+					}
+
+					if(patchPackage.needUpgradeVersion.equalsIgnoreCase(this.versionStatus[0])) {
+						this.util.downloadZipAndUpdate(this.executorService, this.ctx, patchPackage);
+						return;
+					}
+				}
+
+				if(this.allFullResources[0] != null && this.allFullResources[0].prefix != null && this.allFullResources[0].prefix.equals(this.prefixPairs[0]) && !this.versionStatus[0].equalsIgnoreCase(this.allFullResources[0].newestVersion)) {
+					this.util.downloadZipAndUpdate(this.executorService, this.ctx, this.allFullResources[0]);
+				}
+			}
+
+		}
+
+		@Override
+		public void onFailed(String key) {
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package com.pingan.papd.medrn.imoperator;
 
 import android.content.Context;
+import android.view.View;
 
 import com.ixrovo.hm.sdk.android.entity.TargetImDoctorResult;
+import com.pingan.papd.utils.SchemeUtil;
 import com.pingan.plugin.rn.router.MedicalSchemeWrapper;
 
 /**
@@ -19,5 +21,18 @@ public class PersonalDoctorImImpl extends AbsBaseDoctorIMOperator {
     @Override
     protected void openScheme(Context context, String params) {
         MedicalSchemeWrapper.gotoConsultIM(context, params);
+    }
+
+    /**
+     * Click handler that opens the private doctor main tab through a fixed scheme.
+     */
+    static class OpenPrivateDoctorClick implements View.OnClickListener {
+        Context context;
+
+        @Override
+        public void onClick(View v) {
+            // The scheme carries URL-unencoded JSON with an empty subScheme and tab "pdMain".
+            SchemeUtil.handleScheme(null, context, "pajk://global_goto_privatedoctor_subScheme?content={\"subScheme\":\"\",\"tab\":\"pdMain\"}");
+        }
     }
 }

@@ -27,7 +27,7 @@ public class AEEventManager implements AEEventInterface {
     private AEEventManager() {
         lastCheckTime = System.currentTimeMillis();
         pendingEvents = new ArrayList<>();
-        Observable.timer(3, TimeUnit.SECONDS).map(new AEEventManager$6(this)).subscribe(new AEEventManager$4(), new AEEventManager$5());
+        Observable.timer(3, TimeUnit.SECONDS).map(new StartupThrottleEnd(this)).subscribe(new IgnoreResult(), new PrintError());
     }
 
     public static AEEventManager createInstance() {
@@ -124,5 +124,52 @@ public class AEEventManager implements AEEventInterface {
 
     private boolean isPaused() {
         return paused;
+    }
+
+    /**
+     * Calls scheduleUpload on the given manager, so events held during the startup throttle can be
+     * posted.
+     */
+    static class StartupThrottleEnd implements Function<Long, Boolean>
+    {
+        AEEventManager manager;
+
+        @Override
+        public Boolean apply(Long delay) throws Exception
+        {
+            DLog.tag("AEEventManager").log(" event -  postStartupDelayUploaded 3 seconds");
+            manager.scheduleUpload();
+            return true;
+        }
+
+        StartupThrottleEnd(AEEventManager manager)
+        {
+            this.manager = manager;
+        }
+    }
+
+    /**
+     * Success callback for a Boolean result that does nothing.
+     */
+    static class IgnoreResult implements Consumer<Boolean>
+    {
+
+        @Override
+        public void accept(Boolean value) throws Exception
+        {
+        }
+    }
+
+    /**
+     * Error callback that only prints the stack trace.
+     */
+    static class PrintError implements Consumer<Throwable>
+    {
+
+        @Override
+        public void accept(Throwable throwable) throws Exception
+        {
+            throwable.printStackTrace();
+        }
     }
 }

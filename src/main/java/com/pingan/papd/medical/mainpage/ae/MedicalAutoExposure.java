@@ -3,6 +3,7 @@ package com.pingan.papd.medical.mainpage.ae;
 import android.view.View;
 
 import com.ixrovo.eventanalysis.manualevent.ManualEventInfo;
+import com.ixrovo.healthmodulebridge.ExposureInterface.AutoExposureListener;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.utils.AutoExposureUtil;
 
@@ -55,5 +56,27 @@ public class MedicalAutoExposure implements AEEventInterface {
      */
     public void addEvent(ManualEventInfo eventInfo) {
         eventManager.addEvent(eventInfo);
+    }
+
+    /**
+     * Adapts an ExposureListener to AutoExposureListener so exposure reports reach it through
+     * notifyExposure.
+     */
+    static final class ExposureListenerAdapter
+        implements AutoExposureListener
+    {
+        private MedicalAutoExposure.ExposureListener listener;
+
+        @Override
+        public void event()
+        {
+            // notifyExposure skips a null listener, so this never throws on one.
+            MedicalAutoExposure.notifyExposure(listener);
+        }
+
+        private ExposureListenerAdapter(MedicalAutoExposure.ExposureListener listener)
+        {
+            this.listener = listener;
+        }
     }
 }

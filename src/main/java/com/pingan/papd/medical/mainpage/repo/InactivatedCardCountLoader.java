@@ -4,6 +4,8 @@ import com.pingan.api.response.ApiResponse;
 import com.pingan.devlog.DLog;
 import com.pingan.papd.medical.mainpage.entity.InactivatedCardCountResp;
 
+import io.reactivex.functions.Function;
+
 public class InactivatedCardCountLoader extends AbsLoader {
 
     /**
@@ -33,5 +35,37 @@ public class InactivatedCardCountLoader extends AbsLoader {
 
     protected InactivatedCardCountLoader() {
         super(null);
+    }
+
+    /**
+     * Function that feeds an ApiResponse into the bound loader's loadFromNet.
+     */
+    static final class LoadFromNetStage implements Function {
+        private final InactivatedCardCountLoader loader;
+
+        LoadFromNetStage(InactivatedCardCountLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.loadFromNet((ApiResponse) obj);
+        }
+    }
+
+    /**
+     * Function that passes an Integer to the bound loader's loadFromCache.
+     */
+    static final class LoadFromCacheStage implements Function {
+        private final InactivatedCardCountLoader loader;
+
+        LoadFromCacheStage(InactivatedCardCountLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.loadFromCache((Integer) obj);
+        }
     }
 }

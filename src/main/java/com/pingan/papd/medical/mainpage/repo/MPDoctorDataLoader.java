@@ -14,6 +14,8 @@ import com.pingan.papd.medical.mainpage.utils.PersionDoctorSchemeBuilder;
 import com.pingan.papd.medical.mainpage.utils.PersonDoctorUtils;
 import com.pingan.papd.medical.mainpage.utils.UpdateContentWithoutNull;
 
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -196,6 +198,94 @@ public class MPDoctorDataLoader extends MessageBoxQueryLoader {
         if (!list.isEmpty()) {
             DLog.tag("wyg").message("loadPersonalOfflineMessage--start now->").print();
             OffLineMessageManager.getInstance().loadOfflineMessages(ListToArray.toLongArray(list));
+        }
+    }
+
+    /**
+     * Function that binds the loader and its request and forwards an ApiResponse to doLoadDataFromNet.
+     */
+    static final class LoadFromNetStage implements Function {
+        private final MPDoctorDataLoader loader;
+        private final MPRequest request;
+
+        LoadFromNetStage(MPDoctorDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.doLoadDataFromNet(this.request, (ApiResponse) obj);
+        }
+    }
+
+    /**
+     * Function that forwards a response to doBuildMessageBoxKey, which starts the offline message
+     * load.
+     */
+    static final class BuildMessageBoxKeyStage implements Function {
+        private final MPDoctorDataLoader loader;
+
+        BuildMessageBoxKeyStage(MPDoctorDataLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.doBuildMessageBoxKey((PersonListAndDialogBoothsResp) obj);
+        }
+    }
+
+    /**
+     * Function that forwards a response to doQueryMessageBox to merge the local message boxes.
+     */
+    static final class QueryMessageBoxStage implements Function {
+        private final MPDoctorDataLoader loader;
+
+        QueryMessageBoxStage(MPDoctorDataLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.doQueryMessageBox((PersonListAndDialogBoothsResp) obj);
+        }
+    }
+
+    /**
+     * Function that binds the loader and its request and forwards an Integer to doLoadDataFromCache.
+     */
+    static final class LoadFromCacheStage implements Function {
+        private final MPDoctorDataLoader loader;
+        private final MPRequest request;
+
+        LoadFromCacheStage(MPDoctorDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.doLoadDataFromCache(this.request, (Integer) obj);
+        }
+    }
+
+    /**
+     * Function that binds the loader and its request so that onLoadFromDb can read forceLoadFromDb
+     * from the request.
+     */
+    static final class LoadFromDbStage implements Function {
+        private final MPDoctorDataLoader loader;
+        private final MPRequest request;
+
+        LoadFromDbStage(MPDoctorDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            return this.loader.onLoadFromDb(this.request, (PersonListAndDialogBoothsResp) obj);
         }
     }
 }

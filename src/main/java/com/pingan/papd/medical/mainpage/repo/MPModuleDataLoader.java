@@ -11,6 +11,8 @@ import com.pingan.papd.medical.mainpage.entity.OctopusBooth;
 import com.pingan.papd.medical.mainpage.entity.OctopusLandingPageQueryResp;
 import com.pingan.utils.JsonUtil;
 
+import io.reactivex.functions.Function;
+
 import org.json.JSONObject;
 
 /**
@@ -147,5 +149,126 @@ public class MPModuleDataLoader extends AbsLoader {
         return widgetClassType;
     }
 
+    /**
+     * Adapts handleNetResponse to a Function. It captures the loader and request so a raw network
+     * response becomes cached content.
+     */
+    static final class NetResponseStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        NetResponseStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The unchecked cast assumes upstream emits an ApiResponse, and a different type throws
+            // ClassCastException.
+            return this.loader.handleNetResponse(this.request, (ApiResponse) obj);
+        }
+    }
+
+    /**
+     * Adapts loadDynamicDataFromNet to a Function. It captures the loader and request so dynamic
+     * loading starts with loadFromCache set to false.
+     */
+    static final class DynamicDataFromNetStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        DynamicDataFromNetStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The input may be null; loadDynamicDataFromNet then returns it without starting dynamic
+            // loading.
+            return this.loader.loadDynamicDataFromNet(this.request, (OctopusLandingPageQueryResp) obj);
+        }
+    }
+
+    /**
+     * Adapts loadFromCacheById to a Function. It captures the loader and request; the incoming Integer
+     * is ignored by the target.
+     */
+    static final class CacheByIdStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        CacheByIdStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The result is never null, because a cache miss maps to DEFAULT.
+            return this.loader.loadFromCacheById(this.request, (Integer) obj);
+        }
+    }
+
+    /**
+     * Adapts loadDynamicDataFromCache to a Function. It captures the loader and request so dynamic
+     * loading starts with loadFromCache set to true.
+     */
+    static final class DynamicDataFromCacheStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        DynamicDataFromCacheStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The data is returned unchanged after dynamic loading has been triggered.
+            return this.loader.loadDynamicDataFromCache(this.request, (OctopusLandingPageQueryResp) obj);
+        }
+    }
+
+    /**
+     * Adapts loadCachedResponse to a Function. It captures the loader and request; the incoming
+     * Integer is ignored by the target.
+     */
+    static final class CachedResponseStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        CachedResponseStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The result is never null, because a cache miss maps to DEFAULT.
+            return this.loader.loadCachedResponse(this.request, (Integer) obj);
+        }
+    }
+
+    /**
+     * Adapts loadDynamicData to a Function. It captures the loader and request, which is passed
+     * through without copying.
+     */
+    static final class DynamicDataStage implements Function {
+        private final MPModuleDataLoader loader;
+        private final MPRequest request;
+
+        DynamicDataStage(MPModuleDataLoader loader, MPRequest request) {
+            this.loader = loader;
+            this.request = request;
+        }
+
+        @Override
+        public Object apply(Object obj) throws Exception {
+            // The request's existing loadFromCache flag is kept.
+            return this.loader.loadDynamicData(this.request, (OctopusLandingPageQueryResp) obj);
+        }
+    }
 
 }

@@ -170,14 +170,14 @@ public class MPRepository implements IRepository {
     @Override
     @SuppressWarnings("unchecked")
     public void refresh() {
-        // The loaders' stages; the generated classes are raw, so they are given their types here.
-        Function<Integer, OctopusLandingPageQueryResp> moduleFromCacheById = new MPModuleDataLoader$$Lambda$4(moduleDataLoader, request);
-        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromCache = new MPModuleDataLoader$$Lambda$5(moduleDataLoader, request);
-        Function<ApiResponse<OctopusLandingPageQueryResp>, OctopusLandingPageQueryResp> moduleNetResponse = new MPModuleDataLoader$$Lambda$1(moduleDataLoader, request);
-        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromNet = new MPModuleDataLoader$$Lambda$3(moduleDataLoader, request);
-        Function<Integer, OctopusLandingPageQueryResp> moduleCachedResponse = new MPModuleDataLoader$$Lambda$6(moduleDataLoader, request);
-        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamic = new MPModuleDataLoader$$Lambda$7(moduleDataLoader, request);
-        Consumer<OctopusLandingPageQueryResp> onModuleData = new MPRepository$$Lambda$0(this);
+        // The loaders' stages; the stage classes are raw, so they are given their types here.
+        Function<Integer, OctopusLandingPageQueryResp> moduleFromCacheById = new MPModuleDataLoader.CacheByIdStage(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromCache = new MPModuleDataLoader.DynamicDataFromCacheStage(moduleDataLoader, request);
+        Function<ApiResponse<OctopusLandingPageQueryResp>, OctopusLandingPageQueryResp> moduleNetResponse = new MPModuleDataLoader.NetResponseStage(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamicFromNet = new MPModuleDataLoader.DynamicDataFromNetStage(moduleDataLoader, request);
+        Function<Integer, OctopusLandingPageQueryResp> moduleCachedResponse = new MPModuleDataLoader.CachedResponseStage(moduleDataLoader, request);
+        Function<OctopusLandingPageQueryResp, OctopusLandingPageQueryResp> moduleDynamic = new MPModuleDataLoader.DynamicDataStage(moduleDataLoader, request);
+        Consumer<OctopusLandingPageQueryResp> onModuleData = new ModuleDataConsumer(this);
 
         Observable<OctopusLandingPageQueryResp> moduleFromCache = Observable.just(0)
                 .map(moduleFromCacheById)
@@ -195,13 +195,13 @@ public class MPRepository implements IRepository {
                 .subscribeOn(Schedulers.io())
                 .subscribe(onModuleData, MPRepository::ignoreMainPageError));
 
-        Function<Integer, PersonListAndDialogBoothsResp> doctorFromCache = new MPDoctorDataLoader$$Lambda$3(doctorDataLoader, request);
-        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorFromDb = new MPDoctorDataLoader$$Lambda$4(doctorDataLoader, request);
-        Function<ApiResponse<PersonListAndDialogBoothsResp>, PersonListAndDialogBoothsResp> doctorNetResponse = new MPDoctorDataLoader$$Lambda$0(doctorDataLoader, request);
-        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorOfflineMessages = new MPDoctorDataLoader$$Lambda$1(doctorDataLoader);
-        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorMessageBoxes = new MPDoctorDataLoader$$Lambda$2(doctorDataLoader);
-        Consumer<PersonListAndDialogBoothsResp> onDialogBooths = new MPRepository$$Lambda$2(this);
-        Consumer<PersonListAndDialogBoothsResp> onPersonList = new MPRepository$$Lambda$4(this);
+        Function<Integer, PersonListAndDialogBoothsResp> doctorFromCache = new MPDoctorDataLoader.LoadFromCacheStage(doctorDataLoader, request);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorFromDb = new MPDoctorDataLoader.LoadFromDbStage(doctorDataLoader, request);
+        Function<ApiResponse<PersonListAndDialogBoothsResp>, PersonListAndDialogBoothsResp> doctorNetResponse = new MPDoctorDataLoader.LoadFromNetStage(doctorDataLoader, request);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorOfflineMessages = new MPDoctorDataLoader.BuildMessageBoxKeyStage(doctorDataLoader);
+        Function<PersonListAndDialogBoothsResp, PersonListAndDialogBoothsResp> doctorMessageBoxes = new MPDoctorDataLoader.QueryMessageBoxStage(doctorDataLoader);
+        Consumer<PersonListAndDialogBoothsResp> onDialogBooths = new DialogBoothsConsumer(this);
+        Consumer<PersonListAndDialogBoothsResp> onPersonList = new PersonListConsumer(this);
 
         if (request.startWithCache) {
             disposables.add(Observable.just(0)
@@ -248,5 +248,87 @@ public class MPRepository implements IRepository {
 
     public MPDao getDao() {
         return dao;
+    }
+
+    /**
+     * Consumer that hands loaded module data to onModuleDataLoaded. A DEFAULT value posts an error.
+     */
+    static final class ModuleDataConsumer implements Consumer {
+        private final MPRepository repository;
+
+        ModuleDataConsumer(MPRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public void accept(Object obj) throws Exception {
+            this.repository.onModuleDataLoaded((OctopusLandingPageQueryResp) obj);
+        }
+    }
+
+    /**
+     * Consumer that hands dialog booth data to onDialogBoothsLoaded. It replaces any stored person
+     * data.
+     */
+    static final class DialogBoothsConsumer implements Consumer {
+        private final MPRepository repository;
+
+        DialogBoothsConsumer(MPRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public void accept(Object obj) throws Exception {
+            this.repository.onDialogBoothsLoaded((PersonListAndDialogBoothsResp) obj);
+        }
+    }
+
+    /**
+     * Consumer that hands person list data to onPersonListLoaded. It replaces any stored dialog booth
+     * data.
+     */
+    static final class PersonListConsumer implements Consumer {
+        private final MPRepository repository;
+
+        PersonListConsumer(MPRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public void accept(Object obj) throws Exception {
+            this.repository.onPersonListLoaded((PersonListAndDialogBoothsResp) obj);
+        }
+    }
+
+    /**
+     * Consumer that posts a doctor response as success, even when its content is null.
+     */
+    static final class DoctorResponseConsumer implements Consumer {
+        private final MPRepository repository;
+
+        DoctorResponseConsumer(MPRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public void accept(Object obj) throws Exception {
+            this.repository.onDoctorResponse((ApiResponse) obj);
+        }
+    }
+
+    /**
+     * Consumer that turns any doctor error into a generic error resource.
+     */
+    static final class DoctorErrorConsumer implements Consumer {
+        private final MPRepository repository;
+
+        DoctorErrorConsumer(MPRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public void accept(Object obj) throws Exception {
+            this.repository.onDoctorError((Throwable) obj);
+        }
     }
 }

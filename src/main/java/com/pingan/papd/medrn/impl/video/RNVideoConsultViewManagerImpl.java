@@ -16,11 +16,15 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.ixrovo.hm.sdk.android.entity.ConsultPrescribeInfo;
+import com.ixrovo.hm.sdk.android.entity.ConsultResultInfo;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.reactnative.consult.kit.plugin.video.RNVideoConsultService;
 import com.ixrovo.reactnative.consult.kit.plugin.video.RNVideoConsultViewManager;
 import com.ixrovo.support.logger.PajkLogger;
+import com.pingan.api.response.ApiResponse;
 import com.pingan.papd.utils.SchemeUtil;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Owns the React context of the video view and a local broadcast receiver. The receiver is swapped
@@ -181,4 +185,55 @@ public class RNVideoConsultViewManagerImpl implements RNVideoConsultViewManager 
         }
     }
 
+    /**
+     * Handles a consult result response. The body is empty, so the response is discarded.
+     */
+    static class IgnoreConsultResult implements Consumer<ApiResponse<ConsultResultInfo>> {
+
+        @Override
+        public void accept(ApiResponse<ConsultResultInfo> response) throws Exception {
+
+        }
+
+    }
+
+    /**
+     * Error handler that drops the throwable without logging it.
+     */
+    static class IgnoreConsultResultError implements Consumer<Throwable> {
+
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+
+        }
+
+    }
+
+    /**
+     * Opens the prescription page from an API response. The manager must be set before accept runs.
+     */
+    static class OpenPrescriptionConsumer implements Consumer<ApiResponse<ConsultPrescribeInfo>> {
+        RNVideoConsultViewManagerImpl manager;
+
+        @Override
+        public void accept(ApiResponse<ConsultPrescribeInfo> info) throws Exception {
+            // A null response or content is skipped, so nothing opens.
+            if (info != null && info.content != null) {
+                RNVideoConsultViewManagerImpl.openPrescriptionFor(manager, info.content);
+            }
+        }
+
+    }
+
+    /**
+     * Error handler that swallows failures of the prescription request.
+     */
+    static class IgnorePrescriptionError implements Consumer<Throwable> {
+
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+
+        }
+
+    }
 }

@@ -30,18 +30,25 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixrovo.bricksandroid.basicsupport.Config.ConfigReader;
+import com.ixrovo.bricksandroid.basicsupport.Config.GateWayMethod;
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkCallback;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkResponse;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_BoolResp;
+import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_StringResp;
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_LoginResp;
 import com.ixrovo.bricksandroid.framework.Components.BSBaseApplication;
 import com.ixrovo.eventanalysis.manualevent.ManualEventHelper;
 import com.ixrovo.eventanalysis.manualevent.ManualEventInfo;
 import com.ixrovo.goodfit.startup.JKLogoActivity;
+import com.ixrovo.hm.sdk.android.entity.RCBooth;
+import com.ixrovo.hm.sdk.android.entity.RCBoothList;
+import com.ixrovo.hm.sdk.android.entity.RCShowcase;
+import com.ixrovo.hm.sdk.android.util.ImageUtils;
 import com.ixrovo.iwear.R;
 import com.ixrovo.mobileapi.netcode.ApiErrorMessage;
 import com.ixrovo.modulebasic.util.PajkStatusBar;
+import com.ixrovo.moduleglide.GlideUtil;
 import com.ixrovo.pajkenvirenment.EnvWrapper;
 import com.ixrovo.support.logger.PajkLogger;
 import com.ixrovo.support.ui.util.ToastUtil;
@@ -59,6 +66,7 @@ import com.pingan.papd.ui.activities.login.logic.LastUserInfoManager;
 import com.pingan.papd.ui.activities.login.logic.ThirdPartyLoginManager;
 import com.pingan.papd.ui.activities.login.widget.PhoneAreaPopupWindow;
 import com.pingan.papd.ui.activities.login.widget.ProtocolWindow;
+import com.pingan.papd.ui.activities.yizhangtong.YizhangtongLoginActivity;
 import com.pingan.papd.utils.ExecuteSchemeUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -71,6 +79,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tendcloud.tenddata.TCAgent;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -852,4 +862,96 @@ public class JKLoginActivityNew extends BaseActivity implements View.OnClickList
     }
 
 
+    /**
+     * Fills the marketing banner from the "LOGIN_MARKETING_WORDS" booth. Only its first showcase is
+     * used.
+     */
+    static class MarketingBannerConsumer implements Consumer<RCBoothList> {
+
+        JKLoginActivityNew activity;
+
+        @Override
+        public void accept(RCBoothList rcBoothList) throws Exception {
+            handleRcBooths(rcBoothList);
+        }
+
+        public void handleRcBooths(RCBoothList rsp) throws Exception {
+            // A null rsp would throw here; an empty list only logs a warning.
+            if (rsp.value != null && rsp.value.size() != 0) {
+                for (RCBooth booth : rsp.value) {
+                    if ("LOGIN_MARKETING_WORDS".equals(booth.code)) {
+                        if (booth.showcases != null && booth.showcases.size() > 0) {
+                            RCShowcase showcase = booth.showcases.get(0);
+                            if (showcase != null) {
+                                activity.rcText.setText(showcase.summary);
+                                String url = ImageUtils.getThumbnailFullPath(showcase.imgUrl, ImageUtils.getSmallImageSize());
+                                GlideUtil.loadImage(activity.context, activity.rcImage, url, 0);
+
+                                activity.rcLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        // Stops at the first matching booth even when it has no showcase.
+                        break;
+                    }
+                }
+            } else {
+                PajkLogger.warn("JKLoginActivityNew", "request login rc empty");
+            }
+        }
+    }
+
+    /**
+     * Error consumer for the banner request. It only logs, leaving the banner hidden.
+     */
+    static class MarketingBannerErrorConsumer implements Consumer<Throwable> {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            onRcError(throwable);
+        }
+
+        public void onRcError(Throwable rsp) throws Exception {
+            PajkLogger.warn("JKLoginActivityNew", "request login rc exception");
+        }
+    }
+
+    /**
+     * Callback for the yizhangtong login URL request. The activity field must be set before a response
+     * arrives.
+     */
+    static class YizhangtongUrlCallback implements JkCallback {
+
+        JKLoginActivityNew activity;
+
+        @Override
+        public void onComplete(final int i, final Object o) {
+            handleYizhangtongUrl(i, (Api_StringResp) o);
+        }
+
+        public void handleYizhangtongUrl(int i, Api_StringResp rsp) {
+            // Runs on the UI thread because it starts an activity and shows toasts.
+            activity.runOnUiThread(() -> {
+                if (i == 0 && rsp != null) {
+                    // A successful response with a different method name is ignored silently, with no
+                    // toast.
+                    if (GateWayMethod.userAcquireYizhangLoginUrl.equalsIgnoreCase(rsp.methodname)) {
+                        PajkLogger.warn("ThirdPartyLogin", "Jump to yizhangtong login H5");
+                        // Jump to H5 Page
+                        Intent intent = new Intent(activity.context, YizhangtongLoginActivity.class);
+                        // rsp.value is the URL the H5 login page loads.
+                        intent.putExtra("com.ixrovo.usercenter.YizhangtongLoginActivity.EXTRA_URL", rsp.value);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    PajkLogger.warn("ThirdPartyLogin", "Acquire Yizhang Register Url failed!");
+                    ToastUtil.showText(activity.getApplicationContext(),
+                            ApiErrorMessage.getMessage(activity.context, i));
+                }
+            });
+        }
+
+        @Override
+        public boolean onRawResponse(JkResponse jkResponse) {
+            return false;
+        }
+    }
 }

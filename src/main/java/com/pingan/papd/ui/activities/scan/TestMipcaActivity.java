@@ -27,8 +27,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.ixrovo.hm.sdk.android.util.LocalUtils;
 import com.ixrovo.iwear.R;
+import com.ixrovo.mobileapi.netcode.ApiErrorMessage;
 import com.ixrovo.support.logger.PajkLogger;
 import com.pingan.activity.BaseActivity;
+import com.pingan.api.exception.ResponseException;
 import com.pingan.common.EventHelper;
 import com.pingan.papd.utils.DecodeUtils;
 import com.pingan.papd.utils.RealFilePathUtil;
@@ -38,6 +40,8 @@ import com.pingan.papd.zxing.InactivityTimer;
 import com.pingan.papd.zxing.ViewfinderView;
 import com.pingan.papd.zxing.camera.CameraManager;
 import com.pingan.plugin.rn.router.MedicalSchemeWrapper;
+
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -486,4 +490,60 @@ public class TestMipcaActivity extends BaseActivity implements SurfaceHolder.Cal
         return R.layout.activity_capture;
     }
 
+    /**
+     * Consumer for the invite-code submit result; the activity field must be set before accept is
+     * called.
+     */
+    static class InviteCodeResultConsumer implements Consumer {
+        TestMipcaActivity activity;
+
+        @Override
+        public void accept(Object object) throws Exception {
+            handleSubmitResult((Boolean) object);
+        }
+
+        public void handleSubmitResult(Boolean success) throws Exception {
+            activity.hideLoadingDialog();
+            // Success and failure both finish the activity after the toast, so no retry happens on
+            // this screen.
+            if (success) {
+                LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_successed));
+            } else {
+                LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_failed));
+            }
+            activity.finish();
+        }
+    }
+
+    static class InviteCodeErrorConsumer implements Consumer {
+        TestMipcaActivity activity;
+
+        @Override
+        public void accept(Object object) throws Exception {
+            handleSubmitError((Throwable) object);
+        }
+
+        public void handleSubmitError(Throwable throwable) throws Exception {
+            // A ResponseException shows a message for its code. Any other throwable shows the generic
+            // submit-failed text. Either way the loading dialog is hidden and the activity closes.
+            if (throwable instanceof ResponseException) {
+                int code = ((ResponseException) throwable).getErrorCode();
+                throwable.getMessage();
+                activity.hideLoadingDialog();
+                // Code -100 gets the generic submit-failed text; any other code shows the API's
+                // message for that code.
+                if (code == -100) {
+                    LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_failed));
+                } else {
+                    LocalUtils.showToast(activity.getApplicationContext(), ApiErrorMessage.getMessage(activity.getApplicationContext(), code));
+                }
+                activity.finish();
+
+            } else {
+                activity.hideLoadingDialog();
+                LocalUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_submit_invite_code_failed));
+                activity.finish();
+            }
+        }
+    }
 }

@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixrovo.hm.sdk.android.entity.RCBooth;
+import com.ixrovo.hm.sdk.android.entity.RCShowcase;
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.util.DisplayUtil;
 import com.pingan.common.EventHelper;
+import com.pingan.papd.health.common.OperationClickManager;
+import com.pingan.papd.health.homepage.model.NewUserGuide;
 import com.pingan.papd.health.homepage.widget.HealthBaseWidgetInterface;
 import com.pingan.papd.utils.EventUtils;
 import com.pingan.papd.utils.bufferevent.BufferEventManager;
@@ -161,5 +164,24 @@ public class NewUserGiftView extends RelativeLayout implements HealthBaseWidgetI
     @Override
     public boolean isPartialVisibleAllowed() {
         return true;
+    }
+
+    /**
+     * Click listener for a gift item. guide and giftView must be set before any click, because both
+     * are dereferenced without a null check.
+     */
+    static class GiftItemClick implements View.OnClickListener {
+        NewUserGuide guide;
+        NewUserGiftView giftView;
+
+        @Override
+        public void onClick(View v) {
+            RCShowcase rcShowcase = new RCShowcase();
+            rcShowcase.operationContent = guide.operationContent;
+            rcShowcase.operation = guide.operation;
+            // Runs the item's operation first and then sends the generic gift click event.
+            OperationClickManager.handleFuncItemClick(giftView.getContext(), rcShowcase);
+            giftView.reportClick();
+        }
     }
 }

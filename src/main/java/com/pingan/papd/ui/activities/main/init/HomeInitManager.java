@@ -520,4 +520,24 @@ public class HomeInitManager {
         });
     }
 
+    /**
+     * Receives the top-banner ad result. context must be assigned before a callback arrives. A null
+     * response is ignored.
+     */
+    static final class TopBannerAdListener implements OnADResultListener {
+        Context context;
+
+        @Override
+        public void onSuccess(ADNewModel.Api_ADROUTER_AdAppResponse response) {
+            if (response == null) {
+                return;
+            }
+            ADBusinessUtils.launchTopBanner(this.context, response);
+        }
+
+        @Override
+        public void onError(String errorMessage) {
+            PajkLogger.error("HomeInitManager", "Failed to query the splash top ad.");
+        }
+    }
 }
