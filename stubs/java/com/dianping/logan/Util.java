@@ -9,7 +9,7 @@ import java.util.Locale;
 public class Util {
 
     /** The start of today, in milliseconds. */
-    public static long a() {
+    public static long getCurrentTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -19,7 +19,7 @@ public class Util {
     }
 
     /** The log of the day that starts at this time, named by its date (yyyy-MM-dd). */
-    public static String a(long dayStart) {
+    public static String getDateStr(long dayStart) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dayStart));
     }
 }

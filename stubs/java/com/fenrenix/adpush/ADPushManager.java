@@ -9,21 +9,21 @@ public class ADPushManager {
     private static boolean test;
 
     /** Uses the test push servers. */
-    public static void a(boolean isTest) {
+    public static void setTest(boolean isTest) {
         test = isTest;
     }
 
     /** Sets the push service up for this app. */
-    public static void a(Context context, boolean isTest) {
+    public static void init(Context context, boolean isTest) {
         test = isTest;
     }
 
     /** Starts the push service. */
-    public static void a(Context context) {
+    public static void start(Context context) {
     }
 
     /** Whether a pass-through message came from the push service: it carries an "ex" object. */
-    public static boolean a(Context context, JSONObject message) {
+    public static boolean isPushMessage(Context context, JSONObject message) {
         return message != null && message.optJSONObject("ex") != null;
     }
 }

@@ -27,9 +27,9 @@ public class DachshundTabLayout extends PajkTabLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Tab tab = d(getSelectedTabPosition());
+        Tab tab = getTabAt(getSelectedTabPosition());
         if (tab != null) {
-            LinearLayout view = tab.b();
+            LinearLayout view = tab.getView();
             int height = Math.max(4, getHeight() / 16);
             canvas.drawRect(view.getLeft(), getHeight() - height, view.getRight(), getHeight(), indicatorPaint);
         }

@@ -17,10 +17,10 @@ import java.util.Map;
 public class ScalableVideoView extends TextureView implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnVideoSizeChangedListener {
 
-    /** The player; made by the first setDataSource/a(..) call. */
-    protected MediaPlayer a;
+    /** The player; made by the first setDataSource call. */
+    protected MediaPlayer mMediaPlayer;
     /** How the video is fitted into the view. */
-    protected ScalableType b = ScalableType.NONE;
+    protected ScalableType mScalableType = ScalableType.NONE;
 
     public ScalableVideoView(Context context) {
         this(context, null);
@@ -36,89 +36,89 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     }
 
     private void player() {
-        if (a == null) {
-            a = new MediaPlayer();
-            a.setOnVideoSizeChangedListener(this);
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnVideoSizeChangedListener(this);
             if (isAvailable()) {
-                a.setSurface(new Surface(getSurfaceTexture()));
+                mMediaPlayer.setSurface(new Surface(getSurfaceTexture()));
             }
         } else {
-            a.reset();
+            mMediaPlayer.reset();
         }
     }
 
     public void setDataSource(String path) throws IOException {
         player();
-        a.setDataSource(path);
+        mMediaPlayer.setDataSource(path);
     }
 
-    public void a(Context context, Uri uri, Map<String, String> headers) throws IOException {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         player();
-        a.setDataSource(context, uri, headers);
+        mMediaPlayer.setDataSource(context, uri, headers);
     }
 
-    public void a(Context context, Uri uri) throws IOException {
+    public void setDataSource(Context context, Uri uri) throws IOException {
         player();
-        a.setDataSource(context, uri);
+        mMediaPlayer.setDataSource(context, uri);
     }
 
-    public void a(FileDescriptor fd, long offset, long length) throws IOException {
+    public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
         player();
-        a.setDataSource(fd, offset, length);
+        mMediaPlayer.setDataSource(fd, offset, length);
     }
 
     public void setDataSource(FileDescriptor fd) throws IOException {
         player();
-        a.setDataSource(fd);
+        mMediaPlayer.setDataSource(fd);
     }
 
     /** Prepares the source in the background; the listener hears when it can start. */
-    public void a(MediaPlayer.OnPreparedListener listener) {
-        a.setOnPreparedListener(listener);
-        a.prepareAsync();
+    public void prepareAsync(MediaPlayer.OnPreparedListener listener) {
+        mMediaPlayer.setOnPreparedListener(listener);
+        mMediaPlayer.prepareAsync();
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-        a.setOnCompletionListener(listener);
+        mMediaPlayer.setOnCompletionListener(listener);
     }
 
     public void start() {
-        a.start();
+        mMediaPlayer.start();
     }
 
     public void pause() {
-        a.pause();
+        mMediaPlayer.pause();
     }
 
     public void seekTo(int ms) {
-        a.seekTo(ms);
+        mMediaPlayer.seekTo(ms);
     }
 
     public boolean isPlaying() {
-        return a != null && a.isPlaying();
+        return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
     public int getDuration() {
-        return a.getDuration();
+        return mMediaPlayer.getDuration();
     }
 
     public int getCurrentPosition() {
-        return a.getCurrentPosition();
+        return mMediaPlayer.getCurrentPosition();
     }
 
     /** Releases the player. */
-    public void b() {
-        if (a != null) {
-            a.reset();
-            a.release();
-            a = null;
+    public void release() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (a != null) {
-            a.setSurface(new Surface(surface));
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(new Surface(surface));
         }
     }
 
@@ -137,12 +137,12 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        if (width == 0 || height == 0 || getWidth() == 0 || getHeight() == 0 || b == ScalableType.FIT_XY) {
+        if (width == 0 || height == 0 || getWidth() == 0 || getHeight() == 0 || mScalableType == ScalableType.FIT_XY) {
             return;
         }
         float sx = (float) width / getWidth();
         float sy = (float) height / getHeight();
-        float s = b == ScalableType.CENTER_CROP ? Math.min(sx, sy) : Math.max(sx, sy);
+        float s = mScalableType == ScalableType.CENTER_CROP ? Math.min(sx, sy) : Math.max(sx, sy);
         Matrix m = new Matrix();
         m.setScale(sx / s, sy / s, getWidth() / 2f, getHeight() / 2f);
         setTransform(m);

@@ -9,15 +9,10 @@ public class BaseLogicController {
 
     protected Context context;
     protected Handler handler;
-    /** The same handler and context under the names the health controllers use. */
-    protected Handler a;
-    protected Context b;
 
     public BaseLogicController(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.a = handler;
-        this.b = context;
     }
 
     protected void sendEmptyMessage(int what) {
@@ -26,20 +21,11 @@ public class BaseLogicController {
         }
     }
 
-    protected void a(int what) {
-        sendEmptyMessage(what);
-    }
-
     /** Sends (what, arg1, arg2, obj) to the handler. */
-    protected void a(int what, int arg1, int arg2, Object obj) {
+    protected void sendMessageWithArgs(int what, int arg1, int arg2, Object obj) {
         if (handler != null) {
             Message.obtain(handler, what, arg1, arg2, obj).sendToTarget();
         }
-    }
-
-    /** = a(what, arg1, arg2, obj). */
-    protected void sendMessageWithArgs(int what, int arg1, int arg2, Object obj) {
-        a(what, arg1, arg2, obj);
     }
 
     /** Sends (what, obj) to the handler; nothing when there is none. */

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Files and folders: make, name, copy and delete. a(file) deletes a file or a whole folder. */
+/** Files and folders: make, name, copy and delete. deleteRecursively(file) deletes a file or a whole folder. */
 public class FileUtil {
 
     public static boolean mkDirs(String path) {
@@ -63,7 +63,7 @@ public class FileUtil {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child);
+                deleteRecursively(child);
                 if (child.exists()) {
                     throw new IOException("cannot delete " + child);
                 }
@@ -74,14 +74,14 @@ public class FileUtil {
         }
     }
 
-    public static boolean a(File file) {
+    public static boolean deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return false;
         }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child);
+                deleteRecursively(child);
             }
         }
         return file.delete();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-/** findViewById that hands back the view already typed as the caller needs it. a is findView. */
+/** findViewById that hands back the view already typed as the caller needs it. */
 public class ViewUtil {
 
     @SuppressWarnings("unchecked")
@@ -23,10 +23,6 @@ public class ViewUtil {
     }
 
     public static <T extends View> T findById(View root, int id) {
-        return findView(root, id);
-    }
-
-    public static <T extends View> T a(View root, int id) {
         return findView(root, id);
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads an image address into an ImageView with Glide, with a placeholder (and an error picture)
- * resource or the caller's RequestOptions. A resource id of 0 means none. a is loadImage.
+ * resource or the caller's RequestOptions. A resource id of 0 means none.
  */
 public class GlideUtil {
 
@@ -77,13 +77,5 @@ public class GlideUtil {
 
     public static void loadWithOptions(Context context, ImageView view, String url, RequestOptions options) {
         load(context, view, url, options, null);
-    }
-
-    public static void a(Context context, ImageView view, String url, RequestOptions options) {
-        load(context, view, url, options, null);
-    }
-
-    public static void a(Context context, ImageView view, String url, int placeholder) {
-        loadImage(context, view, url, placeholder);
     }
 }

@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's environment and its configuration: the entries that the config sync puts (by their
- * configKey) and reads back. getValue and its other names (get, getUrl, getProperty, getEnvValue,
- * a) give an entry's content (a page address, a list...), null when the key is unknown;
+ * configKey) and reads back. getValue and its other names (get, getUrl, getProperty, getEnvValue)
+ * give an entry's content (a page address, a list...), null when the key is unknown;
  * getConfigContent and getConfigValue give its content and value, "" when the key is unknown.
  * The environment is the release one: env types 0 dev, 1 test, 2 pre, 3 release.
  */
@@ -64,10 +64,6 @@ public class EnvWrapper {
         return getValue(key);
     }
 
-    public static String a(String key) {
-        return getValue(key);
-    }
-
     public static int getEnvType() {
         return envType;
     }
@@ -103,10 +99,5 @@ public class EnvWrapper {
 
     public static boolean isDebugMode() {
         return isDebug();
-    }
-
-    /** Short form of isRelease. */
-    public static boolean e() {
-        return isRelease();
     }
 }

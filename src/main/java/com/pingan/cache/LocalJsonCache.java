@@ -17,7 +17,8 @@ public class LocalJsonCache<T> {
 
     /**
      * Told the result of a load. Implement one of the names of each kind; by default each passes
-     * on to the next (onLoaded, onLoadSuccess, onSuccess, a; onLoadFailed, onFailed, onFailure, a).
+     * on to the next (onLoaded, onLoadSuccess, onSuccess, onCacheHit; onLoadFailed, onFailed, onFailure,
+     * onCacheMiss).
      */
     public interface Callback<T> {
         default void onLoaded(String key, T data) {
@@ -29,10 +30,10 @@ public class LocalJsonCache<T> {
         }
 
         default void onSuccess(String key, T data) {
-            a(key, data);
+            onCacheHit(key, data);
         }
 
-        default void a(String key, T data) {
+        default void onCacheHit(String key, T data) {
         }
 
         default void onLoadFailed(String key) {
@@ -44,10 +45,10 @@ public class LocalJsonCache<T> {
         }
 
         default void onFailure(String key) {
-            a(key);
+            onCacheMiss(key);
         }
 
-        default void a(String key) {
+        default void onCacheMiss(String key) {
         }
     }
 
@@ -57,10 +58,6 @@ public class LocalJsonCache<T> {
 
     public void setCallback(Callback<T> callback) {
         this.callback = callback;
-    }
-
-    public void a(Callback<T> callback) {
-        setCallback(callback);
     }
 
     public void load(final String key, final Class<T> type) {
@@ -86,10 +83,6 @@ public class LocalJsonCache<T> {
         });
     }
 
-    public void a(String key, Class<T> type) {
-        load(key, type);
-    }
-
     public void save(final String key, final T data) {
         JKThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -97,9 +90,5 @@ public class LocalJsonCache<T> {
                 files.save(key, data);
             }
         });
-    }
-
-    public void a(String key, T data) {
-        save(key, data);
     }
 }

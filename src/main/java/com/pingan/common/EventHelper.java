@@ -203,11 +203,6 @@ public class EventHelper {
         trackWithMapLegacy(context, label, buId, map);
     }
 
-    /** A label with a value (trackWithPair under the task page's name). */
-    public static void a(Context context, String label, String value) {
-        trackWithPair(context, label, value);
-    }
-
     /** An event with no attributes (trackWithLabel under the voice screen's name). */
     public static void trackGlobalEvent(Context context, String label) {
         trackWithLabel(context, label);
@@ -262,13 +257,13 @@ public class EventHelper {
         trackWithMap(context, label, map);
     }
 
-    /** An event with text attributes (as a(...) under the plan list's join name; buId is not used). */
+    /** An event with text attributes (as onEventWithStringMap under the plan list's join name; buId is not used). */
     public static void onEventWithLabel(Context context, String label, String buId, Map<String, String> map) {
-        a(context, label, map);
+        onEventWithStringMap(context, label, map);
     }
 
     /** An event with text attributes (trackWithMap under the plan list's name). */
-    public static void a(Context context, String label, Map<String, String> map) {
+    public static void onEventWithStringMap(Context context, String label, Map<String, String> map) {
         trackWithMap(context, label, map == null ? null : new HashMap<String, Object>(map));
     }
 }

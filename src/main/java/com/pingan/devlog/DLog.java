@@ -3,8 +3,8 @@ package com.pingan.devlog;
 import android.util.Log;
 
 /**
- * Development log: a(tag) gives the logger of one tag; its lines go to android.util.Log while
- * logging is on (a(boolean)).
+ * Development log: tag(tag) gives the logger of one tag; its lines go to android.util.Log while
+ * logging is on (setEnabled(boolean)).
  */
 public class DLog {
 
@@ -17,51 +17,41 @@ public class DLog {
     }
 
     /** turns logging on or off */
-    public static void a(boolean enable) {
+    public static void setEnabled(boolean enable) {
         enabled = enable;
     }
 
     /** the logger of a tag */
-    public static DLog a(String tag) {
+    public static DLog tag(String tag) {
         return new DLog(tag);
     }
 
     /** logs a debug line */
-    public DLog c(String msg) {
+    public DLog log(String msg) {
         if (enabled) {
             Log.d(tag, String.valueOf(msg));
         }
         return this;
     }
 
-    /** the logger of a tag (same as a(tag)) */
-    public static DLog tag(String tag) {
-        return a(tag);
-    }
-
-    /** logs a debug line (same as c(msg)) */
-    public DLog log(String msg) {
-        return c(msg);
-    }
-
-    /** the logger of a tag (same as a(tag)) */
+    /** the logger of a tag (same as tag(tag)) */
     public static DLog withTag(String tag) {
-        return a(tag);
+        return tag(tag);
     }
 
-    /** logs a debug line (same as c(msg)) */
+    /** logs a debug line (same as log(msg)) */
     public DLog debug(String msg) {
-        return c(msg);
+        return log(msg);
     }
 
-    /** logs a debug line (same as c(msg)) */
+    /** logs a debug line (same as log(msg)) */
     public DLog msg(String msg) {
-        return c(msg);
+        return log(msg);
     }
 
-    /** logs a debug line (same as c(msg)) */
+    /** logs a debug line (same as log(msg)) */
     public DLog message(String msg) {
-        return c(msg);
+        return log(msg);
     }
 
     /** logs an info line */

@@ -191,7 +191,7 @@ public class KDownload implements IKDownload {
 
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_FAILED) {
-                    Logger.a("KeepDownload","download file failure");
+                    Logger.e("KeepDownload","download file failure");
                     if (!paused) {
                         onFailure("download file failure with error:" + cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON)));
                     }
@@ -274,7 +274,7 @@ public class KDownload implements IKDownload {
             return;
         }
         if (DeviceAdapter.isExternalStorageUnavailable(context)) {
-            ToastUtil.a(context, "Sdcard 不可用，请重启手机后再试", 1);
+            ToastUtil.showText(context, "Sdcard 不可用，请重启手机后再试", 1);
             return;
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

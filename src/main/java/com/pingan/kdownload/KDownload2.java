@@ -43,12 +43,12 @@ public class KDownload2 implements IKDownload {
         File downloadDir = KDownloadFile.getFile(data.getDownloadDir());
         // 构建下载任务对象
         task = new DownloadTask.Builder(data.getUrl(), downloadDir)
-                .b(500)
-                .a(KDownloadFile.buildTmpFileName("tmp_", data)) // 临时文件名
-                .b(true)
-                .a(1)
-                .a(data) // 设置tag，回调中可以读取
-                .a();
+                .setMinIntervalMillisCallbackProcess(500)
+                .setFilename(KDownloadFile.buildTmpFileName("tmp_", data)) // 临时文件名
+                .setPassIfAlreadyCompleted(true)
+                .setConnectionCount(1)
+                .setTag(data) // 设置tag，回调中可以读取
+                .build();
     }
 
     /**
@@ -78,69 +78,69 @@ public class KDownload2 implements IKDownload {
             notifySuccess("", filePath, data);
             return;
         }
-        task.a(new KDownload2Callback() {
+        task.enqueue(new KDownload2Callback() {
             @Override
-            public void b(@NonNull DownloadTask task,
-                          int blockCount,
-                          @NonNull Map<String, List<String>> responseHeaderFields) {
-                super.b(task, blockCount, responseHeaderFields);
-                PajkLogger.g("KDownload2", "connectStart----->>>" + task.n().getAbsolutePath() + ",responseHeaderFields" + responseHeaderFields);
+            public void connectStart(@NonNull DownloadTask task,
+                                     int blockCount,
+                                     @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.connectStart(task, blockCount, responseHeaderFields);
+                PajkLogger.error("KDownload2", "connectStart----->>>" + task.getFile().getAbsolutePath() + ",responseHeaderFields" + responseHeaderFields);
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, @NonNull Map<String, List<String>> responseHeaderFields) {
-                super.a(task, responseHeaderFields);
-                PajkLogger.g("KDownload2", "connectTrialStart----->>>" + task.n().getAbsolutePath() + ",responseHeaderFields" + responseHeaderFields);
+            public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.connectTrialStart(task, responseHeaderFields);
+                PajkLogger.error("KDownload2", "connectTrialStart----->>>" + task.getFile().getAbsolutePath() + ",responseHeaderFields" + responseHeaderFields);
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
-                super.a(task, responseCode, responseHeaderFields);
-                PajkLogger.g("KDownload2", "connectTrialEnd----->>>" + task.n().getAbsolutePath() + ",responseCode=" + responseCode + ",responseHeaderFields" + responseHeaderFields);
+            public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.connectTrialEnd(task, responseCode, responseHeaderFields);
+                PajkLogger.error("KDownload2", "connectTrialEnd----->>>" + task.getFile().getAbsolutePath() + ",responseCode=" + responseCode + ",responseHeaderFields" + responseHeaderFields);
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockCount, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
-                super.a(task, blockCount, responseCode, responseHeaderFields);
-                PajkLogger.g("KDownload2", "connectEnd----->>>" + task.n().getAbsolutePath() + ",responseCode=" + responseCode + ",responseHeaderFields" + responseHeaderFields);
+            public void connectEnd(@NonNull DownloadTask task, int blockCount, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                super.connectEnd(task, blockCount, responseCode, responseHeaderFields);
+                PajkLogger.error("KDownload2", "connectEnd----->>>" + task.getFile().getAbsolutePath() + ",responseCode=" + responseCode + ",responseHeaderFields" + responseHeaderFields);
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
-                super.a(task, blockIndex, currentOffset, totalLength);
-                PajkLogger.g("KDownload2", "connected----->>>" + task.n().getAbsolutePath() + ",currentOffset=" + currentOffset + ",totalLength=" + totalLength);
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+                super.connected(task, blockIndex, currentOffset, totalLength);
+                PajkLogger.error("KDownload2", "connected----->>>" + task.getFile().getAbsolutePath() + ",currentOffset=" + currentOffset + ",totalLength=" + totalLength);
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, long contentLength) {
-                super.a(task, blockIndex, contentLength);
-                PajkLogger.g("KDownload2", "fetchStart----->>>" + task.n().getAbsolutePath());
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
+                super.fetchStart(task, blockIndex, contentLength);
+                PajkLogger.error("KDownload2", "fetchStart----->>>" + task.getFile().getAbsolutePath());
             }
 
             @Override
-            public void c(@NonNull DownloadTask task, int blockIndex, long contentLength) {
-                super.c(task, blockIndex, contentLength);
-                PajkLogger.g("KDownload2", "fetchStart----->>>" + task.n().getAbsolutePath());
+            public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long contentLength) {
+                super.fetchEnd(task, blockIndex, contentLength);
+                PajkLogger.error("KDownload2", "fetchStart----->>>" + task.getFile().getAbsolutePath());
             }
 
             /**
              * 下载结束，校验md5后去掉临时文件前缀
              */
             @Override
-            protected void c(@NonNull DownloadTask task) {
-                PajkLogger.g("KDownload2", "taskEnd----->>>" + task.n().getAbsolutePath());
+            protected void completed(@NonNull DownloadTask task) {
+                PajkLogger.error("KDownload2", "taskEnd----->>>" + task.getFile().getAbsolutePath());
                 KDownloadData data = getDataForTask(task);
                 String tmpPath = "";
-                if (task.n() != null) {
-                    tmpPath = task.n().getAbsolutePath();
+                if (task.getFile() != null) {
+                    tmpPath = task.getFile().getAbsolutePath();
                 }
-                String realMd5 = Md5File.getFileMd5(task.n().getAbsolutePath());
+                String realMd5 = Md5File.getFileMd5(task.getFile().getAbsolutePath());
                 if (Md5File.verifyMd5(realMd5, data.getMd5())) {
                     String filePath = tmpPath.replace("tmp_", "");
-                    task.n().renameTo(new File(filePath));
-                    notifySuccess(String.valueOf(task.c()), filePath, KDownload2.this.data);
+                    task.getFile().renameTo(new File(filePath));
+                    notifySuccess(String.valueOf(task.getId()), filePath, KDownload2.this.data);
                 } else {
-                    a(task, new IllegalArgumentException("MD5 check file error:md5:" + data.getMd5() + " , and file md5:" + realMd5));
+                    error(task, new IllegalArgumentException("MD5 check file error:md5:" + data.getMd5() + " , and file md5:" + realMd5));
                 }
             }
 
@@ -149,8 +149,8 @@ public class KDownload2 implements IKDownload {
              * @param totalLength  总的totalLength，不属于某一块
              */
             @Override
-            public void a(@NonNull DownloadTask task, long currentOffset, long totalLength) {
-                super.a(task, currentOffset, totalLength);
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+                super.progress(task, currentOffset, totalLength);
                 notifyProgress(currentOffset, totalLength);
             }
 
@@ -158,11 +158,11 @@ public class KDownload2 implements IKDownload {
              * 下载失败
              */
             @Override
-            protected void a(@NonNull DownloadTask task, @NonNull Exception realCause) {
-                PajkLogger.g("KDownload2", "error----->>>" + realCause.getMessage());
+            protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
+                PajkLogger.error("KDownload2", "error----->>>" + realCause.getMessage());
                 String path = "";
-                if (task.n() != null) {
-                    path = task.n().getAbsolutePath();
+                if (task.getFile() != null) {
+                    path = task.getFile().getAbsolutePath();
                 }
                 notifyFailure(getDataForTask(task), path, realCause.getMessage());
             }
@@ -179,7 +179,7 @@ public class KDownload2 implements IKDownload {
     private KDownloadData getDataForTask(DownloadTask task) {
         // 防止返回的数据不是KDownloadData
         KDownloadData dataFromTask = data;
-        Object extData = task.e();
+        Object extData = task.getTag();
         if (extData instanceof KDownloadData) {
             dataFromTask = (KDownloadData) extData;
         }
@@ -231,7 +231,7 @@ public class KDownload2 implements IKDownload {
             notifyFailure(data, "", "task already canceled");
             return false;
         }
-        task.z();
+        task.stop();
         return true;
     }
 
@@ -257,7 +257,7 @@ public class KDownload2 implements IKDownload {
         if (task == null) {
             notifyFailure(data, "", "task already canceled");
         } else {
-            task.y();
+            task.cancel();
             task = null;
         }
     }

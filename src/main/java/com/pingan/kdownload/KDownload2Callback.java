@@ -8,47 +8,47 @@ import com.pingan.fdownload.okdownload.core.listener.DownloadListener3;
 
 public class KDownload2Callback extends DownloadListener3 {
     @Override
-    public void a(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+    public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
     }
 
     @Override
-    protected void a(@NonNull DownloadTask task, @NonNull Exception e) {
+    protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
 
     }
 
     @Override
-    protected void b(@NonNull DownloadTask task) {
+    protected void started(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    protected void c(@NonNull DownloadTask task) {
+    protected void completed(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    protected void d(@NonNull DownloadTask task) {
+    protected void canceled(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    protected void e(@NonNull DownloadTask task) {
+    protected void warn(@NonNull DownloadTask task) {
 
     }
 
     @Override
-    public void a(@NonNull DownloadTask task,
-                  long currentOffset,
-                  long totalLength) {
+    public void progress(@NonNull DownloadTask task,
+                         long currentOffset,
+                         long totalLength) {
 
     }
 
     @Override
-    public void a(@NonNull DownloadTask task,
-                  int blockIndex,
-                  long currentOffset,
-                  long totalLength) {
+    public void connected(@NonNull DownloadTask task,
+                          int blockIndex,
+                          long currentOffset,
+                          long totalLength) {
 
     }
 }

@@ -49,7 +49,7 @@ public class KDownloadManager {
         // Both operands are the same literal, so isDebug is always false and the okdownload logger
         // below is never installed.
         boolean isDebug = !"4".equals("4");
-        DLog.a(isDebug);
+        DLog.setEnabled(isDebug);
         enableLogger(isDebug);
     }
 
@@ -57,19 +57,19 @@ public class KDownloadManager {
         // Only in debug does okdownload route its logs through Log.e under the kdm.okdownload
         // tags.
         if (!isDebug) return;
-        Util.a(new Util.Logger() {
+        Util.setLogger(new Util.Logger() {
             @Override
-            public void a(String tag, String msg, Exception e) {
+            public void e(String tag, String msg, Exception e) {
                 Log.e("kdm.okdownload.e", tag + "*==eee==*" + msg, e);
             }
 
             @Override
-            public void a(String tag, String msg) {
+            public void w(String tag, String msg) {
                 Log.e("kdm.okdownload.w", tag + "*==www==*" + msg);
             }
 
             @Override
-            public void b(String tag, String msg) {
+            public void d(String tag, String msg) {
                 Log.e("kdm.okdownload.d", tag + "*==ddd==*" + msg);
             }
         });
@@ -147,7 +147,7 @@ public class KDownloadManager {
     public void release() {
         try {
 
-            OkDownload.j().a().b();
+            OkDownload.with().downloadDispatcher().cancelAll();
             context.unbindService(connection);
             context.stopService(createServiceIntent());
         } catch (Throwable e) {

@@ -22,20 +22,20 @@ public class KDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DLog.a("KDownloadService").c("onCreate--->");
+        DLog.tag("KDownloadService").log("onCreate--->");
         serviceContext = this;
     }
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        DLog.a("KDownloadService").c("onBind--->");
+        DLog.tag("KDownloadService").log("onBind--->");
         return binder;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DLog.a("KDownloadService").c("onStartCommand--->");
+        DLog.tag("KDownloadService").log("onStartCommand--->");
         // Keeps the default start behaviour; the service only tracks starts in the log.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -45,11 +45,11 @@ public class KDownloadService extends Service {
      * exists.
      */
     public IKDownload newDownload(KDownloadData kDownloadData, KDownloadListener2 listener) {
-        DLog.a("KDownloadService").c("newDownload--->");
+        DLog.tag("KDownloadService").log("newDownload--->");
         return new KDownload2(this, kDownloadData, new KDownloadListener2() {
             @Override
             public void onSuccess(KDownloadResultData kDownloadResultData) {
-                DLog.a("KDownloadService").c("onDownloadComplete--->" + kDownloadResultData);
+                DLog.tag("KDownloadService").log("onDownloadComplete--->" + kDownloadResultData);
                 if (listener != null) {
                     listener.onSuccess(kDownloadResultData);
                 }
@@ -57,7 +57,7 @@ public class KDownloadService extends Service {
 
             @Override
             public void onFailure(KDownloadResultData kDownloadResultData) {
-                DLog.a("KDownloadService").c("onDownloadFailed--->" + kDownloadResultData);
+                DLog.tag("KDownloadService").log("onDownloadFailed--->" + kDownloadResultData);
                 if (listener != null) {
                     listener.onFailure(kDownloadResultData);
                 }
@@ -65,7 +65,7 @@ public class KDownloadService extends Service {
 
             @Override
             public void onProgress(long currentOffset, long totalLength) {
-                DLog.a("KDownloadService").c("onDownloading---currentOffset=" + currentOffset + ",totalLength=" + totalLength);
+                DLog.tag("KDownloadService").log("onDownloading---currentOffset=" + currentOffset + ",totalLength=" + totalLength);
                 if (listener != null) {
                     listener.onProgress(currentOffset, totalLength);
                 }

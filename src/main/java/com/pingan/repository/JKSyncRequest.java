@@ -96,15 +96,7 @@ public class JKSyncRequest {
         return send(request, type);
     }
 
-    public static <T> Observable<ApiResponse<T>> b(Request request, Class<T> type) {
-        return send(request, type);
-    }
-
     public static <T> Observable<ApiResponse<T>> sendRequest(JkRequest request, Class<T> type) {
-        return send(request, type);
-    }
-
-    public static <T> Observable<ApiResponse<T>> b(JkRequest request, Class<T> type) {
         return send(request, type);
     }
 

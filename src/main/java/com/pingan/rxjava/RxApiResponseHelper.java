@@ -62,14 +62,6 @@ public class RxApiResponseHelper {
         return handleResponse(null);
     }
 
-    public static <T> ObservableTransformer<ApiResponse<T>, T> a() {
-        return handleResponse(null);
-    }
-
-    public static <T> ObservableTransformer<ApiResponse<T>, T> a(Context context) {
-        return handleResponse(context);
-    }
-
     public static <T> ObservableTransformer<ApiResponse<T>, T> applyApiResponse(Context context) {
         return handleResponse(context);
     }

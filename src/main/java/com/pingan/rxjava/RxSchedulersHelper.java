@@ -6,7 +6,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-/** Where a request chain runs: the work on the io threads, the results on the main thread (b: all on io). */
+/** Where a request chain runs: the work on the io threads, the results on the main thread (ioToIo: all on io). */
 public class RxSchedulersHelper {
 
     public static <T> ObservableTransformer<T, T> ioToMain() {
@@ -26,12 +26,8 @@ public class RxSchedulersHelper {
         return ioToMain();
     }
 
-    public static <T> ObservableTransformer<T, T> a() {
-        return ioToMain();
-    }
-
     /** Work and results both on the io threads, for chains that touch no view. */
-    public static <T> ObservableTransformer<T, T> b() {
+    public static <T> ObservableTransformer<T, T> ioToIo() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {

@@ -96,8 +96,8 @@ public class CookieUtil {
             } else {
                 // With no configured domains, cookies go to the bridge's single domain first and
                 // then to each entry of its comma-separated list.
-                setCookiesForDomain(url, cookieManager, BridgeManager.a().b().c(), topBarValue);
-                String[] domainsArray = BridgeManager.a().b().d().split(",");
+                setCookiesForDomain(url, cookieManager, BridgeManager.getInstance().getBuildConfigBridge().getCookieDomain(), topBarValue);
+                String[] domainsArray = BridgeManager.getInstance().getBuildConfigBridge().getExtraCookieDomains().split(",");
                 for (int i = 0; i < domainsArray.length; i++) {
                     setCookiesForDomain(url, cookieManager, domainsArray[i], topBarValue);
                 }
@@ -137,7 +137,7 @@ public class CookieUtil {
 
         // A non-empty value from FbAntiSupport replaces the passed domain for every cookie below,
         // and always carries a leading dot. For example, "x.example" becomes ".x.example".
-        String fbInfo = FbAntiSupport.b(url);
+        String fbInfo = FbAntiSupport.getFallbackCookieDomain(url);
         if (!TextUtils.isEmpty(fbInfo)) {
             if (fbInfo.startsWith(".")) {
                 domain = fbInfo;
@@ -254,8 +254,8 @@ public class CookieUtil {
      * @param url url
      */
     public void logCookies(String url) {
-        // When EnvWrapper.e() is true, no cookie names are logged.
-        if (EnvWrapper.e()) {
+        // When EnvWrapper.isRelease() is true, no cookie names are logged.
+        if (EnvWrapper.isRelease()) {
             return;
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -271,16 +271,16 @@ public class CookieUtil {
             for (int i = 0; i < cookies.length; i++) {
                 String cookieKey = cookies[i].split("=")[0];
                 if (cookieMap.containsKey(cookieKey)) {
-                    PajkLogger.a("WebView-Cookie-Very", cookieKey);
-                    PajkLogger.g("WebView-Cookie-Very", url + "\r\n" + cookieKey);
+                    PajkLogger.debug("WebView-Cookie-Very", cookieKey);
+                    PajkLogger.error("WebView-Cookie-Very", url + "\r\n" + cookieKey);
                     break;
                 } else {
                     cookieMap.put(cookieKey, cookieKey);
                 }
-                PajkLogger.b("WebView-Cookie-Very", cookieKey);
+                PajkLogger.info("WebView-Cookie-Very", cookieKey);
             }
 
-            PajkLogger.b("WebView-Cookie-Very", "=============>");
+            PajkLogger.info("WebView-Cookie-Very", "=============>");
         }
     }
 

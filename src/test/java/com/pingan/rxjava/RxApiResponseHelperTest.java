@@ -46,7 +46,7 @@ public class RxApiResponseHelperTest {
         assertEquals(context.getString(com.ixrovo.iwear.R.string.shared_api_err_network), e.getMessage());
 
         TestObserver<String> empty = Observable.just(new ApiResponse<String>(0, null, null))
-                .compose(RxApiResponseHelper.<String>a()).test();
+                .compose(RxApiResponseHelper.<String>handleResponse()).test();
         empty.assertNoValues();
         assertTrue(empty.errors().get(0) instanceof ResponseException);
     }

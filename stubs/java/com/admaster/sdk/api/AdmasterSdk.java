@@ -10,17 +10,17 @@ public class AdmasterSdk {
     private static boolean sLog;
 
     /** Turns logging on or off. */
-    public static void a(boolean log) {
+    public static void setLogState(boolean log) {
         sLog = log;
     }
 
     /** Starts the SDK with its configuration URL. */
-    public static void a(Context context, String configUrl) {
+    public static void init(Context context, String configUrl) {
         if (sLog) Log.d(TAG, "init, no monitoring service here");
     }
 
     /** An impression of the ad with this monitor URL. */
-    public static void a(String impressionUrl) {
+    public static void onExpose(String impressionUrl) {
         if (sLog) Log.d(TAG, "impression not sent: " + impressionUrl);
     }
 

@@ -81,8 +81,8 @@ public class MapView extends FrameLayout {
             LatLng prev = null;
             for (LatLng p : line.getPoints()) {
                 if (prev != null) {
-                    canvas.drawLine(x(prev, box, spanLng, left, w), y(prev, box, spanLat, top, h),
-                            x(p, box, spanLng, left, w), y(p, box, spanLat, top, h), paint);
+                    canvas.drawLine(screenX(prev, box, spanLng, left, w), screenY(prev, box, spanLat, top, h),
+                            screenX(p, box, spanLng, left, w), screenY(p, box, spanLat, top, h), paint);
                 }
                 prev = p;
             }
@@ -92,20 +92,20 @@ public class MapView extends FrameLayout {
         for (Marker marker : map.markers) {
             LatLng p = marker.getPosition();
             if (p != null) {
-                canvas.drawCircle(x(p, box, spanLng, left, w), y(p, box, spanLat, top, h), 12, paint);
+                canvas.drawCircle(screenX(p, box, spanLng, left, w), screenY(p, box, spanLat, top, h), 12, paint);
             }
         }
         if (map.myLocation != null) {
             paint.setColor(Color.rgb(220, 40, 40));
-            canvas.drawCircle(x(map.myLocation, box, spanLng, left, w), y(map.myLocation, box, spanLat, top, h), 10, paint);
+            canvas.drawCircle(screenX(map.myLocation, box, spanLng, left, w), screenY(map.myLocation, box, spanLat, top, h), 10, paint);
         }
     }
 
-    private static float x(LatLng p, LatLngBounds box, double span, float left, float w) {
+    private static float screenX(LatLng p, LatLngBounds box, double span, float left, float w) {
         return left + (float) ((p.longitude - box.southwest.longitude) / span) * w;
     }
 
-    private static float y(LatLng p, LatLngBounds box, double span, float top, float h) {
+    private static float screenY(LatLng p, LatLngBounds box, double span, float top, float h) {
         return top + (float) ((box.northeast.latitude - p.latitude) / span) * h;
     }
 }

@@ -9,17 +9,17 @@ import android.webkit.WebView;
 
 import com.ixrovo.support.logger.PajkLogger;
 
-/** Web page errors for the app's web views, and the host of an address. a() starts it; b(url) gives a fallback cookie domain (none here). */
+/** Web page errors for the app's web views, and the host of an address. init() starts it; getFallbackCookieDomain(url) gives a fallback cookie domain (none here). */
 public class FbAntiSupport {
 
     private static final String TAG = "FbAntiSupport";
 
-    public static void a() {
+    public static void init() {
         PajkLogger.info(TAG, "started without fallback hosts");
     }
 
     /** The fallback cookie domain for the address; null, as no fallback is set. */
-    public static String b(String url) {
+    public static String getFallbackCookieDomain(String url) {
         return null;
     }
 

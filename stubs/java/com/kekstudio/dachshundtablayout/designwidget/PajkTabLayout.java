@@ -16,13 +16,12 @@ import java.util.List;
 
 public class PajkTabLayout extends HorizontalScrollView {
 
-    /** Listener: a = selected, b = unselected, c = reselected. */
     public interface OnTabSelectedListener {
-        void a(Tab tab);
+        void onTabSelected(Tab tab);
 
-        void b(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        void c(Tab tab);
+        void onTabReselected(Tab tab);
     }
 
     public static class Tab {
@@ -40,27 +39,27 @@ public class PajkTabLayout extends HorizontalScrollView {
         }
 
         /** The tag set on the tab. */
-        public Object a() {
+        public Object getTag() {
             return tag;
         }
 
-        public Tab a(Object tag) {
+        public Tab setTag(Object tag) {
             this.tag = tag;
             return this;
         }
 
         /** The tab's own view. */
-        public LinearLayout b() {
+        public LinearLayout getView() {
             return view;
         }
 
         /** The tab's position. */
-        public int e() {
+        public int getPosition() {
             return position;
         }
 
         /** The tab's text. */
-        public CharSequence f() {
+        public CharSequence getText() {
             return text.getText();
         }
     }
@@ -99,14 +98,14 @@ public class PajkTabLayout extends HorizontalScrollView {
         removeAllTabs();
     }
 
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     /** The tab at index, or null. */
-    public Tab d(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
@@ -119,11 +118,11 @@ public class PajkTabLayout extends HorizontalScrollView {
     }
 
     /** Moves the selection to position (offset is the scroll fraction towards the next tab). */
-    public void a(int position, float offset, boolean updateSelected) {
+    public void setScrollPosition(int position, float offset, boolean updateSelected) {
         if (updateSelected) {
             select(position);
         }
-        Tab tab = d(position);
+        Tab tab = getTabAt(position);
         if (tab != null) {
             smoothScrollTo(tab.view.getLeft() + (int) (offset * tab.view.getWidth()), 0);
         }
@@ -195,17 +194,17 @@ public class PajkTabLayout extends HorizontalScrollView {
     }
 
     private void select(int position) {
-        Tab tab = d(position);
+        Tab tab = getTabAt(position);
         if (tab == null) {
             return;
         }
         if (position == selected) {
             for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-                l.c(tab);
+                l.onTabReselected(tab);
             }
             return;
         }
-        Tab old = d(selected);
+        Tab old = getTabAt(selected);
         selected = position;
         for (Tab t : tabs) {
             t.view.setSelected(t == tab);
@@ -213,9 +212,9 @@ public class PajkTabLayout extends HorizontalScrollView {
         }
         for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
             if (old != null) {
-                l.b(old);
+                l.onTabUnselected(old);
             }
-            l.a(tab);
+            l.onTabSelected(tab);
         }
         invalidate();
     }

@@ -4,15 +4,15 @@ package com.kekstudio.dachshundtablayout.indicators;
 import android.graphics.Canvas;
 
 public interface AnimatedIndicatorInterface {
-    void a(int color);
+    void setSelectedTabIndicatorColor(int color);
 
-    void b(int height);
+    void setSelectedTabIndicatorHeight(int height);
 
-    void a(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight);
+    void setIntValues(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight);
 
-    void a(long duration);
+    void setCurrentPlayTime(long duration);
 
-    void a(Canvas canvas);
+    void draw(Canvas canvas);
 
-    long a();
+    long getDuration();
 }

@@ -8,7 +8,7 @@ import com.ixrovo.support.logger.PajkLogger;
 public class OfflineLoganReceiver {
 
     /** Checks after login whether the server asked for the offline logs; there are none to send. */
-    public static void a(Context context) {
+    public static void checkUpload(Context context) {
         PajkLogger.d("OfflineLoganReceiver", "no offline log SDK: nothing uploaded");
     }
 }

@@ -8,7 +8,7 @@ import com.ixrovo.support.logger.PajkLogger;
 public class PushManager {
 
     /** Reports the device's push binding after start-up; there is no push service to report to. */
-    public static void c(Context context) {
+    public static void reportBinding(Context context) {
         PajkLogger.d("PushManager", "no push service: nothing reported");
     }
 }

@@ -8,7 +8,7 @@ import com.ixrovo.support.logger.PajkLogger;
 public class DeviceInfoUploader {
 
     /** Uploads the device fingerprint after start-up; the SDK is not here, so nothing is sent. */
-    public void a(Context context) {
+    public void upload(Context context) {
         PajkLogger.d("DeviceInfoUploader", "no device-fingerprint SDK: nothing uploaded");
     }
 }

@@ -305,7 +305,7 @@ public class ADEventUtils {
                     if (TextUtils.isEmpty(monitor.impUrl)) {
                         return;
                     }
-                    AdmasterSdk.a(monitor.impUrl);
+                    AdmasterSdk.onExpose(monitor.impUrl);
                     ADUtils.adLog("ADMASTER displayUrl= " + monitor.impUrl);
                 }
             }
@@ -315,8 +315,8 @@ public class ADEventUtils {
     private static boolean admasterInited = false;
 
     public static void initAdmaster(Application appCtx) {
-        AdmasterSdk.a(true);
-        AdmasterSdk.a(appCtx, "");
+        AdmasterSdk.setLogState(true);
+        AdmasterSdk.init(appCtx, "");
     }
 
     private static HashMap<String, Object> buildEventParams(ADNewModel.NewEventModel item) {

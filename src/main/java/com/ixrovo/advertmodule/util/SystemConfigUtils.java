@@ -35,28 +35,28 @@ public class SystemConfigUtils {
      * Asks the device vendor's advertising-id provider for the OAID. No such provider is part of
      * this build, so the listener is not called and the OAID stays unset.
      */
-    public static void a(Context context, OnOaidListener listener) {
+    public static void requestOaid(Context context, OnOaidListener listener) {
         ADUtils.adLog("no OAID provider on this device");
     }
 
     /**
      * Device type: 1 for a phone, 2 for a tablet.
      */
-    public static int b(Context context) {
+    public static int getDeviceType(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? 2 : 1;
     }
 
     /**
      * The id of this device among the ad server's ids: the Android id.
      */
-    public static String c(Context context) {
+    public static String getDpid(Context context) {
         return getAndroidId(context);
     }
 
     /**
      * Carrier: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 unknown.
      */
-    public static int f(Context context) {
+    public static int getCarrier(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String op = tm == null ? null : tm.getSimOperator();
         if (TextUtils.isEmpty(op)) {

@@ -7,11 +7,6 @@ import android.util.Log;
  */
 public class Logger {
 
-    /** logs an error line */
-    public static void a(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

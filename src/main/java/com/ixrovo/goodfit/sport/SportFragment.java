@@ -71,8 +71,8 @@ public class SportFragment
         adapter = new SportAdapter();
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
-        LinearLayout linearLayout = tabLayout.d(0).b();
+        tabLayout.addOnTabSelectedListener(this);
+        LinearLayout linearLayout = tabLayout.getTabAt(0).getView();
         if (linearLayout != null) {
             linearLayout.setBackgroundResource(R.drawable.sport_tab_item);
         }
@@ -167,17 +167,17 @@ public class SportFragment
     }
 
     @Override
-    public void a(PajkTabLayout.Tab tab) {
-        tab.b().setBackgroundResource(R.drawable.sport_tab_item);
+    public void onTabSelected(PajkTabLayout.Tab tab) {
+        tab.getView().setBackgroundResource(R.drawable.sport_tab_item);
     }
 
     @Override
-    public void b(PajkTabLayout.Tab tab) {
-        tab.b().setBackgroundColor(Color.TRANSPARENT);
+    public void onTabUnselected(PajkTabLayout.Tab tab) {
+        tab.getView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void c(PajkTabLayout.Tab tab) {
+    public void onTabReselected(PajkTabLayout.Tab tab) {
     }
 
     class SportAdapter extends PagerAdapter {
@@ -282,7 +282,7 @@ public class SportFragment
                 }
 
                 viewPager.setCurrentItem(pos, false);
-                tabLayout.a(pos, 0, true);
+                tabLayout.setScrollPosition(pos, 0, true);
 
                 ISportComponent event = adapter.componentCache.get(pos);
                 if (event != null) {

@@ -82,56 +82,56 @@ public class StartupManager {
      * （4）用户性别填完，孩子信息也填完 ---跳转--> MainPage（VIP用户进入VIP主页）
      */
     public void afterLogin(boolean isLogin) {
-        JKThreadPool.a().c(() -> {
+        JKThreadPool.getInstance().runOnUiThread(() -> {
             if (isLogin) {
                 Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.register_success, Toast.LENGTH_SHORT).show();
             }
         }) ;
-        JKThreadPool.a().a(() -> {
+        JKThreadPool.getInstance().execute(() -> {
             Log.d(logTag, "afterLogin, isLogin: " + isLogin);
             // save last user info
-            LastUserInfoManager.f(context);
+            LastUserInfoManager.clearPasswordLogin(context);
             reportStartupStatus();
             HomeInitManager.loadUserProfile(context);
 
-            UserDataRepository.a().b(context, null);
+            UserDataRepository.getInstance().fetchUserInfoFromServer(context, null);
             // The home-page type is queried only after registration, not after login.
             if (!isLogin) {
                 queryDetermineInfo();
             }
-            HomeManager.a(context, "action_main_launch_without", false);
+            HomeManager.scheduleHomeInit(context, "action_main_launch_without", false);
 
             // checkVoicePrint may make a server request inside this task. When it returns true,
             // the user-info routing and OfflineLoganReceiver are both skipped, and the voice page
             // takes over.
             if (checkVoicePrint(context)) {
-                JKThreadPool.a().c(() -> {
+                JKThreadPool.getInstance().runOnUiThread(() -> {
                     gotoVoiceBioassay(context, /*isAutoLogin*/ false,isLogin);
                 }) ;
             } else {
                 checkUserInfo(isLogin);
-                OfflineLoganReceiver.a(context);
+                OfflineLoganReceiver.checkUpload(context);
             }
         });
     }
 
     public void checkUserInfo(boolean isLogin) {
         // A failed fetch or a null userInfo always lands on the regular main page (index 1).
-        UserDataRepository.a().a(context, (code, userInfo) -> {
+        UserDataRepository.getInstance().fetchUserInfoFromServer(context, (code, userInfo) -> {
             if (code && userInfo!= null) {
                 HomeInitManager.refreshMedicalCaches();
-                if (UserInfoUtil.b(context)) {
+                if (UserInfoUtil.isEnterpriseUser(context)) {
                     HomeInitManager.syncEnterpriseData(context);
                 }
-                // Both branches route the same way. Only a login also clears the UserInfoUtil.i
+                // Both branches route the same way. Only a login also clears the UserInfoUtil.isPrivacyAgreementPending
                 // flag and then sends "privacy_agreement" = "Y" once.
                 if (isLogin) {
                     routeByUserInfo(isLogin, userInfo);
-                    if (UserInfoUtil.i(context)) {
-                        UserInfoUtil.a(context, false);
-                        UserDataRepository.a().a(context, "privacy_agreement", "Y", null);
+                    if (UserInfoUtil.isPrivacyAgreementPending(context)) {
+                        UserInfoUtil.setPrivacyAgreementPending(context, false);
+                        UserDataRepository.getInstance().updateUserProperty(context, "privacy_agreement", "Y", null);
                     }
                 } else {
                     routeByUserInfo(isLogin, userInfo);
@@ -148,22 +148,22 @@ public class StartupManager {
             jumpToPage(1, isLogin,userInfo);
             return;
         }
-        // When UserHelper.a(userInfo) is true, the user goes to gender selection (3) and the
+        // When UserHelper.isGenderMissing(userInfo) is true, the user goes to gender selection (3) and the
         // kids-info lookup is skipped.
-        if (UserHelper.a(userInfo)) {
+        if (UserHelper.isGenderMissing(userInfo)) {
             jumpToPage(3, isLogin,userInfo);
         } else {
-            SharedPreferenceUtil.e(context, "log_status", "key-user-guidelable");
-            SharedPreferenceUtil.e(context, "log_status", "key-show-guidelable");
-            UserDataRepository.a().a(context, "kids-info", (code, kidsInfo) -> {
+            SharedPreferenceUtil.getBoolean(context, "log_status", "key-user-guidelable");
+            SharedPreferenceUtil.getBoolean(context, "log_status", "key-show-guidelable");
+            UserDataRepository.getInstance().getUserProperty(context, "kids-info", (code, kidsInfo) -> {
                 if (code) {
-                    // If the kids info fails UserHelper.a, the user goes to child selection (4).
-                    // Otherwise UserInfoUtil.e picks the VIP main page (2) or the regular main
+                    // If the kids info fails UserHelper.hasKidsInfo, the user goes to child selection (4).
+                    // Otherwise UserInfoUtil.isAnyVip picks the VIP main page (2) or the regular main
                     // page (1). A failed lookup also gives 1.
-                    if (!UserHelper.a(kidsInfo)) {
+                    if (!UserHelper.hasKidsInfo(kidsInfo)) {
                         jumpToPage(4, isLogin,userInfo);
                     } else {
-                        if (UserInfoUtil.e(context)) {
+                        if (UserInfoUtil.isAnyVip(context)) {
                             jumpToPage(2, isLogin,userInfo);
                         } else {
                             jumpToPage(1, isLogin,userInfo);
@@ -181,31 +181,31 @@ public class StartupManager {
      * 记录登录后的最近使用帐号
      */
     public void saveLastUserInfo(String key, String value) {
-        LastUserInfoManager.a(context, key, value);
+        LastUserInfoManager.saveLastUserInfo(context, key, value);
     }
 
     /**
      * 上报启动信息
      */
     public void reportStartupStatus() {
-        JKThreadPool.a().b(() -> {
+        JKThreadPool.getInstance().execute(() -> {
             HomeInitManager.updateConfigFromServer(context);
 
             //SecureSeverRequest
-            if (TextUtils.isEmpty(LastUserInfoManager.a(context))
-                || TextUtils.isEmpty(LastUserInfoManager.b(context))) {
-                SecureSeverRequest.a(context, null);
+            if (TextUtils.isEmpty(LastUserInfoManager.getLastAccount(context))
+                || TextUtils.isEmpty(LastUserInfoManager.getLastRegion(context))) {
+                SecureSeverRequest.querySecurePassword(context, null);
             }
 
             //PushManager
-            PushManager.c(context);
+            PushManager.reportBinding(context);
 
             //FbAntiSupport
-            FbAntiSupport.a();
+            FbAntiSupport.init();
 
             //DeviceInfoUploader
             DeviceInfoUploader deviceInfoUploader = new DeviceInfoUploader();
-            deviceInfoUploader.a(context);
+            deviceInfoUploader.upload(context);
 
             // 上报通知权限状态
             int push = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
@@ -225,7 +225,7 @@ public class StartupManager {
         Log.d(logTag, "jump to page: " + destIndex);
         // Every destination is dispatched from one posted task. Unknown indexes fall back to the
         // main page, so a route never ends with no page.
-        JKThreadPool.a().c(() -> {
+        JKThreadPool.getInstance().runOnUiThread(() -> {
             switch (destIndex) {
                 case 1:
                     gotoMain(context);
@@ -246,7 +246,7 @@ public class StartupManager {
                     gotoHomeOrGuide(context,isLogin);
                     break;
                 default:
-                    PajkLogger.a(logTag, "destPage is unknown!");
+                    PajkLogger.debug(logTag, "destPage is unknown!");
                     gotoMain(context);
                     break;
             }
@@ -265,15 +265,15 @@ public class StartupManager {
     public static void gotoLogin(Context context) {
         // The voice-login check runs only when both the network and a last-user record are
         // present. Otherwise the plain login page opens directly.
-        if (NetworkUtil.a(context) && LastUserInfoManager.e(context)) {//网络正常，且有最近登录用户信息
-            PajkLogger.b(logTag, "Have last user info, check voice status");
-            YzsUtil.isVoiceLoginOpen(LastUserInfoManager.c(context), (result, msg) -> {
+        if (NetworkUtil.isNetworkAvailable(context) && LastUserInfoManager.hasLastAccount(context)) {//网络正常，且有最近登录用户信息
+            PajkLogger.info(logTag, "Have last user info, check voice status");
+            YzsUtil.isVoiceLoginOpen(LastUserInfoManager.getLastUserKey(context), (result, msg) -> {
                 if (result) {
-                    PajkLogger.b(logTag, "Voice Login Enable");
+                    PajkLogger.info(logTag, "Voice Login Enable");
                     Intent intent = new Intent(context, LoginSelectActivity.class);
                     context.startActivity(intent);
                 } else {
-                    PajkLogger.a(logTag, "Voice Login Disable. Error: " + msg);
+                    PajkLogger.debug(logTag, "Voice Login Disable. Error: " + msg);
                     ExecuteSchemeUtil.gotoLogin(context, false, false, true);
                 }
                 // The current activity finishes only after the voice status answer arrives, in
@@ -291,7 +291,7 @@ public class StartupManager {
 
     public static void gotoMain(Context context) {
         Log.d(logTag, "===>Goto MainActivity.");
-        Intent intent = HomeManager.c(context);
+        Intent intent = HomeManager.getCurrentHomeIntent(context);
         intent.setAction("action_main_launch");
         context.startActivity(intent);
     }
@@ -353,12 +353,12 @@ public class StartupManager {
         if (isLogin) {
             gotoMain(context);
         } else {
-            boolean isInit = SharedPreferenceUtil.e(context, "log_status", "key-user-guidelable");
-            boolean isShow = SharedPreferenceUtil.e(context, "log_status", "key-show-guidelable");
+            boolean isInit = SharedPreferenceUtil.getBoolean(context, "log_status", "key-user-guidelable");
+            boolean isShow = SharedPreferenceUtil.getBoolean(context, "log_status", "key-show-guidelable");
             // Both pages open only when "key-user-guidelable" is true and "key-show-guidelable" is
             // false. Otherwise only the main page opens.
             if (isInit && !isShow) {
-                Intent intentHome = HomeManager.c(context);
+                Intent intentHome = HomeManager.getCurrentHomeIntent(context);
                 intentHome.setAction("action_main_launch");
                 intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Intent labelIntent = new Intent(context, GuideLableActivity.class);
@@ -384,10 +384,10 @@ public class StartupManager {
     public static void checkGotoHome(Context context) {
         // checkVoicePrint may block on a server call, so it runs before the posted navigation
         // task. The calling activity finishes after either destination starts.
-        JKThreadPool.a().b(() -> {
+        JKThreadPool.getInstance().execute(() -> {
             Log.d(logTag, "===>checkGotoHome.");
             boolean showFinger = checkVoicePrint(context);
-            JKThreadPool.a().c(() -> {
+            JKThreadPool.getInstance().runOnUiThread(() -> {
                 if (showFinger) {
                     boolean isAutoLogin = true;
                     gotoVoiceBioassay(context, isAutoLogin, false);
@@ -409,18 +409,18 @@ public class StartupManager {
         // server asked. Any failure here, whether a non-zero code, a missing "value" or an
         // exception, returns false, so verification is skipped.
         boolean ret = false;
-        boolean localCheck = SharedPreferenceUtil.b(context, "log_status", "voice-print-liveness-detect", true);
-        PajkLogger.b(logTag, "checkVoicePrint ret1= " + localCheck);
+        boolean localCheck = SharedPreferenceUtil.getBoolean(context, "log_status", "voice-print-liveness-detect", true);
+        PajkLogger.info(logTag, "checkVoicePrint ret1= " + localCheck);
         if (!localCheck) {
             return false;
         }
-        localCheck = SharedPreferenceUtil.b(context, "log_status", "has_voice_liveness_detect_local", false);
-        PajkLogger.b(logTag, "checkVoicePrint ret2= " + localCheck);
+        localCheck = SharedPreferenceUtil.getBoolean(context, "log_status", "has_voice_liveness_detect_local", false);
+        PajkLogger.info(logTag, "checkVoicePrint ret2= " + localCheck);
         if (localCheck) {
             return false;
         }
         //本地没有结果需要检查
-        PajkLogger.b(logTag, "checkVoicePrint from server!");
+        PajkLogger.info(logTag, "checkVoicePrint from server!");
         try {
             JkRequest request = new JkRequest.Builder().setApiName("trident.checkVoicePrint").build();
             JkResponse response = SyncApiRequest.execute(request, false);
@@ -428,18 +428,18 @@ public class StartupManager {
                 JSONObject responseObj = SyncApiRequest.getFirstJsonObject(response);
                 if (responseObj != null && responseObj.has("value")) {
                     ret = responseObj.getBoolean("value");
-                    PajkLogger.b(logTag, "checkVoicePrint return " + ret);
+                    PajkLogger.info(logTag, "checkVoicePrint return " + ret);
                     //接口返回true，即需要做语音检查时，不在本地保存，通过接口查询
                     //接口返回false，即不需要做语音检查时，直接在本地保存
                     if (!ret) {
-                        SharedPreferenceUtil.a(context, "log_status", "has_voice_liveness_detect_local", true);
+                        SharedPreferenceUtil.putBoolean(context, "log_status", "has_voice_liveness_detect_local", true);
                     }
                     return ret;
                 }
             }
         } catch (Exception e) {
         }
-        PajkLogger.a(logTag, "checkVoicePrint return error");
+        PajkLogger.debug(logTag, "checkVoicePrint return error");
         return false;
     }
 
@@ -447,7 +447,7 @@ public class StartupManager {
      * 获取主页类型
      */
     private void queryDetermineInfo() {
-        PajkLogger.b(logTag, "getDetermineInfo");
+        PajkLogger.info(logTag, "getDetermineInfo");
         try {
             JkRequest request = new JkRequest.Builder().setApiName("firmiana.getDetermineInfo")
                     .putParam("determineType", "HOME_PAGE")
@@ -466,12 +466,12 @@ public class StartupManager {
                         String determineType = jsonObject.optString("determineType");
                         String determineResult = jsonObject.optString("determineResult");
 
-                        PajkLogger.b(logTag, String.format("The determineType:%s, determineResult:%s", determineType, determineResult));
+                        PajkLogger.info(logTag, String.format("The determineType:%s, determineResult:%s", determineType, determineResult));
                         // Only the pair "HOME_PAGE" with "0" is saved. Any other result leaves the
                         // stored home type unchanged.
                         if ("HOME_PAGE".equals(determineType) && "0".equals(determineResult)) {
-                            PajkLogger.b(logTag, "Register!! set main home type from server: " + determineResult);
-                            HomePerference.a(context, determineResult);
+                            PajkLogger.info(logTag, "Register!! set main home type from server: " + determineResult);
+                            HomePerference.saveHomeType(context, determineResult);
                         }
                     }
                 }
@@ -483,7 +483,7 @@ public class StartupManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            PajkLogger.a(logTag, "Exception archery.batchQueryUnreadNotification");
+            PajkLogger.debug(logTag, "Exception archery.batchQueryUnreadNotification");
         }
 
     }
@@ -501,7 +501,7 @@ public class StartupManager {
             WebSettings webSettings = webView.getSettings();
             String newUa = webSettings.getUserAgentString();
             UserAgentUtil.saveUserAgent(context, newUa);
-            PajkLogger.b(logTag, "save ua : " + newUa);
+            PajkLogger.info(logTag, "save ua : " + newUa);
         }
     }
 
@@ -513,10 +513,10 @@ public class StartupManager {
         if (TextUtils.isEmpty(oaid)) {
             // The OAID is fetched asynchronously. The value logged below is the one read before
             // the fetch, so it is empty whenever a fetch was started.
-            SystemConfigUtils.a(context, id -> {
+            SystemConfigUtils.requestOaid(context, id -> {
                 OaidUtil.saveOaid(context, id);
             });
         }
-        PajkLogger.b(logTag, "save oaid : " + oaid);
+        PajkLogger.info(logTag, "save oaid : " + oaid);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixrovo.iwear.R;
 
-/** The text shown for a failed request's code: network failures and cancels get their own words, other codes a general line with the code. a is getErrorMessage. */
+/** The text shown for a failed request's code: network failures and cancels get their own words, other codes a general line with the code. */
 public class ApiErrorMessage {
 
     public static String getErrorMessage(Context context, int code) {
@@ -20,10 +20,6 @@ public class ApiErrorMessage {
     }
 
     public static String getMessage(Context context, int code) {
-        return getErrorMessage(context, code);
-    }
-
-    public static String a(Context context, int code) {
         return getErrorMessage(context, code);
     }
 }

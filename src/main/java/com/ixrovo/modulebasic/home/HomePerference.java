@@ -11,7 +11,7 @@ public class HomePerference {
     private static final String KEY_HOME_TYPE = "main_home_type";
 
     /** Saves the determined home type ("determineResult" of firmiana.getDetermineInfo). */
-    public static void a(Context context, String homeType) {
+    public static void saveHomeType(Context context, String homeType) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_HOME_TYPE, homeType).apply();
     }

@@ -15,8 +15,6 @@ import org.json.JSONObject;
  * The signed-in user's data on the gateway: the profile (fetched with sims.getUserProfile and kept
  * on the device for UserInfoUtil) and the user's named properties (user.getUserProperty,
  * user.updateUserProperty). Every answer goes to the given callback, which may be null.
- * a() is getInstance(); a(ctx, cb) and b(ctx, cb) fetch the profile; a(ctx, key, cb) reads a
- * property; a(ctx, key, value, cb) writes one.
  */
 public class UserDataRepository {
 
@@ -44,10 +42,6 @@ public class UserDataRepository {
         return INSTANCE;
     }
 
-    public static UserDataRepository a() {
-        return INSTANCE;
-    }
-
     /** The profile kept from the last fetch, or null. */
     public static UserInfo getCachedUserInfo(Context context) {
         String json = SharedPreferenceUtil.getString(context, FILE, KEY_PROFILE);
@@ -72,14 +66,6 @@ public class UserDataRepository {
         });
     }
 
-    public void a(Context context, UserInfoCallback callback) {
-        fetchUserInfoFromServer(context, callback);
-    }
-
-    public void b(Context context, UserInfoCallback callback) {
-        fetchUserInfoFromServer(context, callback);
-    }
-
     public void getUserProperty(Context context, String key, final PropertyCallback callback) {
         JkRequest request = new JkRequest.Builder().setApiName("user.getUserProperty").putParam("key", key).build();
         ASyncApiRequest.send(request, new JkCallback<Object>() {
@@ -97,10 +83,6 @@ public class UserDataRepository {
         });
     }
 
-    public void a(Context context, String key, PropertyCallback callback) {
-        getUserProperty(context, key, callback);
-    }
-
     public void updateUserProperty(Context context, String key, String value, final UpdateCallback callback) {
         JkRequest request = new JkRequest.Builder().setApiName("user.updateUserProperty")
                 .putParam("key", key).putParam("value", value).build();
@@ -114,9 +96,5 @@ public class UserDataRepository {
                 callback.onResult(saved, saved ? null : String.valueOf(code));
             }
         });
-    }
-
-    public void a(Context context, String key, String value, UpdateCallback callback) {
-        updateUserProperty(context, key, value, callback);
     }
 }

@@ -5,7 +5,7 @@ import com.ixrovo.pajkenvirenment.EnvWrapper;
 /**
  * Hands out the host app's bridges: the app bridge (its type, that of EnvWrapper) and the build
  * config bridge that the app registers at start (setBuildConfigBridge); until then, one with no
- * cookie domains. a() is getInstance(), b() the build config bridge.
+ * cookie domains.
  */
 public class BridgeManager {
 
@@ -44,10 +44,6 @@ public class BridgeManager {
         return INSTANCE;
     }
 
-    public static BridgeManager a() {
-        return INSTANCE;
-    }
-
     public AppBridge getAppBridge() {
         return appBridge;
     }
@@ -58,7 +54,7 @@ public class BridgeManager {
         }
     }
 
-    public IBuildConfigBridge b() {
+    public IBuildConfigBridge getBuildConfigBridge() {
         return buildConfigBridge;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrovo.pajkenvirenment.bridge;
 
-/** The host app's build settings that the shared modules read: cookie version and domains, CDN address. c() and d() are the short names of getCookieDomain() and getExtraCookieDomains(). */
+/** The host app's build settings that the shared modules read: cookie version and domains, CDN address. */
 public interface IBuildConfigBridge {
     int getCookieVersion();
 
@@ -11,12 +11,4 @@ public interface IBuildConfigBridge {
 
     /** More cookie domains, comma-separated. */
     String getExtraCookieDomains();
-
-    default String c() {
-        return getCookieDomain();
-    }
-
-    default String d() {
-        return getExtraCookieDomains();
-    }
 }

@@ -14,12 +14,12 @@ import com.ixrovo.pedometer.coremodule.newdata.NewPrefUtil;
 public class NewPedometerUtil {
 
     /** True when no user is logged in, so step data can't be loaded or sent. */
-    public static boolean a() {
+    public static boolean isNotLoggedIn() {
         return ServiceManager.get().getUserInfoService().getUserId() <= 0;
     }
 
     /** True when this code runs in the app's process of the given name suffix (e.g. ":RemoteStepService"). */
-    public static boolean a(Context context, String processSuffix) {
+    public static boolean isInProcess(Context context, String processSuffix) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null || manager.getRunningAppProcesses() == null) {
             return false;
@@ -34,22 +34,22 @@ public class NewPedometerUtil {
 
     /** Whether the step blacklist (counting blocked for listed devices) applies. */
     public static void setStepBlacklistEnabled(Context context, boolean enabled) {
-        NewPrefUtil.b(context, "enableStepBlacklist", String.valueOf(enabled));
+        NewPrefUtil.putString(context, "enableStepBlacklist", String.valueOf(enabled));
     }
 
     /** The user's height in cm, for the distance and calories of the steps. */
     public static void setHeight(Context context, int height) {
-        NewPrefUtil.a("new_log_status", context, "user_height", height);
+        NewPrefUtil.putLong("new_log_status", context, "user_height", height);
     }
 
     /** The user's weight in kg. */
     public static void setWeight(Context context, int weight) {
-        NewPrefUtil.a("new_log_status", context, "user_weight", weight);
+        NewPrefUtil.putLong("new_log_status", context, "user_weight", weight);
     }
 
     /** The user's birthday, kept as yyyyMMdd. */
     public static void setBirthday(Context context, BirthDayTime birthday) {
-        NewPrefUtil.a("new_log_status", context, "user_birthday",
+        NewPrefUtil.putLong("new_log_status", context, "user_birthday",
                 birthday.year * 10000L + birthday.month * 100L + birthday.day);
     }
 }

@@ -14,7 +14,7 @@ public class ShareSchemeUtil {
 
     public static void schemeCallBack(Object object, String schemeUrl, JSONObject jsonObject, int result) {
         if (object == null) {
-            PajkLogger.a(TAG, "schemeCallBack,The object is null!");
+            PajkLogger.debug(TAG, "schemeCallBack,The object is null!");
             return;
         }
         if (object instanceof SchemeExecutor) {

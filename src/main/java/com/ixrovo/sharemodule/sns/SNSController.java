@@ -236,7 +236,7 @@ public class SNSController {
             try {
                 sendIntent = Intent.parseUri(pageUrl, Intent.URI_INTENT_SCHEME);
             } catch (URISyntaxException e) {
-                PajkLogger.a("share_module", "URISyntaxException: " + e.getLocalizedMessage());
+                PajkLogger.debug("share_module", "URISyntaxException: " + e.getLocalizedMessage());
                 return false;
             }
             // 2.清空Intent的组件信息
@@ -274,7 +274,7 @@ public class SNSController {
                                     finalSendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(finalSendIntent);
                                 } catch (Throwable e) {
-                                    PajkLogger.a("share_module", "ActivityNotFoundException: " + e.getLocalizedMessage());
+                                    PajkLogger.debug("share_module", "ActivityNotFoundException: " + e.getLocalizedMessage());
                                 }
                                 return true;
                             }
@@ -299,7 +299,7 @@ public class SNSController {
                     return true;
                 } catch (Throwable e) {
 
-                    PajkLogger.a("share_module", "ActivityNotFoundException: " + e.getLocalizedMessage());
+                    PajkLogger.debug("share_module", "ActivityNotFoundException: " + e.getLocalizedMessage());
                     return false;
                 }
             }

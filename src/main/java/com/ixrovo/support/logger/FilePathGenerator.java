@@ -2,7 +2,7 @@ package com.ixrovo.support.logger;
 
 import java.io.File;
 
-/** Chooses the file that the next log text goes to; c() gives its path. */
+/** Chooses the file that the next log text goes to; generateFilePath() gives its path. */
 public abstract class FilePathGenerator {
 
     protected final String dir;
@@ -16,7 +16,7 @@ public abstract class FilePathGenerator {
     }
 
     /** The path of the file to write now. */
-    public abstract String c();
+    public abstract String generateFilePath();
 
     /**
      * Keeps writing to the newest file of the folder (named prefix + time + suffix) until it
@@ -32,7 +32,7 @@ public abstract class FilePathGenerator {
         }
 
         @Override
-        public synchronized String c() {
+        public synchronized String generateFilePath() {
             if (current == null) {
                 current = newest();
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The app's logger: every level goes to android.util.Log under the caller's tag (or "PajkLogger"
- * when none is given). The short names (a, b, c, d, e, g, i, w) are the same levels as the long ones.
+ * when none is given). The short names (d, e, i, w) are the same levels as the long ones.
  */
 public class PajkLogger {
 
@@ -43,14 +43,10 @@ public class PajkLogger {
     public static void error(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void error(String tag, Object msg, Throwable t) { write(Log.ERROR, tag, msg, t); }
 
-    public static void a(String tag, Object msg) { write(Log.DEBUG, tag, msg, null); }
-    public static void b(String tag, Object msg) { write(Log.INFO, tag, msg, null); }
-    public static void c(String tag, Object msg) { write(Log.WARN, tag, msg, null); }
     public static void d(Object msg) { write(Log.DEBUG, null, msg, null); }
     public static void d(String tag, Object msg) { write(Log.DEBUG, tag, msg, null); }
     public static void e(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void e(String tag, Object msg, Throwable t) { write(Log.ERROR, tag, msg, t); }
-    public static void g(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void i(String tag, Object msg) { write(Log.INFO, tag, msg, null); }
     public static void w(String tag, Object msg) { write(Log.WARN, tag, msg, null); }
 

@@ -3,7 +3,7 @@ package com.ixrovo.support.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** Screen size and dp-to-pixel sums from the context's display metrics. a is dpToPx, b is getScreenWidth. */
+/** Screen size and dp-to-pixel sums from the context's display metrics. */
 public class DisplayUtil {
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
@@ -24,13 +24,5 @@ public class DisplayUtil {
 
     public static int getScreenHeight(Context context) {
         return getDisplayMetrics2(context).heightPixels;
-    }
-
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int b(Context context) {
-        return getScreenWidth(context);
     }
 }

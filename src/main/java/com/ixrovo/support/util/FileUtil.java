@@ -7,7 +7,7 @@ public class FileUtil {
 
     /** Deletes the file, or the folder with everything in it. */
     public static boolean deleteRecursively(File file) {
-        return com.ixrovo.androidtools.FileUtil.a(file);
+        return com.ixrovo.androidtools.FileUtil.deleteRecursively(file);
     }
 
     public static boolean deleteFile(File file) {

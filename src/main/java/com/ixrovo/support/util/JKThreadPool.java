@@ -11,8 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's one worker pool: execute/submit run a task on a background thread, the main-thread
- * forms post it to the UI thread. Short forms: a() is getInstance(), a(task) and b(task) run it in
- * the background, c(task) runs it on the main thread.
+ * forms post it to the UI thread.
  */
 public class JKThreadPool {
 
@@ -44,10 +43,6 @@ public class JKThreadPool {
         return instance;
     }
 
-    public static JKThreadPool a() {
-        return getInstance();
-    }
-
     public void execute(Runnable task) {
         executor.execute(task);
     }
@@ -75,18 +70,6 @@ public class JKThreadPool {
     }
 
     public void executeOnMain(Runnable task) {
-        runOnUiThread(task);
-    }
-
-    public void a(Runnable task) {
-        execute(task);
-    }
-
-    public void b(Runnable task) {
-        execute(task);
-    }
-
-    public void c(Runnable task) {
         runOnUiThread(task);
     }
 }

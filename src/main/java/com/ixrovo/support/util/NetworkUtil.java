@@ -13,8 +13,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Network, SIM and last-known-location facts of the device. Short forms: a and e are
- * isNetworkAvailable, d is the active network's type name ("NONE" without one).
+ * Network, SIM and last-known-location facts of the device. getNetworkTypeName is the active
+ * network's type name ("NONE" without one).
  */
 public class NetworkUtil {
 
@@ -96,16 +96,8 @@ public class NetworkUtil {
         return l == null ? "" : String.valueOf(l.getLongitude());
     }
 
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static String d(Context context) {
+    public static String getNetworkTypeName(Context context) {
         NetworkInfo info = activeInfo(context);
         return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
-    }
-
-    public static boolean e(Context context) {
-        return isNetworkAvailable(context);
     }
 }

@@ -8,8 +8,7 @@ import java.util.Set;
 /**
  * Reads and writes one value in a named SharedPreferences file (private mode). The save and put
  * forms are the same write. A missing string reads as "", a missing number as 0, a missing flag
- * as false unless a default is given. Short forms: a = putBoolean, b = getBoolean with a default,
- * c = getLong, e = getBoolean.
+ * as false unless a default is given.
  */
 public class SharedPreferenceUtil {
 
@@ -87,21 +86,5 @@ public class SharedPreferenceUtil {
 
     public static void remove(Context context, String file, String key) {
         prefs(context, file).edit().remove(key).apply();
-    }
-
-    public static void a(Context context, String file, String key, boolean value) {
-        putBoolean(context, file, key, value);
-    }
-
-    public static boolean b(Context context, String file, String key, boolean defValue) {
-        return getBoolean(context, file, key, defValue);
-    }
-
-    public static long c(Context context, String file, String key) {
-        return getLong(context, file, key);
-    }
-
-    public static boolean e(Context context, String file, String key) {
-        return getBoolean(context, file, key);
     }
 }

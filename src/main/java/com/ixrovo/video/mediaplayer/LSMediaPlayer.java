@@ -560,7 +560,7 @@ public class LSMediaPlayer implements IMediaPlayer.OnBufferingUpdateListener, IM
 		}
 		switch (i) {
 			case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-				PajkLogger.c("zzh","MEDIA_INFO_BUFFERING_START....");
+				PajkLogger.warn("zzh","MEDIA_INFO_BUFFERING_START....");
 				startTime = System.currentTimeMillis();
 				// Without a listener the player pauses itself during buffering and restarts itself
 				// when buffering ends.
@@ -573,7 +573,7 @@ public class LSMediaPlayer implements IMediaPlayer.OnBufferingUpdateListener, IM
 
 				break;
 			case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-				PajkLogger.c("zzh","MEDIA_INFO_BUFFERING_END");
+				PajkLogger.warn("zzh","MEDIA_INFO_BUFFERING_END");
 				// buffering took longer than 10s: reopen the video
 				if (startTime < System.currentTimeMillis() - 10 * 1000) {
 					if (mListener != null) {

@@ -33,9 +33,9 @@ public class AnyDoorPushManager {
         this.appId = appId;
         this.isStg = isStg;
         if (isStg) {
-            ADPushManager.a(true);
+            ADPushManager.setTest(true);
         }
-        ADPushManager.a(context, isStg);
+        ADPushManager.init(context, isStg);
         Logger.i("AnyDoorPushManager", "AnyDoorPushManager init isStg = " + isStg);
         registerPushReceiver(context);
     }
@@ -58,7 +58,7 @@ public class AnyDoorPushManager {
         // event 66 requests the push service; switch 8 enables it
         if (pluginBusEvent.getType() == 66) {
             if (InitialConfig.getInstance().getSwitch(8)) {
-                ADPushManager.a(context);
+                ADPushManager.start(context);
                 Logger.i("AnyDoorPushManager", "AnyDoorPushManager start service");
             }
 

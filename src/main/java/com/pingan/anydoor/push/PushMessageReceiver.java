@@ -32,7 +32,7 @@ class PushMessageReceiver extends BroadcastReceiver{
 
 		try {
 			JSONObject obj = new JSONObject(msg);
-			boolean adPush = ADPushManager.a(context, obj);
+			boolean adPush = ADPushManager.isPushMessage(context, obj);
 			if (!adPush) {
 				Log.d("AnyDoorPushMessage", "透传消息不属于PUSH发送");
 				return;

@@ -25,10 +25,6 @@ public class Request {
             return setApiName(apiName);
         }
 
-        public Builder a(String apiName) {
-            return setApiName(apiName);
-        }
-
         /** A null value leaves the parameter out; other values are sent as their text. */
         public Builder addParam(String key, Object value) {
             if (key != null && value != null) {
@@ -38,10 +34,6 @@ public class Request {
         }
 
         public Builder param(String key, Object value) {
-            return addParam(key, value);
-        }
-
-        public Builder a(String key, Object value) {
             return addParam(key, value);
         }
 
@@ -56,10 +48,6 @@ public class Request {
 
         public Request build() {
             return request;
-        }
-
-        public Request a() {
-            return build();
         }
     }
 

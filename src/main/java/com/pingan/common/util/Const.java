@@ -6,7 +6,7 @@ package com.pingan.common.util;
 public class Const {
 
     /** the text cut to at most maxLength characters (null stays null) */
-    public static String a(String text, int maxLength) {
+    public static String truncate(String text, int maxLength) {
         if (text == null || text.length() <= maxLength) {
             return text;
         }

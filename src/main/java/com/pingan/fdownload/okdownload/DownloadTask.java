@@ -50,21 +50,21 @@ public class DownloadTask {
     }
 
     /** the file that the task writes */
-    public File n() {
+    public File getFile() {
         return new File(parent, filename);
     }
 
-    public int c() {
+    public int getId() {
         return id;
     }
 
     /** the tag given to the builder */
-    public Object e() {
+    public Object getTag() {
         return tag;
     }
 
     /** starts a run on a background thread; the listener gets its callbacks there */
-    public synchronized void a(final DownloadListener3 listener) {
+    public synchronized void enqueue(final DownloadListener3 listener) {
         if (activeRuns > 0 && latestRun == generation) {
             listener.taskBusy(this);
             return;
@@ -72,7 +72,7 @@ public class DownloadTask {
         final int run = ++generation;
         latestRun = run;
         activeRuns++;
-        OkDownload.j().a().enqueue(this, new Runnable() {
+        OkDownload.with().downloadDispatcher().enqueue(this, new Runnable() {
             @Override
             public void run() {
                 execute(listener, run);
@@ -81,13 +81,13 @@ public class DownloadTask {
     }
 
     /** stops the run; the bytes fetched so far stay for the next run */
-    public synchronized void z() {
+    public synchronized void stop() {
         generation++;
     }
 
     /** cancels the task */
-    public void y() {
-        z();
+    public void cancel() {
+        stop();
     }
 
     private void execute(DownloadListener3 listener, int run) {
@@ -97,13 +97,13 @@ public class DownloadTask {
                 listener.taskStart(this);
                 fetch(listener, run);
             } catch (Exception e) {
-                Util.a(TAG, "download " + url + " failed", e);
+                Util.e(TAG, "download " + url + " failed", e);
                 error = e;
             } finally {
                 boolean wasCanceled = run != generation;
                 synchronized (this) {
                     if (--activeRuns == 0) {
-                        OkDownload.j().a().finish(this);
+                        OkDownload.with().downloadDispatcher().finish(this);
                     }
                 }
                 listener.taskEnd(this, wasCanceled, error);
@@ -112,7 +112,7 @@ public class DownloadTask {
     }
 
     private void fetch(DownloadListener3 listener, int run) throws IOException {
-        File file = n();
+        File file = getFile();
         if (!parent.exists() && !parent.mkdirs()) {
             throw new IOException("can't create " + parent);
         }
@@ -122,26 +122,26 @@ public class DownloadTask {
             if (offset > 0) {
                 conn.setRequestProperty("Range", "bytes=" + offset + "-");
             }
-            listener.b(this, 0, conn.getRequestProperties());
+            listener.connectStart(this, 0, conn.getRequestProperties());
             int code = conn.getResponseCode();
-            listener.a(this, 0, code, conn.getHeaderFields());
+            listener.connectEnd(this, 0, code, conn.getHeaderFields());
             if (code == 416 && offset > 0 && passIfAlreadyCompleted) {
                 // the file on disk is already whole
-                listener.a(this, 0, offset, offset);
-                listener.a(this, offset, offset);
+                listener.connected(this, 0, offset, offset);
+                listener.progress(this, offset, offset);
                 return;
             }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("response code " + code + " for " + url);
             }
             if (offset > 0 && code == HttpURLConnection.HTTP_OK) {
-                listener.a(this, ResumeFailedCause.RESPONSE_PRECONDITION_FAILED);
+                listener.retry(this, ResumeFailedCause.RESPONSE_PRECONDITION_FAILED);
                 offset = 0;
             }
             long contentLength = conn.getContentLength();
             long total = contentLength < 0 ? -1 : offset + contentLength;
-            listener.a(this, 0, offset, total);
-            listener.a(this, 0, contentLength);
+            listener.connected(this, 0, offset, total);
+            listener.fetchStart(this, 0, contentLength);
             long current = offset;
             long lastCallback = 0;
             byte[] buf = new byte[8192];
@@ -156,19 +156,19 @@ public class DownloadTask {
                     long now = System.currentTimeMillis();
                     if (now - lastCallback >= minIntervalMillisCallbackProcess) {
                         lastCallback = now;
-                        listener.a(this, current, total);
+                        listener.progress(this, current, total);
                     }
                 }
             }
             if (run != generation) {
                 return;
             }
-            listener.a(this, current, total);
-            listener.c(this, 0, contentLength);
+            listener.progress(this, current, total);
+            listener.fetchEnd(this, 0, contentLength);
             if (total >= 0 && current != total) {
                 throw new IOException("got " + current + " of " + total + " bytes");
             }
-            Util.b(TAG, "downloaded " + url + " to " + file);
+            Util.d(TAG, "downloaded " + url + " to " + file);
         } finally {
             conn.disconnect();
         }
@@ -188,34 +188,34 @@ public class DownloadTask {
         }
 
         /** the least time between two progress callbacks, in milliseconds */
-        public Builder b(int minIntervalMillisCallbackProcess) {
+        public Builder setMinIntervalMillisCallbackProcess(int minIntervalMillisCallbackProcess) {
             this.minIntervalMillisCallbackProcess = minIntervalMillisCallbackProcess;
             return this;
         }
 
         /** the name of the file in the directory */
-        public Builder a(String filename) {
+        public Builder setFilename(String filename) {
             this.filename = filename;
             return this;
         }
 
         /** whether a file already whole on disk counts as done */
-        public Builder b(boolean passIfAlreadyCompleted) {
+        public Builder setPassIfAlreadyCompleted(boolean passIfAlreadyCompleted) {
             this.passIfAlreadyCompleted = passIfAlreadyCompleted;
             return this;
         }
 
         /** the number of connections; one block is fetched over one connection */
-        public Builder a(int connectionCount) {
+        public Builder setConnectionCount(int connectionCount) {
             return this;
         }
 
-        public Builder a(Object tag) {
+        public Builder setTag(Object tag) {
             this.tag = tag;
             return this;
         }
 
-        public DownloadTask a() {
+        public DownloadTask build() {
             return new DownloadTask(this);
         }
     }

@@ -11,7 +11,7 @@ public class OkDownload {
 
     private final DownloadDispatcher downloadDispatcher = new DownloadDispatcher();
 
-    public static OkDownload j() {
+    public static OkDownload with() {
         if (singleton == null) {
             synchronized (OkDownload.class) {
                 if (singleton == null) {
@@ -22,7 +22,7 @@ public class OkDownload {
         return singleton;
     }
 
-    public DownloadDispatcher a() {
+    public DownloadDispatcher downloadDispatcher() {
         return downloadDispatcher;
     }
 }

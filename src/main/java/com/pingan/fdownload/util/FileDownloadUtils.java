@@ -8,7 +8,7 @@ import com.ixrovo.support.util.MD5Util;
 public class FileDownloadUtils {
 
     /** The name a download is kept under: the MD5 of its address. */
-    public static String c(String url) {
+    public static String generateFileName(String url) {
         return MD5Util.md5(url);
     }
 }

@@ -48,7 +48,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
             closeDatabase();
         }
         // Closes any open handle first, so two databases are never held at once.
-        DLog.a("KDownloadLocalFileManager2").c("isUserChange---->>" + getDatabaseName2());
+        DLog.tag("KDownloadLocalFileManager2").log("isUserChange---->>" + getDatabaseName2());
         database = Room.databaseBuilder(c, KDownloadDatabase.class, getDatabaseName2())
                 .allowMainThreadQueries()
                 .build();
@@ -60,7 +60,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
         // Reads database before the null check below, so this must only run when database is
         // non-null; getInstance ensures that.
         String name = database.getOpenHelper().getDatabaseName();
-        DLog.a("KDownloadLocalFileManager2").c("isUserChange---->>" + name + ",uid=" + uid);
+        DLog.tag("KDownloadLocalFileManager2").log("isUserChange---->>" + name + ",uid=" + uid);
         // A uid of 0 or less never counts as a change; otherwise the open name must end with the
         // current user's full file name.
         return database != null
@@ -81,7 +81,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
         long userId = MobileApiConfig.GetInstant().getUserId();
         // A missing user id maps to a shared file named with Long.MAX_VALUE rather than failing.
         if (userId <= 0) {
-            DLog.a("KDownloadLocalFileManager2").c("User id is error--" + userId);
+            DLog.tag("KDownloadLocalFileManager2").log("User id is error--" + userId);
             userId = Long.MAX_VALUE;
         }
 
@@ -212,7 +212,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
         File zip = new File(filePath);
         if (zip != null && zip.exists()) {
             File zipParent = zip.getParentFile();
-            DLog.a("KDownloadLocalFileManager2").c("doDeleteFile--->" + zipParent.getAbsolutePath());
+            DLog.tag("KDownloadLocalFileManager2").log("doDeleteFile--->" + zipParent.getAbsolutePath());
             deleteRecursively(zip);
         }
     }
@@ -229,7 +229,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
             for (File child : files) {
                 if (child.isFile()) {
                     child.delete();
-                    DLog.a("KDownloadLocalFileManager2").c("doDeleteFile-file-->" + child.getAbsolutePath());
+                    DLog.tag("KDownloadLocalFileManager2").log("doDeleteFile-file-->" + child.getAbsolutePath());
                 } else if (child.isDirectory()) {
                     deleteRecursively(child);
                 }
@@ -277,7 +277,7 @@ public class KDownloadLocalFileManager2 implements IKDownloadManager {
                 database.close();
                 database = null;
             }
-            DLog.a("KDownloadLocalFileManager2").c("close db----->>" + name);
+            DLog.tag("KDownloadLocalFileManager2").log("close db----->>" + name);
         } catch (Throwable e) {
             e.printStackTrace();
         }

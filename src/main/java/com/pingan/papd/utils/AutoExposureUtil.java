@@ -51,10 +51,6 @@ public class AutoExposureUtil {
         register(view, listener);
     }
 
-    public static void a(View view, AutoExposureListener listener) {
-        register(view, listener);
-    }
-
     /** as register(view, listener) with the service's once/wholeView flags */
     public static void registerExposure(View view, AutoExposureListener listener, boolean once, boolean wholeView) {
         ServiceManager.get().getAutoExposureService().register(view, listener, once, wholeView);

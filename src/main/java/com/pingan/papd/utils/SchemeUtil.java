@@ -220,14 +220,6 @@ public class SchemeUtil {
         return openScheme(page, context, url);
     }
 
-    public static boolean a(Context context, String type, String content) {
-        return openScheme(context, type, content);
-    }
-
-    public static boolean a(WebView page, Context context, String url) {
-        return openScheme(page, context, url);
-    }
-
     /** Opens the named page (e.g. "Cordova_h5"); nothing when the settings name no address for it. */
     public boolean open(Context context, String pageName) {
         String url = EnvWrapper.getValue(pageName);

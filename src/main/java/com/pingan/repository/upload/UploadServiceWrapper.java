@@ -40,10 +40,6 @@ public class UploadServiceWrapper {
         });
     }
 
-    public static Observable<List<String>> a(String[] paths) {
-        return uploadFiles(paths);
-    }
-
     /** Public files with their full upload answers (uploadFiles gives the keys only). */
     public static Observable<List<FileGWResponse>> uploadFileResponses(String[] paths) {
         return responses(paths, "true");

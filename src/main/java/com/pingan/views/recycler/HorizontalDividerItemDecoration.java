@@ -45,19 +45,19 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
 
         /** The line's colour. */
-        public Builder a(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
         /** The line's height, a dimension resource. */
-        public Builder c(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             this.size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
         /** Builds the decoration. */
-        public HorizontalDividerItemDecoration b() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

@@ -44,7 +44,7 @@ public class StartupManagerTest {
         Intent label = shadowOf(app).getNextStartedActivity();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideLableActivity.class.getName(), label.getComponent().getClassName());
-        assertEquals(HomeManager.c(app).getComponent(), home.getComponent());
+        assertEquals(HomeManager.getCurrentHomeIntent(app).getComponent(), home.getComponent());
         assertEquals("action_main_launch", home.getAction());
     }
 }

@@ -29,22 +29,22 @@ public class UserDataRepositoryTest {
     public void profileIsFetchedAndKeptAndPropertiesRoundTrip() throws Exception {
         AppGateway.connect(context);
         Api_USER_LoginResp login = AppGateway.login(context, "13800007421");
-        UserDataRepository repository = UserDataRepository.a();
+        UserDataRepository repository = UserDataRepository.getInstance();
 
         List<Object> answers = new ArrayList<>();
-        repository.a(context, (success, info) -> answers.add(success ? info.userId : "failed"));
+        repository.fetchUserInfoFromServer(context, (success, info) -> answers.add(success ? info.userId : "failed"));
         await(answers, 1);
         assertEquals(login.uid, answers.get(0));
         assertEquals(login.uid, UserDataRepository.getCachedUserInfo(context).userId);
-        assertFalse(UserInfoUtil.e(context));
+        assertFalse(UserInfoUtil.isAnyVip(context));
 
-        repository.a(context, "kids-info", (success, value) -> answers.add(success + ":" + value));
+        repository.getUserProperty(context, "kids-info", (success, value) -> answers.add(success + ":" + value));
         await(answers, 2);
         assertEquals("true:", answers.get(1));
-        repository.a(context, "kids-info", "2", (success, error) -> answers.add(success));
+        repository.updateUserProperty(context, "kids-info", "2", (success, error) -> answers.add(success));
         await(answers, 3);
         assertTrue((Boolean) answers.get(2));
-        repository.a(context, "kids-info", (success, value) -> answers.add(success + ":" + value));
+        repository.getUserProperty(context, "kids-info", (success, value) -> answers.add(success + ":" + value));
         await(answers, 4);
         assertEquals("true:2", answers.get(3));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public class LineChart extends View {
     }
 
     /** Fixed margins (left, top, right, bottom, pixels) around the drawing area. */
-    public void b(float left, float top, float right, float bottom) {
+    public void setViewPortOffsets(float left, float top, float right, float bottom) {
         offsets[0] = left;
         offsets[1] = top;
         offsets[2] = right;
@@ -92,11 +92,11 @@ public class LineChart extends View {
 
     public void setData(LineData data) {
         this.data = data;
-        h();
+        notifyDataSetChanged();
     }
 
     /** Works the axes' ranges out again from the data (after the data or axes changed). */
-    public void h() {
+    public void notifyDataSetChanged() {
         if (data == null) {
             return;
         }
@@ -129,9 +129,9 @@ public class LineChart extends View {
         if (data == null || w <= 0 || h <= 0) {
             return;
         }
-        float minX = xAxis.getAxisMinimum(), spanX = Math.max(1e-3f, xAxis.t() - minX);
+        float minX = xAxis.getAxisMinimum(), spanX = Math.max(1e-3f, xAxis.getAxisMaximum() - minX);
         for (YAxis axis : new YAxis[]{axisLeft, axisRight}) {
-            float minY = axis.getAxisMinimum(), spanY = Math.max(1e-3f, axis.t() - minY);
+            float minY = axis.getAxisMinimum(), spanY = Math.max(1e-3f, axis.getAxisMaximum() - minY);
             for (LimitLine line : axis.getLimitLines()) {
                 float y = top + h - (line.getLimit() - minY) / spanY * h;
                 paint.setStyle(Paint.Style.STROKE);
@@ -144,7 +144,7 @@ public class LineChart extends View {
         }
         for (LineDataSet set : data.getDataSets()) {
             YAxis axis = set.getAxisDependency() == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
-            float minY = axis.getAxisMinimum(), spanY = Math.max(1e-3f, axis.t() - minY);
+            float minY = axis.getAxisMinimum(), spanY = Math.max(1e-3f, axis.getAxisMaximum() - minY);
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty()) {
                 continue;

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -101,7 +101,7 @@ public class ScatterChart extends View {
     }
 
     /** Drops the data; the no-data text shows. */
-    public void w() {
+    public void clear() {
         data = null;
         invalidate();
     }
@@ -119,8 +119,8 @@ public class ScatterChart extends View {
         float labelHeight = paint.getTextSize() * 1.5f;
         float w = getWidth();
         float h = getHeight() - labelHeight;
-        float minX = xAxis.getAxisMinimum(), spanX = Math.max(1e-3f, xAxis.t() - minX);
-        float minY = axisLeft.getAxisMinimum(), spanY = Math.max(1e-3f, axisLeft.t() - minY);
+        float minX = xAxis.getAxisMinimum(), spanX = Math.max(1e-3f, xAxis.getAxisMaximum() - minX);
+        float minY = axisLeft.getAxisMinimum(), spanY = Math.max(1e-3f, axisLeft.getAxisMaximum() - minY);
         for (IScatterDataSet set : data.getDataSets()) {
             paint.setColor(set.getColor());
             for (Entry e : set.getEntries()) {

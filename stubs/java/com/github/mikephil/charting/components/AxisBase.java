@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -13,22 +13,22 @@ public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
 
     /** Fixes the axis minimum. */
-    public void a(float min) {
+    public void setAxisMinimum(float min) {
         minimum = min;
     }
 
     /** Fixes the axis maximum. */
-    public void b(float max) {
+    public void setAxisMaximum(float max) {
         maximum = max;
     }
 
     /** Lets the data set the axis maximum again. */
-    public void u() {
+    public void resetAxisMaximum() {
         maximum = null;
     }
 
     /** The axis maximum in use. */
-    public float t() {
+    public float getAxisMaximum() {
         return maximum != null ? maximum : dataMax;
     }
 
@@ -37,7 +37,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Draws grid lines or not. */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
@@ -50,12 +50,12 @@ public abstract class AxisBase extends ComponentBase {
     private final java.util.List<LimitLine> limitLines = new java.util.ArrayList<>();
 
     /** Draws the axis line or not. */
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
     /** Draws the labels or not. */
-    public void c(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
@@ -68,12 +68,12 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Adds a limit line. */
-    public void a(LimitLine line) {
+    public void addLimitLine(LimitLine line) {
         limitLines.add(line);
     }
 
     /** Removes every limit line. */
-    public void m() {
+    public void removeAllLimitLines() {
         limitLines.clear();
     }
 

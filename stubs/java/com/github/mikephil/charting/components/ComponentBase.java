@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -6,11 +6,6 @@ public abstract class ComponentBase {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    /** Shows the component or not. */
-    public void d(boolean enabled) {
-        setEnabled(enabled);
     }
 
     public boolean isEnabled() {

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.components;
 
 /** A horizontal line at a value of a y axis. */
@@ -17,17 +17,17 @@ public class LimitLine extends ComponentBase {
     }
 
     /** The line's colour. */
-    public void a(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
     /** The line's width in dp. */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
     /** Draws the line dashed: dash length, gap, phase (pixels). */
-    public void a(float length, float space, float phase) {
+    public void enableDashedLine(float length, float space, float phase) {
         dashLength = length;
         dashSpace = space;
         dashPhase = phase;

@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
@@ -13,9 +13,9 @@ public class LineData {
     }
 
     /** Writes the values of every line or not. */
-    public void a(boolean values) {
+    public void setDrawValues(boolean values) {
         for (LineDataSet set : dataSets) {
-            set.a(values);
+            set.setDrawValues(values);
         }
     }
 

@@ -32,53 +32,53 @@ public class LineDataSet {
         this.label = label;
     }
 
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
     /** Curve strength of the cubic mode (0.05 .. 1). */
-    public void b(float intensity) {
+    public void setCubicIntensity(float intensity) {
         cubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
     }
 
     /** Fills the area below the line or not. */
-    public void c(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
     /** Draws a circle at each point or not. */
-    public void b(boolean circles) {
+    public void setDrawCircles(boolean circles) {
         drawCircles = circles;
     }
 
     /** Line width in dp. */
-    public void c(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
     /** The line's colour. */
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Writes each value beside its point or not. */
-    public void a(boolean values) {
+    public void setDrawValues(boolean values) {
         drawValues = values;
     }
 
     /** Fills with this colour. */
-    public void f(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
         fillDrawable = null;
     }
 
     /** Fills with this drawable. */
-    public void a(Drawable drawable) {
+    public void setFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
     }
 
     /** Fill alpha, 0 .. 255. */
-    public void g(int alpha) {
+    public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
@@ -87,7 +87,7 @@ public class LineDataSet {
         highlightEnabled = enabled;
     }
 
-    public void a(YAxis.AxisDependency dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
     }
 

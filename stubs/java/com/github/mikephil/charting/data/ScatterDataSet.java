@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls; the short names are the ones the app calls.
+// Stand-in for the MPAndroidChart chart library (not on Maven Central): plain drawing of what the app calls.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.charts.ScatterChart;
@@ -21,7 +21,7 @@ public class ScatterDataSet implements IScatterDataSet {
     }
 
     /** Draws the values beside the dots or not. */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
@@ -34,7 +34,7 @@ public class ScatterDataSet implements IScatterDataSet {
     }
 
     /** Dot size in pixels. */
-    public void b(float size) {
+    public void setScatterShapeSize(float size) {
         shapeSize = size;
     }
 

@@ -898,13 +898,13 @@ public class ADNewModel {
          * the object is built.
          */
         public Api_ADROUTER_Device(Context context, double latitude, double longitude) {
-            type = SystemConfigUtils.b(context);
+            type = SystemConfigUtils.getDeviceType(context);
             // Platform is always 0 for objects built by this constructor.
             platform = 0;
             imei = SystemConfigUtils.getImei(context);
-            dpid = SystemConfigUtils.c(context);
+            dpid = SystemConfigUtils.getDpid(context);
             network = SystemConfigUtils.getNetworkType(context);
-            carrier = SystemConfigUtils.f(context);
+            carrier = SystemConfigUtils.getCarrier(context);
 
             String userAgent = UserAgentUtil.getUserAgent(context);
             try {

@@ -4,7 +4,7 @@ package com.ixrovo.bricksandroid.basicsupport.MobileApi;
  * Told the percentage of a file upload that has been written, then the file's path when writing ends.
  */
 public interface IOnFileProgressLisenter {
-    void a(int percent);
+    void onProgress(int percent);
 
-    void a(String filePath);
+    void onFinish(String filePath);
 }

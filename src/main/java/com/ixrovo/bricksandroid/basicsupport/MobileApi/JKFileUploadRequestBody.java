@@ -56,7 +56,7 @@ class JKFileUploadRequestBody extends RequestBody {
                     int percent = (int) (100 * uploaded / total);
                     if (currentPercent != percent) {
                         currentPercent = percent;
-                        progressListener.a(currentPercent);
+                        progressListener.onProgress(currentPercent);
                     }
                 }
             }
@@ -71,7 +71,7 @@ class JKFileUploadRequestBody extends RequestBody {
             // Called even when writing fails, so completion by file path does not mean the upload
             // succeeded.
             if (progressListener != null) {
-                progressListener.a(file.getPath());
+                progressListener.onFinish(file.getPath());
             }
         }
     }

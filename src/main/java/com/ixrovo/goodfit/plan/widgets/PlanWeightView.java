@@ -232,7 +232,7 @@ public class PlanWeightView extends RelativeLayout {
 
         LineDataSet dataSet = chartView.createDataSet(entries);
         LineData chartData = new LineData(dataSet);
-        chartData.a(false);
+        chartData.setDrawValues(false);
 
         chartView.setYAxisMinValue(yAxisMinValue);
         chartView.setYAxisMaxValue(yAxisMaxValue);
@@ -243,9 +243,9 @@ public class PlanWeightView extends RelativeLayout {
         chartView.applyYAxisRange(rightAxis);
 
         YAxis limitLine = chartView.getAxisRight();
-        limitLine.d(true);
+        limitLine.setEnabled(true);
         chartView.addLimitLine(limitLine);
-        chartView.h();
+        chartView.notifyDataSetChanged();
 
         chartView.invalidate();
 

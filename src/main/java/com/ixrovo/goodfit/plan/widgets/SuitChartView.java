@@ -72,8 +72,8 @@ public final class SuitChartView extends LineChart {
     // The range is applied only when both bounds are set; a bound of exactly 0 counts as unset, so
     // a range starting at 0 is never applied.
     if (yAxisMaxValue != 0F && yAxisMinValue != 0F) {
-      right.b(yAxisMaxValue);
-      right.a(yAxisMinValue);
+      right.setAxisMaximum(yAxisMaxValue);
+      right.setAxisMinimum(yAxisMinValue);
       right.d(0F);
       right.c(10F);
     }
@@ -85,21 +85,21 @@ public final class SuitChartView extends LineChart {
    */
   public final LineDataSet createDataSet(List<Entry> entries) {
     LineDataSet dataSet = new LineDataSet(entries, "LineDataSet");
-    dataSet.a(LineDataSet.Mode.CUBIC_BEZIER);
-    dataSet.b(0.2F);
-    dataSet.c(true);
-    dataSet.b(false);
-    dataSet.c(lineWidth);
-    dataSet.b(lineColor);
-    dataSet.a(false);
+    dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+    dataSet.setCubicIntensity(0.2F);
+    dataSet.setDrawFilled(true);
+    dataSet.setDrawCircles(false);
+    dataSet.setLineWidth(lineWidth);
+    dataSet.setColor(lineColor);
+    dataSet.setDrawValues(false);
     if (fillType == 0) {
-      dataSet.f(fillColor);
+      dataSet.setFillColor(fillColor);
     } else {
-      dataSet.a(getGradientBackground());
+      dataSet.setFillDrawable(getGradientBackground());
     }
-    dataSet.g(100);
+    dataSet.setFillAlpha(100);
     dataSet.d(false);
-    dataSet.a(YAxis.AxisDependency.RIGHT);
+    dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
     return dataSet;
   }
 
@@ -108,18 +108,18 @@ public final class SuitChartView extends LineChart {
    * line.
    */
   public final void addLimitLine(AxisBase axis) {
-    axis.m();
+    axis.removeAllLimitLines();
     if (yAxisMaxValue != 0F && yAxisMinValue != 0F) {
       // The limit line sits midway between the bounds, e.g. min 60 and max 100 give 80.
       float average = (yAxisMaxValue - yAxisMinValue) / 2 + yAxisMinValue;
       LimitLine limitLine = new LimitLine(average, "");
-      limitLine.a(limitLineColor);
-      limitLine.a(limitLineWidth);
+      limitLine.setLineColor(limitLineColor);
+      limitLine.setLineWidth(limitLineWidth);
       // The 2 dp padding is converted to pixels at the screen density, e.g. 2 dp at density 3.0
       // gives 6 px.
       float padding = dpToPx(2F);
-      limitLine.a(padding, padding, 0F);
-      axis.a(limitLine);
+      limitLine.enableDashedLine(padding, padding, 0F);
+      axis.addLimitLine(limitLine);
     }
   }
 
@@ -129,8 +129,8 @@ public final class SuitChartView extends LineChart {
    */
   public final void applyChartStyle() {
 
-    b(0F, 0F, 0F, 0F);
-    getDescription().d(false);
+    setViewPortOffsets(0F, 0F, 0F, 0F);
+    getDescription().setEnabled(false);
     setTouchEnabled(false);
     setDragEnabled(false);
     setScaleEnabled(false);
@@ -138,20 +138,20 @@ public final class SuitChartView extends LineChart {
     setDrawGridBackground(false);
 
     XAxis xAxis = getXAxis();
-    xAxis.d(false);
-    xAxis.c(false);
+    xAxis.setEnabled(false);
+    xAxis.setDrawLabels(false);
 
     YAxis axisLeft = getAxisLeft();
-    axisLeft.d(false);
-    axisLeft.c(false);
+    axisLeft.setEnabled(false);
+    axisLeft.setDrawLabels(false);
 
-    getLegend().d(false);
+    getLegend().setEnabled(false);
 
     YAxis axisRight = getAxisRight();
-    axisRight.d(true);
-    axisRight.b(false);
-    axisRight.a(false);
-    axisRight.c(false);
+    axisRight.setEnabled(true);
+    axisRight.setDrawAxisLine(false);
+    axisRight.setDrawGridLines(false);
+    axisRight.setDrawLabels(false);
   }
 
   private int dpToPx(float dp) {

@@ -25,7 +25,7 @@ public class RunMainContent {
         }
         // Any exception gives null, so a null result means either empty input or a parse failure.
         try {
-            return GsonUtil.a(jsonString, RunMainContent.class);
+            return GsonUtil.fromJson(jsonString, RunMainContent.class);
         } catch (Exception e) {
             return null ;
         }
@@ -34,7 +34,7 @@ public class RunMainContent {
     public String serialize() throws JsonSyntaxException {
         try {
             // A failure returns null instead of throwing, despite the throws clause.
-            return GsonUtil.a(this);
+            return GsonUtil.toJson(this);
         } catch (Exception e) {
             return null ;
         }

@@ -24,7 +24,7 @@ public class XSPORT_PhaseRecordingVO {
      */
     public String getFileName() {
         if(TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(fileUrl)){
-            String realFileName = FileDownloadUtils.c(fileUrl);
+            String realFileName = FileDownloadUtils.generateFileName(fileUrl);
             int startSpo = fileUrl.lastIndexOf('/');
             // For example, ".../a/b.mp3" has its last '.' after its last '/', so ".mp3" is
             // appended; "/x.y/z" has no '.' after its last '/', so nothing is appended.

@@ -24,7 +24,7 @@ public class XSPORT_RunTaskDataVO {
         }
         // Any exception gives null, so a null result means empty input or a parse failure.
         try {
-            return GsonUtil.a(jsonString, XSPORT_RunTaskDataVO.class);
+            return GsonUtil.fromJson(jsonString, XSPORT_RunTaskDataVO.class);
         } catch (Exception e) {
             return null ;
         }
@@ -35,7 +35,7 @@ public class XSPORT_RunTaskDataVO {
      */
     public String serialize() {
         try {
-            return GsonUtil.a(this);
+            return GsonUtil.toJson(this);
         } catch (Exception e) {
             return null ;
         }

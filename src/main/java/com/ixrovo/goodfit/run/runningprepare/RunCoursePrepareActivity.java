@@ -114,7 +114,7 @@ public class RunCoursePrepareActivity extends Activity {
         task.setPhases(phases);
         RunMainContent content = new RunMainContent();
         content.runningType = RunningType.FAT_BURN.getCode();
-        content.taskModel = GsonUtil.a(task);
+        content.taskModel = GsonUtil.toJson(task);
         content.extraData = getIntent().getStringExtra(EXTRA_EXTRA_DATA);
         startActivity(RunSchemeDispatcher.buildRunningMainIntent(this, content.serialize()));
         finish();

@@ -181,7 +181,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
      * kept so onRefresh can cancel it.
      */
     private void checkRunDataToBeUploaded() {
-        PajkLogger.g("[RunningSportTab]", "[doCheckRunDataToBeUploaded]");
+        PajkLogger.error("[RunningSportTab]", "[doCheckRunDataToBeUploaded]");
         //上传通用跑步数据
         uploadDisposable = Completable.fromAction(() -> SingleRunEndActivity.uploadFinishedRuns(getContext().getApplicationContext()))
                 .delaySubscription(100, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -195,7 +195,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
      * fails to load, are skipped.
      */
     private void checkFinishedRunsWithoutImage() {
-        PajkLogger.g("xsk--", "[doCheckFinishedRunningDataIsNoImage]");
+        PajkLogger.error("xsk--", "[doCheckFinishedRunningDataIsNoImage]");
         final RunningDBHelper dbHelper = RunningDBHelper.getInstance(getContext().getApplicationContext());
         List<String> notImageRunningIds = dbHelper.getPendingRunningIds();
         if (notImageRunningIds == null) {
@@ -224,7 +224,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
             // 开始绘制轨迹并截图
             drawRunTraceForIndex();
         } else {
-            PajkLogger.g("xsk--", "[doCheckFinishedRunningDataIsNoImage]noPictureDataList is empty");
+            PajkLogger.error("xsk--", "[doCheckFinishedRunningDataIsNoImage]noPictureDataList is empty");
             // 直接上传数据
             checkRunDataToBeUploaded();
         }
@@ -250,7 +250,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
     }
 
     private void drawRunTraceForIndex() {
-        PajkLogger.g("xsk--", "[beginDrawRunTraceWithScreenShot][index==]" + pictureIndex);
+        PajkLogger.error("xsk--", "[beginDrawRunTraceWithScreenShot][index==]" + pictureIndex);
         drawRunTrace(noPictureList.get(pictureIndex).getPathPointList());
     }
 
@@ -263,12 +263,12 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
         // 返回true表示已弹出继续跑步的对话框
         final RunningDBHelper dbHelper = RunningDBHelper.getInstance(context);
         List<String> unfinishedRunningIds = dbHelper.getRunningIds();
-        PajkLogger.g("xsk--", "[doCheckStoppedRun dUnfinishedRunningIds==" + unfinishedRunningIds.toString() + "]");
+        PajkLogger.error("xsk--", "[doCheckStoppedRun dUnfinishedRunningIds==" + unfinishedRunningIds.toString() + "]");
         if (!unfinishedRunningIds.isEmpty()) {
             final String runningId = unfinishedRunningIds.remove(0);
 
             for (String id : unfinishedRunningIds) {
-                PajkLogger.g("xsk--", "[doCheckStoppedRun deleteRunningSummary id==" + id + "]【result== " + dbHelper.deleteRunningData(id) + "]");
+                PajkLogger.error("xsk--", "[doCheckStoppedRun deleteRunningSummary id==" + id + "]【result== " + dbHelper.deleteRunningData(id) + "]");
             }
 
             if (TextUtils.isEmpty(runningId)) {
@@ -281,7 +281,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
                     // too short to be valid is deleted instead.
                     boolean isValid = RunningDataUtils.isRecordValid(context, runningId);
                     if (isValid) {
-                        PajkLogger.g("[RunningSportTab]", "updateStatus_state_line:" + dbHelper.updateRunningSummary(runningId, RunningStatus.FINISHED.getCode()));
+                        PajkLogger.error("[RunningSportTab]", "updateStatus_state_line:" + dbHelper.updateRunningSummary(runningId, RunningStatus.FINISHED.getCode()));
                         SingleRunEndActivity.start(context, runningId);
                     } else {
                         // 跑步时间过短，直接删除它
@@ -391,7 +391,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
                                 return compress ? imagePath : null;
                             }).subscribeOn(Schedulers.io()).compose(RxSchedulersHelper.applySchedulers()).subscribe(imagePath -> {
                         onScreenShotSaved(imagePath);
-                        PajkLogger.g("xsk--", "success to screenshot runningSportTab--> imagePath" + imagePath);
+                        PajkLogger.error("xsk--", "success to screenshot runningSportTab--> imagePath" + imagePath);
                     }, Throwable::printStackTrace);
                 }
 
@@ -410,7 +410,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
     private void onScreenShotSaved(String imagePath) {
         saveScreenShotPath(imagePath);
         ++pictureIndex;
-        PajkLogger.g("xsk--", "noPictureDataList.size()==" + noPictureList.size() + "mIndex==" + pictureIndex);
+        PajkLogger.error("xsk--", "noPictureDataList.size()==" + noPictureList.size() + "mIndex==" + pictureIndex);
         if (noPictureList.size() > pictureIndex) {
             drawRunTrace(noPictureList.get(pictureIndex).getPathPointList());
         } else {
@@ -423,7 +423,7 @@ public class RunningSportTab extends ISportComponent implements AMap.OnMapLoaded
      */
     private void saveScreenShotPath(String imagePath) {
         // 更新数据库表项
-        PajkLogger.g("xsk--", "savetoDBmIndex==" + pictureIndex);
+        PajkLogger.error("xsk--", "savetoDBmIndex==" + pictureIndex);
         RunningSummary summary = noPictureList.get(pictureIndex);
         summary.setLocalPicture(imagePath);
         RunningDBHelper.getInstance(getContext().getApplicationContext()).insertRunningSummary(RunningUtils.toSummaryData(summary));

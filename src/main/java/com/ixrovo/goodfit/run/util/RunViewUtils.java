@@ -9,12 +9,12 @@ import android.support.v4.content.ContextCompat;
 public class RunViewUtils {
 
     /** The colour of a colour resource. */
-    public static int a(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
     /** dp to whole pixels, rounded. */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -14,7 +14,7 @@ public class SportSchemeGo {
 
     //运动数据
     public static final void openSportsData(Context context) {
-        ServiceManager.get().getSchemeService().operateScheme(context, EnvWrapper.a("sportsData") + "3");
+        ServiceManager.get().getSchemeService().operateScheme(context, EnvWrapper.getValue("sportsData") + "3");
     }
 
 
@@ -60,7 +60,7 @@ public class SportSchemeGo {
 
     //运动分类列表
     public static final void openSportsCenter(Context context) {
-        ServiceManager.get().getSchemeService().operateScheme(context,EnvWrapper.a("sportsCenter"));
+        ServiceManager.get().getSchemeService().operateScheme(context,EnvWrapper.getValue("sportsCenter"));
     }
 
     //课程列表

@@ -61,44 +61,44 @@ public class SportAPICenter {
 
     public Observable<SportRecentModel> fetchRecentExercise() {
         Request mRequest = new Request.Builder()
-                .a("sexBody.recentlyExercise")
-                .a();
+                .setApiName("sexBody.recentlyExercise")
+                .build();
 
         // Every request follows the same chain: response helper, then scheduler helper.
-        return JKSyncRequest.b(mRequest, SportRecentModel.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportRecentModel.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<SportRecentInfoByType.SportRecentInfoByTypeBean> fetchExerciseByType(String sportType) {
         // Fetches only the first page of 20 records of the given exercise type.
         Request mRequest = new Request.Builder()
-                .a("sexBody.findMyExerciseByType")
-                .a("exerciseType", String.valueOf(sportType))
-                .a("pageNo", "1")
-                .a("pageSize", "20")
-                .a();
+                .setApiName("sexBody.findMyExerciseByType")
+                .addParam("exerciseType", String.valueOf(sportType))
+                .addParam("pageNo", "1")
+                .addParam("pageSize", "20")
+                .build();
 
-        return JKSyncRequest.b(mRequest, SportRecentInfoByType.SportRecentInfoByTypeBean.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportRecentInfoByType.SportRecentInfoByTypeBean.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<Api_Octopus_LandingPageQueryResp> fetchLandingPage(String pageCode) {
         JkRequest request = new JkRequest.Builder()
                 .setApiName("octopus.queryLandingPage")
                 .putParam("query", "{\"pageCode\":\"" + pageCode + "\"}").build();
-        return JKSyncRequest.b(request, Api_Octopus_LandingPageQueryResp.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(request, Api_Octopus_LandingPageQueryResp.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<RecommendCourseModel.RecommendCourseModelResult> fetchRecommendCourses(String courseTypeID) {
         JkRequest mRequest = new JkRequest.Builder().setApiName("keepcourse.recommendCourse")
                 .putParam("courseType", String.valueOf(courseTypeID)).build();
-        return JKSyncRequest.b(mRequest, RecommendCourseModel.RecommendCourseModelResult.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, RecommendCourseModel.RecommendCourseModelResult.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<ExerciseProgressModel> fetchExerciseProgress() {
@@ -108,9 +108,9 @@ public class SportAPICenter {
                 .setApiName("sexBody.retrieveExerciseProgress")
                 .putParam("exerciseType", String.valueOf("1001"))
                 .putParam("sceneType", "2").build();
-        return JKSyncRequest.b(request, ExerciseProgressModel.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(request, ExerciseProgressModel.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
 
@@ -121,9 +121,9 @@ public class SportAPICenter {
                 .putParam("pageSize", "100")
                 .build();
 
-        return JKSyncRequest.b(mRequest, MyCourseModel.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, MyCourseModel.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
 
@@ -132,14 +132,14 @@ public class SportAPICenter {
                 .putParam("title", dirName)
                 .build();
 
-        return JKSyncRequest.b(mRequest, SportBaseResult.class)
-                .compose(RxApiResponseHelper.a())
+        return JKSyncRequest.send(mRequest, SportBaseResult.class)
+                .compose(RxApiResponseHelper.handleResponse())
                 .onErrorReturn(e -> {
                     SportBaseResult result = new SportBaseResult();
                     // Assumes a new SportBaseResult already holds a non-null baseResult.
                     result.baseResult.isSuccess = false;
                     return result;
-                }).compose(RxSchedulersHelper.a());
+                }).compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<AloneAction.AloneActionResult> fetchAloneActions() {
@@ -148,25 +148,25 @@ public class SportAPICenter {
                 .putParam("pageNo", "1")
                 .putParam("pageSize", "10")
                 .build();
-        return JKSyncRequest.b(mRequest, AloneAction.AloneActionResult.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, AloneAction.AloneActionResult.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<SportCourseDetail> fetchCourseDetail(String courseID) {
         JkRequest mRequest = new JkRequest.Builder().setApiName("keepcourse.queryCourseDetail")
                 .putParam("courseId", courseID).build();
-        return JKSyncRequest.b(mRequest, SportCourseDetail.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportCourseDetail.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<SportCourseDetail> fetchIwearCourseDetail(String courseID) {
         JkRequest mRequest = new JkRequest.Builder().setApiName("iwearcoure.queryCourseDetail")
                 .putParam("courseId", courseID).build();
-        return JKSyncRequest.b(mRequest, SportCourseDetail.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportCourseDetail.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
 
@@ -179,9 +179,9 @@ public class SportAPICenter {
                 .putParam("req", jsonObject)
                 .build();
 
-        return JKSyncRequest.b(mRequest, SportStartExercise.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportStartExercise.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
 
@@ -193,9 +193,9 @@ public class SportAPICenter {
                 .putParam("req", jsonObject)
                 .build();
 
-        return JKSyncRequest.b(mRequest, ExerciseAchievementResult.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, ExerciseAchievementResult.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<PermissionGuideBean> fetchPermissionGuide(Context context) {
@@ -203,15 +203,15 @@ public class SportAPICenter {
         HashMap<String, String> localMap = new HashMap<>();
         localMap.put("brand", Build.BRAND);
         localMap.put("model", Build.MODEL);
-        localMap.put("brandOsVersion", EnvironmentDetector.b(Build.BRAND));
+        localMap.put("brandOsVersion", EnvironmentDetector.getOsVersion(Build.BRAND));
         localMap.put("androidVersion", Build.VERSION.RELEASE);
         JkRequest mRequest = new JkRequest.Builder().setApiName("iotgateway.queryAndroidPermissionList")
                 .putAllParams(localMap)
                 .build();
 
-        return JKSyncRequest.b(mRequest, PermissionGuideBean.class)
-                .compose(RxApiResponseHelper.a(context.getApplicationContext()))
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, PermissionGuideBean.class)
+                .compose(RxApiResponseHelper.handleResponse(context.getApplicationContext()))
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<MeditationBaseInfo.MeditationList> fetchMeditationList() {
@@ -220,17 +220,17 @@ public class SportAPICenter {
                 .setApiName("iwearcoure.queryMeditationList")
                 .putParam("pageIndex", "1")
                 .putParam("pageSize", "100").build();
-        return JKSyncRequest.b(mRequest, MeditationBaseInfo.MeditationList.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, MeditationBaseInfo.MeditationList.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 
     public Observable<SportResouceMd5Model> fetchResourceMd5(String resourceUrl) {
         JkRequest mRequest = new JkRequest.Builder()
                 .setApiName("iwearcoure.queryResourceByUrls")
                 .putParam("urls", "[" + "\"" + resourceUrl + "\"" + "]").build();
-        return JKSyncRequest.b(mRequest, SportResouceMd5Model.class)
-                .compose(RxApiResponseHelper.a())
-                .compose(RxSchedulersHelper.a());
+        return JKSyncRequest.send(mRequest, SportResouceMd5Model.class)
+                .compose(RxApiResponseHelper.handleResponse())
+                .compose(RxSchedulersHelper.ioToMain());
     }
 }

@@ -69,17 +69,17 @@ public class LineMoveIndicator implements ValueAnimator.AnimatorUpdateListener, 
     }
 
     @Override
-    public void a(@ColorInt int color) {
+    public void setSelectedTabIndicatorColor(@ColorInt int color) {
         paint.setColor(color);
     }
 
     @Override
-    public void b(int height) {
+    public void setSelectedTabIndicatorHeight(int height) {
         this.indicatorHeight = height;
     }
 
     @Override
-    public void a(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight) {
+    public void setIntValues(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight) {
         leftAnimator.setIntValues(startLeft, endLeft);
         rightAnimator.setIntValues(startRight, endRight);
     }
@@ -88,13 +88,13 @@ public class LineMoveIndicator implements ValueAnimator.AnimatorUpdateListener, 
      * Seeks both animators to the given play time rather than starting them.
      */
     @Override
-    public void a(long duration) {
+    public void setCurrentPlayTime(long duration) {
         leftAnimator.setCurrentPlayTime(duration);
         rightAnimator.setCurrentPlayTime(duration);
     }
 
   @Override
-  public void a(Canvas canvas) {
+  public void draw(Canvas canvas) {
     rect.top = tabLayout.getHeight() - indicatorHeight;
     rect.bottom = tabLayout.getHeight();
     int tabWidth = rightX - leftX;
@@ -111,7 +111,7 @@ public class LineMoveIndicator implements ValueAnimator.AnimatorUpdateListener, 
     canvas.drawRoundRect(rect, indicatorPadding, indicatorPadding, paint);
   }
 
-    @Override public long a() {
+    @Override public long getDuration() {
         return leftAnimator.getDuration();
     }
 }

@@ -104,7 +104,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
     protected void initData() {
         // Runs before the cached phone is restored. It rewrites protocolText and does not touch
         // the phone field, so the order only matters for protocolText.
-        q();
+        initProtocolText();
 
         String phoneCache = SharedPreferenceUtil.getString(this, "default_settings", "login_phone");
         //是否显示之前登录的手机号
@@ -177,7 +177,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
 
                 int count = s.toString().length();
                 // This is a length gate only: 5 or more characters enables the button. Real format
-                // checks happen in r() when the button is pressed.
+                // checks happen in checkPhoneAndAgreement() when the button is pressed.
                 loginButton.setEnabled(count > 4);
             }
         });
@@ -222,8 +222,8 @@ public class GDLoginActivity extends UserCenterBaseActivity {
                 }
 
                 // Network and keyboard are handled first. The number and agreement checks follow
-                // in r().
-                r();
+                // in checkPhoneAndAgreement().
+                checkPhoneAndAgreement();
                 break;
             default:
                 break;
@@ -234,7 +234,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
      * Turns the 「用户协议」 and 「隐私政策」 markers in protocolText into colored, clickable links. A marker
      * missing from the text is skipped, since indexOf gives -1.
      */
-    private void q() {
+    private void initProtocolText() {
         String protocolStr = protocolText.getText().toString();
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(protocolStr);
@@ -309,7 +309,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
      * Validates the number against the selected area code and then requires the agreement box. An
      * area string other than +86 or +852 always counts as invalid.
      */
-    private void r() {
+    private void checkPhoneAndAgreement() {
         String phoneNumberStr = phoneNumberEdit.getText().toString();
 
         boolean valid = false;
@@ -347,7 +347,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
             return;
         }
 
-        s();
+        startVerifyCode();
     }
 
     /**
@@ -355,7 +355,7 @@ public class GDLoginActivity extends UserCenterBaseActivity {
      * opened from onRequestPermissionsResult instead. The "MNC" codename check covers the API 23
      * preview build.
      */
-    private void s() {
+    private void startVerifyCode() {
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= 23 || "MNC".equals(Build.VERSION.CODENAME)) {
             if (!PermissionWrapper.hasReadSmsPermission(this)) {

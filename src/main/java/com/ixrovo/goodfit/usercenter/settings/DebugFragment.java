@@ -183,7 +183,7 @@ public class DebugFragment extends PreferenceFragment implements SharedPreferenc
             public boolean onPreferenceClick(Preference preference) {
                 // Collects the log path from the logging library and hands it to the APM agent for
                 // upload with a 0 argument.
-                String paths = Util.a(Util.a());
+                String paths = Util.getDateStr(Util.getCurrentTime());
                 ApmAgent.getApmAgent().pickup(new String[]{paths}, 0);
                 return false;
             }

@@ -8,12 +8,12 @@ import com.ixrovo.modulebasic.user.model.UserInfo;
 public class UserHelper {
 
     /** True when the profile still lacks the gender, so the user is asked for it first. */
-    public static boolean a(UserInfo userInfo) {
+    public static boolean isGenderMissing(UserInfo userInfo) {
         return userInfo == null || TextUtils.isEmpty(userInfo.gender);
     }
 
     /** True when the children's information (the "kids-info" property) has been given. */
-    public static boolean a(String kidsInfo) {
+    public static boolean hasKidsInfo(String kidsInfo) {
         return !TextUtils.isEmpty(kidsInfo);
     }
 }

@@ -12,8 +12,8 @@ import java.math.BigInteger;
 /**
  * What the kept profile (UserDataRepository's last fetch) says about the user, and the privacy
  * agreement kept on the device. With no profile kept, every check is false.
- * b and d: enterprise user; e: a VIP of either level; i: an agreement given on the device that the
- * gateway hasn't been told yet (a(ctx, false) clears it).
+ * isPrivacyAgreementPending: an agreement given on the device that the gateway hasn't been told
+ * yet (setPrivacyAgreementPending(ctx, false) clears it).
  */
 public class UserInfoUtil {
 
@@ -35,17 +35,13 @@ public class UserInfoUtil {
         return info != null && info.vipLevel == 2;
     }
 
-    public static boolean e(Context context) {
+    public static boolean isAnyVip(Context context) {
         return isVip(context) || isSuperVip(context);
     }
 
-    public static boolean b(Context context) {
+    public static boolean isEnterpriseUser(Context context) {
         UserInfo info = info(context);
         return info != null && info.enterprise;
-    }
-
-    public static boolean d(Context context) {
-        return b(context);
     }
 
     public static boolean hasPrivateDoctor(Context context) {
@@ -87,11 +83,11 @@ public class UserInfoUtil {
         SharedPreferenceUtil.remove(context, FILE, KEY_PRIVACY_PENDING);
     }
 
-    public static boolean i(Context context) {
+    public static boolean isPrivacyAgreementPending(Context context) {
         return SharedPreferenceUtil.getBoolean(context, FILE, KEY_PRIVACY_PENDING, false);
     }
 
-    public static void a(Context context, boolean pending) {
+    public static void setPrivacyAgreementPending(Context context, boolean pending) {
         SharedPreferenceUtil.saveBoolean(context, FILE, KEY_PRIVACY_PENDING, pending);
     }
 }

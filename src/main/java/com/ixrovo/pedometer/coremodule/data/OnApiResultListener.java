@@ -4,7 +4,7 @@ package com.ixrovo.pedometer.coremodule.data;
  * The answer of a pedometer gateway call: its value, or the error's message.
  */
 public interface OnApiResultListener {
-    void a(Object apiResponse);
+    void onSuccess(Object apiResponse);
 
-    void a(String errorMessage);
+    void onError(String errorMessage);
 }

@@ -24,13 +24,13 @@ public class PedoCoreApiRequest {
     }
 
     /** The window the device clock must fall in. */
-    public void a(OnApiResultListener listener) {
+    public void getStepTimestampRange(OnApiResultListener listener) {
         call(JKSyncRequest.send(new Request.Builder().apiName("healthcenter.getStepTimestampRange").build(),
                 TimestampInfo.class), listener);
     }
 
     /** The counting settings; state: whether counting is switched on. */
-    public void a(boolean state, OnApiResultListener listener) {
+    public void getStepAlgorithmParam(boolean state, OnApiResultListener listener) {
         call(JKSyncRequest.send(new Request.Builder().apiName("healthcenter.getStepAlgorithmParamV2")
                 .param("state", state).build(), StepAlgorithmParam.class), listener);
     }
@@ -38,6 +38,6 @@ public class PedoCoreApiRequest {
     private <T> void call(Observable<ApiResponse<T>> request, OnApiResultListener listener) {
         request.compose(RxApiResponseHelper.<T>handleResponse(context))
                 .compose(RxSchedulersHelper.<T>applySchedulers())
-                .subscribe(listener::a, e -> listener.a(String.valueOf(e.getMessage())));
+                .subscribe(listener::onSuccess, e -> listener.onError(String.valueOf(e.getMessage())));
     }
 }

@@ -20,35 +20,35 @@ import java.util.List;
 public class PedoCoreDataRequest {
 
     /** The pedometer's token, kept once fetched; the listener learns whether there is one. */
-    public static void a(Context context, PedometerNetDataListener listener) {
+    public static void getPedometerToken(Context context, PedometerNetDataListener listener) {
         JKSyncRequest.send(new Request.Builder().apiName("healthcenter.getPedometerToken").build(), TokenResp.class)
                 .compose(RxApiResponseHelper.<TokenResp>handleResponse(context))
                 .compose(RxSchedulersHelper.<TokenResp>applySchedulers())
                 .subscribe(token -> {
                     boolean ok = !TextUtils.isEmpty(token.value);
                     if (ok) {
-                        NewPrefUtil.b(context, "self_token", token.value);
+                        NewPrefUtil.putString(context, "self_token", token.value);
                     }
-                    listener.a(ok);
-                }, e -> listener.a(false));
+                    listener.onResult(ok);
+                }, e -> listener.onResult(false));
     }
 
     /** Sends the steps; on success the time they were read becomes the last sync time. */
-    public static void a(Context context, long currentTime, List<WalkDataInfo> walkData, PedometerNetDataListener listener) {
+    public static void uploadWalkData(Context context, long currentTime, List<WalkDataInfo> walkData, PedometerNetDataListener listener) {
         JKSyncRequest.send(new Request.Builder().apiName("healthcenter.saveOrUpdateBatchPersonalWalkData")
                 .param("walkDataList", new Gson().toJson(walkData)).build(), BooleanResp.class)
                 .compose(RxApiResponseHelper.<BooleanResp>handleResponse(context))
                 .compose(RxSchedulersHelper.<BooleanResp>applySchedulers())
                 .subscribe(resp -> {
                     if (resp.value) {
-                        NewPrefUtil.a("new_log_status", context, "lastSynTime", currentTime);
+                        NewPrefUtil.putLong("new_log_status", context, "lastSynTime", currentTime);
                     }
                     if (listener != null) {
-                        listener.a(resp.value);
+                        listener.onResult(resp.value);
                     }
                 }, e -> {
                     if (listener != null) {
-                        listener.a(false);
+                        listener.onResult(false);
                     }
                 });
     }

@@ -4,5 +4,5 @@ package com.ixrovo.pedometer.coremodule.data;
  * Told once whether the step data was loaded or sent.
  */
 public interface PedometerNetDataListener {
-    void a(boolean ok);
+    void onResult(boolean ok);
 }

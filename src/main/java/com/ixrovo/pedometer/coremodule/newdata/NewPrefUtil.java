@@ -16,36 +16,36 @@ public class NewPrefUtil {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
-    public static String a(String file, Context context, String key) {
+    public static String getString(String file, Context context, String key) {
         return prefs(context, file).getString(key, null);
     }
 
-    public static void a(String file, Context context, String key, long value) {
+    public static void putLong(String file, Context context, String key, long value) {
         prefs(context, file).edit().putLong(key, value).apply();
     }
 
-    public static long b(String file, Context context, String key) {
+    public static long getLong(String file, Context context, String key) {
         return prefs(context, file).getLong(key, 0);
     }
 
-    public static long b(Context context, String key) {
-        return b(FILE, context, key);
+    public static long getLong(Context context, String key) {
+        return getLong(FILE, context, key);
     }
 
-    public static void b(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         prefs(context, FILE).edit().putString(key, value).apply();
     }
 
     /** True once the pedometer's own token for sending steps has been fetched. */
-    public static boolean c(Context context) {
-        return a(FILE, context, KEY_SELF_TOKEN) != null;
+    public static boolean hasSelfToken(Context context) {
+        return getString(FILE, context, KEY_SELF_TOKEN) != null;
     }
 
     public static void putBoolean(String file, Context context, String key, boolean value) {
         prefs(context, file).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean c(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context, FILE).getBoolean(key, defValue);
     }
 
@@ -54,11 +54,11 @@ public class NewPrefUtil {
         prefs(context, FILE).edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
 
-    public static boolean f(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return prefs(context, FILE).contains(key);
     }
 
-    public static void g(Context context, String key) {
+    public static void remove(Context context, String key) {
         prefs(context, FILE).edit().remove(key).apply();
     }
 }

@@ -17,21 +17,21 @@ public class NewSecurePrefUtil {
     }
 
     /** Stores the correction factor. */
-    public static void a(Context context, double factor) {
+    public static void setCorrectionFactor(Context context, double factor) {
         prefs(context).edit().putString(KEY_FACTOR, String.valueOf(factor)).apply();
     }
 
     /** The correction factor, 1.0 until the gateway gave one. */
-    public static double a(Context context) {
+    public static double getCorrectionFactor(Context context) {
         return Double.parseDouble(prefs(context).getString(KEY_FACTOR, "1.0"));
     }
 
     /** Today's step count as last stored (its day is NewPrefUtil's "daytime"). */
-    public static double b(Context context) {
+    public static double getStepCount(Context context) {
         return Double.parseDouble(prefs(context).getString(KEY_STEP, "0"));
     }
 
-    public static void b(Context context, double step) {
+    public static void setStepCount(Context context, double step) {
         prefs(context).edit().putString(KEY_STEP, String.valueOf(step)).apply();
     }
 }

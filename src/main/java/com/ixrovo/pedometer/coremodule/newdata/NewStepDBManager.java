@@ -42,19 +42,19 @@ public class NewStepDBManager extends SQLiteOpenHelper {
     }
 
     /** Stores the day's steps up to the row's hour, and the day's total. */
-    public static void a(Context context, WalkDataInfoPerHour info) {
+    public static void saveWalkDataInfoPerHour(Context context, WalkDataInfoPerHour info) {
         SQLiteDatabase db = db(context);
         ContentValues values = new ContentValues();
         values.put("time", info.time);
         values.put("step_count", info.stepCount);
         db.insertWithOnConflict("walk_hour", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        long day = TimeUtil.b(info.time);
+        long day = TimeUtil.getDayStart(info.time);
         db.execSQL("INSERT OR REPLACE INTO walk_day (time, step_count) VALUES (?, MAX(?, IFNULL((SELECT step_count FROM walk_day WHERE time = ?), 0)))",
                 new Object[]{day, info.stepCount, day});
     }
 
     /** The days whose start lies in [from, to]. */
-    public static List<WalkDataInfo> b(Context context, long from, long to) {
+    public static List<WalkDataInfo> queryWalkDataInfo(Context context, long from, long to) {
         List<WalkDataInfo> list = new ArrayList<>();
         try (Cursor cursor = query(context, "walk_day", from, to)) {
             while (cursor.moveToNext()) {
@@ -68,7 +68,7 @@ public class NewStepDBManager extends SQLiteOpenHelper {
     }
 
     /** The hours whose start lies in [from, to]. */
-    public static List<WalkDataInfoPerHour> c(Context context, long from, long to) {
+    public static List<WalkDataInfoPerHour> queryWalkDataInfoPerHour(Context context, long from, long to) {
         List<WalkDataInfoPerHour> list = new ArrayList<>();
         try (Cursor cursor = query(context, "walk_hour", from, to)) {
             while (cursor.moveToNext()) {

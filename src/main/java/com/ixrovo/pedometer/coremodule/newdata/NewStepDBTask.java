@@ -15,15 +15,15 @@ import java.util.List;
 public class NewStepDBTask {
 
     public interface SaveWalkDataInfoPerHourTaskListener {
-        void a(boolean ok);
+        void onSaved(boolean ok);
     }
 
     public interface LoadWalkDataInfoListTaskListener {
-        void a(List<WalkDataInfo> walkDataInfoList);
+        void onLoaded(List<WalkDataInfo> walkDataInfoList);
     }
 
     public interface updatePerhourListFromXiaomiTaskListener {
-        void a(boolean updateSuccess);
+        void onUpdated(boolean updateSuccess);
     }
 
     /** Reads the hourly rows between beginTime and endTime, to be sent to the gateway. */
@@ -43,7 +43,7 @@ public class NewStepDBTask {
         @Override
         protected List<WalkDataInfo> doInBackground(Void... voids) {
             List<WalkDataInfo> list = new ArrayList<>();
-            for (WalkDataInfoPerHour hour : NewStepDBManager.c(context, beginTime, endTime)) {
+            for (WalkDataInfoPerHour hour : NewStepDBManager.queryWalkDataInfoPerHour(context, beginTime, endTime)) {
                 WalkDataInfo info = new WalkDataInfo();
                 info.time = hour.time;
                 info.stepCount = hour.stepCount;
@@ -55,7 +55,7 @@ public class NewStepDBTask {
         @Override
         protected void onPostExecute(List<WalkDataInfo> list) {
             if (listener != null) {
-                listener.a(list);
+                listener.onLoaded(list);
             }
         }
     }
@@ -76,7 +76,7 @@ public class NewStepDBTask {
         protected Boolean doInBackground(Void... voids) {
             try {
                 for (WalkDataInfoPerHour hour : list) {
-                    NewStepDBManager.a(context, hour);
+                    NewStepDBManager.saveWalkDataInfoPerHour(context, hour);
                 }
                 return true;
             } catch (RuntimeException e) {
@@ -88,7 +88,7 @@ public class NewStepDBTask {
         @Override
         protected void onPostExecute(Boolean ok) {
             if (listener != null) {
-                listener.a(ok);
+                listener.onUpdated(ok);
             }
         }
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Entry points for loading, uploading and reporting pedometer step data. Failures are reported
- * through the listener as a(false) rather than thrown, so callers always get a callback once the
+ * through the listener as onResult(false) rather than thrown, so callers always get a callback once the
  * context is non-null.
  */
 public class NewStepDataLoadUtil {
@@ -51,18 +51,18 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
-            // A self token is requested only when NewPrefUtil.c(context) is false; the result is
+            // A self token is requested only when NewPrefUtil.hasSelfToken(context) is false; the result is
             // fixed here and passed down so startLoadData does not read it again.
-            final boolean needRequestSelfToken = !NewPrefUtil.c(context);
+            final boolean needRequestSelfToken = !NewPrefUtil.hasSelfToken(context);
             startLoadData(context, type, listener, isSyncStepCountBeforeLoad, needRequestSelfToken);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -73,45 +73,45 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
 
-            // When NewPedometerUtil.a() is true the load stops and is reported as "not login";
+            // When NewPedometerUtil.isNotLoggedIn() is true the load stops and is reported as "not login";
             // only the false branch reaches the data request.
-            if (!NewPedometerUtil.a()) {
+            if (!NewPedometerUtil.isNotLoggedIn()) {
                 if (needRequestSelfToken) {
                     // The dispatch waits for the token request to succeed; on failure the caller's
-                    // listener gets a(false) and nothing is loaded.
+                    // listener gets onResult(false) and nothing is loaded.
                     requestStepData(context, new PedometerNetDataListener() {
                         @Override
-                        public void a(boolean ok) {
+                        public void onResult(boolean ok) {
                             if (ok) {
                                 dispatchLoad(context, type, listener, isSyncStepCountBeforeLoad);
                             } else {
-                                LogUtils.a("PedometerDataNet,doStartLoadData loadStepData Error");
+                                LogUtils.d("PedometerDataNet,doStartLoadData loadStepData Error");
                                 if (listener != null) {
-                                    listener.a(false);
+                                    listener.onResult(false);
                                 }
                             }
                         }
                     });
                 } else {
-                    LogUtils.a("PedometerDataNet,doStartLoadData has loadStepData");
+                    LogUtils.d("PedometerDataNet,doStartLoadData has loadStepData");
                     dispatchLoad(context, type, listener, isSyncStepCountBeforeLoad);
                 }
             } else {
-                LogUtils.a("PedometerDataNet,doStartLoadData need login");
-                ApmUtil.a(context,false,0,"updateRecord-not login");
+                LogUtils.d("PedometerDataNet,doStartLoadData need login");
+                ApmUtil.reportResult(context,false,0,"updateRecord-not login");
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -120,15 +120,15 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
-            PedoCoreDataRequest.a(context, listener);
+            PedoCoreDataRequest.getPedometerToken(context, listener);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -139,7 +139,7 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
@@ -153,7 +153,7 @@ public class NewStepDataLoadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -167,7 +167,7 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
@@ -175,7 +175,7 @@ public class NewStepDataLoadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -192,35 +192,35 @@ public class NewStepDataLoadUtil {
                 public void run() {
                     if (context == null) {
                         if (listener != null) {
-                            listener.a(false);
+                            listener.onResult(false);
                         }
                         return;
                     }
 
                     try {
-                        long storeDayTime = NewPrefUtil.b("new_log_status",
+                        long storeDayTime = NewPrefUtil.getLong("new_log_status",
                                 context, "daytime");
 
-                        LogUtils.a("PedometerDataNet,updateData mLastStepDayTime=" + storeDayTime);
+                        LogUtils.d("PedometerDataNet,updateData mLastStepDayTime=" + storeDayTime);
 
                         if (checkDbData) {
                             /*存储的数据大于0并且日期不是今天，直接读取数据；
                             否则先写数据再读取
                             */
-                            if (storeDayTime > 0 && TimeUtil.b(System.currentTimeMillis()) != storeDayTime) {
+                            if (storeDayTime > 0 && TimeUtil.getDayStart(System.currentTimeMillis()) != storeDayTime) {
                                 loadStepDataForType(context, type, listener);
                             } else {
                                 // The read happens only after the save reports success; a failed
-                                // save ends the load with a(false).
-                                NewPedometer.c().a(context, new NewStepDBTask.SaveWalkDataInfoPerHourTaskListener() {
+                                // save ends the load with onResult(false).
+                                NewPedometer.getInstance().saveCurrentHourSteps(context, new NewStepDBTask.SaveWalkDataInfoPerHourTaskListener() {
                                     @Override
-                                    public void a(boolean ok) {
-                                        ApmUtil.a(context, ok, 0, "updateStepDataSaveDB "+ok);
+                                    public void onSaved(boolean ok) {
+                                        ApmUtil.reportResult(context, ok, 0, "updateStepDataSaveDB "+ok);
                                         if (ok) {
                                             loadStepDataForType(context, type, listener);
                                         } else {
                                             if (listener != null) {
-                                                listener.a(false);
+                                                listener.onResult(false);
                                             }
                                         }
                                     }
@@ -232,18 +232,18 @@ public class NewStepDataLoadUtil {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        ApmUtil.a(context, false, 0, "updateStepDataSaveDB inside "+e1.getCause());
+                        ApmUtil.reportResult(context, false, 0, "updateStepDataSaveDB inside "+e1.getCause());
                         if (listener != null) {
-                            listener.a(false);
+                            listener.onResult(false);
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ApmUtil.a(context, false, 0, "updateStepDataSaveDB outside "+e.getCause());
+            ApmUtil.reportResult(context, false, 0, "updateStepDataSaveDB outside "+e.getCause());
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -255,18 +255,18 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
-            // When XiaomiStepStrategy.a(context) is false, the update runs without the sync. The
+            // When XiaomiStepStrategy.isSupported(context) is false, the update runs without the sync. The
             // callback below runs whether the sync succeeded or not, so a failed sync never blocks
             // the update.
-            if (XiaomiStepStrategy.a(context)) {
+            if (XiaomiStepStrategy.isSupported(context)) {
                 getDataFromXiaomiApi(context,
                         new NewPedometer.XiaomiAPiCallBack() {
                             @Override
-                            public void a() {
+                            public void onComplete() {
                                 checkAndUpdateStepData(context, type, listener);
                             }
                         });
@@ -276,7 +276,7 @@ public class NewStepDataLoadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -286,7 +286,7 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onResult(false);
                 }
                 return;
             }
@@ -299,14 +299,14 @@ public class NewStepDataLoadUtil {
                     break;
                 default:
                     if (listener != null) {
-                        listener.a(true);
+                        listener.onResult(true);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -318,13 +318,13 @@ public class NewStepDataLoadUtil {
                 public void run() {
                     if (context == null) {
                         if (listener != null) {
-                            listener.a(false);
+                            listener.onResult(false);
                         }
                         return;
                     }
 
                     try {
-                        long mLastSynTime = NewPrefUtil.b("new_log_status",
+                        long mLastSynTime = NewPrefUtil.getLong("new_log_status",
                                 context, "lastSynTime");
 
                         // A negative last sync time is clamped to 0, which getBeginTime treats as
@@ -333,15 +333,15 @@ public class NewStepDataLoadUtil {
                             mLastSynTime = 0;
                         }
                         //开启补偿逻辑时需要特殊处理
-                        if (NewPrefUtil.c(context, "enableChipCompensation", false)) {
+                        if (NewPrefUtil.getBoolean(context, "enableChipCompensation", false)) {
                             // 取出补偿开始时间后清除该记录
-                            if (NewPrefUtil.f(context, "pedometer_last_compensation_datetime")) {
-                                long startTime = NewPrefUtil.b(context, "pedometer_last_compensation_datetime");
+                            if (NewPrefUtil.contains(context, "pedometer_last_compensation_datetime")) {
+                                long startTime = NewPrefUtil.getLong(context, "pedometer_last_compensation_datetime");
                                 // The window start is the earlier of the last sync and the
                                 // compensation start, so compensated hours are uploaded again. The
                                 // record is removed after this one use.
                                 mLastSynTime = (startTime < mLastSynTime) ? startTime : mLastSynTime;
-                                NewPrefUtil.g(context, "pedometer_last_compensation_datetime");
+                                NewPrefUtil.remove(context, "pedometer_last_compensation_datetime");
                             }
                         }
 
@@ -353,23 +353,23 @@ public class NewStepDataLoadUtil {
                         long beginTime = getBeginTime(currentTime, mLastSynTime);
 
 
-                        LogUtils.a("PedometerDataNet,updateData beginTime-" + beginTime + ",mEndTime-" + mEndTime);
+                        LogUtils.d("PedometerDataNet,updateData beginTime-" + beginTime + ",mEndTime-" + mEndTime);
 
                         NewStepDBTask.LoadWalkDataInfoPerHourTask loadWalkDataInfoPerHourTask =
                                 new NewStepDBTask.LoadWalkDataInfoPerHourTask(context, mEndTime, beginTime,
                                         new NewStepDBTask.LoadWalkDataInfoListTaskListener() {
                                             @Override
-                                            public void a(List<WalkDataInfo> walkDataInfoList) {
+                                            public void onLoaded(List<WalkDataInfo> walkDataInfoList) {
                                                 // An empty or null result counts as success with
                                                 // nothing to upload, so the caller is not told the
                                                 // load failed.
                                                 if (walkDataInfoList != null && walkDataInfoList.size() > 0) {
-                                                    PedoCoreDataRequest.a(context, currentTime, walkDataInfoList, listener);
+                                                    PedoCoreDataRequest.uploadWalkData(context, currentTime, walkDataInfoList, listener);
                                                 } else {
-                                                    LogUtils.b("PedometerDataNet saveOrUpdateBatchPersonalWalkData data is null");
-                                                    ApmUtil.a(context, true, 0, "updateData no request");
+                                                    LogUtils.w("PedometerDataNet saveOrUpdateBatchPersonalWalkData data is null");
+                                                    ApmUtil.reportResult(context, true, 0, "updateData no request");
                                                     if (listener != null) {
-                                                        listener.a(true);
+                                                        listener.onResult(true);
                                                     }
                                                 }
                                             }
@@ -377,18 +377,18 @@ public class NewStepDataLoadUtil {
                         loadWalkDataInfoPerHourTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        ApmUtil.a(context, false, 0, "update exception inside "+e1.getCause());
+                        ApmUtil.reportResult(context, false, 0, "update exception inside "+e1.getCause());
                         if (listener != null) {
-                            listener.a(false);
+                            listener.onResult(false);
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ApmUtil.a(context, false, 0, "update exception outside "+e.getCause());
+            ApmUtil.reportResult(context, false, 0, "update exception outside "+e.getCause());
             if (listener != null) {
-                listener.a(false);
+                listener.onResult(false);
             }
         }
     }
@@ -399,26 +399,26 @@ public class NewStepDataLoadUtil {
         try {
             if (context == null) {
                 if (callBack != null) {
-                    callBack.a();
+                    callBack.onComplete();
                 }
                 return;
             }
 
-            XiaomiStepStrategy.a(context, new XiaomiStepStrategy.StepsTaskListener() {
+            XiaomiStepStrategy.readStepsAsync(context, new XiaomiStepStrategy.StepsTaskListener() {
                 @Override
-                public void a(List<WalkDataInfoPerHour> walkDataInfoPerHourList) {
+                public void onStepsRead(List<WalkDataInfoPerHour> walkDataInfoPerHourList) {
                     // Any non-empty list is written to the hourly table before the callback; the
                     // callback ignores updateSuccess, so the caller continues either way.
                     if (walkDataInfoPerHourList != null && !walkDataInfoPerHourList.isEmpty()) {
                         //更新小时表数据
-                        LogUtils.a("PedometerDataNet getDataFromXiaoMiApi : seven daydate save to db");
+                        LogUtils.d("PedometerDataNet getDataFromXiaoMiApi : seven daydate save to db");
                         NewStepDBTask.updatePerhourListFromXiaoMiApiTask updatePerhourListFromXiaoMiApiTask =
                                 new NewStepDBTask.updatePerhourListFromXiaoMiApiTask(context, walkDataInfoPerHourList,
                                         new NewStepDBTask.updatePerhourListFromXiaomiTaskListener() {
                                             @Override
-                                            public void a(boolean updateSuccess) {
+                                            public void onUpdated(boolean updateSuccess) {
                                                 if (callBack != null) {
-                                                    callBack.a();
+                                                    callBack.onComplete();
                                                 }
                                             }
                                         });
@@ -426,9 +426,9 @@ public class NewStepDataLoadUtil {
                         updatePerhourListFromXiaoMiApiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     } else {
-                        LogUtils.a("PedometerDataNet getDataFromXiaoMiApi : empty");
+                        LogUtils.d("PedometerDataNet getDataFromXiaoMiApi : empty");
                         if (callBack != null) {
-                            callBack.a();
+                            callBack.onComplete();
                         }
                     }
                 }
@@ -438,7 +438,7 @@ public class NewStepDataLoadUtil {
             // The callback is still invoked on an exception, so the step update chained after it
             // always runs.
             if (callBack != null) {
-                callBack.a();
+                callBack.onComplete();
             }
         }
     }
@@ -454,65 +454,65 @@ public class NewStepDataLoadUtil {
 
         final OnApiResultListener listener = new OnApiResultListener() {
             @Override
-            public void a(Object apiResponse) {
+            public void onSuccess(Object apiResponse) {
 
                 // A null response is treated as a pass: the server check is marked failed, but
                 // collection is still allowed.
                 if (apiResponse == null) {
-                    LogUtils.b("accept: apiResponse maybe null!");
-                    NewPedometer.c().a(context, false);
-                    LogUtils.c("NewPedometer wrong time stamp result ACTION_TIME_CHECK_RESULT_OK");
+                    LogUtils.w("accept: apiResponse maybe null!");
+                    NewPedometer.getInstance().setTimeChecked(context, false);
+                    LogUtils.i("NewPedometer wrong time stamp result ACTION_TIME_CHECK_RESULT_OK");
                     Intent intent = new Intent("action_time_check_result_ok");
                     context.sendBroadcast(intent);
-                    NewPedometer.c().a(true);
+                    NewPedometer.getInstance().setTimeCorrect(true);
                     return;
                 }
 
                 if (apiResponse instanceof TimestampInfo) {
 
-                    NewPedometer.c().a(context, true);
+                    NewPedometer.getInstance().setTimeChecked(context, true);
                     TimestampInfo info = (TimestampInfo) apiResponse;
 
                     // An inverted window (max below min) is unusable, so collection is allowed and
                     // the bounds are not stored.
                     if (info.maxFaultTime < info.minFaultTime) {
-                        LogUtils.c("NewPedometer wrong time stamp result ACTION_TIME_CHECK_RESULT_OK");
+                        LogUtils.i("NewPedometer wrong time stamp result ACTION_TIME_CHECK_RESULT_OK");
                         Intent intent = new Intent("action_time_check_result_ok");
                         context.sendBroadcast(intent);
-                        NewPedometer.c().a(true);
+                        NewPedometer.getInstance().setTimeCorrect(true);
                         return;
                     }
 
-                    NewPrefUtil.a("new_others", context, "timeStampBegin", info.minFaultTime);
-                    NewPrefUtil.a("new_others", context, "timeStampEnd", info.maxFaultTime);
+                    NewPrefUtil.putLong("new_others", context, "timeStampBegin", info.minFaultTime);
+                    NewPrefUtil.putLong("new_others", context, "timeStampEnd", info.maxFaultTime);
 
-                    LogUtils.c("saveTimeCheckResult as:begin= " + info.minFaultTime + ",end=" + info.maxFaultTime);
+                    LogUtils.i("saveTimeCheckResult as:begin= " + info.minFaultTime + ",end=" + info.maxFaultTime);
 
                     long currentTime = System.currentTimeMillis();
                     //在误差范围内，可以采集数据
                     if (currentTime >= info.minFaultTime && currentTime <= info.maxFaultTime) {
-                        LogUtils.c("NewPedometer ACTION_TIME_CHECK_RESULT_OK");
+                        LogUtils.i("NewPedometer ACTION_TIME_CHECK_RESULT_OK");
                         Intent intent = new Intent("action_time_check_result_ok");
                         context.sendBroadcast(intent);
-                        NewPedometer.c().a(true);
+                        NewPedometer.getInstance().setTimeCorrect(true);
                     } else {
-                        LogUtils.c("NewPedometer ACTION_TIME_CHECK_RESULT_KO");
+                        LogUtils.i("NewPedometer ACTION_TIME_CHECK_RESULT_KO");
                         Intent intent = new Intent("action_time_check_result_ko");
                         context.sendBroadcast(intent);
-                        NewPedometer.c().a(false);
+                        NewPedometer.getInstance().setTimeCorrect(false);
                     }
                 }
             }
 
             @Override
-            public void a(String errorMessage) {
-                LogUtils.b("saveTimeCheckResult request result-" + errorMessage);
-                NewPedometer.c().a(context, false);
+            public void onError(String errorMessage) {
+                LogUtils.w("saveTimeCheckResult request result-" + errorMessage);
+                NewPedometer.getInstance().setTimeChecked(context, false);
             }
         };
 
         final PedoCoreApiRequest request = new PedoCoreApiRequest(context);
-        request.a(listener);
+        request.getStepTimestampRange(listener);
     }
 
     public static void fetchPedometerParam(final Context context, final boolean state, final boolean isBlocked) {
@@ -523,49 +523,49 @@ public class NewStepDataLoadUtil {
 
         final OnApiResultListener listener = new OnApiResultListener() {
             @Override
-            public void a(Object apiResponse) {
+            public void onSuccess(Object apiResponse) {
                 if (apiResponse != null && apiResponse instanceof StepAlgorithmParam) {
                     StepAlgorithmParam algorithmParam = (StepAlgorithmParam) apiResponse;
 
                     // Blocking holds if either the server or the caller says so.
-                    NewPedometer.c().b(context, algorithmParam.isBlocked || isBlocked);
+                    NewPedometer.getInstance().setStepBlocked(context, algorithmParam.isBlocked || isBlocked);
 
                     // A factor of zero or below is not a valid scale, so 1.0 (no correction) is
                     // stored instead.
                     if (algorithmParam.correctionFactor <= 0.0) {
                         //默认更新安全存储内容
-                        NewSecurePrefUtil.a(context, (double) 1.0);
+                        NewSecurePrefUtil.setCorrectionFactor(context, 1.0);
                     } else {
                         //更新校准因子
-                        NewSecurePrefUtil.a(context, algorithmParam.correctionFactor);
+                        NewSecurePrefUtil.setCorrectionFactor(context, algorithmParam.correctionFactor);
                     }
 
                     // The live service also receives the factor, narrowed to float; a
                     // RemoteException is only logged, so the stored value and the service can
                     // differ until the next fetch.
-                    if (NewPedometer.c() != null && NewPedometer.c().d() != null) {
+                    if (NewPedometer.getInstance() != null && NewPedometer.getInstance().getStepService() != null) {
                         try {
-                            NewPedometer.c().d().a(((float) algorithmParam.correctionFactor));
+                            NewPedometer.getInstance().getStepService().setCorrectionFactor(((float) algorithmParam.correctionFactor));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    NewPedometer.c().a(context, algorithmParam.walkScheme);
+                    NewPedometer.getInstance().setWalkScheme(context, algorithmParam.walkScheme);
                 } else {
-                    LogUtils.b("getPedometerParam failed :ok is false");
+                    LogUtils.w("getPedometerParam failed :ok is false");
                 }
             }
 
             @Override
-            public void a(String errorMessage) {
-                LogUtils.b("getPedometerParam failed ==errorMessage:" + errorMessage);
+            public void onError(String errorMessage) {
+                LogUtils.w("getPedometerParam failed ==errorMessage:" + errorMessage);
             }
         };
 
         final PedoCoreApiRequest request = new PedoCoreApiRequest(context);
 
-        request.a(state, listener);
+        request.getStepAlgorithmParam(state, listener);
 
     }
 
@@ -581,11 +581,11 @@ public class NewStepDataLoadUtil {
             StepServiceCrashInfo info = new StepServiceCrashInfo();
             info.time = System.currentTimeMillis();
             info.state = crashState;
-            info.date = TimeUtil.c(info.time);
+            info.date = TimeUtil.formatDate(info.time);
 
             List<StepServiceCrashInfo> list = new ArrayList<>();
 
-            String parseStr = NewPrefUtil.a("new_log_status", context, "step_service_crash");
+            String parseStr = NewPrefUtil.getString("new_log_status", context, "step_service_crash");
             if (TextUtils.isEmpty(parseStr)) {
                 list.add(info);
             } else {
@@ -626,8 +626,8 @@ public class NewStepDataLoadUtil {
                 Collections.sort(list);
 
                 String serviceCrashDataStr = new Gson().toJson(list);
-                NewPrefUtil.b(context, "step_service_crash", serviceCrashDataStr);
-                LogUtils.c("setStepServiceCrashInfo result-" + serviceCrashDataStr);
+                NewPrefUtil.putString(context, "step_service_crash", serviceCrashDataStr);
+                LogUtils.i("setStepServiceCrashInfo result-" + serviceCrashDataStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,7 +635,7 @@ public class NewStepDataLoadUtil {
     }
 
     public static String getServiceCrashInfo(Context context) {
-        return NewPrefUtil.a("new_log_status",
+        return NewPrefUtil.getString("new_log_status",
                 context, "step_service_crash");
     }
 
@@ -651,7 +651,7 @@ public class NewStepDataLoadUtil {
 
             // Outside the ":RemoteStepService" process the event goes straight to the analysis
             // service; inside it, the event is broadcast for the main process to report.
-            if (!NewPedometerUtil.a(context, ":RemoteStepService")) {
+            if (!NewPedometerUtil.isInProcess(context, ":RemoteStepService")) {
                 ServiceManager.get().getAnalysisService().onEventMap(context, "step_service_data_exception", null, params);
             } else {
                 String eventBody = new Gson().toJson(params);
@@ -662,7 +662,7 @@ public class NewStepDataLoadUtil {
                     intent.putExtra("event_body", eventBody);
                 }
                 context.sendBroadcast(intent);
-                LogUtils.b("send intent for step_service_data_exception");
+                LogUtils.w("send intent for step_service_data_exception");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,7 +680,7 @@ public class NewStepDataLoadUtil {
                 String msg = Log.getStackTraceString(ex);
                 params.put("msg", msg);
             }
-            if (!NewPedometerUtil.a(context, ":RemoteStepService")) {
+            if (!NewPedometerUtil.isInProcess(context, ":RemoteStepService")) {
                 ServiceManager.get().getAnalysisService().onEventMap(context, "step_service_crash", null, params);
             } else {
                 String eventBody = new Gson().toJson(params);
@@ -691,7 +691,7 @@ public class NewStepDataLoadUtil {
                     intent.putExtra("event_body", eventBody);
                 }
                 context.sendBroadcast(intent);
-                LogUtils.b("send intent for step_service_crash");
+                LogUtils.w("send intent for step_service_crash");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -718,11 +718,11 @@ public class NewStepDataLoadUtil {
         }
         double step;
         try {
-            step = NewSecurePrefUtil.b(context);
+            step = NewSecurePrefUtil.getStepCount(context);
 
-            long dayTime = NewPrefUtil.b("new_log_status", context,
+            long dayTime = NewPrefUtil.getLong("new_log_status", context,
                     "daytime");
-            if (stepDate <= 0 || dayTime <= 0 || TimeUtil.b(stepDate) != dayTime) {
+            if (stepDate <= 0 || dayTime <= 0 || TimeUtil.getDayStart(stepDate) != dayTime) {
                 //避免取到上一天的步数
                 step = 0;
             }
@@ -751,15 +751,15 @@ public class NewStepDataLoadUtil {
             // A stepDate of 0 skips the lookup and returns 0. The day range is inclusive: start to
             // start + 86,399,999 ms.
             if (stepDate != 0) {
-                long day = TimeUtil.b(stepDate);
+                long day = TimeUtil.getDayStart(stepDate);
                 List<WalkDataInfoPerHour> list =
-                        NewStepDBManager.c(context, day, day + 24 * 60 * 60 * 1000 - 1);
+                        NewStepDBManager.queryWalkDataInfoPerHour(context, day, day + 24 * 60 * 60 * 1000 - 1);
                 if (list != null && list.size() > 0) {
                     // The hourly table is read first; the daily table is read only when it has no
                     // row for that day.
                     step = list.get(0).stepCount;
                 } else {
-                    List<WalkDataInfo> lists = NewStepDBManager.b(context, day, day + 24 * 60 * 60 * 1000 - 1);
+                    List<WalkDataInfo> lists = NewStepDBManager.queryWalkDataInfo(context, day, day + 24 * 60 * 60 * 1000 - 1);
                     if (lists != null && lists.size() > 0) {
                         step = lists.get(0).stepCount;
                     }
@@ -780,17 +780,17 @@ public class NewStepDataLoadUtil {
 
     /**
      * The window starts at the last sync day's start; with no sync or a sync time not before now,
-     * it starts seven days back via TimeUtil.a(currentTime, 7). Returns 0 on error.
+     * it starts seven days back via TimeUtil.getDayStartDaysBefore(currentTime, 7). Returns 0 on error.
      */
     private static long getBeginTime(long currentTime, long mLastSynTime) {
         try {
             if (mLastSynTime <= 0) {
-                return TimeUtil.a(currentTime, 7);
+                return TimeUtil.getDayStartDaysBefore(currentTime, 7);
             } else {
                 if (currentTime > mLastSynTime) {
-                    return TimeUtil.b(mLastSynTime);
+                    return TimeUtil.getDayStart(mLastSynTime);
                 } else {
-                    return TimeUtil.a(currentTime, 7);
+                    return TimeUtil.getDayStartDaysBefore(currentTime, 7);
                 }
             }
         } catch (Exception e) {
@@ -806,13 +806,13 @@ public class NewStepDataLoadUtil {
     private static long getEndTime(long currentTime, long mLastSynTime) {
         try {
             if (mLastSynTime > 0 && currentTime <= mLastSynTime) {
-                if (currentTime <= mLastSynTime && TimeUtil.b(mLastSynTime) == TimeUtil.b(currentTime)) {
-                    return TimeUtil.b(mLastSynTime) + 24 * 60 * 60 * 1000 - 1;
+                if (currentTime <= mLastSynTime && TimeUtil.getDayStart(mLastSynTime) == TimeUtil.getDayStart(currentTime)) {
+                    return TimeUtil.getDayStart(mLastSynTime) + 24 * 60 * 60 * 1000 - 1;
                 } else {
-                    return TimeUtil.b(currentTime) + 24 * 60 * 60 * 1000 - 1;
+                    return TimeUtil.getDayStart(currentTime) + 24 * 60 * 60 * 1000 - 1;
                 }
             } else {
-                return TimeUtil.b(currentTime) + 24 * 60 * 60 * 1000 - 1;
+                return TimeUtil.getDayStart(currentTime) + 24 * 60 * 60 * 1000 - 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -830,8 +830,8 @@ public class NewStepDataLoadUtil {
         }
 
         try {
-            // Reports only when TimeUtil.f() is true.
-            if (!TimeUtil.f()) {
+            // Reports only when TimeUtil.isJustBooted() is true.
+            if (!TimeUtil.isJustBooted()) {
                 return;
             }
 
@@ -842,7 +842,7 @@ public class NewStepDataLoadUtil {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApmUtil.a(context, jsonExtra);
+            ApmUtil.reportExtra(context, jsonExtra);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,12 +26,12 @@ public class NewPedometer {
 
     /** Told when the phone maker's step records have been read (or could not be). */
     public interface XiaomiAPiCallBack {
-        void a();
+        void onComplete();
     }
 
     /** The step service of the counting process. */
     public interface StepService {
-        void a(float correctionFactor) throws RemoteException;
+        void setCorrectionFactor(float correctionFactor) throws RemoteException;
     }
 
     /** Hears today's step count each time it changes (the home page's step floor). */
@@ -54,31 +54,27 @@ public class NewPedometer {
         return INSTANCE;
     }
 
-    public static NewPedometer c() {
-        return INSTANCE;
-    }
-
     /** The bound step service; null while none runs. */
-    public StepService d() {
+    public StepService getStepService() {
         return stepService;
     }
 
     /** Whether the device clock lies in the gateway's window (steps are counted only then). */
-    public void a(boolean clockValid) {
+    public void setTimeCorrect(boolean clockValid) {
         this.clockValid = clockValid;
     }
 
     /** Whether the gateway answered the clock check. */
-    public void a(Context context, boolean checked) {
-        NewPrefUtil.b(context, KEY_TIME_CHECKED, String.valueOf(checked));
+    public void setTimeChecked(Context context, boolean checked) {
+        NewPrefUtil.putString(context, KEY_TIME_CHECKED, String.valueOf(checked));
     }
 
-    public void b(Context context, boolean blocked) {
-        NewPrefUtil.b(context, KEY_BLOCKED, String.valueOf(blocked));
+    public void setStepBlocked(Context context, boolean blocked) {
+        NewPrefUtil.putString(context, KEY_BLOCKED, String.valueOf(blocked));
     }
 
-    public void a(Context context, String walkScheme) {
-        NewPrefUtil.b(context, KEY_WALK_SCHEME, walkScheme);
+    public void setWalkScheme(Context context, String walkScheme) {
+        NewPrefUtil.putString(context, KEY_WALK_SCHEME, walkScheme);
     }
 
     /** Reads the step sensor once and adds the steps since the last reading to today's. */
@@ -87,7 +83,7 @@ public class NewPedometer {
         final SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (sensor == null) {
-            LogUtils.b("no step counter");
+            LogUtils.w("no step counter");
             return;
         }
         manager.registerListener(new SensorEventListener() {
@@ -109,20 +105,20 @@ public class NewPedometer {
      * starts from 0.
      */
     synchronized void onSensorSteps(Context context, long sensorSteps, long now) {
-        long today = TimeUtil.b(now);
-        double steps = NewPrefUtil.b(context, KEY_DAY) == today ? NewSecurePrefUtil.b(context) : 0;
+        long today = TimeUtil.getDayStart(now);
+        double steps = NewPrefUtil.getLong(context, KEY_DAY) == today ? NewSecurePrefUtil.getStepCount(context) : 0;
         double before = steps;
-        String last = NewPrefUtil.a("new_log_status", context, KEY_LAST_SENSOR);
+        String last = NewPrefUtil.getString("new_log_status", context, KEY_LAST_SENSOR);
         long lastSteps = last == null ? sensorSteps : Long.parseLong(last);
         long added = sensorSteps >= lastSteps ? sensorSteps - lastSteps : sensorSteps;
-        boolean blocked = Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, KEY_BLOCKED));
+        boolean blocked = Boolean.parseBoolean(NewPrefUtil.getString("new_log_status", context, KEY_BLOCKED));
         if (clockValid && !blocked) {
-            steps += added * NewSecurePrefUtil.a(context);
+            steps += added * NewSecurePrefUtil.getCorrectionFactor(context);
         }
-        NewPrefUtil.b(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
-        NewPrefUtil.a("new_log_status", context, KEY_DAY, today);
-        NewSecurePrefUtil.b(context, steps);
-        a(context, (NewStepDBTask.SaveWalkDataInfoPerHourTaskListener) null);
+        NewPrefUtil.putString(context, KEY_LAST_SENSOR, String.valueOf(sensorSteps));
+        NewPrefUtil.putLong("new_log_status", context, KEY_DAY, today);
+        NewSecurePrefUtil.setStepCount(context, steps);
+        saveCurrentHourSteps(context, null);
         notifySteps(steps);
         // with the gray switch on, each thousand the day's count passes is sent at once
         if (isSyncPerThousandEnabled(context) && (long) steps / 1000 > (long) before / 1000) {
@@ -132,19 +128,14 @@ public class NewPedometer {
 
     private final java.util.List<OnStepListener> stepListeners = new java.util.concurrent.CopyOnWriteArrayList<OnStepListener>();
 
-    /** Today's steps as stored (getSavedStepCount under the step floor's name). */
-    public int h(Context context) {
-        return getSavedStepCount(context);
-    }
-
     /** Adds a listener told today's steps after each change. */
-    public void a(OnStepListener listener) {
+    public void addOnStepListener(OnStepListener listener) {
         if (listener != null && !stepListeners.contains(listener)) {
             stepListeners.add(listener);
         }
     }
 
-    public void b(OnStepListener listener) {
+    public void removeOnStepListener(OnStepListener listener) {
         stepListeners.remove(listener);
     }
 
@@ -169,23 +160,23 @@ public class NewPedometer {
      */
     public synchronized void startStepService(Context context) {
         final Context app = context.getApplicationContext();
-        if (stepListener != null || !NewPrefUtil.c(app, NewPrefUtil.KEY_ENABLED, true)) {
+        if (stepListener != null || !NewPrefUtil.getBoolean(app, NewPrefUtil.KEY_ENABLED, true)) {
             return;
         }
         final SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (sensor == null) {
-            LogUtils.b("no step counter");
+            LogUtils.w("no step counter");
             return;
         }
         stepListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
-                if (!NewPrefUtil.c(app, NewPrefUtil.KEY_ENABLED, true)) {
+                if (!NewPrefUtil.getBoolean(app, NewPrefUtil.KEY_ENABLED, true)) {
                     manager.unregisterListener(this);
                     synchronized (NewPedometer.this) {
                         // the next start counts from its first reading, not the steps taken while off
-                        NewPrefUtil.g(app, KEY_LAST_SENSOR);
+                        NewPrefUtil.remove(app, KEY_LAST_SENSOR);
                         if (stepListener == this) {
                             stepListener = null;
                         }
@@ -210,12 +201,12 @@ public class NewPedometer {
 
     /** The switch that NewStepDataLoadUtil's upload reads. */
     public boolean isChipCompensationEnabled(Context context) {
-        return NewPrefUtil.c(context, "enableChipCompensation", false);
+        return NewPrefUtil.getBoolean(context, "enableChipCompensation", false);
     }
 
     /** The gray-upgrade switch for sending the steps at every thousand. */
     public boolean isSyncPerThousandEnabled(Context context) {
-        return NewPrefUtil.c(context, "syncPerThousand", false);
+        return NewPrefUtil.getBoolean(context, "syncPerThousand", false);
     }
 
     public void setSyncPerThousandEnabled(Context context, boolean enabled) {
@@ -223,7 +214,7 @@ public class NewPedometer {
     }
 
     public boolean isTransparentActivityDisabled(Context context) {
-        return NewPrefUtil.c(context, "disableTransparentActivity", false);
+        return NewPrefUtil.getBoolean(context, "disableTransparentActivity", false);
     }
 
     public void setTransparentActivityDisabled(Context context, boolean disabled) {
@@ -236,7 +227,7 @@ public class NewPedometer {
 
     /** The switch NewPedometerUtil.setStepBlacklistEnabled stores. */
     public boolean isStepBlacklistEnabled(Context context) {
-        return Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, "enableStepBlacklist"));
+        return Boolean.parseBoolean(NewPrefUtil.getString("new_log_status", context, "enableStepBlacklist"));
     }
 
     public void setStepBlacklistEnabled(Context context, boolean enabled) {
@@ -245,7 +236,7 @@ public class NewPedometer {
 
     public boolean isTimeChecked(Context context) {
         appContext = context.getApplicationContext();
-        return Boolean.parseBoolean(NewPrefUtil.a("new_log_status", context, KEY_TIME_CHECKED));
+        return Boolean.parseBoolean(NewPrefUtil.getString("new_log_status", context, KEY_TIME_CHECKED));
     }
 
     /** Asks the gateway for the valid time window (the answer is broadcast as ok or ko). */
@@ -261,7 +252,7 @@ public class NewPedometer {
     public int getSavedStepCount(Context context) {
         appContext = context.getApplicationContext();
         long now = System.currentTimeMillis();
-        return NewPrefUtil.b(context, KEY_DAY) == TimeUtil.b(now) ? (int) NewSecurePrefUtil.b(context) : 0;
+        return NewPrefUtil.getLong(context, KEY_DAY) == TimeUtil.getDayStart(now) ? (int) NewSecurePrefUtil.getStepCount(context) : 0;
     }
 
     /** Sets today's steps (from the phone maker's records, which count more); distance and calories follow from them. */
@@ -270,27 +261,27 @@ public class NewPedometer {
         if (context == null) {
             return;
         }
-        NewPrefUtil.a("new_log_status", context, KEY_DAY, TimeUtil.b(System.currentTimeMillis()));
-        NewSecurePrefUtil.b(context, steps);
+        NewPrefUtil.putLong("new_log_status", context, KEY_DAY, TimeUtil.getDayStart(System.currentTimeMillis()));
+        NewSecurePrefUtil.setStepCount(context, steps);
         notifySteps(steps);
     }
 
     /** Stores today's steps in the current hour's row. */
-    public void a(Context context, NewStepDBTask.SaveWalkDataInfoPerHourTaskListener listener) {
+    public void saveCurrentHourSteps(Context context, NewStepDBTask.SaveWalkDataInfoPerHourTaskListener listener) {
         boolean ok;
         try {
             long now = System.currentTimeMillis();
             WalkDataInfoPerHour hour = new WalkDataInfoPerHour();
             hour.time = now - now % (60 * 60 * 1000);
-            hour.stepCount = NewPrefUtil.b(context, KEY_DAY) == TimeUtil.b(now) ? (int) NewSecurePrefUtil.b(context) : 0;
-            NewStepDBManager.a(context, hour);
+            hour.stepCount = NewPrefUtil.getLong(context, KEY_DAY) == TimeUtil.getDayStart(now) ? (int) NewSecurePrefUtil.getStepCount(context) : 0;
+            NewStepDBManager.saveWalkDataInfoPerHour(context, hour);
             ok = true;
         } catch (RuntimeException e) {
             e.printStackTrace();
             ok = false;
         }
         if (listener != null) {
-            listener.a(ok);
+            listener.onSaved(ok);
         }
     }
 }

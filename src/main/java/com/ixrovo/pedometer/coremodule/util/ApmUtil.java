@@ -16,7 +16,7 @@ public class ApmUtil {
 
     private static final String EVENT = "pedometer_apm";
 
-    public static void a(Context context, boolean ok, int code, String msg) {
+    public static void reportResult(Context context, boolean ok, int code, String msg) {
         Map<String, Object> params = new HashMap<>();
         params.put("ok", ok);
         params.put("code", code);
@@ -24,7 +24,7 @@ public class ApmUtil {
         ServiceManager.get().getAnalysisService().onEventMap(context, EVENT, null, params);
     }
 
-    public static void a(Context context, JSONObject extra) {
+    public static void reportExtra(Context context, JSONObject extra) {
         Map<String, Object> params = new HashMap<>();
         params.put("extra", extra.toString());
         ServiceManager.get().getAnalysisService().onEventMap(context, EVENT, null, params);

@@ -13,15 +13,15 @@ import java.util.Locale;
 public class TimeUtil {
 
     /** The start of the day `days` days before the day of `time`. */
-    public static long a(long time, int days) {
+    public static long getDayStartDaysBefore(long time, int days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(b(time));
+        calendar.setTimeInMillis(getDayStart(time));
         calendar.add(Calendar.DAY_OF_MONTH, -days);
         return calendar.getTimeInMillis();
     }
 
     /** The start of the day of `time`. */
-    public static long b(long time) {
+    public static long getDayStart(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -32,12 +32,12 @@ public class TimeUtil {
     }
 
     /** The date of `time` as yyyy-MM-dd. */
-    public static String c(long time) {
+    public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
 
     /** True in the first ten minutes after the device started (a reboot). */
-    public static boolean f() {
+    public static boolean isJustBooted() {
         return SystemClock.elapsedRealtime() < 10 * 60 * 1000;
     }
 }

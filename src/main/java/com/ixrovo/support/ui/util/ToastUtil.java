@@ -10,7 +10,7 @@ import android.widget.Toast;
 /**
  * Shows a toast with the given text or string resource, from any thread (it is posted to the main
  * thread). Empty text shows nothing. The forms differ only in duration (short unless given;
- * long for showLongToast) and in the centred position of the showCentered forms. a is showText.
+ * long for showLongToast) and in the centred position of the showCentered forms.
  */
 public class ToastUtil {
 
@@ -120,9 +120,5 @@ public class ToastUtil {
 
     public static void showCenteredResToast(Context context, int resId, int duration) {
         toast(context, text(context, resId), duration, true);
-    }
-
-    public static void a(Context context, String text, int duration) {
-        showText(context, text, duration);
     }
 }

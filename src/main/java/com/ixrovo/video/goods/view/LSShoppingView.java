@@ -543,7 +543,7 @@ public class LSShoppingView extends RelativeLayout implements View.OnClickListen
             }
             getAdGoodsList(goodsRequestInfo, false);
         } else {
-            PajkLogger.a(TAG, "ShowGoodsContent error" + mShowGoodsContent);
+            PajkLogger.debug(TAG, "ShowGoodsContent error" + mShowGoodsContent);
         }
     }
 

@@ -41,7 +41,7 @@ class RecordVideoSchemeHandler extends SchemeHandler {
         }
 
         if (jo == null) {
-            PajkLogger.c("zzh", "RecordVideoSchemeHandler jo == null");
+            PajkLogger.warn("zzh", "RecordVideoSchemeHandler jo == null");
             return false;
         }
 

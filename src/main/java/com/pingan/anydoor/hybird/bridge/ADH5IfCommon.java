@@ -18,7 +18,7 @@ import com.paem.puhuidispatcher.PhDispatcher;
 import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.hybird.model.CloseBtnInfo;
 import com.pingan.anydoor.hybird.model.NavigationBarInfo;
-import com.pingan.anydoor.hybird.utils.g;
+import com.pingan.anydoor.hybird.utils.WebViewWhitelistChecker;
 import com.pingan.anydoor.library.RymThreadPoolUtil;
 import com.pingan.anydoor.library.event.EventBus;
 import com.pingan.anydoor.library.event.eventbus.WebViewBusEvent;
@@ -672,7 +672,7 @@ public class ADH5IfCommon {
 
 	public static void getExtraParamFromHostApp(final HFJsCallbackParam param, String PLUGIN_ID_F) {
 		try {
-			if (g.b(param.getmWebview())) {
+			if (WebViewWhitelistChecker.isWhitelisted(param.getmWebview())) {
 
 				String sparatem = PreferencesUtils.getString(PAAnydoorInternal.getInstance().getContext(),
 						"exParameterId_F", "");

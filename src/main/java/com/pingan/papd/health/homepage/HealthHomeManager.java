@@ -93,35 +93,35 @@ public class HealthHomeManager extends BaseLogicController {
     }
 
     private void initCaches() {
-        mainPageCache = new LocalJsonCache<>(b);
-        mainPageCache.a(new LocalJsonCache.Callback<RCMainPageInfoList>() {
+        mainPageCache = new LocalJsonCache<>(context);
+        mainPageCache.setCallback(new LocalJsonCache.Callback<RCMainPageInfoList>() {
             @Override
-            public void a(String cacheKey) {
+            public void onCacheMiss(String cacheKey) {
             }
 
             @Override
-            public void a(String cacheKey, RCMainPageInfoList data) {
+            public void onCacheHit(String cacheKey, RCMainPageInfoList data) {
                 if (null != data) {
                     // Cached main-page data uses the same message 256 as network data, but with
                     // different arguments from the ones requestMainPage sends.
-                    HealthHomeManager.this.a(256, 16, 0, data);
+                    HealthHomeManager.this.sendMessageWithArgs(256, 16, 0, data);
                 }
             }
         });
-        boothCache = new LocalJsonCache<>(b);
-        boothCache.a(new LocalJsonCache.Callback<RCBoothList>() {
+        boothCache = new LocalJsonCache<>(context);
+        boothCache.setCallback(new LocalJsonCache.Callback<RCBoothList>() {
             @Override
-            public void a(String cacheKey) {
+            public void onCacheMiss(String cacheKey) {
             }
 
             @Override
-            public void a(String cacheKey, RCBoothList data) {
+            public void onCacheHit(String cacheKey, RCBoothList data) {
                 // 从缓存中读取楼层数据
-                if (null != data && !CollectionUtil.a(data.value)) {
+                if (null != data && !CollectionUtil.isEmpty(data.value)) {
                     cachedBooths.clear();
                     cachedBooths.addAll(data.value);
                     // 发送楼层数据可用通知
-                    HealthHomeManager.this.a.sendEmptyMessageDelayed(260, 500L);
+                    HealthHomeManager.this.handler.sendEmptyMessageDelayed(260, 500L);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class HealthHomeManager extends BaseLogicController {
         // The booth counts as present if either the active key list or PromoteAtmosphereManager
         // holds it.
         return (activeBoothKeys != null && activeBoothKeys.contains(keyType))
-                || PromoteAtmosphereManager.a().a(keyType);
+                || PromoteAtmosphereManager.getInstance().containsAtmosphereKey(keyType);
     }
 
     public boolean removeBoothKey(BoothKeyType keyType) {
@@ -149,7 +149,7 @@ public class HealthHomeManager extends BaseLogicController {
         // Short-circuit evaluation applies here. If the key was removed from activeBoothKeys,
         // PromoteAtmosphereManager is not asked to remove it.
         return (activeBoothKeys != null && activeBoothKeys.remove(keyType))
-                || PromoteAtmosphereManager.a().b(keyType);
+                || PromoteAtmosphereManager.getInstance().removeAtmosphereKey(keyType);
     }
 
     public Map<Integer, WidgetLoadStatuModel> getLoadStatuModels() {
@@ -205,8 +205,8 @@ public class HealthHomeManager extends BaseLogicController {
 
             // The manager receives the raw floor list, including unknown floors and the dropdown
             // floor, before any filtering.
-            PromoteAtmosphereManager.a().a(info.value);
-            PromoteAtmosphereManager.a().a(this);
+            PromoteAtmosphereManager.getInstance().updateAtmosphereKeys(info.value);
+            PromoteAtmosphereManager.getInstance().bindHomeManager(this);
 
             currentBoothKeys.add(BoothKeyType.KEY_HEALTH_TITLE_CONTAINER_FLOOR);
             // The title container floor is always first and always present, even when the server
@@ -356,7 +356,7 @@ public class HealthHomeManager extends BaseLogicController {
             }
 
             // The manager receives the final key list after sinking and top-banner removal.
-            PromoteAtmosphereManager.a().b(activeBoothKeys);
+            PromoteAtmosphereManager.getInstance().updateShownKeys(activeBoothKeys);
 
             return first;
         } catch (Exception e) {
@@ -406,74 +406,74 @@ public class HealthHomeManager extends BaseLogicController {
         if (hbwi == null) {
             switch (boothType) {
                 case 1:
-                        hbwi = new JigTopBannerView(b, adRequests);
+                        hbwi = new JigTopBannerView(context, adRequests);
                     break;
                 case 2:
-                        hbwi = new JigSeeDoctor(b, adRequests);
+                        hbwi = new JigSeeDoctor(context, adRequests);
                     break;
                 case 3:
-                    hbwi = new HealthCenterView(b, adRequests);
+                    hbwi = new HealthCenterView(context, adRequests);
                     break;
                 case 4:
-                    hbwi = new HomeBottomInfoFlowView(b, getPageIndex());
+                    hbwi = new HomeBottomInfoFlowView(context, getPageIndex());
                     break;
                 case 5://中部banner
-                    hbwi = new JigMiddleBannerView(b, adRequests);
+                    hbwi = new JigMiddleBannerView(context, adRequests);
                     break;
                 case 6:
-                    hbwi = new HealthLifeCardView(b);
+                    hbwi = new HealthLifeCardView(context);
                     break;
                 case 7:
-                    hbwi = new HealthMallSaleView(b);
+                    hbwi = new HealthMallSaleView(context);
                     break;
                 case 8:
-                    hbwi = new HomePageLiveShowView(b, a);
+                    hbwi = new HomePageLiveShowView(context, handler);
                     break;
                 case 11:
-                    hbwi = new HealthPlanView(b);
+                    hbwi = new HealthPlanView(context);
                     break;
                 case 12:
-                    hbwi = new EvaluationView(b);
+                    hbwi = new EvaluationView(context);
                     break;
                 case 14:
-                    hbwi = new HomePageHeadlineNotice(b);
+                    hbwi = new HomePageHeadlineNotice(context);
                     break;
                 case 15:
-                    hbwi = new HomePageMidMarketView(b, adRequests);
+                    hbwi = new HomePageMidMarketView(context, adRequests);
                     break;
                 case 16:
-                    hbwi = new HomePageDoctorLiveView(b);
+                    hbwi = new HomePageDoctorLiveView(context);
                     break;
                 case 17:
                     // The view receives the live floorCodes list. It is cleared and refilled in
                     // place, never reassigned, so the view sees later updates.
-                    hbwi = new HealthCosmetologyView(b, floorCodes);
+                    hbwi = new HealthCosmetologyView(context, floorCodes);
                     break;
                 case 18:
-                    hbwi = new HealthCosmetologyNoticeView(b);
+                    hbwi = new HealthCosmetologyNoticeView(context);
                     break;
                 case 19://健康管家
-                    hbwi = new HealthSeneschalView(b);
+                    hbwi = new HealthSeneschalView(context);
                     break;
                 case 20://精选专栏
-                    hbwi = new ExcellentColumnView(b);
+                    hbwi = new ExcellentColumnView(context);
                     break;
                 case 22://视频资讯
-                    hbwi = new VideoClipsView(b);
+                    hbwi = new VideoClipsView(context);
                     break;
                 case 24://美体塑形
-                    hbwi = new SlimCenterView(b);
+                    hbwi = new SlimCenterView(context);
                     break;
                 case 25://O2O健康
-                    hbwi = new HealthO2OView(b);
+                    hbwi = new HealthO2OView(context);
                     break;
                 case 26://健康社区
-                    hbwi = new HealthCommunityView(b);
+                    hbwi = new HealthCommunityView(context);
                     break;
                 case 27: // 组合楼层
                     // The combined floor is virtual. Its model lives in combineModel, not in
                     // loadStatuModels, which is why the getter is overridden.
-                    hbwi = new HealthCombineView(b, boothType) {
+                    hbwi = new HealthCombineView(context, boothType) {
                         @Override
                         public WidgetLoadStatuModel getWidgetLoadStatuModel() {
                             //虚拟楼层，不放在loadStatuModels中
@@ -482,14 +482,14 @@ public class HealthHomeManager extends BaseLogicController {
                     };
                     break;
                 case 30:
-                    hbwi = new HealthMallNewUserTaskCombinedView(b);
+                    hbwi = new HealthMallNewUserTaskCombinedView(context);
                     break;
 
                 case 32:
                     // These getters read loadStatuModels on every call. They follow the current
                     // model even after the map is refilled, and they return null if the floor is
                     // absent.
-                    hbwi = new HealthMallDiscountView(b) {
+                    hbwi = new HealthMallDiscountView(context) {
                         @Override
                         public WidgetLoadStatuModel getWidgetLoadStatuModel() {
                             return HealthHomeManager.this.loadStatuModels.get(32);
@@ -497,7 +497,7 @@ public class HealthHomeManager extends BaseLogicController {
                     };
                     break;
                 case 33:
-                    hbwi = new HealthMallRecommendView(b) {
+                    hbwi = new HealthMallRecommendView(context) {
                         @Override
                         public WidgetLoadStatuModel getWidgetLoadStatuModel() {
                             return HealthHomeManager.this.loadStatuModels.get(33);
@@ -505,16 +505,16 @@ public class HealthHomeManager extends BaseLogicController {
                     };
                     break;
                 case 34:
-                    hbwi = new HealthManagerView(b);
+                    hbwi = new HealthManagerView(context);
                     break;
                 case 36:
-                    hbwi = new PromoteAtmosphereView(b, this, boothType);
+                    hbwi = new PromoteAtmosphereView(context, this, boothType);
                     break;
                 case 37:
-                    hbwi = new PromoteAtmosphereView(b, this, boothType);
+                    hbwi = new PromoteAtmosphereView(context, this, boothType);
                     break;
                 case 39:
-                    hbwi = new PromoteRecommendView(b);
+                    hbwi = new PromoteRecommendView(context);
                     break;
                 case 41:
                     // 标题容器由外部设置，不在此创建
@@ -523,13 +523,13 @@ public class HealthHomeManager extends BaseLogicController {
                     }
                     break;
                 case 42://猜你喜欢
-                    hbwi =  new HomeBottomWaterFallFlowView(b, getPageIndex());
+                    hbwi =  new HomeBottomWaterFallFlowView(context, getPageIndex());
                     break;
                 case 43:
-                    hbwi = new HealthNewUserWelfareFloorView(b);
+                    hbwi = new HealthNewUserWelfareFloorView(context);
                   break;
                 case 44:
-                    hbwi = new HealthMallNewUserFloorView(b);
+                    hbwi = new HealthMallNewUserFloorView(context);
                   break;
             }
             if (hbwi != null) {
@@ -676,7 +676,7 @@ public class HealthHomeManager extends BaseLogicController {
                 if (requestTopBanner) {
                     // A new top banner view is built on each update rather than taking the cached
                     // type 1 widget.
-                    JigTopBannerView jigTopBannerView = new JigTopBannerView(b);
+                    JigTopBannerView jigTopBannerView = new JigTopBannerView(context);
                     healthCombineView.setTopBanner(jigTopBannerView, true, adRequests);
                 } else {
                     healthCombineView.setTopBanner(null, false, adRequests);
@@ -697,12 +697,12 @@ public class HealthHomeManager extends BaseLogicController {
             if (mainPageCache != null) {
                 // With useCache, data arrives through the mainPageCache callback. The network
                 // branch is skipped entirely.
-                mainPageCache.a("resourcecenter.getMainPageModule", RCMainPageInfoList.class);
+                mainPageCache.load("resourcecenter.getMainPageModule", RCMainPageInfoList.class);
             }
         } else {
-            ResourceCenterApiService.a("APP_MAINPAGE_MODULE")// 主页定制的code
-                    .compose(RxApiResponseHelper.a(b))
-                    .compose(RxSchedulersHelper.a())
+            ResourceCenterApiService.getMainPageModule("APP_MAINPAGE_MODULE")// 主页定制的code
+                    .compose(RxApiResponseHelper.handleResponse(context))
+                    .compose(RxSchedulersHelper.ioToMain())
                     .subscribe(new Consumer<RCMainPageInfoList>() {
                                    @Override
                                    public void accept(RCMainPageInfoList rcMainPageInfoList) throws Exception {
@@ -710,18 +710,18 @@ public class HealthHomeManager extends BaseLogicController {
                                        // still posted with message 256, so the handler must accept
                                        // null data.
                                        if (rcMainPageInfoList != null) {
-                                           mainPageCache.a("resourcecenter.getMainPageModule", rcMainPageInfoList);
+                                           mainPageCache.save("resourcecenter.getMainPageModule", rcMainPageInfoList);
                                        }
                                        // The third argument is 16 only when requestAd is set.
                                        // Failures post 257 with no data.
-                                       HealthHomeManager.this.a(256, 0, requestAd ? 16 : 0, rcMainPageInfoList);
+                                       HealthHomeManager.this.sendMessageWithArgs(256, 0, requestAd ? 16 : 0, rcMainPageInfoList);
 
                                    }
                                },
                             new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    HealthHomeManager.this.a(257);
+                                    HealthHomeManager.this.sendEmptyMessage(257);
                                 }
                             });
         }
@@ -730,7 +730,7 @@ public class HealthHomeManager extends BaseLogicController {
     public void requestBooths(boolean useCache) {
         if (useCache) {
             if (boothCache != null) {
-                boothCache.a("resourcecenter.getMultiBooths", RCBoothList.class);
+                boothCache.load("resourcecenter.getMultiBooths", RCBoothList.class);
             }
         } else {
             // Booths come from the preload started by preloadWidgetData, not from a new request.
@@ -740,10 +740,10 @@ public class HealthHomeManager extends BaseLogicController {
                 public void onData(List<RCBooth> result) {
                     // An empty or null result leaves shownBooths and the cache untouched, but the
                     // adapter is still refreshed and the messages below are still sent.
-                    if (!CollectionUtil.a(result)) {
+                    if (!CollectionUtil.isEmpty(result)) {
                         RCBoothList boothList = new RCBoothList();
                         boothList.value = result;
-                        boothCache.a("resourcecenter.getMultiBooths", boothList);//放入缓存
+                        boothCache.save("resourcecenter.getMultiBooths", boothList);//放入缓存
                         // Fresh network data replaces cached data. cachedBooths is emptied so that
                         // only shownBooths carries the current booths.
                         cachedBooths.clear();
@@ -755,10 +755,10 @@ public class HealthHomeManager extends BaseLogicController {
                         // hasBoothKey also consults PromoteAtmosphereManager, so the live floor
                         // counts as present if either source holds it.
                         if(!hasBoothKey(BoothKeyType.KEY_HEALTHY_LIVE)) {
-                            HealthHomeManager.this.a.sendEmptyMessageDelayed(259, 1500L);
+                            HealthHomeManager.this.handler.sendEmptyMessageDelayed(259, 1500L);
                         }
                         // 发送楼层数据可用通知
-                        HealthHomeManager.this.a.sendEmptyMessage(260);
+                        HealthHomeManager.this.handler.sendEmptyMessage(260);
                     }
                 }
             });
@@ -904,14 +904,14 @@ public class HealthHomeManager extends BaseLogicController {
 
             // The requests use the application context, so the caller's context is not held by the
             // pipelines. Each request is sent with its code list.
-            ResourceCenterApiService.a(topCodes)
-                    .compose(RxApiResponseHelper.a(context.getApplicationContext()))
-                    .compose(RxSchedulersHelper.a())
+            ResourceCenterApiService.getMultiBooths(topCodes)
+                    .compose(RxApiResponseHelper.handleResponse(context.getApplicationContext()))
+                    .compose(RxSchedulersHelper.ioToMain())
                     .subscribe(response.boothListConsumer, response.errorConsumer);
 
-            ResourceCenterApiService.a(mallCodes)
-                    .compose(RxApiResponseHelper.a(context.getApplicationContext()))
-                    .compose(RxSchedulersHelper.a())
+            ResourceCenterApiService.getMultiBooths(mallCodes)
+                    .compose(RxApiResponseHelper.handleResponse(context.getApplicationContext()))
+                    .compose(RxSchedulersHelper.ioToMain())
                     .subscribe(response.boothListConsumer, response.errorConsumer);
         }
 

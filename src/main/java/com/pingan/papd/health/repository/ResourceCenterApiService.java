@@ -18,13 +18,13 @@ import java.util.List;
 public class ResourceCenterApiService {
 
     /** The floors (modules) of the page with this code, in order. */
-    public static Observable<ApiResponse<RCMainPageInfoList>> a(String boothCode) {
+    public static Observable<ApiResponse<RCMainPageInfoList>> getMainPageModule(String boothCode) {
         return JKSyncRequest.request(new Request.Builder().setApiName("resourcecenter.getMainPageModule")
                 .addParam("boothCode", boothCode).build(), RCMainPageInfoList.class);
     }
 
     /** The booths with these codes (sent as a JSON array). */
-    public static Observable<ApiResponse<RCBoothList>> a(List<String> boothCodes) {
+    public static Observable<ApiResponse<RCBoothList>> getMultiBooths(List<String> boothCodes) {
         return JKSyncRequest.request(new Request.Builder().setApiName("resourcecenter.getMultiBooths")
                 .addParam("boothCodes", JSON.toJSONString(boothCodes)).build(), RCBoothList.class);
     }

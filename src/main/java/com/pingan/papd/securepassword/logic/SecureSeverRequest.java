@@ -46,11 +46,6 @@ public class SecureSeverRequest {
         });
     }
 
-    /** = querySecurePassword (the start-up check's name). */
-    public static void a(Context context, Handler handler) {
-        querySecurePassword(context, handler);
-    }
-
     static void reply(Handler handler, int what, int code, Object data) {
         if (handler == null) {
             return;

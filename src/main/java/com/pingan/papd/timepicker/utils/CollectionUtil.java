@@ -8,7 +8,7 @@ import java.util.Collection;
 public class CollectionUtil {
 
     /** True when the collection is null or holds nothing. */
-    public static boolean a(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 }

@@ -30,24 +30,9 @@ public class BufferEventManager {
         return INSTANCE;
     }
 
-    /** getInstance() under the floors' name */
-    public static BufferEventManager a() {
-        return INSTANCE;
-    }
-
-    /** addEvent(label, null) under the floors' name */
-    public void a(String label) {
+    /** addEvent(label, null) */
+    public void addEvent(String label) {
         addEvent(label, null);
-    }
-
-    /** addEvent(label, value, attrs) under the floors' name */
-    public void a(String label, String value, Map<String, Object> attrs) {
-        addEvent(label, value, attrs);
-    }
-
-    /** addEvent(label, value, attrs, spm) under the floors' name */
-    public void a(String label, String value, Map<String, Object> attrs, String spm) {
-        addEvent(label, value, attrs, spm);
     }
 
     /** A list's scroll state (RecyclerView.SCROLL_STATE_*): anything but idle (0) holds events back. */

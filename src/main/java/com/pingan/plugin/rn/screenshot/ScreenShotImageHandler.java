@@ -59,7 +59,7 @@ public class ScreenShotImageHandler {
         this.context = context;
         this.listener = listener;
         // Screen size is captured once, at construction.
-        this.screenSize = ScreenUtils.a(this.context);
+        this.screenSize = ScreenUtils.getScreenSize(this.context);
     }
 
     private void notifyListener(String imgPath) {

@@ -13,8 +13,8 @@ public class JSONObjectUtil {
     }
 
     /** a number or numeric text as a long */
-    public static long a(JSONObject json, String key) throws JSONException {
-        Object value = d(json, key);
+    public static long getLong(JSONObject json, String key) throws JSONException {
+        Object value = get(json, key);
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
@@ -22,18 +22,18 @@ public class JSONObjectUtil {
     }
 
     /** a number or numeric text as an int */
-    public static int b(JSONObject json, String key) throws JSONException {
-        return (int) a(json, key);
+    public static int getInt(JSONObject json, String key) throws JSONException {
+        return (int) getLong(json, key);
     }
 
     /** a boolean, or the text "true" */
-    public static boolean c(JSONObject json, String key) throws JSONException {
-        Object value = d(json, key);
+    public static boolean getBoolean(JSONObject json, String key) throws JSONException {
+        Object value = get(json, key);
         return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
     }
 
     /** the raw value, null when missing */
-    public static Object d(JSONObject json, String key) throws JSONException {
+    public static Object get(JSONObject json, String key) throws JSONException {
         return json.has(key) ? json.get(key) : null;
     }
 }

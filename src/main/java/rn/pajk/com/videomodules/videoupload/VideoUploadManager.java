@@ -54,7 +54,7 @@ public class VideoUploadManager {
         }
         ASyncApiRequest.uploadFile(videoPath, null, new IOnFileProgressLisenter() {
             @Override
-            public void a(final int percent) {
+            public void onProgress(final int percent) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -66,7 +66,7 @@ public class VideoUploadManager {
             }
 
             @Override
-            public void a(String filePath) {
+            public void onFinish(String filePath) {
             }
         }, new JkCallback<Model_FileGW_Upload>() {
             @Override

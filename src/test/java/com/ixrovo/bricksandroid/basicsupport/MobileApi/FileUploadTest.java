@@ -37,12 +37,12 @@ public class FileUploadTest {
         List<Object> progress = new CopyOnWriteArrayList<>();
         IOnFileProgressLisenter listener = new IOnFileProgressLisenter() {
             @Override
-            public void a(int percent) {
+            public void onProgress(int percent) {
                 progress.add(percent);
             }
 
             @Override
-            public void a(String filePath) {
+            public void onFinish(String filePath) {
                 progress.add(filePath);
             }
         };

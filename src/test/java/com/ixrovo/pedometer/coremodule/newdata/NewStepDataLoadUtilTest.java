@@ -33,8 +33,8 @@ public class NewStepDataLoadUtilTest {
     public void loadStepDataSendsTodaysSteps() throws Exception {
         Gateway g = AppGateway.connect(app);
         long uid = AppGateway.login(app, "13800000021").uid;
-        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.b(System.currentTimeMillis()));
-        NewSecurePrefUtil.b(app, 4321);
+        NewPrefUtil.putLong("new_log_status", app, "daytime", TimeUtil.getDayStart(System.currentTimeMillis()));
+        NewSecurePrefUtil.setStepCount(app, 4321);
 
         AtomicReference<Boolean> result = new AtomicReference<>();
         NewStepDataLoadUtil.loadStepData(app, 18, result::set, false);
@@ -49,18 +49,18 @@ public class NewStepDataLoadUtilTest {
         // a row per hour: this hour's (the latest) holds today's count; a run that crosses the hour sends the last one's too
         Map<String, Object> latest = Collections.max(rows, Comparator.comparingLong(row -> (Long) row.get("time")));
         assertEquals(4321, latest.get("stepCount"));
-        assertTrue(NewPrefUtil.b(app, "lastSynTime") > 0);
+        assertTrue(NewPrefUtil.getLong(app, "lastSynTime") > 0);
     }
 
     /** A stored count of another day is not today's: the step tables answer instead. */
     @Test
     public void stepCountOfAnotherDayFallsBackToTheTables() {
         long now = System.currentTimeMillis();
-        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.a(now, 1));
-        NewSecurePrefUtil.b(app, 999);
+        NewPrefUtil.putLong("new_log_status", app, "daytime", TimeUtil.getDayStartDaysBefore(now, 1));
+        NewSecurePrefUtil.setStepCount(app, 999);
         assertEquals(0, NewStepDataLoadUtil.getStepCount(app, now, null), 0);
 
-        NewPrefUtil.a("new_log_status", app, "daytime", TimeUtil.b(now));
+        NewPrefUtil.putLong("new_log_status", app, "daytime", TimeUtil.getDayStart(now));
         assertEquals(999, NewStepDataLoadUtil.getStepCount(app, now, null), 0);
     }
 }

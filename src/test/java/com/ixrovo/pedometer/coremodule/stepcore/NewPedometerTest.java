@@ -66,7 +66,7 @@ public class NewPedometerTest {
         NewPedometer pedometer = NewPedometer.getInstance();
         // the login's gray settings, both the app's and the pedometer's by the user's id
         waitFor(() -> pedometer.isSyncPerThousandEnabled(app) && pedometer.isTransparentActivityDisabled(app));
-        pedometer.a(true);
+        pedometer.setTimeCorrect(true);
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(manager).addSensor(sensor);
@@ -77,7 +77,7 @@ public class NewPedometerTest {
         }
         long now = System.currentTimeMillis();
         long hour = now - now % (60 * 60 * 1000);
-        assertEquals(520, NewStepDBManager.c(app, hour, hour).get(0).stepCount);
+        assertEquals(520, NewStepDBManager.queryWalkDataInfoPerHour(app, hour, hour).get(0).stepCount);
         assertTrue(CoreMethods.walkData(g.user(uid)).isEmpty());
 
         shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{2100}).build());

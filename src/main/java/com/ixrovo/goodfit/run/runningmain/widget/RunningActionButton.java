@@ -209,11 +209,11 @@ public class RunningActionButton extends RelativeLayout {
             textView.setCompoundDrawables(null, drawable, null, null);
         }
         textView.setTextColor(typedArray.getColor(8,
-                RunViewUtils.a(context, com.ixrovo.scan.R.color.white)));
+                RunViewUtils.getColor(context, com.ixrovo.scan.R.color.white)));
         // The colour is set before the drawable below, and the drawable replaces the background,
         // so the colour stays only if the layout's background differs.
         setColorBackground(typedArray.getColor(3,
-                RunViewUtils.a(context, R.color.green_grey)));
+                RunViewUtils.getColor(context, R.color.green_grey)));
         setDrawableBackground(typedArray.getResourceId(4, R.drawable.btn_running_tab_outside_run_start));
         boolean showTextView = typedArray.getBoolean(9, true);
         if (!showTextView) {
@@ -221,7 +221,7 @@ public class RunningActionButton extends RelativeLayout {
         }
         // Read after hideImmediately, so that call does not depend on it.
         interceptTouchArea = typedArray.getBoolean(5, true);
-        progressCircleBg.setColor(RunViewUtils.a(context, R.color.black_percent_10));
+        progressCircleBg.setColor(RunViewUtils.getColor(context, R.color.black_percent_10));
         typedArray.recycle();
     }
 

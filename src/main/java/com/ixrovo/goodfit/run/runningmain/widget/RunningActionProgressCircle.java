@@ -38,9 +38,9 @@ public class RunningActionProgressCircle extends View {
     }
 
     private void initPaint(Context ctx) {
-        paint.setColor(RunViewUtils.a(ctx, R.color.white));
+        paint.setColor(RunViewUtils.getColor(ctx, R.color.white));
         // The stroke width is kept as a field because onMeasure needs it to inset the arc bounds.
-        strokeWidth = RunViewUtils.a(getContext(), 2.0f);
+        strokeWidth = RunViewUtils.dp2px(getContext(), 2.0f);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);

@@ -86,13 +86,13 @@ public class RunRecordCadenceWidget extends LinearLayout implements IRunInfoWidg
         l.setEnabled(false);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(0f);
+        leftAxis.setAxisMinimum(0f);
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(0f);
-        xAxis.a(false);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         //特殊情况展示
@@ -124,13 +124,13 @@ public class RunRecordCadenceWidget extends LinearLayout implements IRunInfoWidg
         // Without a step list the whole section is hidden. An empty list keeps it visible and
         // shows the no-data text instead.
         if(info == null || info.runData == null || info.runData.getStepInfoList() == null) {
-            chart.w();
+            chart.clear();
             setVisibility(GONE);
             return;
         }
         setVisibility(VISIBLE);
         if(info.runData.getStepInfoList().size() <= 0) {
-            chart.w();
+            chart.clear();
             chart.invalidate();
             return;
         }
@@ -163,33 +163,33 @@ public class RunRecordCadenceWidget extends LinearLayout implements IRunInfoWidg
         if(highValues.size() > 0) {
 
             ScatterDataSet set1 = new ScatterDataSet(highValues, "");
-            set1.a(false);
+            set1.setDrawValues(false);
             set1.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
             set1.setColor(Color.parseColor("#2CA3FF"), 178);
-            set1.b(circleRadis);
+            set1.setScatterShapeSize(circleRadis);
             dataSets.add(set1);
         }
 
         if(middleValues.size() > 0) {
             ScatterDataSet set3 = new ScatterDataSet(middleValues, "");
-            set3.a(false);
+            set3.setDrawValues(false);
             set3.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
             set3.setColor(Color.parseColor("#2CA3FF"), 178);
-            set3.b(circleRadis);
+            set3.setScatterShapeSize(circleRadis);
             dataSets.add(set3);
         }
 
         if(lowValues.size() > 0) {
             ScatterDataSet set2 = new ScatterDataSet(lowValues, "");
-            set2.a(false);
+            set2.setDrawValues(false);
             set2.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
             set2.setColor(Color.parseColor("#2CA3FF"), 178);
-            set2.b(circleRadis);
+            set2.setScatterShapeSize(circleRadis);
             dataSets.add(set2);
         }
 
         if(dataSets.size() <= 0) {
-            chart.w();
+            chart.clear();
             chart.invalidate();
             return;
         }
@@ -208,16 +208,16 @@ public class RunRecordCadenceWidget extends LinearLayout implements IRunInfoWidg
         // Runs shorter than 360 get exactly 7 labels; longer runs let the axis choose.
         if (lastTimeStamp < 60 * 6) {
             xAxis.setLabelCount(7, true); //强制显示7个标签
-            xAxis.b(7);
+            xAxis.setAxisMaximum(7);
         } else {
-            xAxis.u();
+            xAxis.resetAxisMaximum();
         }
 
         //步频过低时固定左Y轴的范围
         if (maxFrequency <= 10) {
-            chart.getAxisLeft().b(180);
+            chart.getAxisLeft().setAxisMaximum(180);
         } else {
-            chart.getAxisLeft().u();
+            chart.getAxisLeft().resetAxisMaximum();
         }
 
         //自定义x轴显示
@@ -235,7 +235,7 @@ public class RunRecordCadenceWidget extends LinearLayout implements IRunInfoWidg
                 }
                 // The label near the axis end gets the "min" suffix; the others show whole numbers
                 // only.
-                if(axis.t() - value < firstX) {
+                if(axis.getAxisMaximum() - value < firstX) {
                     return (int)value + "min";
                 }
                 return String.valueOf((int)value);

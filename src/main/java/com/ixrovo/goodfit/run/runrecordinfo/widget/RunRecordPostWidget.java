@@ -98,7 +98,7 @@ public class RunRecordPostWidget extends RelativeLayout implements IRunInfoWidge
             // "120x120".
             String imageSizeStr = imgSize + "x" + imgSize;
             // Only the first image is shown.
-            GlideUtil.a(getContext(), postImage, ImageUtils.getThumbnailFullPathWithFormat(data.postInfo.images[0], imageSizeStr), R.drawable.icon_image_default);
+            GlideUtil.loadImage(getContext(), postImage, ImageUtils.getThumbnailFullPathWithFormat(data.postInfo.images[0], imageSizeStr), R.drawable.icon_image_default);
             postTextAndPicLayout.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onViewClick(View view) {

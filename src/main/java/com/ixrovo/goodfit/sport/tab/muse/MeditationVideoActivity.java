@@ -121,12 +121,12 @@ public class MeditationVideoActivity extends JKBaseFragmentActivity {
 
     private void prepareVideo() {
         try {
-            videoView.a(this, Uri.parse(videoUrl));
+            videoView.setDataSource(this, Uri.parse(videoUrl));
 
             // On completion the player is no longer playing, so updateProgress shows the play icon
             // and stops rescheduling itself.
             videoView.setOnCompletionListener((MediaPlayer mp) -> updateProgress());
-            videoView.a(new MediaPlayer.OnPreparedListener() {
+            videoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // onBackPressed or onDestroy may already have released and nulled the view
@@ -255,7 +255,7 @@ public class MeditationVideoActivity extends JKBaseFragmentActivity {
         handler.removeCallbacks(updateProgressRunnable);
         try {
             if (videoView != null) {
-                videoView.b();
+                videoView.release();
             }
             // Nulled so onPause, onDestroy and onPrepared skip the released view.
             videoView = null;
@@ -277,7 +277,7 @@ public class MeditationVideoActivity extends JKBaseFragmentActivity {
         }
         try {
             if (videoView != null) {
-            videoView.b();
+            videoView.release();
         }
         videoView = null;
     } catch (Exception e) {

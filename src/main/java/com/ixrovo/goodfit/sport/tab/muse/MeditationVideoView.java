@@ -29,40 +29,40 @@ public class MeditationVideoView extends ScalableVideoView {
 
     public MeditationVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // b is set right after the super constructor runs, so this instance starts with
+        // mScalableType is set right after the super constructor runs, so this instance starts with
         // FIT_CENTER.
-        b = ScalableType.FIT_CENTER;
+        mScalableType = ScalableType.FIT_CENTER;
     }
 
     @Override
     public void setDataSource(@NonNull String path) throws IOException {
         super.setDataSource(path);
-        // Set after the super call; only then does a hold the player for the new source.
-        a.setScreenOnWhilePlaying(true);
+        // Set after the super call; only then does mMediaPlayer hold the player for the new source.
+        mMediaPlayer.setScreenOnWhilePlaying(true);
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri uri, @Nullable Map<String, String> mapHeadData) throws IOException {
-        super.a(context, uri, mapHeadData);
-        a.setScreenOnWhilePlaying(true);
+    public void setDataSource(@NonNull Context context, @NonNull Uri uri, @Nullable Map<String, String> mapHeadData) throws IOException {
+        super.setDataSource(context, uri, mapHeadData);
+        mMediaPlayer.setScreenOnWhilePlaying(true);
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri uri) throws IOException {
-        super.a(context, uri);
-        a.setScreenOnWhilePlaying(true);
+    public void setDataSource(@NonNull Context context, @NonNull Uri uri) throws IOException {
+        super.setDataSource(context, uri);
+        mMediaPlayer.setScreenOnWhilePlaying(true);
     }
 
     @Override
-    public void a(@NonNull FileDescriptor fileDescriptor, long offset, long length) throws IOException {
-        super.a(fileDescriptor, offset, length);
-        a.setScreenOnWhilePlaying(true);
+    public void setDataSource(@NonNull FileDescriptor fileDescriptor, long offset, long length) throws IOException {
+        super.setDataSource(fileDescriptor, offset, length);
+        mMediaPlayer.setScreenOnWhilePlaying(true);
     }
 
     @Override
     public void setDataSource(@NonNull FileDescriptor fd) throws IOException {
         super.setDataSource(fd);
-        a.setScreenOnWhilePlaying(true);
+        mMediaPlayer.setScreenOnWhilePlaying(true);
     }
 
 }

@@ -132,7 +132,7 @@ public class MuseDetailActivity extends JKBaseFragmentActivity {
         // With no course id there is nothing to fetch, so the activity closes before any view is
         // bound.
         if (TextUtils.isEmpty(courseId)) {
-            PajkLogger.g(getClass().getSimpleName(), "CouseId == null");
+            PajkLogger.error(getClass().getSimpleName(), "CouseId == null");
             finish();
             return;
         }
@@ -338,7 +338,7 @@ public class MuseDetailActivity extends JKBaseFragmentActivity {
         // In the background a notification is posted, and the result screen opens on the next
         // onResume. In the foreground the result screen opens at once.
         if (!inForeground) {
-            PajkLogger.g(getClass().getSimpleName(), "showNotification-->");
+            PajkLogger.error(getClass().getSimpleName(), "showNotification-->");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_notification_channel");
             Bitmap iconsmall = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
             builder.setLargeIcon(iconsmall);

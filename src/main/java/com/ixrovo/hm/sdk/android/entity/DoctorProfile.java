@@ -581,7 +581,7 @@ public class DoctorProfile extends EntityBase implements Serializable {
             e.printStackTrace();
         }
         doctorProfile.ext = jsonObject.toString();
-        DLog.a("DoctorProfile").c("main app updateDoctorProfileByChargeLevel=--->" + doctorProfile.chargeLevel + ",ext=" + doctorProfile.ext);
+        DLog.tag("DoctorProfile").log("main app updateDoctorProfileByChargeLevel=--->" + doctorProfile.chargeLevel + ",ext=" + doctorProfile.ext);
     }
 
     // 从ext中解析chargeLevel
@@ -594,12 +594,12 @@ public class DoctorProfile extends EntityBase implements Serializable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DLog.a("DoctorProfile").c("main app updateDoctorProfileByExt=--->" + doctorProfile.chargeLevel + ",ext=" + doctorProfile.ext);
+        DLog.tag("DoctorProfile").log("main app updateDoctorProfileByExt=--->" + doctorProfile.chargeLevel + ",ext=" + doctorProfile.ext);
     }
 
     public boolean isShowCharged() {
         //chargeLevel为2表示有偿
-        DLog.a("DoctorProfile").c("main app isShowCharged=--->" + chargeLevel + ",ext=" + ext);
+        DLog.tag("DoctorProfile").log("main app isShowCharged=--->" + chargeLevel + ",ext=" + ext);
         // True only for chargeLevel 2. The default 0 and every other value mean not paid, whatever
         // isCharged says.
         return chargeLevel == 2 ? true : false;

@@ -75,7 +75,7 @@ public class CrashLogUtil {
     }
 
     public static void exeTask(LogTask task) {
-        JKThreadPool.a().a(task);
+        JKThreadPool.getInstance().execute(task);
     }
 
     /**
@@ -103,7 +103,7 @@ public class CrashLogUtil {
         String usedMem = Integer.toString((int) (((float) (rate - log2md5Time)) * 100.0F / (float) rate));
         String totalDisk = LocalUtils.getDiskTotal();
         String usedDisk = LocalUtils.getDiskCurrentPercent();
-        String netInfo = NetworkUtil.d(context);
+        String netInfo = NetworkUtil.getNetworkTypeName(context);
         Calendar c = Calendar.getInstance();   //获取当前日期
         // Device local time zone, to the second.
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
@@ -138,8 +138,8 @@ public class CrashLogUtil {
         // 1048576 bytes is 1 MiB, the size limit handed to the generator.
         FilePathGenerator generator = new FilePathGenerator.LimitSizeFilePathGenerator(saveDir,
                 "", "", 1048576);
-        log2file(generator.c(), crashLog);
-        return generator.c();
+        log2file(generator.generateFilePath(), crashLog);
+        return generator.generateFilePath();
     }
 
     /**
@@ -182,7 +182,7 @@ public class CrashLogUtil {
         }
         try {
             File file = new File(path);
-            FileUtil.a(file);
+            FileUtil.deleteRecursively(file);
         } catch (Exception e) {
         }
     }
@@ -252,8 +252,8 @@ public class CrashLogUtil {
     public static Observable<ApiResponse<BooleanResp>> uploadCrashLogFile(String logMessage) {
         Request.Builder builder = new Request.Builder();
         // The whole JSON text from a crash file goes as the single crashLogParamJson parameter.
-        builder.a("sims.uploadCrashLog").a("crashLogParamJson", logMessage);
-        return JKSyncRequest.b(builder.a(), BooleanResp.class);
+        builder.setApiName("sims.uploadCrashLog").addParam("crashLogParamJson", logMessage);
+        return JKSyncRequest.send(builder.build(), BooleanResp.class);
 
     }
 

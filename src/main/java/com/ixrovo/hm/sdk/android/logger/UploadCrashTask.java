@@ -30,7 +30,7 @@ public class UploadCrashTask extends UploadTask {
         }
         // When this check fails the method returns before any file is read or deleted, so all
         // files wait for the next run.
-        if (!NetworkUtil.e(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             return ;
         }
         for (int i = 0; i < fileNames.length; i++) {
@@ -60,8 +60,8 @@ public class UploadCrashTask extends UploadTask {
             }
 
             CrashLogUtil.uploadCrashLogFile(crashLog)
-                    .compose(RxApiResponseHelper.a())
-                    .compose(RxSchedulersHelper.b())
+                    .compose(RxApiResponseHelper.handleResponse())
+                    .compose(RxSchedulersHelper.ioToIo())
                     .subscribe(new Consumer<BooleanResp>() {
                         @Override
                         public void accept(BooleanResp booleanResp) throws Exception {

@@ -72,7 +72,7 @@ public class UploadTask extends LogTask {
 
     // upload file
     protected void uploadFile(final String[] fileList) throws IOException, JSONException {
-        UploadServiceWrapper.a(fileList)
+        UploadServiceWrapper.uploadFiles(fileList)
                 .map(new Function<List<String>, String>() {
                     @Override
                     public String apply(List<String> strings) throws Exception {

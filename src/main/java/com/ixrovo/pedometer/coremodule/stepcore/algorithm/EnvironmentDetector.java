@@ -32,10 +32,6 @@ public class EnvironmentDetector {
         return v;
     }
 
-    public static String b(String brand) {
-        return getOsVersion(brand);
-    }
-
     private static String prop(String key) {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");

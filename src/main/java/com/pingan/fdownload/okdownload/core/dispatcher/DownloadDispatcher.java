@@ -32,13 +32,13 @@ public class DownloadDispatcher {
     }
 
     /** cancels every task that has not ended */
-    public void b() {
+    public void cancelAll() {
         List<DownloadTask> tasks;
         synchronized (running) {
             tasks = new ArrayList<>(running);
         }
         for (DownloadTask task : tasks) {
-            task.y();
+            task.cancel();
         }
     }
 }

@@ -24,38 +24,38 @@ public class DynamicAppraiseViewModel implements DynamicAppraiseManager.OnDataRe
         manager.setOnDataReadyListener(this);
     }
 
-    public static DynamicAppraiseViewModel a() {
+    public static DynamicAppraiseViewModel getInstance() {
         return INSTANCE;
     }
 
     /** loads the actions from the gateway */
-    public void b() {
+    public void loadData() {
         manager.refresh();
     }
 
     /** the card has shown its action: the next one, while the page is shown */
-    public void c() {
+    public void showNext() {
         if (visible && !manager.isStopped()) {
             docActions.postValue(manager.getDocActions(1));
         }
     }
 
     /** the action the card is to show */
-    public LiveData<List<DocActionInfDTO>> d() {
+    public LiveData<List<DocActionInfDTO>> getDocActions() {
         return docActions;
     }
 
     /** whether the page is shown; showing it again goes on with the next action */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         boolean resumed = visible && !this.visible;
         this.visible = visible;
         if (resumed) {
-            c();
+            showNext();
         }
     }
 
     @Override
     public void onDataReady() {
-        c();
+        showNext();
     }
 }

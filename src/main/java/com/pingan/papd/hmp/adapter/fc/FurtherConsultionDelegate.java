@@ -51,7 +51,7 @@ public class FurtherConsultionDelegate extends BaseDelegate {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.hmp_item_view_further_consultion, viewGroup, false);
         EventHelper.onEvent(context, "pajk_further_consultation_show");
-        DLog.a("FurtherConsultionDelegate").c("onCreateItemViewHolder--->");
+        DLog.tag("FurtherConsultionDelegate").log("onCreateItemViewHolder--->");
         return new ViewHolder(itemView);
     }
 
@@ -75,11 +75,11 @@ public class FurtherConsultionDelegate extends BaseDelegate {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titleLayout = ViewUtil.a(itemView, R.id.fc_title_layout);
-            moreLayout = ViewUtil.a(itemView, R.id.fc_more_layout);
-            goToDocView = ViewUtil.a(itemView, R.id.fc_go_to_doc);
-            deptView = ViewUtil.a(itemView, R.id.fc_doc_dept);
-            timeView = ViewUtil.a(itemView, R.id.fc_time);
+            titleLayout = ViewUtil.findView(itemView, R.id.fc_title_layout);
+            moreLayout = ViewUtil.findView(itemView, R.id.fc_more_layout);
+            goToDocView = ViewUtil.findView(itemView, R.id.fc_go_to_doc);
+            deptView = ViewUtil.findView(itemView, R.id.fc_doc_dept);
+            timeView = ViewUtil.findView(itemView, R.id.fc_time);
             bindListeners();
         }
 
@@ -95,7 +95,7 @@ public class FurtherConsultionDelegate extends BaseDelegate {
         public void bindItemData(BaseModuleItem<OPMMainPageInfo> moduleItem, int position) {
             if (moduleItem != null) {
                 OPMMainPageInfo mainPageInfo = moduleItem.getModuleItemData();
-                DLog.a("FurtherConsultionDelegate").c("onBindItemData--->" + mainPageInfo);
+                DLog.tag("FurtherConsultionDelegate").log("onBindItemData--->" + mainPageInfo);
                 if (mainPageInfo instanceof MyRevisitWrapper) {
                     revisitWrapper = (MyRevisitWrapper) mainPageInfo;
                     deptView.setText(mContext.getString(R.string.hmp_item_fz_dept, revisitWrapper.getDeptName()));
@@ -141,6 +141,6 @@ public class FurtherConsultionDelegate extends BaseDelegate {
     }
 
     private void openScheme(String schemeUrl) {
-        SchemeUtil.a(null, context, schemeUrl);
+        SchemeUtil.openScheme(null, context, schemeUrl);
     }
 }

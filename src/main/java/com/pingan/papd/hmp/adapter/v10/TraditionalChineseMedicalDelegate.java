@@ -70,12 +70,12 @@ public class TraditionalChineseMedicalDelegate extends BaseDelegate {
         holder.setItemVisible(false);
 
         if (baseModuleItem == null) {
-            PajkLogger.a(TAG, "onBindItemViewHolder: baseModuleItem maybe not null!");
+            PajkLogger.debug(TAG, "onBindItemViewHolder: baseModuleItem maybe not null!");
             return;
         }
         final OPMMainPageInfo mainPageInfo = getMainPageInfo(models, position);
         if (mainPageInfo == null) {
-            PajkLogger.a(TAG, "onBindItemViewHolder: mainPageInfo maybe not null!");
+            PajkLogger.debug(TAG, "onBindItemViewHolder: mainPageInfo maybe not null!");
             return;
         }
 
@@ -126,10 +126,10 @@ public class TraditionalChineseMedicalDelegate extends BaseDelegate {
         // scheme.
         holder.itemView.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void a(View v) {
+            public void onNoDoubleClick(View v) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("status", showcase.operationContent);
-                SchemeUtil.a(context, null, showcase.operationContent);
+                SchemeUtil.openScheme(context, null, showcase.operationContent);
             }
         });
     }
@@ -141,19 +141,19 @@ public class TraditionalChineseMedicalDelegate extends BaseDelegate {
     private OPMMainPageInfo getMainPageInfo(List<BaseModuleItem> models, int position) {
         int size = models == null ? 0 : models.size();
         if (position > size - 1) {
-            PajkLogger.a(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
+            PajkLogger.debug(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
             return null;
         }
         BaseModuleItem moduleItem = models.get(position);
         if (moduleItem == null) {
-            PajkLogger.a(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
+            PajkLogger.debug(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
             return null;
         }
         OPMMainPageInfo mainPageInfo = (OPMMainPageInfo) moduleItem.getModuleItemData();
         if (mainPageInfo != null) {
             return mainPageInfo;
         }
-        PajkLogger.a(TAG, "getRCMainPageInfo: pageInfo maybe not null!");
+        PajkLogger.debug(TAG, "getRCMainPageInfo: pageInfo maybe not null!");
         return null;
     }
 

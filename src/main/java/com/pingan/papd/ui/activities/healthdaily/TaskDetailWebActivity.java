@@ -65,11 +65,11 @@ public class TaskDetailWebActivity extends WebViewActivity {
     public static void startTaskDetailWithFlags(Context context, long taskId, long groupId, long userGroupId,
                                                 int type, int flag, boolean isClearTop) {
         if(null == context){
-            PajkLogger.c(TAG, "startTaskDetailWebActivity()---> context object is null!");
+            PajkLogger.warn(TAG, "startTaskDetailWebActivity()---> context object is null!");
             return;
         }
 
-        String webUrl = EnvWrapper.a("HealthPlanTask");
+        String webUrl = EnvWrapper.getValue("HealthPlanTask");
         // Appends the three ids as path segments, e.g. ids 12, 34, 56 give "<base>/12/34/56".
         webUrl +=  "/" + taskId + "/" + groupId + "/" + userGroupId;
 
@@ -92,7 +92,7 @@ public class TaskDetailWebActivity extends WebViewActivity {
      */
     public static Intent createTaskDetailIntent(Context context, long taskId, long groupId, long userGroupId,
                                                 int type, int flag, boolean isClearTop) {
-        String webUrl = EnvWrapper.a("HealthPlanTask");
+        String webUrl = EnvWrapper.getValue("HealthPlanTask");
         webUrl +=  "/" + taskId + "/" + groupId + "/" + userGroupId;
 
         Intent intent = new Intent(context, TaskDetailWebActivity.class);
@@ -150,10 +150,10 @@ public class TaskDetailWebActivity extends WebViewActivity {
      */
     public static void completePlan2(final Activity activity, final long taskId, long groupId,
                                     final TaskFinishCallback callback) {
-        PajkLogger.b("task", "completePlan()--->taskId=" + taskId + ", groupId=" + groupId);
+        PajkLogger.info("task", "completePlan()--->taskId=" + taskId + ", groupId=" + groupId);
         ActCenterApiService.finishHealthTask(groupId, taskId)
-            .compose(RxApiResponseHelper.a(activity))
-            .compose(RxSchedulersHelper.a())
+            .compose(RxApiResponseHelper.handleResponse(activity))
+            .compose(RxSchedulersHelper.ioToMain())
             .subscribe(new Consumer<Api_BoolResp>() {
                 public void handleCompleteResult(Api_BoolResp resp) throws Exception {
                     // The reply can arrive after the screen has closed, so nothing is touched on a
@@ -200,8 +200,8 @@ public class TaskDetailWebActivity extends WebViewActivity {
     private void deleteTask(final long taskId, final long groupId) {
         showLoadingDialog("");
         ActCenterApiService.deleteTask(taskId)
-                .compose(RxSchedulersHelper.a())
-                .compose(RxApiResponseHelper.a(this))
+                .compose(RxSchedulersHelper.ioToMain())
+                .compose(RxApiResponseHelper.handleResponse(this))
                 .subscribe(new Consumer<Api_BoolResp>() {
                     @Override
                     public void accept(Api_BoolResp result) throws Exception {
@@ -243,7 +243,7 @@ public class TaskDetailWebActivity extends WebViewActivity {
                             // Carries the error code in arg1 and a message text for that code in
                             // obj, which case 1002 shows as a toast.
                             Message.obtain(handler2, 1002, errorCode, 0,
-                                    ApiErrorMessage.a(TaskDetailWebActivity.this, errorCode)).sendToTarget();
+                                    ApiErrorMessage.getErrorMessage(TaskDetailWebActivity.this, errorCode)).sendToTarget();
                         } else {
                             Message.obtain(handler2, 1002).sendToTarget();
                         }
@@ -341,7 +341,7 @@ public class TaskDetailWebActivity extends WebViewActivity {
                 break;
         }
 
-        EventHelper.a(this, "health_daily_pop_activity", "health_daily_task_click");
+        EventHelper.trackWithPair(this, "health_daily_pop_activity", "health_daily_task_click");
     }
 
 }

@@ -36,7 +36,7 @@ public class HomeManager {
     }
 
     /** The intent of the home screen now in use. */
-    public static Intent c(Context context) {
+    public static Intent getCurrentHomeIntent(Context context) {
         return getHomeIntent(context, getHomeType());
     }
 
@@ -65,10 +65,5 @@ public class HomeManager {
     /** Runs the home initialization of an action for the home now in use. */
     public static void scheduleHomeInit(Context context, String action, boolean isRestore) {
         HomeInitManager.dispatchHomeInit(context, new HomeInitInfo(action, getHomeType(), isRestore));
-    }
-
-    /** = {@link #scheduleHomeInit(Context, String, boolean)} */
-    public static void a(Context context, String action, boolean isRestore) {
-        scheduleHomeInit(context, action, isRestore);
     }
 }

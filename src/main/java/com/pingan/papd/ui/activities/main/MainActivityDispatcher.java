@@ -65,7 +65,7 @@ public class MainActivityDispatcher extends Activity {
     }
 
     private void openHome(Intent intent) {
-        Intent home = HomeManager.c(this);
+        Intent home = HomeManager.getCurrentHomeIntent(this);
         home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (intent != null && intent.getExtras() != null) {
             home.putExtras(intent.getExtras());

@@ -9,7 +9,7 @@ public final class ScreenUtils {
     /**
      * The screen's size in pixels (x width, y height).
      */
-    public static Point a(Context context) {
+    public static Point getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }

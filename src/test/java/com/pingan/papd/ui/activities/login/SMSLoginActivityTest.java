@@ -74,12 +74,12 @@ public class SMSLoginActivityTest {
         ((EditText) login.findViewById(R.id.sms_code_edit)).setText(gateway.lastSms("+8613800138069"));
         login.findViewById(R.id.login_btn).performClick();
         Intent next = null;
-        for (int i = 0; i < 500 && (next == null || !HomeManager.c(app).getComponent().equals(next.getComponent())); i++) {
+        for (int i = 0; i < 500 && (next == null || !HomeManager.getCurrentHomeIntent(app).getComponent().equals(next.getComponent())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals(HomeManager.c(app).getComponent(), next.getComponent());
+        assertEquals(HomeManager.getCurrentHomeIntent(app).getComponent(), next.getComponent());
         assertEquals(uid, MobileApiConfig.GetInstant().getUserId());
         login.finish();
     }

@@ -20,25 +20,21 @@ import java.util.TreeMap;
 public class XiaomiStepStrategy {
 
     public interface StepsTaskListener {
-        void a(List<WalkDataInfoPerHour> walkDataInfoPerHourList);
+        void onStepsRead(List<WalkDataInfoPerHour> walkDataInfoPerHourList);
     }
 
     static final Uri STEPS = Uri.parse("content://com.miui.providers.steps/item");
     private static final long HOUR = 60 * 60 * 1000;
 
     /** True on a Xiaomi phone that has the step records. */
-    public static boolean a(Context context) {
+    public static boolean isSupported(Context context) {
         return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)
                 && context.getPackageManager().resolveContentProvider(STEPS.getAuthority(), 0) != null;
     }
 
     /** Reads the records on a worker thread; the listener gets an empty list when none can be read. */
-    public static void a(final Context context, final StepsTaskListener listener) {
-        new Thread(() -> listener.a(read(context)), "XiaomiSteps").start();
-    }
-
-    public static boolean isSupported(Context context) {
-        return a(context);
+    public static void readStepsAsync(final Context context, final StepsTaskListener listener) {
+        new Thread(() -> listener.onStepsRead(read(context)), "XiaomiSteps").start();
     }
 
     /** The current hour's record (the day's steps up to now); null when there is none. */
@@ -50,7 +46,7 @@ public class XiaomiStepStrategy {
     }
 
     static List<WalkDataInfoPerHour> read(Context context) {
-        long since = TimeUtil.a(System.currentTimeMillis(), 7);
+        long since = TimeUtil.getDayStartDaysBefore(System.currentTimeMillis(), 7);
         Map<Long, Integer> perHour = new TreeMap<>();
         try (Cursor cursor = context.getContentResolver().query(STEPS, new String[]{"_begin_time", "_steps"},
                 "_begin_time >= ?", new String[]{String.valueOf(since)}, "_begin_time ASC")) {
@@ -66,8 +62,8 @@ public class XiaomiStepStrategy {
         long day = -1;
         int daySteps = 0;
         for (Map.Entry<Long, Integer> entry : perHour.entrySet()) {
-            if (TimeUtil.b(entry.getKey()) != day) {
-                day = TimeUtil.b(entry.getKey());
+            if (TimeUtil.getDayStart(entry.getKey()) != day) {
+                day = TimeUtil.getDayStart(entry.getKey());
                 daySteps = 0;
             }
             daySteps += entry.getValue();

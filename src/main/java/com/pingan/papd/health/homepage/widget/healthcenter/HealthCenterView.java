@@ -116,7 +116,7 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 		rightItemView = (ImageView)container.findViewById(R.id.iv_right_item);
 		bindAdViews();
 		setVisibility(GONE);
-		AutoExposureUtil.a(this, new AutoExposureListener() {
+		AutoExposureUtil.register(this, new AutoExposureListener() {
 			@Override
 			public void event() {
 				// After one exposure round the flag blocks repeats until both ad callbacks clear
@@ -133,7 +133,7 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 				exposurePending=true;
 				leftAdPending=true;
 				rightAdPending=true;
-				BufferEventManager.a().a("pajk_healthy_revolve_duojin_floor_exposure", null, null);
+				BufferEventManager.getInstance().addEvent("pajk_healthy_revolve_duojin_floor_exposure", null, null);
 			}
 		});
 	}
@@ -163,9 +163,9 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 	private void initAdCaches() {
 		try {
 			leftAdCache = new LocalJsonCache<>(context);
-			leftAdCache.a(new LocalJsonCache.Callback<Api_ADROUTER_AdMatched>() {
+			leftAdCache.setCallback(new LocalJsonCache.Callback<Api_ADROUTER_AdMatched>() {
 				@Override
-				public void a(String key, Api_ADROUTER_AdMatched result) {
+				public void onCacheHit(String key, Api_ADROUTER_AdMatched result) {
 					// Cache reads report through the handler so binding happens on the handler's
 					// thread; 4097 is the left slot and 4098 is the right slot, matching
 					// handleMessage.
@@ -173,18 +173,18 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 				}
 
 				@Override
-				public void a(String key) {
+				public void onCacheMiss(String key) {
 				}
 			});
 			rightAdCache = new LocalJsonCache<>(context);
-			rightAdCache.a(new LocalJsonCache.Callback<Api_ADROUTER_AdMatched>() {
+			rightAdCache.setCallback(new LocalJsonCache.Callback<Api_ADROUTER_AdMatched>() {
 				@Override
-				public void a(String key, Api_ADROUTER_AdMatched result) {
+				public void onCacheHit(String key, Api_ADROUTER_AdMatched result) {
 					Message.obtain(handler, 4098, result).sendToTarget();
 				}
 
 				@Override
-				public void a(String key) {
+				public void onCacheMiss(String key) {
 				}
 			});
 		} catch (Exception e) {
@@ -194,9 +194,9 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 
 	private void loadCachedAds() {
 		if (leftAdCache != null)
-			leftAdCache.a("HealthCenterViewLeft", Api_ADROUTER_AdMatched.class);
+			leftAdCache.load("HealthCenterViewLeft", Api_ADROUTER_AdMatched.class);
 		if (rightAdCache != null)
-			rightAdCache.a("HealthCenterViewRight", Api_ADROUTER_AdMatched.class);
+			rightAdCache.load("HealthCenterViewRight", Api_ADROUTER_AdMatched.class);
 	}
 
 	@Override
@@ -212,10 +212,10 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 				adResultCount = 0;
 				loadCachedAds();
 			} else {
-				stepCount = NewPedometer.c().h(context);
+				stepCount = NewPedometer.getInstance().getSavedStepCount(context);
 				animateSteps(0, stepCount);
 				if (!stepListening) {
-					NewPedometer.c().a(stepListener);
+					NewPedometer.getInstance().addOnStepListener(stepListener);
 					stepListening = true;
 				}
 				// Without an ad request source, steps still display, but no ads load and the view
@@ -239,7 +239,7 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 						// The whole floor is visible only when both slots bound an ad; one missing
 						// or empty ad hides the view and its container.
 						setVisibility(leftAdShown && rightAdShown ? VISIBLE : GONE);
-						leftAdCache.a("HealthCenterViewLeft", admatch);
+						leftAdCache.save("HealthCenterViewLeft", admatch);
 					}
 				});
 				adRequests.loadBoothAd(getBoothCodeRight(), new HealthHomeAdRequests.OnHealthHomeAdResultCallback() {
@@ -252,7 +252,7 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 							exposurePending = false;
 						}
 						setVisibility(leftAdShown && rightAdShown ? VISIBLE : GONE);
-						rightAdCache.a("HealthCenterViewRight", admatch);
+						rightAdCache.save("HealthCenterViewRight", admatch);
 					}
 				});
 			}
@@ -311,10 +311,10 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 
 	@Override
 	public void onResume() {
-		stepCount = NewPedometer.c().h(context);
+		stepCount = NewPedometer.getInstance().getSavedStepCount(context);
 		animateSteps(0, stepCount);
 		if (!stepListening) {
-			NewPedometer.c().a(stepListener);
+			NewPedometer.getInstance().addOnStepListener(stepListener);
 			stepListening = true;
 		}
 	}
@@ -324,7 +324,7 @@ public class HealthCenterView extends FrameLayout implements NoLeakHandler.Handl
 		// Stopping the listener and zeroing the count means the next resume animates again from 0
 		// to the current total.
 		if (stepListening) {
-			NewPedometer.c().b(stepListener);
+			NewPedometer.getInstance().removeOnStepListener(stepListener);
 			stepListening = false;
 		}
 		stepCount = 0;

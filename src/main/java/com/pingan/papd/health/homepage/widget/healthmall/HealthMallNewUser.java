@@ -173,7 +173,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 }
                 final String spm =spmBase + "-banner.1";
                 Log.d("SPM", "HealthMallNewUser show pajk_healthy_revolve_shop_newuser_banner_exposure ,map:"+map.toString()+" ,spm:"+spm);
-                BufferEventManager.a().a("pajk_healthy_revolve_shop_newuser_banner_exposure", null, map, spm);
+                BufferEventManager.getInstance().addEvent("pajk_healthy_revolve_shop_newuser_banner_exposure", null, map, spm);
             }
         });
         goodsIconOne.setEventViewListener(new EventImageView.EventViewListener() {
@@ -254,7 +254,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
         }
         final String spm = spmBase + "-spu." + spuIndex;
         Log.d("SPM", "HealthMallNewUser show pajk_healthy_revolve_shop_newuser_picture_exposure ,map:"+map.toString()+" ,spm:"+spm);
-        BufferEventManager.a().a("pajk_healthy_revolve_shop_newuser_picture_exposure", null, map, spm);
+        BufferEventManager.getInstance().addEvent("pajk_healthy_revolve_shop_newuser_picture_exposure", null, map, spm);
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
      * are disabled in bindGoodsItem.
      */
     private void initDetailBaseUrl() {
-        this.detailBaseUrl = EnvWrapper.a("GoodDetail");
+        this.detailBaseUrl = EnvWrapper.getValue("GoodDetail");
     }
     
     @Override
@@ -290,7 +290,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 // item and binds the slots. The new-user flag is saved at the same time for
                 // shouldRequestNewUser to read later.
                 handler.obtainMessage(2, itemDTO).sendToTarget();
-                SharedPreferenceUtil.a(context, "log_status", "key_is_health_mall_newuser", itemDTO.newUserFlag);
+                SharedPreferenceUtil.putBoolean(context, "log_status", "key_is_health_mall_newuser", itemDTO.newUserFlag);
             }
         }
     }
@@ -324,7 +324,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
             // The lambda reads mRcMainPageInfo for its target but pageInfo for the event fields,
             // so a later updateTitle changes the reported code without changing the target.
             bannerView.setOnClickListener(v -> {
-                SchemeUtil.a(context, null, mRcMainPageInfo.operationContent);
+                SchemeUtil.openScheme(context, null, mRcMainPageInfo.operationContent);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("index", 1);
                 if (pageInfo != null) {
@@ -335,7 +335,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                     map.put("code", "MP129");
                 }
                 final String spm = spmBase + "-banner.1";
-                PajkLogger.b("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_banner_click ,map:"+map.toString()+" ,spm:"+spm);
+                PajkLogger.info("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_banner_click ,map:"+map.toString()+" ,spm:"+spm);
                 ManualEventInfo eventInfo = new ManualEventInfo.Builder()
                         .setEventName("pajk_healthy_revolve_shop_newuser_banner_click")
                         .setTime(System.currentTimeMillis()).putAllParams(map).setSpmPrefix(spm).build();
@@ -368,7 +368,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 if(msg.obj instanceof Api_GUMIHO_PoolBizItemDTO){
                     poolBizItem = (Api_GUMIHO_PoolBizItemDTO) msg.obj;
                     setContent((Api_GUMIHO_PoolBizItemDTO)msg.obj);
-                    PajkLogger.g("newuser","[handlemessge]what:"+msg.what+"; newUser:"+poolBizItem.newUserFlag);
+                    PajkLogger.error("newuser","[handlemessge]what:"+msg.what+"; newUser:"+poolBizItem.newUserFlag);
                 }
                 break;
             }
@@ -376,7 +376,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 if(msg.obj instanceof Api_GUMIHO_PoolBizItemDTO){
                     poolBizItem = (Api_GUMIHO_PoolBizItemDTO) msg.obj;
                     setContent((Api_GUMIHO_PoolBizItemDTO)msg.obj);
-                    PajkLogger.g("newuser","[handlemessge]what:"+msg.what+"; newUser:"+poolBizItem.newUserFlag);
+                    PajkLogger.error("newuser","[handlemessge]what:"+msg.what+"; newUser:"+poolBizItem.newUserFlag);
                 }
                 break;
             }
@@ -437,7 +437,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 // The 1-based slot number is appended as the page source, for example
                 // "healthhome_newuser_3" for the third slot.
                 String detailUrl = detailBaseUrl + spuDTO.id + "?page_source=healthhome_newuser_" + (i + 1);
-                SchemeUtil.a(context, null, detailUrl);
+                SchemeUtil.openScheme(context, null, detailUrl);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("index", String.valueOf(i + 1));
                 map.put("sku_id", String.valueOf(spuDTO.skuId));
@@ -452,7 +452,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
                 ManualEventInfo eventInfo = new ManualEventInfo.Builder()
                         .setEventName("pajk_healthy_revolve_shop_newuser_picture_click")
                         .setTime(System.currentTimeMillis()).putAllParams(map).setSpmPrefix(spm).build();
-                PajkLogger.b("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_picture_click ,map:"+map.toString()+" ,spm:"+spm);
+                PajkLogger.info("SPM", "HealthMallNewUser click pajk_healthy_revolve_shop_newuser_picture_click ,map:"+map.toString()+" ,spm:"+spm);
                 ManualEventHelper.uploadManualEvent(getContext(), eventInfo);
             });
         } else {
@@ -485,7 +485,7 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
         if(floorExposed)
             return;
         floorExposed = true;
-        BufferEventManager.a().a("pajk_healthy_revolve_shop_newuser_floor_exposure");
+        BufferEventManager.getInstance().addEvent("pajk_healthy_revolve_shop_newuser_floor_exposure");
     }
     
     public static String formatPrice(String priceStr){
@@ -522,10 +522,10 @@ public abstract class HealthMallNewUser extends RelativeLayout implements
         // A user who is flagged as new, or has no stored flag (it defaults to true), always
         // triggers a request. Otherwise at most one request is made per day, based on the stored
         // timestamp.
-        if (SharedPreferenceUtil.b(context, "log_status", "key_is_health_mall_newuser", true)) {
+        if (SharedPreferenceUtil.getBoolean(context, "log_status", "key_is_health_mall_newuser", true)) {
             return true;
         }
-        long lastTimestamp = SharedPreferenceUtil.c(context, "log_status", "key_health_mall_newuser_api_last_timestamp");
+        long lastTimestamp = SharedPreferenceUtil.getLong(context, "log_status", "key_health_mall_newuser_api_last_timestamp");
         if (DateUtil.isToday(lastTimestamp)) {
             return false;
         }

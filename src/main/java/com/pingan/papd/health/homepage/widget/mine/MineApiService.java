@@ -22,7 +22,7 @@ public class MineApiService {
 
     /** The booth with this code (content null when it is not published). */
     public static Observable<ApiResponse<RCBooth>> queryBooth(String boothCode) {
-        return ResourceCenterApiService.a(Collections.singletonList(boothCode))
+        return ResourceCenterApiService.getMultiBooths(Collections.singletonList(boothCode))
                 .map(new Function<ApiResponse<RCBoothList>, ApiResponse<RCBooth>>() {
                     @Override
                     public ApiResponse<RCBooth> apply(ApiResponse<RCBoothList> r) {

@@ -24,16 +24,8 @@ public class PromoteAtmosphereManager {
         return INSTANCE;
     }
 
-    public static PromoteAtmosphereManager a() {
-        return getInstance();
-    }
-
     public void bindHomeManager(HealthHomeManager manager) {
         this.homeManager = manager;
-    }
-
-    public void a(HealthHomeManager manager) {
-        bindHomeManager(manager);
     }
 
     public HealthHomeManager getHomeManager() {
@@ -41,7 +33,7 @@ public class PromoteAtmosphereManager {
     }
 
     /** The page's raw floor list: the atmosphere floors in it are kept. */
-    public synchronized void a(List<RCMainPageInfo> floors) {
+    public synchronized void updateAtmosphereKeys(List<RCMainPageInfo> floors) {
         atmosphereKeys.clear();
         if (floors == null) {
             return;
@@ -61,7 +53,7 @@ public class PromoteAtmosphereManager {
     }
 
     /** The floors the page shows in the end: the atmosphere floors among them are shown. */
-    public synchronized void b(List<BoothKeyType> activeKeys) {
+    public synchronized void updateShownKeys(List<BoothKeyType> activeKeys) {
         shownKeys.clear();
         if (activeKeys == null) {
             return;
@@ -74,12 +66,12 @@ public class PromoteAtmosphereManager {
     }
 
     /** True when this atmosphere floor is held. */
-    public synchronized boolean a(BoothKeyType key) {
+    public synchronized boolean containsAtmosphereKey(BoothKeyType key) {
         return key != null && atmosphereKeys.contains(key);
     }
 
     /** Drops this atmosphere floor; true if it was held. */
-    public synchronized boolean b(BoothKeyType key) {
+    public synchronized boolean removeAtmosphereKey(BoothKeyType key) {
         shownKeys.remove(key);
         return key != null && atmosphereKeys.remove(key);
     }

@@ -173,12 +173,12 @@ public class HomeBottomWaterFallFlowView extends FrameLayout implements HealthBa
     private void setContent(Api_HEADLINE_FallsInfo response, boolean isNeedChangeSpm) {
         isLoading = false;
         if (mAdapter == null) {
-            PajkLogger.a(TAG, "setContent exception mAdapter == null");
+            PajkLogger.debug(TAG, "setContent exception mAdapter == null");
             return;
         }
         // An empty or failed response leaves the current list and visibility unchanged.
         if (response == null || response.recommendList == null || response.recommendList.size() <= 0) {
-            PajkLogger.a(TAG, "setContent response == null");
+            PajkLogger.debug(TAG, "setContent response == null");
             return;
         }
         // Records the item count before the new data is added.

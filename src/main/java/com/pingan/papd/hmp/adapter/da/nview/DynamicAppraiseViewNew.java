@@ -55,10 +55,10 @@ public class DynamicAppraiseViewNew extends RelativeLayout implements ActivityLi
      */
     private void initView() {
         rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_module_medical_dynamic_appraise_new, this);
-        marqueeView = ViewUtil.a(rootView, R.id.show_item_layout);
+        marqueeView = ViewUtil.findView(rootView, R.id.show_item_layout);
         marqueeView.setItemViewProvider(new SingleDynamicAppraiseItemViewProvider());
-        marqueeView.a();
-        marqueeView.a(new AnimatorListenerAdapter() {
+        marqueeView.createItemView();
+        marqueeView.setAnimatorListeners(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -66,25 +66,25 @@ public class DynamicAppraiseViewNew extends RelativeLayout implements ActivityLi
         }, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                DynamicAppraiseViewModel.a().c();
+                DynamicAppraiseViewModel.getInstance().showNext();
             }
 
         });
     }
 
     /**
-     * The observer is registered before b() is called, so data published by that call is delivered
-     * to updateView.
+     * The observer is registered before loadData() is called, so data published by that call is
+     * delivered to updateView.
      */
     public void observeData(LifecycleOwner lifecycleOwner) {
-        DynamicAppraiseViewModel.a().d().observe(lifecycleOwner, new Observer<List<DocActionInfDTO>>() {
+        DynamicAppraiseViewModel.getInstance().getDocActions().observe(lifecycleOwner, new Observer<List<DocActionInfDTO>>() {
                 @Override
                 public void onChanged(@Nullable List<DocActionInfDTO> dataList) {
                     updateView(dataList);
                 }
             }
         );
-        DynamicAppraiseViewModel.a().b();
+        DynamicAppraiseViewModel.getInstance().loadData();
     }
 
     /**
@@ -92,8 +92,8 @@ public class DynamicAppraiseViewNew extends RelativeLayout implements ActivityLi
      * off screen.
      */
     public void updateView(List<DocActionInfDTO> dataList) {
-        DLog.a("DynamicAppraiseViewNew").c("updateView=data==>" + dataList + "," + marqueeView.getChildCount());
-        marqueeView.a(dataList, !detached);
+        DLog.tag("DynamicAppraiseViewNew").log("updateView=data==>" + dataList + "," + marqueeView.getChildCount());
+        marqueeView.showItems(dataList, !detached);
     }
 
     /**
@@ -116,8 +116,8 @@ public class DynamicAppraiseViewNew extends RelativeLayout implements ActivityLi
      * Visibility is handed to the shared view model and is not kept in this view.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        DynamicAppraiseViewModel.a().a(isVisibleToUser);
-        DLog.a("DynamicAppraiseView").c("isVisibleToUser===>" + isVisibleToUser);
+        DynamicAppraiseViewModel.getInstance().setVisible(isVisibleToUser);
+        DLog.tag("DynamicAppraiseView").log("isVisibleToUser===>" + isVisibleToUser);
     }
 
 

@@ -45,7 +45,7 @@ public class MarqueeView extends FrameLayout {
     }
 
     /** makes the item view (once) */
-    public void a() {
+    public void createItemView() {
         if (itemView == null && itemViewProvider != null) {
             itemView = itemViewProvider.onCreateView(getContext());
             addView(itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -53,14 +53,14 @@ public class MarqueeView extends FrameLayout {
     }
 
     /** the listeners of the slide in and the slide out */
-    public void a(AnimatorListenerAdapter inListener, AnimatorListenerAdapter outListener) {
+    public void setAnimatorListeners(AnimatorListenerAdapter inListener, AnimatorListenerAdapter outListener) {
         this.inListener = inListener;
         this.outListener = outListener;
     }
 
     /** shows the items: sliding in (then out after a while) when animated, else at once */
-    public void a(List<DocActionInfDTO> items, boolean animate) {
-        a();
+    public void showItems(List<DocActionInfDTO> items, boolean animate) {
+        createItemView();
         if (itemView == null || items == null || items.isEmpty()) {
             return;
         }

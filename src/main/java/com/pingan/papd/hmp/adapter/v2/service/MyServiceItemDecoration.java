@@ -13,7 +13,7 @@ import com.ixrovo.support.util.DisplayUtil;
 
 /**
  * The scroll bar under a horizontal list of service icons: a short track with a thumb that follows
- * how far the list is scrolled. a(color) colours the thumb, b(color) the track.
+ * how far the list is scrolled. setThumbColor colours the thumb, setTrackColor the track.
  */
 public class MyServiceItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,11 +29,11 @@ public class MyServiceItemDecoration extends RecyclerView.ItemDecoration {
         barSpace = DisplayUtil.dpToPx(context, 10);
     }
 
-    public void a(int color) {
+    public void setThumbColor(int color) {
         thumbColor = color;
     }
 
-    public void b(int color) {
+    public void setTrackColor(int color) {
         trackColor = color;
     }
 

@@ -137,7 +137,7 @@ public class PlanListAdapter extends PagerAdapter {
         map.put(tab, groups.get(index).title);
         tab = "分类下列表页点击_计划的位置";
         map.put(tab, "" + index);
-        EventHelper.a(context, "page_hd_plan", map);
+        EventHelper.onEventWithStringMap(context, "page_hd_plan", map);
 
         Intent intent = new Intent(context, PlanDetailActivity.class);
         intent.putExtra("groupId", groupId);
@@ -146,7 +146,7 @@ public class PlanListAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        PajkLogger.b(logTag, "" + container.getChildCount());
+        PajkLogger.info(logTag, "" + container.getChildCount());
         container.removeView((View) object);
     }
 

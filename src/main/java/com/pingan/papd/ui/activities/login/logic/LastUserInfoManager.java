@@ -22,12 +22,8 @@ public class LastUserInfoManager {
         SharedPreferenceUtil.putString(context, FILE, KEY_REGION, region == null ? "" : region);
     }
 
-    public static void a(Context context, String account, String region) {
-        saveLastUserInfo(context, account, region);
-    }
-
     /** The last login was made with a code, not a password. */
-    public static void f(Context context) {
+    public static void clearPasswordLogin(Context context) {
         SharedPreferenceUtil.putBoolean(context, FILE, KEY_PASSWORD_LOGIN, false);
     }
 
@@ -47,10 +43,6 @@ public class LastUserInfoManager {
         return getLastAccount(context);
     }
 
-    public static String a(Context context) {
-        return getLastAccount(context);
-    }
-
     public static String getLastRegion(Context context) {
         return SharedPreferenceUtil.getString(context, FILE, KEY_REGION);
     }
@@ -63,17 +55,13 @@ public class LastUserInfoManager {
         return getLastRegion(context);
     }
 
-    public static String b(Context context) {
-        return getLastRegion(context);
-    }
-
     /** The user key of the last account: area code followed by the number. */
-    public static String c(Context context) {
+    public static String getLastUserKey(Context context) {
         return getLastRegion(context) + getLastAccount(context);
     }
 
     /** Whether a last account is known. */
-    public static boolean e(Context context) {
+    public static boolean hasLastAccount(Context context) {
         return !TextUtils.isEmpty(getLastAccount(context));
     }
 

@@ -94,9 +94,9 @@ public class RNPackageDetailActivity extends BaseActivity implements View.OnClic
         adapter = new PackageListAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(Color.WHITE)
-                .c(R.dimen.dp_1)
-                .b());
+                .color(Color.WHITE)
+                .sizeResId(R.dimen.dp_1)
+                .build());
 
         startTime.setOnClickListener(this);
         endTime.setOnClickListener(this);

@@ -54,9 +54,9 @@ public class RNPackageManagerActivity extends BaseActivity {
         adapter = new PackageListAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(Color.WHITE)
-                .c(R.dimen.dp_1)
-                .b());
+                .color(Color.WHITE)
+                .sizeResId(R.dimen.dp_1)
+                .build());
 
         switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
             checkOrLoadPackageList(isChecked);

@@ -75,7 +75,7 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
             mView.setOnClickListener(null);
 
             if (size < 1) {
-                PajkLogger.a(TAG, "onBindItemViewHolder: size=" + size);
+                PajkLogger.debug(TAG, "onBindItemViewHolder: size=" + size);
                 return;
             }
 
@@ -98,7 +98,7 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
                         params.put("deptid", String.valueOf(position));
                         params.put("title", title);
                         EventHelper.onEvent(context, "pajk_med_drol_dept_name_click", "点击科室", params);
-                        SchemeUtil.a(null, context, operationContent);
+                        SchemeUtil.openScheme(null, context, operationContent);
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
                 DelegateImageLoader.getInstance().loadImage(context, imgUrl, mIvIcon);
             }
             // 绑定textview
-            mTvText.setText(Const.a(title, MAX_LENGTH_TEXT));
+            mTvText.setText(Const.truncate(title, MAX_LENGTH_TEXT));
         }
 
         /**
@@ -127,13 +127,13 @@ public class DepartmentGridItemDelegateNew implements IItemViewDelegate<BaseModu
 
             // 合法性检测
             if (position > (size - 1)) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
+                PajkLogger.debug(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
                 return null;
             }
             BaseModuleItem<OPMShowcase> moduleItem = mDatas.get(position);
             // maybe not null
             if (moduleItem == null) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
+                PajkLogger.debug(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
                 return null;
             }
             return moduleItem.getModuleItemData();

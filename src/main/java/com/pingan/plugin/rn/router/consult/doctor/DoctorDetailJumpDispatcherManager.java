@@ -82,10 +82,10 @@ public class DoctorDetailJumpDispatcherManager {
      */
     private boolean dispatchByServiceType(Context context, String jsonStr, int serviceType, long doctorId) {
         if (IConsult.ServiceType.EXTERNAL == serviceType) {
-            return new H5DetailJumpDispatcher().a(context, doctorId);
+            return new H5DetailJumpDispatcher().dispatch(context, doctorId);
         } else {
             ensureLocalImUser(context, doctorId);
-            return new RNDetailJumpDispatcher().a(context, jsonStr);
+            return new RNDetailJumpDispatcher().dispatch(context, jsonStr);
         }
     }
 
@@ -94,36 +94,36 @@ public class DoctorDetailJumpDispatcherManager {
      * 0 or negative.
      */
     private long getDoctorId(JSONObject json) throws JSONException {
-        long doctorId = JSONObjectUtil.a(json, JsonKey.DOCTOR_ID);
+        long doctorId = JSONObjectUtil.getLong(json, JsonKey.DOCTOR_ID);
         // Fall back to chooseKey when no doctorId is given
         if (doctorId > 0) {
             return doctorId;
         }
-        return JSONObjectUtil.a(json, JsonKey.CHOOSE_KEY);
+        return JSONObjectUtil.getLong(json, JsonKey.CHOOSE_KEY);
     }
 
     private int getServiceType(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.SERVICE_TYPE);
+        return JSONObjectUtil.getInt(json, JsonKey.SERVICE_TYPE);
     }
 
     private int getUserTagMask(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.USER_TAG_MASK);
+        return JSONObjectUtil.getInt(json, JsonKey.USER_TAG_MASK);
     }
 
     private int getSourceFromMask(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.SOURCE_FROM_MASK);
+        return JSONObjectUtil.getInt(json, JsonKey.SOURCE_FROM_MASK);
     }
 
     private int getQueuePriority(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.QUEUE_PRIORITY);
+        return JSONObjectUtil.getInt(json, JsonKey.QUEUE_PRIORITY);
     }
 
     private int getProcessMask(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.PROCESS_MASK);
+        return JSONObjectUtil.getInt(json, JsonKey.PROCESS_MASK);
     }
 
     private boolean getIsFree(JSONObject json) throws JSONException {
-        return JSONObjectUtil.c(json, JsonKey.IS_FREE);
+        return JSONObjectUtil.getBoolean(json, JsonKey.IS_FREE);
     }
 
     private PollingQuery buildPollingQuery(long doctorId) {
@@ -145,7 +145,7 @@ public class DoctorDetailJumpDispatcherManager {
         ConsultFeatures consultFeatures = null;
         try {
             JSONObject json = new JSONObject(jsonStr);
-            Object consultFeatureObj = JSONObjectUtil.d(json, JsonKey.CONSULT_FEATURES);
+            Object consultFeatureObj = JSONObjectUtil.get(json, JsonKey.CONSULT_FEATURES);
             // Only a nested JSON object counts; a string or other value falls back to the
             // top-level fields.
             if (consultFeatureObj instanceof JSONObject) {
@@ -197,20 +197,20 @@ public class DoctorDetailJumpDispatcherManager {
         }
 
         if (schemeType == -1) {
-            new DoctorTypeSchemeProcessor(context, doctorId, json).a();
+            new DoctorTypeSchemeProcessor(context, doctorId, json).process();
         } else if (schemeType == 0 || schemeType == 1) {
             handleDoctorJump(context, jsonStr, doctorId);
         } else if (schemeType == 2) {
-            new RNPersonDetailJumpDispatcher().a(context, jsonStr);
+            new RNPersonDetailJumpDispatcher().dispatch(context, jsonStr);
         } else {
-            PajkLogger.a(DoctorDetailJumpDispatcherManager.class.getSimpleName(), "doctor detail scheme type not support!!!!!!!");
+            PajkLogger.debug(DoctorDetailJumpDispatcherManager.class.getSimpleName(), "doctor detail scheme type not support!!!!!!!");
             return false;
         }
         return true;
     }
 
     private int getSchemeType(JSONObject json) throws JSONException {
-        return JSONObjectUtil.b(json, JsonKey.TYPE);
+        return JSONObjectUtil.getInt(json, JsonKey.TYPE);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DoctorDetailJumpDispatcherManager {
 
     private void fetchDoctorInfo(Context context, long doctorId) {
         DoctorManagerApiService.queryTargetImDoctor("" + doctorId)
-                .compose(RxApiResponseHelper.a(context))
+                .compose(RxApiResponseHelper.handleResponse(context))
                 .subscribe(new Consumer<TargetImDoctorResult>() {
                     @Override
                     public void accept(TargetImDoctorResult targetImDoctorResult) throws Exception {

@@ -25,15 +25,15 @@ public class DoctorTypeSchemeProcessor {
         this.json = json;
     }
 
-    public void a() {
+    public void process() {
         DoctorManagerApiService.queryTargetImDoctor(String.valueOf(doctorId))
                 .compose(RxApiResponseHelper.<TargetImDoctorResult>handleResponse(context))
                 .compose(RxSchedulersHelper.<TargetImDoctorResult>applySchedulers())
                 .subscribe(result -> {
                     if (result.personalDoctor) {
-                        new RNPersonDetailJumpDispatcher().a(context, json.toString());
+                        new RNPersonDetailJumpDispatcher().dispatch(context, json.toString());
                     } else {
-                        new RNDetailJumpDispatcher().a(context, json.toString());
+                        new RNDetailJumpDispatcher().dispatch(context, json.toString());
                     }
                 }, Throwable::printStackTrace);
     }

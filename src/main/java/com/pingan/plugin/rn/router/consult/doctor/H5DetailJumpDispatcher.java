@@ -13,7 +13,7 @@ public class H5DetailJumpDispatcher {
 
     static final String URL_KEY = "h5_doctor_detail_url";
 
-    public boolean a(Context context, long doctorId) {
+    public boolean dispatch(Context context, long doctorId) {
         String url = EnvWrapper.getUrl(URL_KEY);
         if (TextUtils.isEmpty(url)) {
             return false;

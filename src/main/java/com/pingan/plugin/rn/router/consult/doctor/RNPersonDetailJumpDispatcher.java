@@ -10,7 +10,7 @@ import com.pingan.plugin.rn.router.doctors.DoctorsModulePageWrapper;
  */
 public class RNPersonDetailJumpDispatcher {
 
-    public boolean a(Context context, String json) {
+    public boolean dispatch(Context context, String json) {
         return new DoctorsModulePageWrapper().gotoPage(context, "PersonDoctorDetail", new RNPersonDoctorDetailSchemeJsonParser().parse(json));
     }
 }

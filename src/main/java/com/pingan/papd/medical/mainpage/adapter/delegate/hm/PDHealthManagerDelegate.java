@@ -136,21 +136,21 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             // An empty adapter is installed at once so the pager has an adapter before any data
             // arrives; with no data, the animation is cleared rather than played.
             setupAdapter(((FragmentActivity) context).getSupportFragmentManager(), null, null, null);
-            tabLayout.a(new PajkTabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new PajkTabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void b(PajkTabLayout.Tab tab) {
+                public void onTabUnselected(PajkTabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void a(PajkTabLayout.Tab tab) {
+                public void onTabSelected(PajkTabLayout.Tab tab) {
                     selectedTab = tab;
-                    int index = tab.e();
-                    String title = (tab.f() == null) ? "" : tab.f().toString();
+                    int index = tab.getPosition();
+                    String title = (tab.getText() == null) ? "" : tab.getText().toString();
                     String currentTabTag = tabTag(tab);
                     Log.d("PDHealthManagerDelegate", "onTabSelected: currentTabTag=" + currentTabTag + ", mLastTabTag=" + lastTabTag);
-                    DLog.tag("wyghm").log("onTabSelected--tag->>" + tab.a());
+                    DLog.tag("wyghm").log("onTabSelected--tag->>" + tab.getTag());
                     // Reselecting the same title and index is not tracked again, so one tab
                     // selection gives one click event.
                     if (currentTabTag.equals(lastTabTag)) {
@@ -161,7 +161,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
                 }
 
                 @Override
-                public void c(PajkTabLayout.Tab tab) {
+                public void onTabReselected(PajkTabLayout.Tab tab) {
 
                 }
             });
@@ -169,7 +169,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             // category list replaces it.
             MedicalAutoExposure.bindExposure(tabLayout, () -> {
                 if (selectedTab != null && adapter != null) {
-                    int position = selectedTab.e();
+                    int position = selectedTab.getPosition();
                     // The selected tab index may outlive a shorter adapter after a data change, so
                     // it is range-checked first.
                     if (position < adapter.getCount()) {
@@ -185,7 +185,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             pager.setTouchFilter(new TouchParentViewPager.OnTouchFilter() {
 
                 @Override
-                public void a(MotionEvent ev) {
+                public void onTouchEvent(MotionEvent ev) {
                     // A finger down pauses the animation so it does not fight the user's swipe; it
                     // resumes on up or cancel.
                     if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -198,7 +198,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
 
             pager.setOnViewVisibleChangeListener(new TouchParentViewPager.OnViewVisibleChangeListener() {
                 @Override
-                public void a(boolean visibility) {
+                public void onVisibleChange(boolean visibility) {
                     if (visibility) {
                         startAnimation();
                     } else {
@@ -322,9 +322,9 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
             int width;
             DCWidgetModuleInfo moduleInfo = itemInfo.getData();
             DCWidgetBorder border = moduleInfo.widgetBorder;
-            int padding = DisplayUtil.a(context, border.leftMargin);
-            int margin = DisplayUtil.a(context, border.rightMargin);
-            width = DisplayUtil.b(context) - padding - margin;
+            int padding = DisplayUtil.dpToPx(context, border.leftMargin);
+            int margin = DisplayUtil.dpToPx(context, border.rightMargin);
+            width = DisplayUtil.getScreenWidth(context) - padding - margin;
             return width;
         }
 
@@ -359,7 +359,7 @@ public class PDHealthManagerDelegate extends AbsDymicLoadItemViewDelegate {
                 return "";
             }
             // Title plus index, so two tabs with the same title still get different tags.
-            return tab.f() + "_" + tab.e();
+            return tab.getText() + "_" + tab.getPosition();
         }
     }
 }

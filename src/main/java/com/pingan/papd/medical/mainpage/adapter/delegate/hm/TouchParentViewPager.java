@@ -34,7 +34,7 @@ public class TouchParentViewPager extends ParentViewPager {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (touchFilter != null) {
-            touchFilter.a(ev);
+            touchFilter.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -43,15 +43,15 @@ public class TouchParentViewPager extends ParentViewPager {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibleChangeListener != null) {
-            visibleChangeListener.a(visibility == View.VISIBLE);
+            visibleChangeListener.onVisibleChange(visibility == View.VISIBLE);
         }
     }
 
     public interface OnTouchFilter {
-        void a(MotionEvent ev);
+        void onTouchEvent(MotionEvent ev);
     }
 
     public interface OnViewVisibleChangeListener {
-        void a(boolean visibility);
+        void onVisibleChange(boolean visibility);
     }
 }

@@ -161,8 +161,8 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
 
         private void addDecoration() {
             MyServiceItemDecoration decoration = new MyServiceItemDecoration(mContext);
-            decoration.a(Color.parseColor("#2D95FF"));
-            decoration.b(Color.parseColor("#DDDDDD"));
+            decoration.setThumbColor(Color.parseColor("#2D95FF"));
+            decoration.setTrackColor(Color.parseColor("#DDDDDD"));
             recyclerView.addItemDecoration(decoration);
         }
 
@@ -184,15 +184,15 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
         private void bindHeader(DCWidgetModuleInfo data) {
             // The enterprise logo is shown only when that user check passes and a cached logo
             // exists; otherwise the icon is hidden.
-            if (UserInfoUtil.d(mContext)) {
-                EnterpriseDetails details = EnterpriseCacheManager.a().a(mContext);
+            if (UserInfoUtil.isEnterpriseUser(mContext)) {
+                EnterpriseDetails details = EnterpriseCacheManager.getInstance().getEnterpriseDetails(mContext);
                 if (details != null && !TextUtils.isEmpty(details.logo)) {
                     icon.setVisibility(View.VISIBLE);
                     String iconUrl = ImageUtils.getThumbnailFullPath(details.logo, "");
                     RequestOptions options = new RequestOptions()
                             .format(DecodeFormat.PREFER_ARGB_8888)
                             .placeholder(R.drawable.icon_load_default_bg);
-                    GlideUtil.a(mContext, icon, iconUrl, options);
+                    GlideUtil.loadImage(mContext, icon, iconUrl, options);
                 } else {
                     icon.setVisibility(View.GONE);
                 }
@@ -221,7 +221,7 @@ public class MPPurchaseServicesDelegate extends AbsDymicLoadItemViewDelegate {
             }
             spaceWeight = 20;
             Context context = mContext;
-            return (DisplayUtil.b(context) - DisplayUtil.a(context, leftPadding + rightPadding + spaceWeight)) / columnCount;
+            return (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, leftPadding + rightPadding + spaceWeight)) / columnCount;
         }
     }
 }

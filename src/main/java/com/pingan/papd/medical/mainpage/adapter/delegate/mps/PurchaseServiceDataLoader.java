@@ -36,7 +36,7 @@ public class PurchaseServiceDataLoader extends SingleDataLoader {
                 });
     }
 
-    protected BaseCache a() {
+    protected BaseCache newCache() {
         return createCache();
     }
 

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel<VOCIconInfoList, PurchaseServiceDataLoader> {
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    protected SingleDataLoader a() {
+    protected SingleDataLoader getLoader() {
         return createLoader();
     }
 

@@ -24,13 +24,8 @@ public class EnterpriseCacheManager {
         return INSTANCE;
     }
 
-    /** = {@link #getInstance()} */
-    public static EnterpriseCacheManager a() {
-        return INSTANCE;
-    }
-
     /** The enterprise kept on the device, or null. */
-    public synchronized EnterpriseDetails a(Context context) {
+    public synchronized EnterpriseDetails getEnterpriseDetails(Context context) {
         appContext = context.getApplicationContext();
         if (!loaded) {
             String json = SharedPreferenceUtil.getString(appContext, FILE, KEY);

@@ -75,7 +75,7 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
             mView.setOnClickListener(null);
 
             if (size < 1) {
-                PajkLogger.a(TAG, "onBindItemViewHolder: size=" + size);
+                PajkLogger.debug(TAG, "onBindItemViewHolder: size=" + size);
                 return;
             }
 
@@ -99,7 +99,7 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
                         params.put("deptid", String.valueOf(position));
                         params.put("title", title);
                         EventHelper.onEvent(context, "pajk_med_drol_dept_name_click", "点击科室", params);
-                        SchemeUtil.a(null, context, operationContent);
+                        SchemeUtil.openScheme(null, context, operationContent);
                     }
                 });
             }
@@ -117,7 +117,7 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
                 DelegateImageLoader.getInstance().loadImage(context, imgUrl, mIvIcon);
             }
             // 绑定textview
-            mTvText.setText(Const.a(title, MAX_LENGTH_TEXT));
+            mTvText.setText(Const.truncate(title, MAX_LENGTH_TEXT));
         }
 
         /**
@@ -129,13 +129,13 @@ public class DepartmentGridItemDelegate implements IItemViewDelegate<BaseModuleI
 
             // 合法性检测
             if (position > (size - 1)) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
+                PajkLogger.debug(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
                 return null;
             }
             BaseModuleItem<OPMShowcase> moduleItem = mDatas.get(position);
             // maybe not null
             if (moduleItem == null) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
+                PajkLogger.debug(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
                 return null;
             }
             return moduleItem.getModuleItemData();

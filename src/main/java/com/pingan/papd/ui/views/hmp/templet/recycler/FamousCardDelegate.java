@@ -79,7 +79,7 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
             // All three fields are reset to empty on missing data so recycled views show nothing
             // stale.
             if (rcShowcase == null) {
-                PajkLogger.a(TAG, "onBindItemViewHolder: rcShowcase");
+                PajkLogger.debug(TAG, "onBindItemViewHolder: rcShowcase");
                 bindTextView("", mTvTitle);
                 bindTextView("", mTvSubTitle);
                 bindImageView(context, mImageView, "");
@@ -98,7 +98,7 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
                         params.put("doctorid", "");
                         params.put("title", rcShowcase.title);
                         EventHelper.onEvent(context, "pajk_med_drol_doctor_click", "点医生卡", params);
-                        SchemeUtil.a(null, context, rcShowcase.operationContent);
+                        SchemeUtil.openScheme(null, context, rcShowcase.operationContent);
                     }
                 });
             }
@@ -114,7 +114,7 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
          */
         private void bindImageView(Context context, ImageView imageView, String imgUrl) {
             if (imageView == null) {
-                PajkLogger.a(TAG, "bindImageView: imageView maybe not null!");
+                PajkLogger.debug(TAG, "bindImageView: imageView maybe not null!");
                 return;
             }
 
@@ -136,7 +136,7 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
          */
         private void bindTextView(String text, TextView tv) {
             if (tv == null) {
-                PajkLogger.a(TAG, "bindTextView: textView maybe not null!");
+                PajkLogger.debug(TAG, "bindTextView: textView maybe not null!");
                 return;
             }
             String result = TextUtils.isEmpty(text) ? "" : text;
@@ -151,13 +151,13 @@ public class FamousCardDelegate implements IItemViewDelegate<BaseModuleItem<OPMS
 
             // 合法性检测
             if (position > (size - 1)) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
+                PajkLogger.debug(TAG, "getRCMainPageInfo: position=" + position + ", size=" + size);
                 return null;
             }
             BaseModuleItem<OPMShowcase> moduleItem = mDatas.get(position);
             // maybe not null
             if (moduleItem == null) {
-                PajkLogger.a(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
+                PajkLogger.debug(TAG, "getRCMainPageInfo: moduleItem maybe not null!");
                 return null;
             }
             return moduleItem.getModuleItemData();

@@ -52,7 +52,7 @@ public class PDHealthManagerDelegateTest {
         DachshundTabLayout tabs = ((View) pager.getParent()).findViewById(R.id.tab_indicator);
         assertEquals(2, tabs.getTabCount());
         // names longer than four characters are cut
-        assertEquals("Diab", tabs.d(0).f().toString());
-        assertEquals("Rest", tabs.d(1).f().toString());
+        assertEquals("Diab", tabs.getTabAt(0).getText().toString());
+        assertEquals("Rest", tabs.getTabAt(1).getText().toString());
     }
 }
