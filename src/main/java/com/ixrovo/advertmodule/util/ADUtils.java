@@ -75,7 +75,7 @@ public class ADUtils {
     public static AdsBannerView getBannerViewWithData(Context context, String code, Api_ADROUTER_AdAppResponse response) {
         AdsBannerView bannerView = getBannerView(context, code);
         if (bannerView != null && response != null && response.adResponse != null && response.adResponse.size() > 0 && response.adResponse.get(0) != null) {
-            bannerView.setADData((Api_ADROUTER_AdMatched)response.adResponse.get(0), true);
+            bannerView.setADData(response.adResponse.get(0), true);
         }
 
         return bannerView;
@@ -92,41 +92,29 @@ public class ADUtils {
         } else if (TextUtils.isEmpty(code)) {
             return null;
         } else if (code.equalsIgnoreCase("MP025")) {
-            HealthHomeMidMarketView healthHomeMidMarketView = new HealthHomeMidMarketView(context);
-            return healthHomeMidMarketView;
+            return new HealthHomeMidMarketView(context);
         } else if (code.equalsIgnoreCase("MP001")) {
-            HealthHomeMiddleView healthHomeMiddleView = new HealthHomeMiddleView(context);
-            return healthHomeMiddleView;
+            return new HealthHomeMiddleView(context);
         } else if (code.equalsIgnoreCase("MP003")) {
-            HealthHomeTopView healthHomeTopView = new HealthHomeTopView(context);
-            return healthHomeTopView;
+            return new HealthHomeTopView(context);
         } else if (code.equalsIgnoreCase("MP009")) {
-            HealthHomeTopView2 healthHomeTopView2 = new HealthHomeTopView2(context);
-            return healthHomeTopView2;
+            return new HealthHomeTopView2(context);
         } else if (code.equalsIgnoreCase("LV002")) {
-            LSMediaPlayView mediaPlayView = new LSMediaPlayView(context);
-            return mediaPlayView;
+            return new LSMediaPlayView(context);
         } else if (code.equalsIgnoreCase("MP004")) {
-            MedicalTopNormalView medicalTopNormalView = new MedicalTopNormalView(context);
-            return medicalTopNormalView;
+            return new MedicalTopNormalView(context);
         } else if (code.equalsIgnoreCase("MP011")) {
-            MedicalTopNormalView2 medicalTopNormalView2 = new MedicalTopNormalView2(context);
-            return medicalTopNormalView2;
+            return new MedicalTopNormalView2(context);
         } else if (code.equalsIgnoreCase("MP005")) {
-            MedicalTopVipView medicalTopVipView = new MedicalTopVipView(context);
-            return medicalTopVipView;
+            return new MedicalTopVipView(context);
         } else if (code.equalsIgnoreCase("MP012")) {
-            MedicalTopVipView2 medicalTopVipView2 = new MedicalTopVipView2(context);
-            return medicalTopVipView2;
+            return new MedicalTopVipView2(context);
         } else if (code.equalsIgnoreCase("JQ001")) {
-            PeriodCalendarView periodCalendarView = new PeriodCalendarView(context);
-            return periodCalendarView;
+            return new PeriodCalendarView(context);
         } else if (code.equalsIgnoreCase("SE001")) {
-            SearchTopView searchTopView = new SearchTopView(context);
-            return searchTopView;
+            return new SearchTopView(context);
         } else if(code.equalsIgnoreCase("LV021")) {
-            LSCarouselView carouselView = new LSCarouselView(context);
-            return carouselView;
+            return new LSCarouselView(context);
         } else if (code.equalsIgnoreCase("MP032")) {
             return new MainHealthTopBarView(context);
         } else if (code.equalsIgnoreCase("MP033")) {
@@ -143,7 +131,7 @@ public class ADUtils {
     public static AdsImageView getImageViewWithData(Context context, String code, Api_ADROUTER_AdAppResponse response) {
         AdsImageView imageView = getImageView(context, code);
         if (imageView != null && response != null && response.adResponse != null && response.adResponse.size() > 0 && response.adResponse.get(0) != null) {
-            imageView.setADData((Api_ADROUTER_AdMatched)response.adResponse.get(0), true);
+            imageView.setADData(response.adResponse.get(0), true);
         }
 
         return imageView;
@@ -160,77 +148,53 @@ public class ADUtils {
         } else if (TextUtils.isEmpty(code)) {
             return null;
         } else if (code.equalsIgnoreCase("MP007")) {
-            HealthHomeFloatMoneyView healthHomeFloatMoneyView = new HealthHomeFloatMoneyView(context);
-            return healthHomeFloatMoneyView;
+            return new HealthHomeFloatMoneyView(context);
         } else if (code.equalsIgnoreCase("MP008")) {
-            HealthHomeMallView healthHomeMallView = new HealthHomeMallView(context);
-            return healthHomeMallView;
+            return new HealthHomeMallView(context);
         } else if (code.equalsIgnoreCase("LV020")) {
-            LiveShowFloatView liveShowFloatView = new LiveShowFloatView(context);
-            return liveShowFloatView;
+            return new LiveShowFloatView(context);
         } else if (code.equalsIgnoreCase("LV003")) {
-            LiveShowRecommendView liveShowRecommendView = new LiveShowRecommendView(context);
-            return liveShowRecommendView;
+            return new LiveShowRecommendView(context);
         } else if (code.equalsIgnoreCase("JQ002")) {
-            PeriodMallView periodMallView = new PeriodMallView(context);
-            return periodMallView;
+            return new PeriodMallView(context);
         } else if (code.equalsIgnoreCase("JQ003")) {
-            PeriodPopView periodPopView = new PeriodPopView(context);
-            return periodPopView;
+            return new PeriodPopView(context);
         } else if (code.equalsIgnoreCase("SP001")) {
-            SplashPopView splashPopView = new SplashPopView(context);
-            return splashPopView;
+            return new SplashPopView(context);
         } else if (code.equalsIgnoreCase("SP002")) {
-            StartupAdsItemView startupAdsItemView = new StartupAdsItemView(context);
-            return startupAdsItemView;
+            return new StartupAdsItemView(context);
         } else if (code.equalsIgnoreCase("WR012")) {
-            TreasurePopView treasurePopView = new TreasurePopView(context);
-            return treasurePopView;
+            return new TreasurePopView(context);
         } else if(code.equalsIgnoreCase("SE010")) {
-            SearchDrugView searchDrugView = new SearchDrugView(context);
-            return searchDrugView;
+            return new SearchDrugView(context);
         } else if(code.equalsIgnoreCase("MP013")) {
-            HomeBottomHeadlineAdInnerView mHomeBottomHeadlineAdInnerView = new HomeBottomHeadlineAdInnerView(context);
-            return mHomeBottomHeadlineAdInnerView;
+            return new HomeBottomHeadlineAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP014")) {
-            MedicalHomeFloatMoneyView medicalHomeFloatMoneyView = new MedicalHomeFloatMoneyView(context);
-            return medicalHomeFloatMoneyView;
+            return new MedicalHomeFloatMoneyView(context);
         } else if(code.equalsIgnoreCase("MP018")) {
-            HomeBottomTopicAdInnerView mHomeBottomTopicAdInnerView = new HomeBottomTopicAdInnerView(context);
-            return mHomeBottomTopicAdInnerView;
+            return new HomeBottomTopicAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP020")) {
-            HomeBottomSubjectAdInnerView mHomeBottomSubjectAdInnerView = new HomeBottomSubjectAdInnerView(context);
-            return mHomeBottomSubjectAdInnerView;
+            return new HomeBottomSubjectAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP019")) {
-            HomeBottomSubjectTitleAdInnerView mHomeBottomSubjectTitleAdInnerView = new HomeBottomSubjectTitleAdInnerView(context);
-            return mHomeBottomSubjectTitleAdInnerView;
+            return new HomeBottomSubjectTitleAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP021")) {
-            HomeBottomBoutiqueAdInnerView mHomeBottomBoutiqueAdInnerView = new HomeBottomBoutiqueAdInnerView(context);
-            return mHomeBottomBoutiqueAdInnerView;
+            return new HomeBottomBoutiqueAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP023")) {
-            HomeBottomCourseAdInnerView mHomeBottomCourseAdInnerView = new HomeBottomCourseAdInnerView(context);
-            return mHomeBottomCourseAdInnerView;
+            return new HomeBottomCourseAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP022")) {
-            HomeBottomEvaluatingAdInnerView mHomeBottomEvaluatingAdInnerView = new HomeBottomEvaluatingAdInnerView(context);
-            return mHomeBottomEvaluatingAdInnerView;
+            return new HomeBottomEvaluatingAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP024")) {
-            HealthManagerItemView healthManagerItemView = new HealthManagerItemView(context);
-            return healthManagerItemView;
+            return new HealthManagerItemView(context);
         } else if(code.equalsIgnoreCase("TT074")) {
-            VideoInfoAdInnerView mVideoInfoAdInnerView = new VideoInfoAdInnerView(context);
-            return mVideoInfoAdInnerView;
+            return new VideoInfoAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP028")) {
-            JigSeeDoctorAdInnerView mJigSeeDoctorAdInnerView = new JigSeeDoctorAdInnerView(context);
-            return mJigSeeDoctorAdInnerView;
+            return new JigSeeDoctorAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP029")) {
-            HealthCenterLeftAdInnerView mHealthCenterLeftAdInnerView = new HealthCenterLeftAdInnerView(context);
-            return mHealthCenterLeftAdInnerView;
+            return new HealthCenterLeftAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP030")) {
-            HealthCenterRightAdInnerView mHealthCenterRightAdInnerView = new HealthCenterRightAdInnerView(context);
-            return mHealthCenterRightAdInnerView;
+            return new HealthCenterRightAdInnerView(context);
         } else if(code.equalsIgnoreCase("MP031")) {
-            BottomWaterFallFlowAdInnerView mBottomWaterFallFlowAdInnerView = new BottomWaterFallFlowAdInnerView(context);
-            return mBottomWaterFallFlowAdInnerView;
+            return new BottomWaterFallFlowAdInnerView(context);
         } else {
             return null;
         }

@@ -9,8 +9,7 @@ public class OaidUtil {
      * Reads the value stored by saveOaid from preference file "ad_model" under key "ad_oaid".
      */
     public static String getOaid(Context context) {
-        String oaid = SharedPreferenceUtil.getString(context, "ad_model", "ad_oaid");
-        return oaid;
+        return SharedPreferenceUtil.getString(context, "ad_model", "ad_oaid");
     }
 
     public static void saveOaid(Context context, String oaid) {

@@ -565,7 +565,7 @@ public class HomeActivity extends BaseHomeActivity {
 
 
                 case 1:
-                    fragment = (Fragment) Fragment.instantiate(HomeActivity.this, PlanFragment.class.getName());
+                    fragment = Fragment.instantiate(HomeActivity.this, PlanFragment.class.getName());
                     break;
                 case 2:
                     // position % length keeps the title index in range.

@@ -93,8 +93,7 @@ class PushNotificationFactory {
         // The request code is the notification id, so each visible notification gets its own
         // PendingIntent; FLAG_UPDATE_CURRENT replaces the extras when an id is reused for a newer
         // push.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pushInfo.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, pushInfo.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent createDeletePendingIntent(Context context, PushNotificationInfo pushInfo) {

@@ -447,8 +447,7 @@ public class LSMediaPlayer implements IMediaPlayer.OnBufferingUpdateListener, IM
 	}
 
 	public float getVideoAspectRatio() {
-		float ratio = 0;
-		return ratio;
+		return 0;
 	}
 
 	public long getDuration() {

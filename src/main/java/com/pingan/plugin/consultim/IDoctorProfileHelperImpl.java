@@ -15,19 +15,17 @@ public class IDoctorProfileHelperImpl implements IDoctorProfileHelper {
 
     @Override
     public DoctorProfile findByDoctorId(long doctorId) throws DbException {
-        DoctorProfile ret = DBManager
+        return DBManager
                 .getDbUtils(getContext())
                 .findFirst(
                         Selector.from(DoctorProfile.class).where("doctor_id", "=", doctorId));
-        return ret;
     }
 
     @Override
     public List<DoctorProfile> findAll() throws DbException {
-        List<DoctorProfile> ret = (List<DoctorProfile>) DBManager
+        return DBManager
                 .getDbUtils(getContext()).findAll(
                         DoctorProfile.class);
-        return ret;
     }
 
     @Override

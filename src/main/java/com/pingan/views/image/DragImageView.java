@@ -214,7 +214,7 @@ public class DragImageView extends ImageView{
             // A 5px dead zone filters jitter. startDistance is reset after each applied step, so
             // ratios are per step: 100 to 110 gives 1.1.
             if (Math.abs(currentDistance - startDistance) > 5f) {
-                scaleRatio = (float)currentDistance / startDistance;
+                scaleRatio = currentDistance / startDistance;
                 setScale(scaleRatio);
                 startDistance = currentDistance;
             }

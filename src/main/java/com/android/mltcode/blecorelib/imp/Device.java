@@ -922,7 +922,7 @@ public class Device extends CmdHandler implements OnDecoder, DeviceControl {
             firmware = "FERACE-HEALTH-SDK-10";
         } else {
             firmware = Integer.toHexString(deviceSeq & 0xFF).toUpperCase();
-            String packyType = (String) FirmwareConfig.getPackTypes().get(deviceSeq);
+            String packyType = FirmwareConfig.getPackTypes().get(deviceSeq);
             if (!TextUtils.isEmpty(packyType)) {
                 DebugLogger.d(logTag, "checkOtaVersion packtype is null");
                 return null;

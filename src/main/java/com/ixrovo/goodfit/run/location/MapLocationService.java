@@ -172,7 +172,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 } else {
                     // The cast to int happens before the division by 1000, so durationMs is
                     // truncated to int range before it is turned into seconds.
-                    notifyRealTimeListeners((int) ((int) durationMs / 1000));
+                    notifyRealTimeListeners((int) durationMs / 1000);
                     PajkLogger.print("timeTicker " + durationMs / 1000);
                 }
 
@@ -1159,7 +1159,7 @@ public class MapLocationService extends Service implements NoLeakHandler.Handler
                 // metres by the goal seconds.
                 if (lastPhase == null) {
                     timePhase.setCurrentDistance((int) totalDistance);
-                    timePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds((double) totalDistance / currentPhase.getGoalValue()));
+                    timePhase.setAveragePace(RunningDataUtils.calculatePaceSeconds(totalDistance / currentPhase.getGoalValue()));
                 } else {
                     if (getFinishedPhases().size() > 0) {
                         int beforeDistance = 0;

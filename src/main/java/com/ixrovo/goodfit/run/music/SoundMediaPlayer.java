@@ -160,7 +160,7 @@ public class SoundMediaPlayer extends BaseMediaPlayer {
     }
 
     private String getCurrentSource() {
-        return hasSources() ? (String) playList.get(0) : null;
+        return hasSources() ? playList.get(0) : null;
     }
 
     /**

@@ -161,8 +161,7 @@ public class RunningUtils {
             return null;
         }
         try {
-            RunningTask task = RunningTask.deserialize(runningTaskJson);
-            return task;
+            return RunningTask.deserialize(runningTaskJson);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -18,9 +18,8 @@ public class MusicDetailViewModelFactory implements ViewModelProvider.Factory {
      * application context is passed so the ViewModel never holds the activity.
      */
     public static MusicDetailViewModel obtain(FragmentActivity activity) {
-        MusicDetailViewModel viewModel = ViewModelProviders.of(activity,
+        return ViewModelProviders.of(activity,
                 new MusicDetailViewModelFactory(activity.getApplication())).get(MusicDetailViewModel.class);
-        return viewModel;
     }
     @Override
     public @NonNull

@@ -14,9 +14,8 @@ public class MusicListViewModelFactory implements ViewModelProvider.Factory {
     }
 
     public static MusicListViewModel obtain(FragmentActivity activity) {
-        MusicListViewModel viewModel = ViewModelProviders.of(activity,
+        return ViewModelProviders.of(activity,
                 new MusicListViewModelFactory(activity.getApplication())).get(MusicListViewModel.class);
-        return viewModel;
     }
     @Override
     public @NonNull

@@ -56,7 +56,7 @@ public class LineMoveIndicator implements ValueAnimator.AnimatorUpdateListener, 
         // A nonzero indicatorWidth centres a fixed-width bar inside wider tabs. Example: tab 120,
         // width 40 gives an inset of 40 per side. Otherwise indicatorPadding insets both sides.
         if (indicatorWidth != 0 && tabWidth > indicatorWidth) {
-            int dw = (int) ((tabWidth - indicatorWidth) / 2);
+            int dw = (tabWidth - indicatorWidth) / 2;
             invalidateRect.left = leftX + dw;
             invalidateRect.right = rightX - dw;
         } else {
@@ -99,7 +99,7 @@ public class LineMoveIndicator implements ValueAnimator.AnimatorUpdateListener, 
     rect.bottom = tabLayout.getHeight();
     int tabWidth = rightX - leftX;
     if (indicatorWidth != 0 && tabWidth > indicatorWidth) {
-        int dw = (int) ((tabWidth-indicatorWidth)/2);
+        int dw = (tabWidth-indicatorWidth)/2;
         rect.left = leftX + dw;
         rect.right = rightX - dw;
     } else {

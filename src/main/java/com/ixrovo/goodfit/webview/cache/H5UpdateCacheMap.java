@@ -43,8 +43,7 @@ public class H5UpdateCacheMap {
         String json = acache.getString(name, "");
         Gson gson = new Gson();
         try {
-            H5UpdateCacheMap m = gson.fromJson(json, H5UpdateCacheMap.class);
-            return m;
+            return gson.fromJson(json, H5UpdateCacheMap.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             // 如果格式出现问题，再尝试把json转一次
@@ -58,8 +57,7 @@ public class H5UpdateCacheMap {
             }
             // If the reparse also failed, json is unchanged and this call can throw
             // JsonSyntaxException out of load.
-            H5UpdateCacheMap m = gson.fromJson(json, H5UpdateCacheMap.class);
-            return m;
+            return gson.fromJson(json, H5UpdateCacheMap.class);
         }
     }
 

@@ -31,8 +31,7 @@ public class BusinessShareViewFactory {
                 // data.data must be JSON for the item share info; a JSONException falls back to
                 // null rather than throwing.
                 Api_MERCENARY_ItemShareInfo item = Api_MERCENARY_ItemShareInfo.deserialize(data.data);
-                ShareForMoneyView shareForMoneyView = new ShareForMoneyView(ctx, item);
-                return shareForMoneyView;
+                return new ShareForMoneyView(ctx, item);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

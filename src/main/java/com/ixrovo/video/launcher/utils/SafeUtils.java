@@ -124,8 +124,7 @@ public class SafeUtils {
         try {
             // Integer.valueOf rejects surrounding spaces and values outside int range, e.g.
             // "2147483648" falls to the default.
-            int i = Integer.valueOf(value);
-            return i;
+            return Integer.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -141,8 +140,7 @@ public class SafeUtils {
         }
 
         try {
-            int i = Integer.valueOf(value);
-            return i;
+            return Integer.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -158,8 +156,7 @@ public class SafeUtils {
         }
 
         try {
-            long i = Long.valueOf(value);
-            return i;
+            return Long.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -173,8 +170,7 @@ public class SafeUtils {
         }
 
         try {
-            long i = Long.valueOf(value);
-            return i;
+            return Long.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

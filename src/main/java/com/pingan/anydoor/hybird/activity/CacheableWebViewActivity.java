@@ -561,8 +561,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
             //上报WebView组件初始化耗时
             Map<String, String> map = new HashMap<String, String>();
             map.put("TimeConsume", (System.currentTimeMillis() - initTime) + "");
-            if (mPresenter != null && ((CacheWebViewPresenter) mPresenter).pluginInfo != null) {
-                map.put("PluginId", (((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid));
+            if (mPresenter != null && mPresenter.pluginInfo != null) {
+                map.put("PluginId", mPresenter.pluginInfo.pluginUid);
                 map.put("Category", AnydoorConfigConstants.getClassTypeStr());
 
             } else {
@@ -603,9 +603,9 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
         } else {
             setKitchenTitleCloseBtnVisible();
             setKitchenTitleText(1); // 返回显示自定义title
-            if (((CacheWebViewPresenter) mPresenter).shareData != null) {
-                ((CacheWebViewPresenter) mPresenter).shareData.clear();
-                ((CacheWebViewPresenter) mPresenter).shareData = null;
+            if (mPresenter.shareData != null) {
+                mPresenter.shareData.clear();
+                mPresenter.shareData = null;
             }
         }
     }
@@ -662,8 +662,8 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
     private void sendStayTDData() { //插件停留
         Map<String, String> eventData = new HashMap<String, String>();
         eventData.put("TimeConsume", (System.currentTimeMillis() - initTime) + "");
-        if (((CacheWebViewPresenter) mPresenter).pluginInfo != null) {
-            eventData.put("PluginId", (((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid));
+        if (mPresenter.pluginInfo != null) {
+            eventData.put("PluginId", mPresenter.pluginInfo.pluginUid);
             eventData.put("Category", AnydoorConfigConstants.getClassTypeStr());
         } else {
             eventData.put("PluginId", "");
@@ -787,24 +787,22 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
                     }
                 }
 
-                if (((CacheWebViewPresenter) mPresenter).isShareDataValid(((CacheWebViewPresenter) mPresenter).shareData)) {
-                    ShareEntity mExternalShareMessage = new ShareEntity(((CacheWebViewPresenter) mPresenter).shareData.get("title"),
-                            ((CacheWebViewPresenter) mPresenter).shareData.get("content"),
-                            adUrl(((CacheWebViewPresenter) mPresenter).shareData.get("url")),
-                            ((CacheWebViewPresenter) mPresenter).shareData.get("imageUrl"));
-                    return mExternalShareMessage;
+                if (mPresenter.isShareDataValid(mPresenter.shareData)) {
+                    return new ShareEntity(mPresenter.shareData.get("title"),
+                            mPresenter.shareData.get("content"),
+                            adUrl(mPresenter.shareData.get("url")),
+                            mPresenter.shareData.get("imageUrl"));
                 }
 
                 String url = mWebview.getUrl();
                 if (TextUtils.isEmpty(url)) {
                     url = (String) mWebview.getTag();
                 }
-                ShareEntity share = new ShareEntity(
+                return new ShareEntity(
                         mPresenter.getTitle(),
                         mPresenter.getShareContent(),
                         adUrl(url),
                         mPresenter.getShareImageUrl());
-                return share;
             }
 
             @Override
@@ -1661,7 +1659,7 @@ public class CacheableWebViewActivity extends BaseMvpActivity<CacheWebViewPresen
 
     private void setErrImg(int errCode) {
         HashMap<String, String> eventData = new HashMap<String, String>();
-        eventData.put("PluginId", ((CacheWebViewPresenter) mPresenter).pluginInfo.pluginUid);
+        eventData.put("PluginId", mPresenter.pluginInfo.pluginUid);
         eventData.put("Category", AnydoorConfigConstants.getClassTypeStr());
         eventData.put("PageURL", mWebview.getUrl());
         eventData.put("ErrorSource", ADH5IfCommon.getPluginError());

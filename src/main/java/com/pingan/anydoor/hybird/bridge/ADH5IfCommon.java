@@ -526,7 +526,7 @@ public class ADH5IfCommon {
 								PAAnydoorInternal.getInstance().getContext().getApplicationContext(), key, value);
 
 						if ("getPluginListV2".equalsIgnoreCase(key)) {
-							PluginJsonResult pluginsJsonResult = (PluginJsonResult) JsonUtil.jsonToObjectByClass(
+							PluginJsonResult pluginsJsonResult = JsonUtil.jsonToObjectByClass(
 									value, PluginJsonResult.class);
 
 							if (pluginsJsonResult != null && pluginsJsonResult.body != null) {
@@ -1027,7 +1027,7 @@ public class ADH5IfCommon {
 			pluginInfo.url = jsonObject.optString("url");
 			if(jsonObject.has("pluginInfo")){
 				try {
-					pluginInfo = (PluginInfo) JsonUtil.jsonToObjectByClass(jsonObject.optString("pluginInfo"), PluginInfo.class);
+					pluginInfo = JsonUtil.jsonToObjectByClass(jsonObject.optString("pluginInfo"), PluginInfo.class);
 				} catch (Exception e) {
 				}
 			}

@@ -24,8 +24,7 @@ public class HFDeviceUtils {
 	 */
 	public static boolean sdAvailible() {
 		// Only MEDIA_MOUNTED counts, so a read-only mount reports false.
-		boolean can = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-		return can;
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/**

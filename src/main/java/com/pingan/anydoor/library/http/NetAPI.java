@@ -421,9 +421,8 @@ public class NetAPI {
 					throw new IOException(e.toString());
 				}
 				okhttp3.Response.Builder responseBuilder = response.newBuilder();
-				okhttp3.Response newResponse = responseBuilder.header("Cache-Control","public, only-if-cached")
+				return responseBuilder.header("Cache-Control","public, only-if-cached")
 						.removeHeader("Pragma").build();
-				return newResponse;
 			}
 			Request request2 = request.newBuilder().removeHeader(USER_AGENT_HEADER_NAME).addHeader(USER_AGENT_HEADER_NAME,userAgentHeaderValue).build();
 			okhttp3.Response response;
@@ -434,9 +433,8 @@ public class NetAPI {
 				throw new IOException(e.toString());
 			}
 			okhttp3.Response.Builder responseBuilder = response.newBuilder();
-			okhttp3.Response newResponse = responseBuilder.header("Cache-Control","public, only-if-cached")
+			return responseBuilder.header("Cache-Control","public, only-if-cached")
 					.removeHeader("Pragma").build();
-			return newResponse;
 		}
 	}
 

@@ -107,8 +107,7 @@ public class HealthHomeFragment extends MainTabFragment implements
     };
 
     public static HealthHomeFragment newInstance() {
-        HealthHomeFragment fragment = new HealthHomeFragment();
-        return fragment;
+        return new HealthHomeFragment();
     }
 
     @Override
@@ -178,7 +177,7 @@ public class HealthHomeFragment extends MainTabFragment implements
         clipsPopView.setVisibility(View.GONE);
         refreshLayout = (PullToRefreshHealthHome) rootView.findViewWithTag("health_home_ptr");
         refreshLayout.setEventParamsDeliverCallback(this);
-        recyclerView = (PullToRefreshHealthHome.PtrCoreRecyclerView) refreshLayout.getRefreshableView();
+        recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setBackgroundColor(0xffffffff);
         recyclerView.setAnimation(null);
         recyclerView.setNestedScrollingEnabled(true);
@@ -523,7 +522,7 @@ public class HealthHomeFragment extends MainTabFragment implements
     public void onDestroyView() {
         // onDestroyView uses homeManager and broadcastManager without null checks. Both are set in
         // onCreate.
-        HealthBaseWidgetInterface hbwi = (HealthBaseWidgetInterface) homeManager.getWidgetMap().get(BoothKeyType.KEY_HEALTH_PLAN.getBoothType());
+        HealthBaseWidgetInterface hbwi = homeManager.getWidgetMap().get(BoothKeyType.KEY_HEALTH_PLAN.getBoothType());
         if (hbwi instanceof HealthPlanView) {
             ((HealthPlanView) hbwi).release();
         }

@@ -126,7 +126,7 @@ public class PageBigImageActivity extends BaseActivity {
                                 return;
                             }
                             try {
-                                ((PageBigImageFragment)pagerAdapter.getFragmentMap().get(imagePaths.get(imagePager.getCurrentItem()))).showSaveMenu(v);
+                                pagerAdapter.getFragmentMap().get(imagePaths.get(imagePager.getCurrentItem())).showSaveMenu(v);
                             }
                             catch (Exception e){
                                 e.printStackTrace();

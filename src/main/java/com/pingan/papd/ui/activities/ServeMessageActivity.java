@@ -186,7 +186,7 @@ public class ServeMessageActivity extends BaseActivity {
                 }
             }
         });
-        listView = (ListView)pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -294,7 +294,7 @@ public class ServeMessageActivity extends BaseActivity {
                     return;
                 }
                 adapter.setData(messages);
-                ((ListView)pullToRefreshList.getRefreshableView()).setSelection(adapter.getCount());
+                pullToRefreshList.getRefreshableView().setSelection(adapter.getCount());
                 break;
         }
     }

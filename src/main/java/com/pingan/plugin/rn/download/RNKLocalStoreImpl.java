@@ -128,7 +128,7 @@ public class RNKLocalStoreImpl implements RNKLocalStore {
         long downloadId = maps.hasKey("downLoadId") ? Double.valueOf(maps.getString("downLoadId")).longValue() : 0;
         if (downloadId == 0)
             throw new NullPointerException("downloadId is not");
-        return (long) downloadId;
+        return downloadId;
     }
 
 

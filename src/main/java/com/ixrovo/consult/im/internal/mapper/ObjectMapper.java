@@ -37,8 +37,7 @@ public class ObjectMapper {
 		// a null source list throws.
 		for (N n : source) {
 			try {
-				M m = gson.fromJson(gson.toJson(n), c);
-				result.add(m);
+				result.add(gson.fromJson(gson.toJson(n), c));
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			} finally {

@@ -413,7 +413,7 @@ public class WheelView extends FrameLayout {
                 touchActive = true;
 
                 //移动的距离
-                scrollBy((int) (moveY - lastY));
+                scrollBy(moveY - lastY);
                 lastY = moveY;
                 // MOVE scrolls by the raw finger delta. Fling state is cleared so the GoOnHandler
                 // loop stops at its next frame.
@@ -1080,7 +1080,7 @@ public class WheelView extends FrameLayout {
             float textY = drawOffsetY + itemHeight / 2.0f + textBounds.height() / 2.0f;
             String tempStr = "";
             float textX = 0;
-            canvas.drawText((String) this.text, leftOffset + viewWidth / 2.0F - textBounds.width() / 2.0F, textY, titlePaint);
+            canvas.drawText(this.text, leftOffset + viewWidth / 2.0F - textBounds.width() / 2.0F, textY, titlePaint);
             if (this.text.equals("42.25")) {
                 tempStr = "超越全马";
             } else if (this.text.equals("21.25")) {

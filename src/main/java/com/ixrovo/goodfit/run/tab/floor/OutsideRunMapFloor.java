@@ -264,7 +264,7 @@ public class OutsideRunMapFloor extends BaseFloorHolder {
                     }
                 }
             };
-            JkSchemeUtil.resolveScheme(getContext(), (SchemeNativeCallBack) schemeNativeCallBack, "gofit://bgm/query_selected_album?content={\"code\":\"MUSIC_100\"}");
+            JkSchemeUtil.resolveScheme(getContext(), schemeNativeCallBack, "gofit://bgm/query_selected_album?content={\"code\":\"MUSIC_100\"}");
         }
         
         private void loadAlbumIcon(Context context, ImageView image, String url, int defRes) {

@@ -192,8 +192,7 @@ public class MyCourse extends LinearLayout implements IRefreshView {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Whitespace is removed from every insertion, pasted text included, so titles
                 // contain no spaces.
-                String str = source.toString().replaceAll("\\s", "");
-                return str;
+                return source.toString().replaceAll("\\s", "");
             }
         });
         titleView.setFilters(filters.toArray(new InputFilter[]{}));

@@ -130,7 +130,7 @@ public class ADMonitorNoticeTime {//和后台监控通知有关
                             // or be empty.
                             AnydoorInfoInternal.getInstance().mMonitorNoticeTimeData = URLEncoder.encode(data, "UTF-8");
 
-                            final MonMessage monMessage = (MonMessage) JsonUtil.jsonToObjectByClass(data, MonMessage.class);
+                            final MonMessage monMessage = JsonUtil.jsonToObjectByClass(data, MonMessage.class);
                             // The flag is cleared before the parse result is dispatched, so a new
                             // request may start while saveMonitorInfo is still running on the pool
                             // thread. If encoding or parsing throws first, the catch below clears

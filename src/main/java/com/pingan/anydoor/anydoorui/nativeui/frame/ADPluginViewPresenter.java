@@ -260,7 +260,7 @@ public class ADPluginViewPresenter {
                             pluginInfo.setLoc("" + lastLoc);
                         }
                     }
-                    items.add(createPluginView(pluginInfo, (int) pluginWidth,
+                    items.add(createPluginView(pluginInfo, pluginWidth,
                             90.0F, false));
                 }
                 if (singleLine) {
@@ -315,7 +315,7 @@ public class ADPluginViewPresenter {
             }
             assignLocation(pluginInfo, 2);
             PluginItemView view = createPluginView(pluginInfo,
-                    (int) pluginWidth, 90.0F, false);
+                    pluginWidth, 90.0F, false);
             lastView = view;
             // Only the first created view carries the version text.
             if (!hasLogIt) {
@@ -447,7 +447,7 @@ public class ADPluginViewPresenter {
         for (int i = 0; i < infoList.size(); i++) {
             PluginInfo info = infoList.get(i);
             assignLocation(info, 3);
-            PluginItemView itemView = createPluginView(info, (int) pluginWidth,
+            PluginItemView itemView = createPluginView(info, pluginWidth,
                     90.0F, false);
             views.add(itemView);
         }
@@ -552,7 +552,7 @@ public class ADPluginViewPresenter {
                     }
                     switchInfos.add(lastInfo.clone());
                     PluginItemView itemView = createPluginView(lastInfo,
-                            (int) pluginWidth, 90.0F, false);
+                            pluginWidth, 90.0F, false);
                     switchItems.add(itemView);
                 }
                 switchIndex = 0;
@@ -562,7 +562,7 @@ public class ADPluginViewPresenter {
                 for (int i = 0; i < size; i++) {
                     PluginInfo pInfo = list.get(i);
                     PluginItemView itemView = createPluginView(pInfo,
-                            (int) pluginWidth, 90.0F, false);
+                            pluginWidth, 90.0F, false);
                     switchItems.add(itemView);
                     switchInfos.add(pInfo);
                 }

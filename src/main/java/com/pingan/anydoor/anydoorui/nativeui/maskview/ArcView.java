@@ -62,7 +62,7 @@ public class ArcView extends View {
 		dotRadius = ((float)height) * 0.093f;
 		// This runs before arcOutWidth is assigned, so the first maxWidth and centerX are computed
 		// with arcOutWidth still 0.
-		setRealWidth((int) (height / 4));
+		setRealWidth(height / 4);
 		arcOutWidth = PluginFitUtils.getInstance().getDimen(R.dimen.rym_pcenter_arc_out_width);
 
 		int width = ViewTools.getScreenWidth(context);

@@ -121,8 +121,8 @@ public class PluginSwitchButton extends View {
 	private void initView() {
 		buttonDrawable = context.getResources().getDrawable(R.drawable.rym_plugin_switch);
 	
-		width = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_plugin_switch);
-		height = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_plugin_switch);
+		width = PluginFitUtils.getInstance().getDimen(R.dimen.rym_plugin_switch);
+		height = PluginFitUtils.getInstance().getDimen(R.dimen.rym_plugin_switch);
 		
 		applyLayout();
 

@@ -157,8 +157,8 @@ public class SwitchButton extends View {
 		multiLineDrawable = context.getResources().getDrawable(R.drawable.rym_switch_mutiline);
 		singleLineDrawable = context.getResources().getDrawable(R.drawable.rym_switch_singleline);
 
-		buttonWidth = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
-		buttonHeight = (int) PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
+		buttonWidth = PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
+		buttonHeight = PluginFitUtils.getInstance().getDimen(R.dimen.rym_switchbutton_width);
 
 		pluginWidth = PluginFitUtils.getInstance().getPluginWidthPx();
 		pluginGap = PluginFitUtils.getInstance().getPluginGapPx();

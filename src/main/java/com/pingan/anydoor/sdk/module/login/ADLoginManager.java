@@ -535,7 +535,7 @@ public class ADLoginManager {
     private String decryptStr(String encryptResponseData, String key) {
         EncryptPersonalCenterData encryptPersonalCenterData = null;
         try {
-            encryptPersonalCenterData = (EncryptPersonalCenterData) JsonUtil.jsonToObjectByClass(encryptResponseData, EncryptPersonalCenterData.class);
+            encryptPersonalCenterData = JsonUtil.jsonToObjectByClass(encryptResponseData, EncryptPersonalCenterData.class);
         } catch (Exception e) {
             Logger.e(TAG, e);
         }

@@ -221,7 +221,7 @@ public class ADPersonalCenterManager {
      */
     private void parseJson(String result, IModuleCallback callback) {
         try {
-            PersonalCenter tempData = (PersonalCenter) JsonUtil.jsonToObjectByClass(result, PersonalCenter.class);
+            PersonalCenter tempData = JsonUtil.jsonToObjectByClass(result, PersonalCenter.class);
 
             String code = tempData.code;
             // Data is stored only when code is "0" and the user is a TOA user ("Y",
@@ -423,7 +423,7 @@ public class ADPersonalCenterManager {
 
         EncryptPersonalCenterData encryptPersonalCenterData = null;
         try {
-            encryptPersonalCenterData = (EncryptPersonalCenterData) JsonUtil.jsonToObjectByClass(json, EncryptPersonalCenterData.class);
+            encryptPersonalCenterData = JsonUtil.jsonToObjectByClass(json, EncryptPersonalCenterData.class);
         } catch (Exception e) {
             Logger.e(e);
         }

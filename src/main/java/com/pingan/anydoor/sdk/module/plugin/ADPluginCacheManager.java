@@ -107,7 +107,7 @@ public class ADPluginCacheManager {
             if (TextUtils.isEmpty(lastPlugins)) {
                 return true;
             } else {
-                PluginJsonResult lastResult = (PluginJsonResult) JsonUtil.jsonToObjectByClass(lastPlugins, PluginJsonResult.class);
+                PluginJsonResult lastResult = JsonUtil.jsonToObjectByClass(lastPlugins, PluginJsonResult.class);
                 // A parse result missing its body or data, and any exception, both count as empty
                 // and so as a first request.
                 if (lastResult != null && lastResult.body != null && lastResult.body.data != null) {

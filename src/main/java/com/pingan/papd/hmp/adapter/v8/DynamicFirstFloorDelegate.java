@@ -263,8 +263,7 @@ public class DynamicFirstFloorDelegate extends BaseDelegate {
                     PajkLogger.warn(TAG, "the summary result is empty");
                     return null;
                 }
-                DynamicAttributes dynamicAttributes = GsonUtil.fromJson(result, DynamicAttributes.class);
-                return dynamicAttributes;
+                return GsonUtil.fromJson(result, DynamicAttributes.class);
             } catch (Exception e) {
             }
             return null;

@@ -41,15 +41,13 @@ public abstract class AbsLifeCycleDelegate<T extends AbsItemInfo<?>, VH extends 
         ViewGroup contentContainer = (ViewGroup) ViewUtil.findView(container, R.id.mmp_item_content_layout);
         initItemContent(inflater, contentContainer);
 
-        VH holder = wrapViewHolder(container);
-        return holder;
+        return wrapViewHolder(container);
     }
 
     protected ViewGroup inflateItemLayout(LayoutInflater inflater) {
         // The layout is inflated without a parent, so the root element's layout params are ignored
         // at this point.
-        ViewGroup container = (ViewGroup) inflater.inflate(R.layout.madical_mp_base_item_view_layout, null);
-        return container;
+        return (ViewGroup) inflater.inflate(R.layout.madical_mp_base_item_view_layout, null);
     }
 
     protected abstract void initItemContent(LayoutInflater inflater, ViewGroup contentContainer);

@@ -39,8 +39,7 @@ public class MPModuleDataLoader extends AbsLoader {
         if (!request.isMainPagePreviewMode()) {
             saveToCache(request.mpCode, response.content);
         }
-        OctopusLandingPageQueryResp data = response.content;
-        return data;
+        return response.content;
     }
 
     /**
@@ -148,6 +147,7 @@ public class MPModuleDataLoader extends AbsLoader {
         }
         return widgetClassType;
     }
+
 
     /**
      * Adapts handleNetResponse to a Function. It captures the loader and request so a raw network
@@ -270,5 +270,4 @@ public class MPModuleDataLoader extends AbsLoader {
             return this.loader.loadDynamicData(this.request, (OctopusLandingPageQueryResp) obj);
         }
     }
-
 }

@@ -17,7 +17,7 @@ public class MessageBoxQueryLoader extends AbsLoader {
      * always gets a new list, which is empty when nothing is found.
      */
     protected List<MessageBoxItem> queryMessageBoxItems(PersonListAndDialogBoothsResp resp, boolean forceQuery) {
-        MessageBoxResult data = (MessageBoxResult) repository.getCache().getMessageBoxDataCache().load();
+        MessageBoxResult data = repository.getCache().getMessageBoxDataCache().load();
         if (data == null || data.isEmpty() || forceQuery) {
             data = queryMessageBoxResult(resp);
             // An empty result is cached too, but because the cache is only reused when non-empty,

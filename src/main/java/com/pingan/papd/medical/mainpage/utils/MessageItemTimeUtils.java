@@ -31,8 +31,7 @@ public class MessageItemTimeUtils {
      */
     public static String formatTime(String format, long time) {
         SimpleDateFormat df = new SimpleDateFormat(format);
-        String str = df.format(new Date(time));
-        return str;
+        return df.format(new Date(time));
     }
 
     /**

@@ -165,8 +165,7 @@ public class TitleBarSlider {
      */
     private View findFloatTitleBar(View v) {
         v = v.getRootView();
-        View titleBar = v.findViewById(R.id.medical_top_float_title_bar);
-        return titleBar;
+        return v.findViewById(R.id.medical_top_float_title_bar);
     }
 
     public static class TitleConfig {

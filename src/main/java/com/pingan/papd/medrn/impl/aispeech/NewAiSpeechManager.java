@@ -61,7 +61,7 @@ public final class NewAiSpeechManager {
                     event.putString("strType", strType.name());
                     event.putString("asrText", strAsr);
                     event.putString("sessionId", strSessionId);
-                    ((ReactContext) this.contextRef.get()).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
+                    this.contextRef.get().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
                     logResult(strType, strAsr, strSessionId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public final class NewAiSpeechManager {
                 // Event type codes: 2106 on start, 2108 on stop, 2107 on completion; the JS side
                 // must match these values.
                 event.putInt("type", 2106);
-                ((ReactContext) this.contextRef.get()).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
+                this.contextRef.get().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
             }
         }
 
@@ -132,7 +132,7 @@ public final class NewAiSpeechManager {
                 event.putString("ttsControlId", this.controlId);
                 event.putString("eventType", "onSynthesizeEvent");
                 event.putInt("type", 2108);
-                ((ReactContext) this.contextRef.get()).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
+                this.contextRef.get().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
             }
         }
 
@@ -143,7 +143,7 @@ public final class NewAiSpeechManager {
                 event.putString("ttsControlId", this.controlId);
                 event.putString("eventType", "onSynthesizeEvent");
                 event.putInt("type", 2107);
-                ((ReactContext) this.contextRef.get()).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
+                this.contextRef.get().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
             }
         }
 
@@ -155,7 +155,7 @@ public final class NewAiSpeechManager {
                 event.putString("eventType", "onSynthesizeError");
                 event.putInt("errorCode", errorCode);
                 event.putString("errorMsg", errorMsg);
-                ((ReactContext) this.contextRef.get()).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
+                this.contextRef.get().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("USCCallbackEventName", event);
             }
         }
 

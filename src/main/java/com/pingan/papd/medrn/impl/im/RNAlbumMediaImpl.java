@@ -287,8 +287,7 @@ public class RNAlbumMediaImpl implements RNAlbumMedia
     }
 
     private String getCameraFailedMessage() {
-        String message = getStringResource(R.string.album_call_camera_failed);
-        return message;
+        return getStringResource(R.string.album_call_camera_failed);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DoctorInfoLoader {
                 .map(new Function<Long, DoctorProfile>() {
                     @Override
                     public DoctorProfile apply(Long aLong) throws Exception {
-                        return (DoctorProfile) EntiyMapper.map(DoctorProfileDBHelper.getHelper().findByDoctorId(doctorId), DoctorProfile.class);
+                        return EntiyMapper.map(DoctorProfileDBHelper.getHelper().findByDoctorId(doctorId), DoctorProfile.class);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -76,7 +76,7 @@ public class PlanSettingActivity extends BaseActivity {
         layoutItems = (LinearLayout) findViewById(R.id.layoutItems);
         sysNoticeCheckBox = (CheckBox) findViewById(R.id.cbSysNotice);
         okButton = (Button) findViewById(R.id.btnOk);
-        bottomLayout = (View) findViewById(R.id.layoutBottom);
+        bottomLayout = findViewById(R.id.layoutBottom);
 
         group = (ActGroup) getIntent().getSerializableExtra("settingData");
 
@@ -323,7 +323,7 @@ public class PlanSettingActivity extends BaseActivity {
             }
             final TextView dateView = (TextView) v.findViewById(R.id.tvDate);
             inputViews.add(dateView);
-            View layoutDate = (View) v.findViewById(R.id.layoutDate);
+            View layoutDate = v.findViewById(R.id.layoutDate);
             if (groupFeature.value != null && !groupFeature.value.equals("")) {
                 dateView.setText(DateUtil.formatDate(groupFeature.value, "yyyy-MM-dd"));
                 // The raw value is stored as a Long tag, so the save step can write it back

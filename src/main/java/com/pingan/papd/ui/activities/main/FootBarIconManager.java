@@ -957,8 +957,7 @@ public class FootBarIconManager {
 
 	public String getShowTab(int activityTpye) {
 		// get tab and show tab
-		String tabbarSetting = readShowTabSetting(context, activityTpye);
-		return tabbarSetting;
+		return readShowTabSetting(context, activityTpye);
 	}
 
 	private void applyTabBarStyle(Activity activity, View tabBar, TextView[] tabBarTitles, ImageView bkg) {

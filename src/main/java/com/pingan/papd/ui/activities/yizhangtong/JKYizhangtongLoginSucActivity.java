@@ -124,7 +124,7 @@ public class JKYizhangtongLoginSucActivity extends BaseActivity {
                                                                         // response is the captured login response from the
                                                                         // outer callback; newlyReg inverts into the jump
                                                                         // flag.
-                                                                        ThirdPartyLoginManager.doLoginJump((Context) JKYizhangtongLoginSucActivity.this.mContext, !response.newlyReg);
+                                                                        ThirdPartyLoginManager.doLoginJump(JKYizhangtongLoginSucActivity.this.mContext, !response.newlyReg);
                                                                         JKYizhangtongLoginSucActivity.this.sendBindCodeBroadcast(ThirdPartyLoginManager.getUserLoginCode2());
                                                                     } else {
                                                                         ToastUtil.showToast(JKYizhangtongLoginSucActivity.this.getApplicationContext(),

@@ -27,7 +27,7 @@ public class MsgFeatureTitleSummary implements ISummary<NotifyMessageContext> {
         }
 
         // The feature JSON is parsed into a map; an unparseable string gives null.
-        PajkMessage.FeatureMap featureMap = (PajkMessage.FeatureMap) JsonWrapper.json2Obj(feature, PajkMessage.FeatureMap.class) ;
+        PajkMessage.FeatureMap featureMap = JsonWrapper.json2Obj(feature, PajkMessage.FeatureMap.class) ;
         if (featureMap == null) {
             return null ;
         }

@@ -115,8 +115,7 @@ public class MsgMedicalServiceDaoFact implements IMsgMedicalServiceDao {
             // example, rows 1 to 25 give the newest one, and an empty table returns null.
             List<MedicalServiceMessage> list = getServiceTipMsg(0, 10, true);
             if (list != null && !list.isEmpty()) {
-                MedicalServiceMessage message = list.get(0);
-                return message;
+                return list.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,8 +130,7 @@ public class MsgMedicalServiceDaoFact implements IMsgMedicalServiceDao {
             // different row than the push-time query returns.
             List<MedicalServiceMessage> list = getServiceTipMsgById(0, 10, true);
             if (list != null && !list.isEmpty()) {
-                MedicalServiceMessage message = list.get(0);
-                return message;
+                return list.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -229,7 +229,7 @@ public class ADLeftScreenView extends LinearLayout {
         this.setWillNotDraw(false);
         this.setGravity(Gravity.BOTTOM);
 
-        int pcenterDimen = (int) PluginFitUtils.getInstance().getPluginWidthPx();
+        int pcenterDimen = PluginFitUtils.getInstance().getPluginWidthPx();
         pCenterView = new PCenterView(getContext(), pcenterDimen);
 
         pCenterView.setClipChildren(false);

@@ -193,7 +193,7 @@ public class ADLeftWebView extends RelativeLayout {
 
         LinearLayout bottomLayout = new LinearLayout(context);
         int bottomHeight;
-        bottomHeight = (int) PluginFitUtils.getInstance().getPluginWidthPx();
+        bottomHeight = PluginFitUtils.getInstance().getPluginWidthPx();
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, bottomHeight);
         bottomParams.addRule(ALIGN_PARENT_BOTTOM);
         this.addView(bottomLayout, bottomParams);

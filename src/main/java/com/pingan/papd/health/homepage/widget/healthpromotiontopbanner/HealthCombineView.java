@@ -179,7 +179,7 @@ public abstract class HealthCombineView extends FrameLayout implements NoLeakHan
                     try {
                         // Integer.valueOf above about 2147483 seconds overflows the int product.
                         // Any value of 99 s or more is already treated as "keep the ad hidden".
-                        delayMillis = (int) (1000 * Integer.valueOf(mainPageInfo.summary));
+                        delayMillis = 1000 * Integer.valueOf(mainPageInfo.summary);
                     } catch (Exception e) {
                         delayMillis = 0;
                     }

@@ -53,8 +53,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     }
 
     public static ServiceFragment newInstance() {
-        ServiceFragment fragment = new ServiceFragment();
-        return fragment;
+        return new ServiceFragment();
     }
     
     /**
@@ -79,8 +78,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflateView(inflater);
-        return v;
+        return inflateView(inflater);
     }
 
     private View inflateView(LayoutInflater inflater) {

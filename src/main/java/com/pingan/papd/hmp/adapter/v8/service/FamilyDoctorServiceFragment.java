@@ -48,8 +48,7 @@ public class FamilyDoctorServiceFragment extends Fragment implements View.OnClic
     private int perRow;
 
     public static FamilyDoctorServiceFragment newInstance() {
-        FamilyDoctorServiceFragment fragment = new FamilyDoctorServiceFragment();
-        return fragment;
+        return new FamilyDoctorServiceFragment();
     }
 
     /**

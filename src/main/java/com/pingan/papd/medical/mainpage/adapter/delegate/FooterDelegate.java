@@ -62,7 +62,7 @@ public class FooterDelegate extends BaseDelegate {
         if (legalItem == null) {
             return;
         }
-        DCWidgetModuleInfo moduleInfo = (DCWidgetModuleInfo) legalItem.getData();
+        DCWidgetModuleInfo moduleInfo = legalItem.getData();
         DCWidgetContentLegalBottom content = (DCWidgetContentLegalBottom)moduleInfo.realWidgetContent.toRealDCWidgetContent();
         if (content == null || TextUtils.isEmpty(content.legalCase)) {
             return;

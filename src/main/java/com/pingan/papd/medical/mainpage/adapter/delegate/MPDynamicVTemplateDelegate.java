@@ -45,8 +45,7 @@ public class MPDynamicVTemplateDelegate extends AbsLifeCycleDelegate {
     }
 
     protected ViewHolder newViewHolder(View view) {
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends AbsTitleBaseViewHolder<View,TemplateVItemInfo> {

@@ -60,8 +60,7 @@ public class PDNormalChatDelegate extends BaseDelegate {
         // Context is kept from the last created holder and used later for binding.
         context = parent.getContext();
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_medical_pd_chat_info, null);
-        PDNormalChatDelegate.ViewHolder viewHolder = new PDNormalChatDelegate.ViewHolder(convertView);
-        return viewHolder;
+        return new PDNormalChatDelegate.ViewHolder(convertView);
 
     }
 

@@ -55,8 +55,7 @@ public class PDUnBindDocDelegate extends BaseDelegate {
     public ViewHolder createViewHolder(ViewGroup group) {
         context = group.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_medical_pd_chat_info, group, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**

@@ -29,8 +29,7 @@ public class HealthManageItemMapper extends AbsItemMapper<AbsItemInfo, DCWidgetM
         // The booths must be attached before the item info is built, so that the info wraps a
         // model that already holds them.
         attachHealthSourceBooths(model, mainPageModule);
-        HealthManageItemInfo info = new HealthManageItemInfo(browseNum, model);
-        return info;
+        return new HealthManageItemInfo(browseNum, model);
     }
 
     /**

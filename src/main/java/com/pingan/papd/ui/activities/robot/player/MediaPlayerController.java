@@ -501,7 +501,7 @@ public class MediaPlayerController extends FrameLayout implements View.OnClickLi
         float endX = s.getMax();
         PajkLogger.d(TAG, "x :" + x);
         // 按横向位移占宽度的比例增加进度
-        progress += ((float) x / (float) width) * (float) endX;
+        progress += ((float) x / (float) width) * endX;
         if (progress <= 0) {
             progress = 0;
         }

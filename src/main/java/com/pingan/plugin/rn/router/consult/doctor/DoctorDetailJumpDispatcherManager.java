@@ -149,7 +149,7 @@ public class DoctorDetailJumpDispatcherManager {
             // Only a nested JSON object counts; a string or other value falls back to the
             // top-level fields.
             if (consultFeatureObj instanceof JSONObject) {
-                consultFeatures = (ConsultFeatures) JsonMapper.json2pojo(consultFeatureObj.toString(), ConsultFeatures.class);
+                consultFeatures = JsonMapper.json2pojo(consultFeatureObj.toString(), ConsultFeatures.class);
             } else {
                 consultFeatures = new ConsultFeatures();
                 consultFeatures.userTagMask = getUserTagMask(json);

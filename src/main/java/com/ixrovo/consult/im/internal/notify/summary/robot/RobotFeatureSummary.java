@@ -38,7 +38,7 @@ public class RobotFeatureSummary implements ISummary<RobotProtocol> {
             return null;
         }
 
-        PajkMessage.FeatureMap featureMap = (PajkMessage.FeatureMap) JsonWrapper.json2Obj(feature, PajkMessage.FeatureMap.class);
+        PajkMessage.FeatureMap featureMap = JsonWrapper.json2Obj(feature, PajkMessage.FeatureMap.class);
         if (featureMap == null) {
             return null;
         }
@@ -50,7 +50,6 @@ public class RobotFeatureSummary implements ISummary<RobotProtocol> {
             return null;
         }
 
-        String title = featureMap.getString(KEY_TITLE);
-        return title;
+        return featureMap.getString(KEY_TITLE);
     }
 }

@@ -38,8 +38,7 @@ public class SingleDynamicAppraiseItemViewProvider implements ItemViewProvider {
 
     public ViewGroup createView(Context context) {
         // Inflated without a parent, so layout_ attributes on the XML root are not applied.
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_module_medical_dynamic_appraise_item_single, null);
-        return viewGroup;
+        return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_module_medical_dynamic_appraise_item_single, null);
     }
 
     public void bindDocActions(List<DocActionInfDTO> docActions, ViewGroup root) {

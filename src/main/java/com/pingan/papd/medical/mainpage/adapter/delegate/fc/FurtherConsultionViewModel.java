@@ -33,9 +33,9 @@ public class FurtherConsultionViewModel extends AbsSingleDynmicViewModel<VConsul
 
         // Passing !force makes a forced load skip the cache path, while a normal load may serve
         // cached data.
-        disposables.add(((FurtherConsultionDataLoader) loader)
+        disposables.add(loader
                 .loadData(!force, createRequest())
-                .map(apiResult -> (VConsultRevisitResult) EntiyMapper.map(apiResult, VConsultRevisitResult.class))
+                .map(apiResult -> EntiyMapper.map(apiResult, VConsultRevisitResult.class))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     onDataLoaded((VConsultRevisitResult) result);

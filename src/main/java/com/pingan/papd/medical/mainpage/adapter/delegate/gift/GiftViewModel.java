@@ -30,7 +30,7 @@ public class GiftViewModel extends AbsSingleDynmicViewModel<VDynamicRightBoothsR
         disposables.add(loader.loadData(!doCache, getRequestParam())
                 .map((data) -> {
                     // Converts the network entity into the view entity that the delegate binds.
-                    return (VDynamicRightBoothsResp) EntiyMapper.map(data, VDynamicRightBoothsResp.class);
+                    return EntiyMapper.map(data, VDynamicRightBoothsResp.class);
                 })
                 .subscribeOn(Schedulers.io())
                 .subscribe((data) -> {

@@ -66,7 +66,7 @@ public class MedicalGiftBannerDelegate extends AbsDymicLoadItemViewDelegate<Draw
 
         @Override
         protected void initViews() {
-            ((GiftViewModel) MedicalGiftBannerDelegate.this.view).getLiveData().observe(MedicalGiftBannerDelegate.this.lifecycleOwner, data -> {
+            MedicalGiftBannerDelegate.this.view.getLiveData().observe(MedicalGiftBannerDelegate.this.lifecycleOwner, data -> {
                 DLog.tag("Dyitem").log("MedicalGiftBannerDelegate--data-->>" + data);
                 // Data may arrive before onBind sets itemInfo; isDataEmpty then stops rendering
                 // until onBind calls bindData again.

@@ -157,8 +157,7 @@ public class HcFragment extends Fragment {
         if (TextUtils.isEmpty(num)) {
             usersView.setText("");
         } else {
-            String temp = getContext().getString(R.string.watch_numbers);
-            usersView.setText(String.format(temp, num.trim()));
+            usersView.setText(String.format(getContext().getString(R.string.watch_numbers), num.trim()));
         }
     }
 

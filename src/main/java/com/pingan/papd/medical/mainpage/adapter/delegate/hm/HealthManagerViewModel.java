@@ -45,9 +45,9 @@ public class HealthManagerViewModel extends AbsSingleDynmicViewModel<VHealthSour
         // A refresh (isRefresh true) passes false to load, which decides whether cached data may
         // be used.
         Observable<VHealthSourceBoothsResp> observable =
-                ((HealthManagerDataLoader) loader)
+                loader
                         .loadData(!isRefresh, buildRequest())
-                        .map(result -> (VHealthSourceBoothsResp) EntiyMapper.map(result, VHealthSourceBoothsResp.class))
+                        .map(result -> EntiyMapper.map(result, VHealthSourceBoothsResp.class))
                         .subscribeOn(Schedulers.io());
         // Any error, including a mapping failure, ends in showEmpty.
         disposables.add(observable.subscribe(viewData -> onDataLoaded(viewData),

@@ -38,8 +38,8 @@ public class PurchaseServicesViewModel extends AbsSingleDynmicViewModel<VOCIconI
     @Override
     public void onVisibleChanged(boolean fromSetLoadMode) {
         // The loader receives the inverse of fromSetLoadMode.
-        disposables.add(((PurchaseServiceDataLoader) loader).loadData(!fromSetLoadMode, buildRequest())
-                .map(data -> (VOCIconInfoList) EntiyMapper.map(data, VOCIconInfoList.class))
+        disposables.add(loader.loadData(!fromSetLoadMode, buildRequest())
+                .map(data -> EntiyMapper.map(data, VOCIconInfoList.class))
                 .subscribeOn(Schedulers.io())
                 .subscribe(data -> onDataLoaded((VOCIconInfoList) data),
                         e -> onLoadError()));

@@ -36,9 +36,8 @@ public class O2OViewModel extends AbsSingleDynmicViewModel {
 
     @Override protected Object getRequestParam() {
         // Requests coordinates in the "bd09ll" system from the device location.
-        O2OReq req = new O2OReq("bd09ll",
+        return new O2OReq("bd09ll",
                 locationUtil.getLocation(context));
-        return req;
     }
 
     protected void onCityLoaded(VCityInfoGW cityInfoGW) {

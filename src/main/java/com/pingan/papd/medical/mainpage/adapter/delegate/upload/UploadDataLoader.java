@@ -40,14 +40,14 @@ public class UploadDataLoader extends SingleDataLoader<InactivatedCardCountResp,
     protected void cacheData(InactivatedCardCountResp data) {
         // A null response is not saved, so an earlier cached value stays in place.
         if (isValid(data)) {
-            ((InactivatedCardCountCache) cache).save(data);
+            cache.save(data);
         }
         DLog.tag("SingleDataLoader").log("cacheData--data-->>"+data);
     }
 
     @Override
     public InactivatedCardCountResp getCachedData() {
-        InactivatedCardCountResp resp = ((InactivatedCardCountCache) cache).get();
+        InactivatedCardCountResp resp = cache.get();
         DLog.tag("FurtherConsultLoader").log("doLoadDataFromCache--result-->" + resp);
         // Falls back to DEFAULT when nothing is cached, so callers need no null check.
         return resp != null ? resp : InactivatedCardCountResp.DEFAULT;

@@ -102,8 +102,7 @@ public class RobotProtocol implements ProtocolParser<RobotProtocol> {
      * @return 创建一个RobotProtocol对象
      */
     public static RobotProtocol create(ImMessage imMessage, boolean isOldMessageType) {
-        RobotProtocol protocol = new RobotProtocol(imMessage, isOldMessageType);
-        return protocol;
+        return new RobotProtocol(imMessage, isOldMessageType);
     }
 
     public static RobotProtocol create(ImMessage imMessage) {
