@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the ad router of part adshare, serving the ads placed on each booth.
+// Stand-in API gateway (see Gateway): the ad router of the app's adshare area, serving the ads placed on each booth.
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part base (devices, SMS login, tokens, third-party logins, safe password).
+// Stand-in API gateway (see Gateway): the methods of the app's base area (devices, SMS login, tokens, third-party logins, safe password).
 package com.ixrovo.stub.gateway;
 
 import java.nio.charset.StandardCharsets;

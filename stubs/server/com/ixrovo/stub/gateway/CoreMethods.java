@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part core (the app's server-side configuration).
+// Stand-in API gateway (see Gateway): the methods of the app's core area (the app's server-side configuration).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part fituser (SMS codes by scenario, account cancellation, fitness profile, rankings, user-centre totals).
+// Stand-in API gateway (see Gateway): the methods of the app's fituser area (SMS codes by scenario, account cancellation, fitness profile, rankings, user-centre totals).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonParser;

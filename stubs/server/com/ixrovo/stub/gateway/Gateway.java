@@ -32,11 +32,11 @@ import java.util.function.Supplier;
  * The gateway on 127.0.0.1 (ephemeral port): one URL, form-encoded signed calls named by _mt, answered
  * with {"stat":{code, sm, sig, stateList:[{code,msg}], systime}, "content":[...]}. It checks each call's
  * signature (md5, or tp with the device's seed key), timestamp and user token, keeps its own devices,
- * users, SMS codes and tokens, and hands the call to the handler that a part registered for its name.
- * Parts add handlers in com.ixrovo.stub.gateway.&lt;Part&gt;Methods, found by name at start.
+ * users, SMS codes and tokens, and hands the call to the handler that an area of the app registered for its name.
+ * Areas add handlers in com.ixrovo.stub.gateway.&lt;Area&gt;Methods, found by name at start.
  */
 public class Gateway {
-    static final String[] PARTS = {"Base", "Core", "Media", "Anydoor", "Reactnative", "Im", "Adshare", "Run",
+    static final String[] AREAS = {"Base", "Core", "Media", "Anydoor", "Reactnative", "Im", "Adshare", "Run",
             "Sport", "Fituser", "Medical", "Health", "Papdui", "Papd", "Shell", "Shared"};
     /** The key string that the app decrypts the seed key with (MobileApiConfig.decryptSeedKey). */
     static final String SEED_KEY_KEY = "SEED_KEY_DECRYPT_KEY_PLACEHOLDER";
@@ -77,7 +77,7 @@ public class Gateway {
             this.mobile = mobile;
         }
 
-        /** The user's records of one kind (a part's own data), created empty on first use. */
+        /** The user's records of one kind (an area's own data), created empty on first use. */
         @SuppressWarnings("unchecked")
         public synchronized <T> List<T> records(String kind) {
             return (List<T>) (List<?>) records.computeIfAbsent(kind, k -> new ArrayList<>());
@@ -201,14 +201,14 @@ public class Gateway {
         }));
     }
 
-    /** Starts a gateway with fresh state and the methods of every part that has a &lt;Part&gt;Methods class. */
+    /** Starts a gateway with fresh state and the methods of every area that has an &lt;Area&gt;Methods class. */
     public static Gateway start() {
         try {
             Gateway gateway = new Gateway();
-            for (String part : PARTS) {
+            for (String area : AREAS) {
                 Class<?> type;
                 try {
-                    type = Class.forName(Gateway.class.getPackage().getName() + "." + part + "Methods", true,
+                    type = Class.forName(Gateway.class.getPackage().getName() + "." + area + "Methods", true,
                             Gateway.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     continue;
@@ -246,13 +246,13 @@ public class Gateway {
         return new ArrayList<>(calls);
     }
 
-    /** A part's own state under a name of its choosing, made by create on first use. */
+    /** An area's own state under a name of its choosing, made by create on first use. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T store(String name, Supplier<T> create) {
         return (T) stores.computeIfAbsent(name, k -> create.get());
     }
 
-    /** Sets a part's state under its name, in place of what it held (null: the next store call makes it afresh). */
+    /** Sets an area's state under its name, in place of what it held (null: the next store call makes it afresh). */
     public synchronized void putStore(String name, Object state) {
         if (state == null) {
             stores.remove(name);

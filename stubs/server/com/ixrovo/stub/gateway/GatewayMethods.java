@@ -1,8 +1,8 @@
-// Stand-in API gateway (see Gateway): the interface through which each part adds its gateway methods.
+// Stand-in API gateway (see Gateway): the interface through which each area of the app adds its gateway methods.
 package com.ixrovo.stub.gateway;
 
 /**
- * Implemented by com.ixrovo.stub.gateway.&lt;Part&gt;Methods (public, no-argument constructor), which
+ * Implemented by com.ixrovo.stub.gateway.&lt;Area&gt;Methods (public, no-argument constructor), which
  * the Gateway finds by name when it starts and asks to register its methods.
  */
 public interface GatewayMethods {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The file maps the name of a part's state (as the *Methods classes keep it, e.g. "shell.bars") to that
+ * The file maps the name of an area's state (as the *Methods classes keep it, e.g. "shell.bars") to that
  * state, and under "users" a mobile to that user's records by kind; the methods answer from it as from
  * what a test puts there. Text-valued state (a booth's settings, a kind of setting's choices) may be
  * written as JSON, which is kept as its text. Only the README's start fills its gateway from it.

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part health (resource centre: home page floors and booths).
+// Stand-in API gateway (see Gateway): the methods of the app's health area (resource centre: home page floors and booths).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonArray;

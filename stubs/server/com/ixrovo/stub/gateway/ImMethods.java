@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): part im's methods: the doctor directory the message centre asks
+// Stand-in API gateway (see Gateway): the app's im area's methods: the doctor directory the message centre asks
 // for a chat box's name and avatar, the live shows' goods, coupons and shopping cart, and the users'
 // push switches.
 package com.ixrovo.stub.gateway;

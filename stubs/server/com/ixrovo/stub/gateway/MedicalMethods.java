@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part medical (the private doctor page and its offline chat messages).
+// Stand-in API gateway (see Gateway): the methods of the app's medical area (the private doctor page and its offline chat messages).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonArray;

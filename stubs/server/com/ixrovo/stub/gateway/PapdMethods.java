@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part papd (the first-start guide's texts, the gray settings).
+// Stand-in API gateway (see Gateway): the methods of the app's papd area (the first-start guide's texts, the gray settings).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part papdui (mobile binding, invite codes, user feedback, body figures, service notifications, consulting records, health plans).
+// Stand-in API gateway (see Gateway): the methods of the app's papdui area (mobile binding, invite codes, user feedback, body figures, service notifications, consulting records, health plans).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for the app's API gateway: the methods of part reactnative (the medical RN bridges).
+// Stand-in for the app's API gateway: the methods of the app's reactnative area (the medical RN bridges).
 package com.ixrovo.stub.gateway;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part run (run uploads, run totals, run task result, course run tasks, run-music albums).
+// Stand-in API gateway (see Gateway): the methods of the app's run area (run uploads, run totals, run task result, course run tasks, run-music albums).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonObject;

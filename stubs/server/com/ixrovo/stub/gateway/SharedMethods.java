@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part shared (the signed-in user's named properties).
+// Stand-in API gateway (see Gateway): the methods of the app's shared area (the signed-in user's named properties).
 package com.ixrovo.stub.gateway;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part shell (app upgrade offer, tab bar list, crash reports).
+// Stand-in API gateway (see Gateway): the methods of the app's shell area (app upgrade offer, tab bar list, crash reports).
 package com.ixrovo.stub.gateway;
 
 import java.util.ArrayList;

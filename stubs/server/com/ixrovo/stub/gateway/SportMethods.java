@@ -1,4 +1,4 @@
-// Stand-in API gateway (see Gateway): the methods of part sport (courses, meditation, exercise records, landing page).
+// Stand-in API gateway (see Gateway): the methods of the app's sport area (courses, meditation, exercise records, landing page).
 package com.ixrovo.stub.gateway;
 
 import com.google.gson.JsonArray;
