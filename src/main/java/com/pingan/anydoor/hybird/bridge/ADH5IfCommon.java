@@ -955,6 +955,10 @@ public class ADH5IfCommon {
 
 	public static void invokeNativeMethod(final HFJsCallbackParam param, String json) {
 		try {
+			if (!WebViewWhitelistChecker.isWhitelisted(param.getmWebview())) {
+				ADH5IfManager.postEventJson(param, 1002, "fail");
+				return;
+			}
 			JSONObject jsonObject = new JSONObject(json);
 			String className = "";
 			if (jsonObject.has("class")) {

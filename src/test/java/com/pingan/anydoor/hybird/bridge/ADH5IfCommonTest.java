@@ -63,6 +63,21 @@ public class ADH5IfCommonTest {
     }
 
     @Test
+    public void onlyWhitelistedPagesReachNativeClasses() {
+        String message = "{\"method\":\"invokeNativeMethod\",\"args\":[\"Hyperion._cb0\",\"Hyperion._cb1\",\"{\\\"class\\\":\\\""
+                + Native.class.getName() + "\\\",\\\"method\\\":\\\"run\\\",\\\"param\\\":\\\"{}\\\"}\"]}";
+        assertEquals("javascript:try{Hyperion._cb0({})}catch(e){}", call("PA01100000000_02_ZED", message));
+        assertEquals("javascript:try{Hyperion._cb1(\"fail\")}catch(e){}", call("PA01100000000_02_OTHER", message));
+    }
+
+    /** A host class that a page calls through invokeNativeMethod. */
+    public static class Native {
+        public void run(String param, android.app.Activity activity, android.os.Handler.Callback callback) {
+            callback.handleMessage(android.os.Message.obtain(null, 0, param));
+        }
+    }
+
+    @Test
     public void unknownMethodIsAnsweredWithError() {
         Intent intent = com.pingan.anydoor.hybird.activity.CacheableWebViewActivityTestSupport.openPlugin("PA01100000000_02_ZED");
         CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();
