@@ -169,9 +169,12 @@ public class MusicServiceHelper {
                     player = ((RunPlayService.LocalBinder) service).getService();
                     player.addCallback(playerCallback);
                     boolean result=player.playFile(folderPath,true);
-                    // volume must parse as a float, or this throws inside the connection callback.
-                    float volumeFloat = Float.valueOf(volume);
-                    player.setVolume(volumeFloat,volumeFloat);
+                    // A missing or non-numeric volume leaves the player's volume as it is.
+                    try {
+                        float volumeFloat = Float.valueOf(volume);
+                        player.setVolume(volumeFloat,volumeFloat);
+                    } catch (Exception e) {
+                    }
 
                     // Reports "1" or "0" through "playBgm". On success it also reports the track
                     // name and volume through "changeAudio".

@@ -1,7 +1,14 @@
 package com.ixrovo.goodfit.runmusic.playservice;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.ixrovo.goodfit.runmusic.scheme.MusicServiceHelper;
+import com.ixrovo.goodfit.runmusic.scheme.RunMusicScheme;
+import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunPlayServiceTest {
@@ -67,6 +75,27 @@ public class RunPlayServiceTest {
             assertTrue(service.isPlaying());
             assertEquals("b.mp3", service.getCurrentMusic().music_name);
         } finally {
+            controller.destroy();
+        }
+    }
+
+    /** The page's playBgm without a volume plays the folder at the player's own volume. */
+    @Test
+    public void playBgmWithoutVolumePlays() throws Exception {
+        File dir = Files.createTempDirectory("album").toFile();
+        File song = new File(dir, "a.mp3");
+        Files.write(song.toPath(), new byte[]{1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        MusicServiceHelper helper = MusicServiceHelper.getInstance();
+        try {
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(dir.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().isPlaying());
+        } finally {
+            helper.unbindBgmService(app, null);
             controller.destroy();
         }
     }
