@@ -102,6 +102,16 @@ public class CacheableWebViewActivityTest {
     }
 
     @Test
+    public void pageIsNotGivenTheLocationUnasked() {
+        Intent intent = openPlugin("PA01100000000_02_TEST", "https://plugin.example/index.html");
+        CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();
+        final boolean[] allowed = new boolean[1];
+        ((HFWebView) activity.getWebview()).getMChromeClient().onGeolocationPermissionsShowPrompt("https://plugin.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+    }
+
+    @Test
     public void pageSetsItsTitleBarAndBackClosesIt() {
         Intent intent = openPlugin("PA01100000000_02_TEST", "https://plugin.example/index.html");
         CacheableWebViewActivity activity = Robolectric.buildActivity(CacheableWebViewActivity.class, intent).setup().get();
