@@ -108,12 +108,11 @@ public class ImMessagePackerMessage extends MessagePacker {
     }
 
     /**
-     * Reads the cached message field, so message() must have run first; any failure is rethrown as
-     * an empty JSONException.
+     * Reads the body through message(); any failure is rethrown as an empty JSONException.
      */
     private void parseMessageBody() throws JSONException {
         try {
-            messageBody = JsonWrapper.json2Obj(message.getBody(), MessageBody.class);
+            messageBody = JsonWrapper.json2Obj(message().getBody(), MessageBody.class);
         } catch (Exception e) {
             throw new JSONException("");
         }

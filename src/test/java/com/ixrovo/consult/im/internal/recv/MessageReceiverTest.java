@@ -10,6 +10,7 @@ import com.ixrovo.consult.im.ConsultImClient;
 import com.ixrovo.consult.im.internal.remote.resp.ChatMessageListD0;
 import com.ixrovo.consult.im.internal.room.RoomDatabase;
 import com.ixrovo.consult.im.msg.ImMessage;
+import com.ixrovo.consult.im.msg.ImMessagePackerMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,6 +68,13 @@ public class MessageReceiverTest {
             }
         }
         assertEquals(Arrays.asList("Your report is ready", "[Link] Diet plan", "[Link] Dr Li", "Yes、No"), summaries);
+    }
+
+    @Test
+    public void aRealtimeMessagesBodyIsReadOnTheFirstAsk() {
+        org.jivesoftware.smack.packet.Message packet = new org.jivesoftware.smack.packet.Message();
+        packet.setBody("{\"data\":{\"id\":7101,\"type\":90002}}");
+        assertEquals(7101L, new ImMessagePackerMessage(packet).getMessageId());
     }
 
     private static ChatMessageListD0 record(long id, int type, String text) {
