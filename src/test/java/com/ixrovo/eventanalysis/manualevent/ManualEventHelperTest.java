@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.Button;
 
 import com.ixrovo.eventanalysis.EventAnalysisManager;
+import com.ixrovo.eventanalysis.autoevent.activity.AutoEventFragmentActivity;
+import com.ixrovo.eventanalysis.autoevent.widget.AutoEventPopupWindow;
 import com.ixrovo.eventanalysis.common.EventCacheManager;
 import com.ixrovo.stub.events.EventCollector;
 
@@ -18,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +93,21 @@ public class ManualEventHelperTest {
         ManualEventHelper.uploadManualEvent(context, event("server_down"));
         await(() -> EventCacheManager.hasCache(context, "autoevent.cache"));
         assertEquals(1, EventCacheManager.readCache(context, "autoevent.cache").length());
+    }
+
+    @Test
+    public void aTapThroughThePopupTouchListenerIsCollectedAsAClick() throws Exception {
+        AutoEventFragmentActivity page = Robolectric.setupActivity(AutoEventFragmentActivity.class);
+        Button button = new Button(page);
+        button.setOnClickListener(v -> { });
+        button.setOnTouchListener(new AutoEventPopupWindow.AutoEventTouchListener(page, button));
+        page.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        await(() -> collector.events().stream().anyMatch(e -> "click".equals(e.optString("event_type"))));
     }
 
     @Test

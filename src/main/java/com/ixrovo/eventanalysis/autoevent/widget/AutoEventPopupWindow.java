@@ -48,6 +48,11 @@ public class AutoEventPopupWindow extends PopupWindow {
         private IAutoEventConfig config;
         private AutoEventHandler handler;
 
+        public AutoEventTouchListener(IAutoEventConfig config, View targetView) {
+            this.config = config;
+            this.targetView = targetView;
+        }
+
         /**
          * Always returns false so the touch is never consumed and the view's own handling still
          * runs; any exception is printed and swallowed.
