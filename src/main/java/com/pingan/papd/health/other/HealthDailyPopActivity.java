@@ -336,6 +336,7 @@ public class HealthDailyPopActivity extends BaseActivity implements View.OnClick
         if (intent == null) {
             return;
         }
+        setIntent(intent);
         loadTaskFromIntent();
         updateViews();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig;
 import com.ixrovo.iwear.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -58,5 +60,18 @@ public class HealthDailyPopActivityTest {
         assertTrue(pop.isFinishing());
         List<Map<String, Object>> calendar = user.records("papdui.calendar");
         assertEquals(1, ((Number) calendar.get(0).get("status")).intValue());
+    }
+
+    @Test
+    public void aSecondReminderReplacesTheFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        HealthDaily first = new HealthDaily();
+        first.remindTitle = "该散步了";
+        HealthDaily second = new HealthDaily();
+        second.remindTitle = "该喝水了";
+        ActivityController<HealthDailyPopActivity> pop = Robolectric.buildActivity(HealthDailyPopActivity.class,
+                new Intent(app, HealthDailyPopActivity.class).putExtra("health_daily_task", first)).setup();
+        pop.newIntent(new Intent(app, HealthDailyPopActivity.class).putExtra("health_daily_task", second));
+        assertEquals("该喝水了", ((TextView) pop.get().findViewById(R.id.text_view_title)).getText().toString());
     }
 }
