@@ -56,12 +56,12 @@ public class RecentView extends LinearLayout implements IRefreshView {
 
     @Override
     public void refresh() {
+        // Does nothing when setType was never called or the type was neither 2 nor 3, because
+        // controller stays null.
         if (controller != null) {
             controller.disposeSubscription();
+            controller.refresh();
         }
-        // Throws when setType was never called or the type was neither 2 nor 3, because controller
-        // stays null.
-        controller.refresh();
     }
 
     public void setType(int newType) {

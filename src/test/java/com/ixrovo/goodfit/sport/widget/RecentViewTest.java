@@ -57,4 +57,13 @@ public class RecentViewTest {
         more.performClick();
         assertEquals(3, list.getCount());
     }
+
+    /** A card of a type with no recent courses (1) refreshes to an empty list. */
+    @Test
+    public void aTypeWithoutRecentCoursesRefreshesEmpty() {
+        RecentView view = new RecentView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setType(1);
+        view.refresh();
+        assertEquals(0, ((ListView) view.findViewById(R.id.courseList)).getCount());
+    }
 }
