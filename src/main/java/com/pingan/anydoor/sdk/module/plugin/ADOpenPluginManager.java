@@ -255,7 +255,7 @@ public class ADOpenPluginManager {
 		// app://的url通过OnCallAppFunctionListener回调给宿主，用来打开宿主自己app里面的功能模块
 		String mPData = mPluginInfo.url.toLowerCase(Locale.CHINA);
 		if (mPData.startsWith(HEADSTRING)) {
-			return openHostApp(mPData);
+			return openHostApp(mPluginInfo.url);
 		}
 		// 本地插件打开类型
 		String toReplaceStr = "redirecttosdknativeplugin://";

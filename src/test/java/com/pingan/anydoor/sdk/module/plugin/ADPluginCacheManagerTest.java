@@ -40,6 +40,19 @@ public class ADPluginCacheManagerTest {
     }
 
     @Test
+    public void hostGetsTheAppUrlAsThePluginGivesIt() {
+        final String[] asked = new String[1];
+        com.pingan.anydoor.sdk.PAAnydoorInternal.getInstance().setOnCallAppFunctionListener(url -> asked[0] = url);
+        PluginInfo plugin = new PluginInfo();
+        plugin.setPluginUid("PA01100000000_02_APPFN");
+        plugin.setUrl("app://Health/Report?id=AbC");
+        boolean opened = ADOpenPluginManager.getInstance().openPlugin(plugin);
+        com.pingan.anydoor.sdk.PAAnydoorInternal.getInstance().setOnCallAppFunctionListener(null);
+        assertTrue(opened);
+        assertEquals("app://Health/Report?id=AbC", asked[0]);
+    }
+
+    @Test
     public void pluginsSurviveTheDatabaseEncrypted() {
         PluginInfo plugin = new PluginInfo();
         plugin.setPluginUid("PA01100000000_02_DBTEST");
