@@ -1,12 +1,14 @@
 package com.pingan.anydoor.anydoorui.nativeui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.CenterPluginView
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
+import com.pingan.anydoor.anydoorui.nativeui.maskview.ArcView;
 import com.pingan.anydoor.anydoorui.nativeui.maskview.BannerView;
 import com.pingan.anydoor.hybird.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.library.http.config.ServerAddress;
@@ -146,6 +149,17 @@ public class AnydoorViewTest {
         idle();
 
         assertTrue(row.getScrollX() > 0);
+    }
+
+    @Test
+    public void arcRedDotGoesAwayWhenHidden() throws Exception {
+        showFrame(banner(-1, 1));
+        ArcView arc = find((ViewGroup) frame, ArcView.class);
+        arc.showRedDot();
+        arc.hideRedDot();
+        Canvas canvas = new Canvas();
+        arc.draw(canvas);
+        assertFalse(shadowOf(canvas).hasDrawnCircle());
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -175,8 +175,8 @@ public class ArcView extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		// The dot also shows whenever the stored flag is "Y"; hideRedDot clears only showDot, so a
-		// stored "Y" keeps the dot drawn.
+		// The dot also shows whenever the stored flag is "Y", so a dot saved by showRedDot comes
+		// back on a new view until hideRedDot clears the flag.
 		if (showDot || PreferencesUtils.getString(PAAnydoorInternal.getInstance().getContext(), "request_reddot_display_result", "N").equalsIgnoreCase("Y")) {
 			dotPaint.setColor(0x66D11414);
 			// This alpha overrides the 0x66 from setColor; with percent 1 it is 255 * 0.6 = 153.
@@ -196,6 +196,7 @@ public class ArcView extends View {
 	}
 
 	public void hideRedDot() {
+		PreferencesUtils.putString(PAAnydoorInternal.getInstance().getContext(), "request_reddot_display_result", "N");
 		showDot = false;
 		postInvalidate();
 	}
