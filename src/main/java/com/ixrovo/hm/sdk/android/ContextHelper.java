@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.framework.bricks.components.controller.delegate.IFuckOperatorProxy;
-import com.ixrovo.bricksandroid.basicsupport.MobileApi.JkConfigManager;
+import com.ixrovo.healthmodulebridge.ServiceManager;
 import com.ixrovo.support.util.SharedPreferenceUtil;
 
 public class ContextHelper {
@@ -12,10 +12,10 @@ public class ContextHelper {
     private static IFuckOperatorProxy m_fuck;
 
     /**
-     * Read once, when this class is first initialized. Later changes in JkConfigManager are not
-     * seen unless the field is reassigned.
+     * Read once, when this class is first initialized. Later changes of the gateway address in
+     * JkConfigManager are not seen unless the field is reassigned.
      */
-    public static String mImageUrl = JkConfigManager.getInstance().getAccessKey();
+    public static String mImageUrl = ServiceManager.get().getImageService().getTFSImageUrl();
     private static final String ACTION_BLACK_HOUSE = "com.ixrovo.pd.action.black";
     public static final String BC_ACTION_NOTIFY_CREDITS = "com.ixrovo.usercenter.action_notify_credits";
     public static final String BC_ACTION_NOTIFY_MESSAGE = "com.ixrovo.usercenter.action_notify_message";
