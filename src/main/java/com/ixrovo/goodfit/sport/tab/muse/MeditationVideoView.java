@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * A video view that scales with FIT_CENTER and keeps the screen on during playback, whichever
- * data-source method is used.
+ * A video view that scales with FIT_CENTER and keeps the screen on while it shows a video,
+ * whichever data-source method is used.
  */
 public class MeditationVideoView extends ScalableVideoView {
 
@@ -37,32 +37,33 @@ public class MeditationVideoView extends ScalableVideoView {
     @Override
     public void setDataSource(@NonNull String path) throws IOException {
         super.setDataSource(path);
-        // Set after the super call; only then does mMediaPlayer hold the player for the new source.
-        mMediaPlayer.setScreenOnWhilePlaying(true);
+        // The view keeps the screen on: the player's own flag needs a SurfaceHolder, which a
+        // texture view does not have.
+        setKeepScreenOn(true);
     }
 
     @Override
     public void setDataSource(@NonNull Context context, @NonNull Uri uri, @Nullable Map<String, String> mapHeadData) throws IOException {
         super.setDataSource(context, uri, mapHeadData);
-        mMediaPlayer.setScreenOnWhilePlaying(true);
+        setKeepScreenOn(true);
     }
 
     @Override
     public void setDataSource(@NonNull Context context, @NonNull Uri uri) throws IOException {
         super.setDataSource(context, uri);
-        mMediaPlayer.setScreenOnWhilePlaying(true);
+        setKeepScreenOn(true);
     }
 
     @Override
     public void setDataSource(@NonNull FileDescriptor fileDescriptor, long offset, long length) throws IOException {
         super.setDataSource(fileDescriptor, offset, length);
-        mMediaPlayer.setScreenOnWhilePlaying(true);
+        setKeepScreenOn(true);
     }
 
     @Override
     public void setDataSource(@NonNull FileDescriptor fd) throws IOException {
         super.setDataSource(fd);
-        mMediaPlayer.setScreenOnWhilePlaying(true);
+        setKeepScreenOn(true);
     }
 
 }

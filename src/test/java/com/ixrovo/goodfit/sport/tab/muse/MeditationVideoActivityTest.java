@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MeditationVideoActivityTest {
 
-    /** The video named in the intent plays once prepared, its length is shown, and "play" pauses it. */
+    /** The video named in the intent plays once prepared with the screen kept on, its length is shown, and "play" pauses it. */
     @Test
     public void theCourseVideoPlaysAndShowsItsLength() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +40,7 @@ public class MeditationVideoActivityTest {
 
         ScalableVideoView video = screen.findViewById(R.id.videoview);
         assertTrue(video.isPlaying());
+        assertTrue(video.getKeepScreenOn());
         assertEquals("12:34", ((TextView) screen.findViewById(R.id.duration)).getText().toString());
         SeekBar seek = screen.findViewById(R.id.seek);
         assertTrue(seek.isEnabled());
