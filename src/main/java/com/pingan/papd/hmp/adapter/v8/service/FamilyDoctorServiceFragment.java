@@ -52,11 +52,16 @@ public class FamilyDoctorServiceFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * The data is kept only in fields, not in arguments, so a fragment restored by the system gets
-     * the defaults from newInstance() and shows no cells.
+     * The data also goes into the arguments, so a fragment restored by the system reads it back in
+     * onCreate and shows the same cells.
      */
     public static FamilyDoctorServiceFragment newInstance(int page, List<OPMShowcase> showcases,int perRow) {
         FamilyDoctorServiceFragment fragment = FamilyDoctorServiceFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        args.putSerializable("showcases", new ArrayList<OPMShowcase>(showcases));
+        args.putInt("perRow", perRow);
+        fragment.setArguments(args);
         fragment.setData(page, showcases,perRow);
         return fragment;
     }
@@ -65,6 +70,15 @@ public class FamilyDoctorServiceFragment extends Fragment implements View.OnClic
         this.page = page;
         this.showcases = showcases;
         this.perRow = perRow;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            setData(args.getInt("page"), (List<OPMShowcase>) args.getSerializable("showcases"), args.getInt("perRow"));
+        }
     }
 
     @Nullable
