@@ -8,6 +8,11 @@ final class ADTopBannerTaskRunnable implements Runnable {
     private ADTopBannerTask task;
     private int position;
 
+    ADTopBannerTaskRunnable(ADTopBannerTask task, int position) {
+        this.task = task;
+        this.position = position;
+    }
+
     @Override
     public void run() {
         task.requestAd(position);
