@@ -12,6 +12,12 @@ import com.pingan.papd.ui.activities.login.yzt.model.YZTUpgradeResult;
 public class YZTUpgradeTask extends StartupTask {
     private Context context;
 
+    public YZTUpgradeTask(Context context) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
+        }
+    }
+
     /**
      * The clear broadcast is sent before the activity starts. Any other outcome, including a null
      * result or a failed call, lets the queue continue.

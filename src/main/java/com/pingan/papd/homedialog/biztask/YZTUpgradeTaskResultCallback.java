@@ -10,6 +10,10 @@ import com.pingan.papd.ui.activities.login.yzt.model.YZTUpgradeResult;
 final class YZTUpgradeTaskResultCallback implements ResultCallback {
     private YZTUpgradeTask task;
 
+    YZTUpgradeTaskResultCallback(YZTUpgradeTask task) {
+        this.task = task;
+    }
+
     @Override
     public void onResult(boolean success, Object object) {
         task.handleUpgradeResult(success, (YZTUpgradeResult) object);
