@@ -17,6 +17,12 @@ public class SwipyAppBarScrollListener extends RecyclerView.OnScrollListener imp
     private boolean isAtTop;
     private boolean isFullyCollapsed;
 
+    public SwipyAppBarScrollListener(RecyclerView recyclerView, AppBarLayout appBarLayout, ViewGroup swipeLayout) {
+        this.recyclerView = recyclerView;
+        this.appBarLayout = appBarLayout;
+        this.swipeLayout = swipeLayout;
+    }
+
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -37,7 +43,7 @@ public class SwipyAppBarScrollListener extends RecyclerView.OnScrollListener imp
     }
 
     private void updateSwipeEnabled() {
-        // All three views must be set; until then the swipe layout is left as is.
+        // All three views must be given; otherwise the swipe layout is left as is.
         if (recyclerView == null || appBarLayout == null || swipeLayout == null) {
             return;
         }
