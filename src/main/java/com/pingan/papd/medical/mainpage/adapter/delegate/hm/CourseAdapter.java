@@ -25,12 +25,18 @@ import com.pingan.papd.utils.SchemeUtil;
 import java.util.List;
 
 /**
- * Course cards in a RecyclerView; width must be set before binding, or covers get a negative size.
+ * Course cards in a RecyclerView; the width given at creation must exceed the 20dp of padding, or
+ * covers get a negative size.
  */
 public class CourseAdapter extends RecyclerView.Adapter {
 
     private int width;
     private List<VCourseResp> courses;
+
+    public CourseAdapter(List<VCourseResp> courses, int width) {
+        this.courses = courses;
+        this.width = width;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
