@@ -3,6 +3,7 @@ package com.pingan.papd.medrn.impl.im;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
+import com.ixrovo.consult.im.ConsultImClient;
 import com.ixrovo.consult.im.LocalMessageClient;
 import com.ixrovo.reactnative.consult.kit.plugin.im.core.RNDeleteDoctorChatMessage;
 import com.ixrovo.reactnative.utils.ReactUtils;
@@ -11,11 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RNDeleteDoctorChatMessageImpl implements RNDeleteDoctorChatMessage {
-    /**
-     * Never assigned in this class, so every method here rejects unless the field is set from
-     * outside.
-     */
-    private LocalMessageClient messageClient;
+    private LocalMessageClient messageClient = ConsultImClient.get().newLocalMessageClient();
 
     @Override
     public void initialize(ReactContext reactContext) {
