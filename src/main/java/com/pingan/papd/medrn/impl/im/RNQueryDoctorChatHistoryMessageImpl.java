@@ -62,9 +62,9 @@ public class RNQueryDoctorChatHistoryMessageImpl implements RNQueryDoctorChatHis
 				else if(map.getType("maxMessageId") == ReadableType.String)
 					maxMessageId = Long.valueOf(map.getString("maxMessageId"));
 			}
-			// pageSize is required; a 0 value falls back to 20, and a fraction is truncated, e.g.
-			// 12.7 gives 12.
-			double size = map.getDouble("pageSize");
+			// An absent or 0 pageSize falls back to 20, and a fraction is truncated, e.g. 12.7 gives
+			// 12.
+			long size = getLongParam(map, "pageSize", 20);
 			pageSize = size == 0 ? 20 : (int)size;
 			PajkLogger.log("sss"," startId  " +  maxMessageId);
 
