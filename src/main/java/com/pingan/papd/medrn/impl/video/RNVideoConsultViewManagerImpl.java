@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -28,9 +29,12 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Owns the React context of the video view and a local broadcast receiver. The receiver is swapped
- * on resume and unregistered on pause.
+ * on resume and unregistered on pause and on destroy.
  */
 public class RNVideoConsultViewManagerImpl implements RNVideoConsultViewManager {
+
+    /** The local broadcast sent when the video call connects; its "doctorId" extra is a long. */
+    public static final String ACTION_VIDEO_CONNECT = "VQCallConnectNotification";
 
     final String tag = getClass().getSimpleName();
 
@@ -109,13 +113,14 @@ public class RNVideoConsultViewManagerImpl implements RNVideoConsultViewManager 
             LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(videoReceiver);
         }
 
-        // The new receiver is created but no register call follows here.
         videoReceiver = new VideoBroadcastReceiver(reactContext);
+        LocalBroadcastManager.getInstance(reactContext).registerReceiver(videoReceiver, new IntentFilter(ACTION_VIDEO_CONNECT));
     }
 
     @Override
     public void onDestroy(ReactContext context) {
         RNVideoConsultServiceImpl.getInstance().stop();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(videoReceiver);
         cleanup(context);
     }
 
