@@ -53,8 +53,7 @@ public class InquiryQuestionView extends LinearLayout {
 
 
 	/**
-	 * Stays false, since the radio listener only ever assigns false regardless of which option is
-	 * checked.
+	 * True while the option stating a hospital diagnosis is checked.
 	 */
 	public boolean getHospitalDiagnose() {
 		return isDiagnose;
@@ -76,7 +75,7 @@ public class InquiryQuestionView extends LinearLayout {
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				isDiagnose = false;
+				isDiagnose = checkedId == R.id.rb_inquiry_hospital_diagnosed;
 			}
 		});
 	}
