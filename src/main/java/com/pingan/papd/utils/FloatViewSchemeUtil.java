@@ -119,9 +119,7 @@ public class FloatViewSchemeUtil {
                         videoInfo.infoId = jb.optString("infoId");
                         videoInfo.vendor = jb.optLong("vendor");
                         videoInfo.positionFrequency = jb.optDouble("positionFrequency");
-                        // position is read from the "positionFrequency" key, the same key as
-                        // positionFrequency.
-                        videoInfo.position = jb.optLong("positionFrequency");
+                        videoInfo.position = jb.optLong("position");
                     }
 
                     FloatVideoView.getSingleInstance(context).show(context, videoInfo);
