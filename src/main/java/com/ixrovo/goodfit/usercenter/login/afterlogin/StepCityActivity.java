@@ -51,6 +51,12 @@ public class StepCityActivity extends BaseStepActivity implements IUserDataContr
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationUtil.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         cityText = findViewById(R.id.tv_city);

@@ -3,9 +3,11 @@ package com.ixrovo.goodfit.usercenter.login.afterlogin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixrovo.bricksandroid.basicsupport.MobileApi.TotpAPI.BizModel.Api_USER_LoginResp;
 import com.ixrovo.iwear.R;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,5 +49,21 @@ public class StepCityActivityTest {
         assertEquals("太阳系", profile.get("province"));
         assertEquals("地球", profile.get("city"));
         assertEquals("4", profile.get("step"));
+    }
+
+    @Test
+    public void aLocationRequestedBeforeTheScreenClosesDoesNotReachTheClosedScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<StepCityActivity> controller = Robolectric.buildActivity(StepCityActivity.class,
+                new Intent(app, StepCityActivity.class)).setup();
+        StepCityActivity step = controller.get();
+        TextView cityText = step.findViewById(R.id.tv_city);
+        cityText.performClick();
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", cityText.getText().toString());
     }
 }

@@ -69,6 +69,14 @@ public class UserCenterLocationUtil {
         }
     }
 
+    /** Releases the client and its listener; call when the owning activity is destroyed. */
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
     class MyLocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
