@@ -87,8 +87,8 @@ public class ActivityTopBar extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Loading and registering run on a pool thread, so the detach that unregisters can run before
-     * registration does.
+     * Loading runs on a pool thread; registering is posted back to the view's thread and skipped
+     * once the bar is detached, so the detach that unregisters cannot run before it.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -101,11 +101,17 @@ public class ActivityTopBar extends LinearLayout implements View.OnClickListener
                 // Load unread msg count
                 loadUnreadCount(context);
 
-                // Register receiver
-                registerReceiver3();
+                post(() -> {
+                    if (!isAttachedToWindow()) {
+                        return;
+                    }
 
-                // Register msg service
-                registerMsgCallback();
+                    // Register receiver
+                    registerReceiver3();
+
+                    // Register msg service
+                    registerMsgCallback();
+                });
             }
         });
     }
