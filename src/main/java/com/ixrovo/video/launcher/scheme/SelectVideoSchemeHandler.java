@@ -40,13 +40,12 @@ class SelectVideoSchemeHandler extends SchemeHandler {
         String ext = "";
         if (jo != null) {
             try {
-                // Throws when the key is missing or not a boolean, which also skips reading "ext"
-                // below, so ext stays "" in that case.
-                isFromVideoRecord = jo.getBoolean(KEY_IS_FROM_VIDEO_RECORD);
-
                 if (jo.has(KEY_EXT)) {
                     ext = getExt(jo);
                 }
+
+                // Throws when the key is missing or not a boolean; isFromVideoRecord then stays false.
+                isFromVideoRecord = jo.getBoolean(KEY_IS_FROM_VIDEO_RECORD);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -61,6 +61,15 @@ public class IMediaSchemeRegisterTest {
     }
 
     @Test
+    public void videoPickerGetsTheCallersExtWithoutTheRecordFlag() {
+        assertTrue(IMediaSchemeRegister.gotoVideoAlbum(app, null, "{\"ext\":\"order-7\"}"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("order-7", started.getStringExtra("ext"));
+        assertFalse(started.getBooleanExtra("isFromVideoRecord", true));
+    }
+
+    @Test
     public void pickedPicturesGoBackToTheCallerOnce() throws Exception {
         List<JSONObject> results = new ArrayList<>();
         IMediaSchemeRegister.MediaResultCallback callback = (name, message) -> results.add(message);
