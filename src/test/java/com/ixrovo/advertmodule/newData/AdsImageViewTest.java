@@ -86,6 +86,34 @@ public class AdsImageViewTest {
         assertEquals("pajk://global_h5?url=spring", services.schemes.get(0));
     }
 
+    /** A creative tapped a second time, after another creative of the booth was shown, still opens its own page. */
+    @Test
+    public void aSecondTapOpensTheTappedCreativesPage() throws Exception {
+        AdshareMethods.clearBooth(gateway, "SP001");
+        AdshareMethods.placeAd(gateway, "SP001", ad("spring", "pajk://global_h5?url=spring"));
+        AdshareMethods.placeAd(gateway, "SP001", ad("summer", "pajk://global_h5?url=summer"));
+        AdsImageView view = ADUtils.getImageView(activity, "SP001");
+        AtomicReference<ADNewModel.Api_ADROUTER_AdAppResponse> result = new AtomicReference<>();
+        view.startLoading(new OnADResultListener() {
+            public void onSuccess(ADNewModel.Api_ADROUTER_AdAppResponse response) {
+                result.set(response);
+            }
+
+            public void onError(String message) {
+            }
+        });
+        AdTestServices.await(() -> result.get() != null);
+        ADNewModel.Api_ADROUTER_AdMatched matched = result.get().adResponse.get(0);
+        View content = view.findViewById(R.id.ads_image_rl);
+
+        content.performClick();
+        view.updateData(matched, 1);
+        view.imageShowEvent();
+        view.updateData(matched, 0);
+        content.performClick();
+        assertEquals(java.util.Arrays.asList("pajk://global_h5?url=spring", "pajk://global_h5?url=spring"), services.schemes);
+    }
+
     /** An ad outside its time window is not served: the booth reports an error and shows nothing. */
     @Test
     public void endedAdIsNotShown() throws Exception {

@@ -279,6 +279,7 @@ public abstract class BaseAdsImageView extends BaseAdsView implements View.OnCli
         // Each flag is sent once per creative object.
         if (click) {
             if (mCreative.isClicked) {
+                fillEventModel(mCreative, mPosition, true);
                 return;
             }
             baseClickEvent(mCreative, mPosition);
