@@ -462,8 +462,9 @@ public class MusicServiceHelper {
      * 关闭音乐服务
      */
     public void stopBgmService(Context context,SchemeData data){
-        // Only stops the service once no binding remains; an active bind with BIND_AUTO_CREATE
-        // keeps it running.
+        // The binding is released first, as an active bind with BIND_AUTO_CREATE would keep the
+        // service running, and a later playBgm or playOnlineBgm then binds anew.
+        unbindBgmService(context, data);
         Intent intent = new Intent(context, RunPlayService.class);
         context.stopService(intent);
         player = null;

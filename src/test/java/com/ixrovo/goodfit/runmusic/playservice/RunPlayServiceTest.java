@@ -100,6 +100,39 @@ public class RunPlayServiceTest {
         }
     }
 
+    /** After the page stops the music service, its next playBgm binds anew and plays the folder it asks for. */
+    @Test
+    public void playBgmAfterStopPlaysTheNewFolder() throws Exception {
+        File first = Files.createTempDirectory("album").toFile();
+        File second = Files.createTempDirectory("album").toFile();
+        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
+            Files.write(song.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // as on a device, unbinding does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        MusicServiceHelper helper = MusicServiceHelper.getInstance();
+        try {
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(first.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            helper.stopBgmService(app, null);
+            // stopped and no longer bound, the service is destroyed; the next play gets a new one
+            assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+            controller.destroy();
+            controller = Robolectric.buildService(RunPlayService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(second.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("b.mp3", controller.get().getCurrentMusic().music_name);
+        } finally {
+            helper.unbindBgmService(app, null);
+            controller.destroy();
+        }
+    }
+
     /** A folder that isn't there plays nothing. */
     @Test
     public void missingFolderPlaysNothing() {
