@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.ixrovo.reactnative.model.RnSchemeModel;
 import com.ixrovo.stub.gateway.AppGateway;
+import com.ixrovo.stub.gateway.ImMethods;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +66,31 @@ public class HealthWebTabFragmentTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, clear));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(view).wasClearCacheCalled());
+    }
+
+    @Test
+    public void theTabsPageOpensADoctorsDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImMethods.addDoctor(AppGateway.connect(app), 2002, "Dr Li", "https://img.example/li.png");
+        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
+        shop.setPreload(true);
+        shop.setUserVisibleHint(false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        WebView view = shop.webView;
+
+        String detail = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":3,\"type\":6,\"callBackId\":\"cb4\",\"data\":{\"doctorId\":2002,\"scene\":1}}", "UTF-8");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, detail));
+        long end = System.currentTimeMillis() + 15000;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RnSchemeModel model = (RnSchemeModel) started.getSerializableExtra("rn_scheme_model");
+        assertEquals("DoctorDetail", model.componentname);
+        assertEquals("2002", String.valueOf(model.params.get("doctorId")));
     }
 }

@@ -2,6 +2,7 @@ package com.ixrovo.goodfit.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 
 import com.ixrovo.goodfit.scheme.utils.JkSchemeUtil;
 import com.ixrovo.iwear.R;
+import com.ixrovo.reactnative.model.RnSchemeModel;
 import com.ixrovo.stub.gateway.AppGateway;
 import com.pingan.papd.sns.activity.SnsShareActivity;
 import com.pingan.papd.ui.activities.healthdaily.TaskDetailWebActivity;
@@ -122,6 +124,22 @@ public class WebViewActivityTest {
         shadowOf(view).getDownloadListener().onDownloadStart("blob:https://alpha.example/5d1c",
                 "", "attachment; filename=report.csv", "text/csv", 120);
         assertFalse(web.isFinishing());
+        web.finish();
+    }
+
+    @Test
+    public void aPagesCallOpensTheGymInstructorsAndNoUpdatePrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGateway.connect(app);
+        AppGateway.login(app, "13800000064");
+        WebViewActivity web = open(WebViewActivityWithStandardLaunch.class, "https://alpha.example/app/gym.html");
+        WebView view = web.findViewById(R.id.hybrid_web_view);
+        String call = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":3,\"type\":7,\"callBackId\":\"cb8\",\"data\":{}}", "UTF-8");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, call));
+        shadowOf(Looper.getMainLooper()).idle();
+        RnSchemeModel model = (RnSchemeModel) shadowOf(app).getNextStartedActivity().getSerializableExtra("rn_scheme_model");
+        assertEquals("GymInstructorList", model.componentname);
+        assertNull(shadowOf(app).getNextStartedActivity());
         web.finish();
     }
 

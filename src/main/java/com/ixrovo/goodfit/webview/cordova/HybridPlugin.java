@@ -143,6 +143,7 @@ public class HybridPlugin {
                         JSONObject params = new JSONObject();
                         params.put("doctorId", doctorId);
                         params.put("scene", scene);
+                        result = MedicalSchemeWrapper.gotoDoctorDetailByKey(activity, params.toString());
                         break;
                     }
                     case 7:
@@ -152,7 +153,7 @@ public class HybridPlugin {
                             return false;
                         }
 
-                        MedicalSchemeWrapper.gotoGymInstructorList(activity);
+                        result = MedicalSchemeWrapper.gotoGymInstructorList(activity);
                         break;
                     }
                     case 8:
@@ -161,7 +162,7 @@ public class HybridPlugin {
                             return false;
                         }
 
-                        MedicalSchemeWrapper.gotoExpertDoctorsHall(activity);
+                        result = MedicalSchemeWrapper.gotoExpertDoctorsHall(activity);
                         break;
                     }
                     case 9: {
@@ -169,7 +170,7 @@ public class HybridPlugin {
                             return false;
                         }
 
-                        MedicalSchemeWrapper.gotoVideoDoctorsHall(activity);
+                        result = MedicalSchemeWrapper.gotoVideoDoctorsHall(activity);
                         break;
                     }
                 }
