@@ -21,6 +21,7 @@ import com.pingan.anydoor.anydoormain.PAAnydoor;
 import com.pingan.anydoor.anydoorui.module.banner.ADBannerManager;
 import com.pingan.anydoor.anydoorui.nativeui.frame.ADFrameView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.centerscreen.CenterPluginView;
+import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.PCenterScreenView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppItemView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.leftscreen.app.AppView;
 import com.pingan.anydoor.anydoorui.nativeui.frame.plugin.PluginItemView;
@@ -160,6 +161,20 @@ public class AnydoorViewTest {
         Canvas canvas = new Canvas();
         arc.draw(canvas);
         assertFalse(shadowOf(canvas).hasDrawnCircle());
+    }
+
+    @Test
+    public void arcOfAFullyPulledLeftScreenIsAHalfCircleOfItsHeight() throws Exception {
+        Activity activity = showFrame(banner(-1, 1));
+        PCenterScreenView left = new PCenterScreenView(activity);
+        left.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        left.layout(0, 0, 1080, 1920);
+        left.scrollTo(1080, 0);
+        ArcView arc = find(left, ArcView.class);
+        Canvas canvas = new Canvas();
+        arc.draw(canvas);
+        assertEquals(arc.getHeight(), shadowOf(canvas).getDrawnArc(0).oval.width(), 0.01f);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -60,9 +60,6 @@ public class ArcView extends View {
 		// The red dot radius is 9.3% of the height, e.g. height 100 gives 9.3 px; setRedDotEffect
 		// scales this by its percent.
 		dotRadius = ((float)height) * 0.093f;
-		// This runs before arcOutWidth is assigned, so the first maxWidth and centerX are computed
-		// with arcOutWidth still 0.
-		setRealWidth(height / 4);
 		arcOutWidth = PluginFitUtils.getInstance().getDimen(R.dimen.rym_pcenter_arc_out_width);
 
 		int width = ViewTools.getScreenWidth(context);
@@ -72,6 +69,7 @@ public class ArcView extends View {
 		if (width < 600 && width > 450 && widthDip > 358 && widthDip < 370) {// 调整布局
 			arcOutWidth = 30;
 		}
+		setRealWidth(height / 4);
 
 		arcRect = new RectF(centerX - height / 2f, 0, centerX
 				+ height / 2f, this.height);
