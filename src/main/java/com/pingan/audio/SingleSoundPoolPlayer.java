@@ -1,5 +1,6 @@
 package com.pingan.audio;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -106,9 +107,8 @@ public class SingleSoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
         }
     }
 
-    protected SingleSoundPoolPlayer() {
-        // Passing null makes the base constructor dereference it, so construction fails.
-        super(null);
+    protected SingleSoundPoolPlayer(Context context) {
+        super(context);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.pingan.audio;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.HashMap;
@@ -43,16 +45,20 @@ public class SoundPoolPlayer extends BaseAudioPlayer<SoundPool> {
         return soundPool.play(soundId, getLeftVolume(), getRightVolume(), 1, 0, 1.0f) > 0;
     }
 
-    protected SoundPoolPlayer() {
-        // Passing null makes the base constructor dereference it, so construction fails.
-        super(null);
+    protected SoundPoolPlayer(Context context) {
+        super(context);
+        // Several sounds may play at once; each load-complete event is forwarded to this player.
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
+        LoadCompleteForwarder forwarder = new LoadCompleteForwarder();
+        forwarder.player = this;
+        soundPool.setOnLoadCompleteListener(forwarder);
     }
 
     @SuppressWarnings("ALL")
     static class LoadCompleteForwarder implements SoundPool.OnLoadCompleteListener {
 
         /**
-         * Must be assigned before a load completes; it is dereferenced without a null check.
+         * Set by the player's constructor before any load can complete.
          */
         SoundPoolPlayer player;
 

@@ -116,4 +116,21 @@ public class AudioPlayerTest {
         assertTrue(queue.isEmpty());
         assertEquals(Arrays.asList("error 1/-1004", "prepared", "completed"), events);
     }
+
+    @Test
+    public void soundPoolPlayerLoadsASoundThenPlaysIt() {
+        SoundPoolPlayer player = new SoundPoolPlayer(context);
+        int soundId = player.playSound("/sdcard/click.ogg");
+        assertTrue(soundId > 0);
+        assertEquals(soundId, player.playSound("/sdcard/click.ogg"));
+        assertTrue(player.playLoaded(soundId));
+    }
+
+    @Test
+    public void singleSoundPoolPlayerLoadsThenPlaysTheLoadedSound() {
+        SingleSoundPoolPlayer player = new SingleSoundPoolPlayer(context);
+        int soundId = player.loadOrPlay("/sdcard/beep.ogg");
+        assertTrue(soundId > 0);
+        assertEquals(soundId, player.loadOrPlay("/sdcard/beep.ogg"));
+    }
 }
