@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,10 +30,18 @@ public class NewUserGiftTwoView extends LinearLayout {
 
     public NewUserGiftTwoView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public NewUserGiftTwoView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_new_user_gift_two_view, this, true);
+        firstImage = (ImageView) findViewById(R.id.iv_new_user_gift_first);
+        secondImage = (ImageView) findViewById(R.id.iv_new_user_gift_second);
     }
 
     /**
