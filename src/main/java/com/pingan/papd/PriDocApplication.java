@@ -97,6 +97,8 @@ public class PriDocApplication extends BaseApplication {
                 return com.ixrovo.bricksandroid.basicsupport.Config.MobileApiConfig.GetInstant().getUserToken();
             }
         });
+        // im: the consult web page's flag clears when its web view screen closes
+        com.pingan.plugin.consultim.CustomServicePageManager.init(this);
         // reactnative: where the consult chat finds its doctors' profiles (the app's database)
         com.ixrovo.consult.im.internal.db.DoctorProfileDBHelper.setHelper(new com.pingan.plugin.consultim.IDoctorProfileHelperImpl());
         com.ixrovo.consult.im.ConsultImClient.get().connect();

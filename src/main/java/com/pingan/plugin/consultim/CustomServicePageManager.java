@@ -15,6 +15,10 @@ public class CustomServicePageManager {
         }
     };
 
+    public static void init(Application application) {
+        application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
     /**
      * Only clears the flag if it is set and the destroyed activity's class name ends with
      * "WebViewActivity".
