@@ -53,9 +53,7 @@ public class RNKLocalStore2Impl implements RNKLocalStore {
                 }
                 promise.resolve(ResultBuilder.build(0));
             }catch (Exception exception) {
-                // Rejects with the exception's cause, not its message. For the
-                // NullPointerExceptions thrown by buildEntity, that cause is null.
-                promise.reject(exception.getCause());
+                promise.reject(exception.getMessage());
             }
 
         }

@@ -56,9 +56,7 @@ public class RNKLocalStoreImpl implements RNKLocalStore {
                     KDownloadLocalManager.getInstance(context).saveDownload(entity);
                 promise.resolve(ResultBuilder.ofStat(0));
             } catch (Exception e) {
-                // Rejects with the cause, not the exception itself; for the NullPointerException
-                // thrown by the getters the cause is null.
-                promise.reject(e.getCause());
+                promise.reject(e.getMessage());
             }
         }
 
