@@ -32,15 +32,7 @@ public class HealthWebTabFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppGateway.connect(app);
         AppGateway.login(app, "13800000091");
-        // as HomeActivity makes its shop tab; Robolectric's WebView fetches nothing
-        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
-        shop.setPreload(true);
-        // the home pager adds it off screen: a preloading tab loads its page then
-        shop.setUserVisibleHint(false);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WebView view = shop.webView;
+        WebView view = shopTabPage();
         assertEquals("https://alpha.example/shop/", view.getUrl());
 
         String call = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":8,\"type\":4,\"callBackId\":\"cb2\"}", "UTF-8");
@@ -54,13 +46,7 @@ public class HealthWebTabFragmentTest {
 
     @Test
     public void theTabsPageClearsTheWebCache() throws Exception {
-        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
-        shop.setPreload(true);
-        shop.setUserVisibleHint(false);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WebView view = shop.webView;
+        WebView view = shopTabPage();
 
         String clear = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":8,\"type\":5,\"callBackId\":\"cb3\"}", "UTF-8");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, clear));
@@ -72,13 +58,7 @@ public class HealthWebTabFragmentTest {
     public void theTabsPageOpensADoctorsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImMethods.addDoctor(AppGateway.connect(app), 2002, "Dr Li", "https://img.example/li.png");
-        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
-        shop.setPreload(true);
-        shop.setUserVisibleHint(false);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        WebView view = shop.webView;
+        WebView view = shopTabPage();
 
         String detail = "pajk://hybrid?content=" + URLEncoder.encode("{\"action\":3,\"type\":6,\"callBackId\":\"cb4\",\"data\":{\"doctorId\":2002,\"scene\":1}}", "UTF-8");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, detail));
@@ -92,5 +72,19 @@ public class HealthWebTabFragmentTest {
         RnSchemeModel model = (RnSchemeModel) started.getSerializableExtra("rn_scheme_model");
         assertEquals("DoctorDetail", model.componentname);
         assertEquals("2002", String.valueOf(model.params.get("doctorId")));
+    }
+
+    /**
+     * The shop tab as HomeActivity makes it; Robolectric's WebView fetches nothing. The home pager
+     * adds it off screen: a preloading tab loads its page then.
+     */
+    private static WebView shopTabPage() {
+        HealthWebTabFragment shop = HealthWebTabFragment.newInstance("https://alpha.example/shop/", "商城", 0, true, null, "pharmacy_tab");
+        shop.setPreload(true);
+        shop.setUserVisibleHint(false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return shop.webView;
     }
 }
