@@ -157,8 +157,15 @@ public class MusicServiceHelper {
         intent.putExtra("folderPath",folderPath);
         intent.putExtra("volume",volume);
 
-        // Built only once, so it keeps the folderPath and volume of the call that created it.
-        // playOnlineBgm shares the same field.
+        // Built for each call, so it carries this call's folderPath and volume. A connection left
+        // by an earlier playBgm or playOnlineBgm is released first, as binding it again would not
+        // connect anew.
+        if (this.serviceConnection != null) {
+            context.getApplicationContext().unbindService(serviceConnection);
+            this.serviceConnection = null;
+            if (player != null)
+                player.removeCallback(playerCallback);
+        }
         if (this.serviceConnection == null) {
             this.serviceConnection = new ServiceConnection() {
 
@@ -386,6 +393,8 @@ public class MusicServiceHelper {
             if (serviceConnection != null)
                 context.getApplicationContext().unbindService(serviceConnection);
             serviceConnection = null;
+            if (player != null)
+                player.removeCallback(playerCallback);
             player = null;
             context.stopService(intent);
             //*清理changeAudio
@@ -467,6 +476,8 @@ public class MusicServiceHelper {
         unbindBgmService(context, data);
         Intent intent = new Intent(context, RunPlayService.class);
         context.stopService(intent);
+        if (player != null)
+            player.removeCallback(playerCallback);
         player = null;
     }
 

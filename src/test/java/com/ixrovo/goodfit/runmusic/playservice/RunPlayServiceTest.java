@@ -133,6 +133,64 @@ public class RunPlayServiceTest {
         }
     }
 
+    /** A next-track command sent just before the page stops the music service still reaches it after the stop, and is played without a crash. */
+    @Test
+    public void nextTrackArrivingAfterStopDoesNotCrash() throws Exception {
+        File dir = Files.createTempDirectory("album").toFile();
+        for (String name : new String[]{"a.mp3", "b.mp3"}) {
+            File song = new File(dir, name);
+            Files.write(song.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        MusicServiceHelper helper = MusicServiceHelper.getInstance();
+        try {
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(dir.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(app).clearStartedServices();
+            helper.changeAudio(app, JkSchemeUtil.parseScheme("gofit://bgm/change_audio?content={\"type\":\"1\"}"));
+            helper.stopBgmService(app, null);
+            // the system delivers the start command sent before the stop, then destroys the service
+            controller.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+            assertTrue(controller.get().isPlaying());
+        } finally {
+            helper.unbindBgmService(app, null);
+            controller.destroy();
+        }
+    }
+
+    /** A second playBgm with another folder, after the page paused the first, plays the folder it asks for. */
+    @Test
+    public void secondPlayBgmPlaysItsFolder() throws Exception {
+        File first = Files.createTempDirectory("album").toFile();
+        File second = Files.createTempDirectory("album").toFile();
+        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
+            Files.write(song.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // as on a device, unbinding does not call onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        MusicServiceHelper helper = MusicServiceHelper.getInstance();
+        try {
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(first.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().onStartCommand(new Intent("com.ixrovo.goodfit.runmusic.ACTION.PAUSE"), 0, 2);
+            helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(second.getPath(), "")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().isPlaying());
+            assertEquals("b.mp3", controller.get().getCurrentMusic().music_name);
+        } finally {
+            helper.unbindBgmService(app, null);
+            controller.destroy();
+        }
+    }
+
     /** A folder that isn't there plays nothing. */
     @Test
     public void missingFolderPlaysNothing() {
