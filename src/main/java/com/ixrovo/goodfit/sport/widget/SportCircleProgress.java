@@ -157,9 +157,11 @@ public class SportCircleProgress extends View{
         RectF rectF = new RectF(cX - radius, cY - radius, cX + radius , cY + radius);
 
         // Adding 0f forces float division. max must not be 0. Example: progress 25 with max 100
-        // gives p = 0.25, which is a 90-degree sweep.
-        float p = progress / (max + 0f);
-        sweepAngle = 360 * p;
+        // gives p = 0.25, which is a 90-degree sweep. A running animation sets the sweep itself.
+        if (getAnimation() == null) {
+            float p = progress / (max + 0f);
+            sweepAngle = 360 * p;
+        }
 
         // 编辑单看进度设置一个值方便看到效果
         if (isInEditMode() && sweepAngle == 0) {
