@@ -570,12 +570,10 @@ public class JKLogoActivity extends Activity {
             onAdProcessDone();
             return;
         }
-        // With a creative, only its deeplink is used; a creative without one clears the url.
+        // A creative's deeplink, when it has one, is used in place of the click url.
         if (creative != null) {
             if (!TextUtils.isEmpty(creative.deeplink)) {
                 url = ADUtils.getDeepLinkUrl(creative, true);
-            } else {
-                url = "";
             }
         }
         // A scheme is stored for dispatch; any other url opens in a web page and completes in

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixrovo.advertmodule.newData.model.ADNewModel;
 import com.ixrovo.goodfit.usercenter.login.afterlogin.StepHeadNameActivity;
+import com.ixrovo.goodfit.webview.WebViewHasTitleActivity;
 import com.ixrovo.iwear.R;
 import com.ixrovo.support.util.SharedPreferenceUtil;
 import com.pingan.papd.guide.GuideLableActivity;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupManagerTest {
@@ -46,5 +50,21 @@ public class StartupManagerTest {
         assertEquals(GuideLableActivity.class.getName(), label.getComponent().getClassName());
         assertEquals(HomeManager.getCurrentHomeIntent(app).getComponent(), home.getComponent());
         assertEquals("action_main_launch", home.getAction());
+    }
+
+    @Test
+    public void tappingAStartupAdWithoutADeeplinkOpensItsLandingPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        JKLogoActivity logo = Robolectric.buildActivity(JKLogoActivity.class).setup().get();
+        shadowOf(app).getNextStartedActivity();
+        ADNewModel.Api_ADROUTER_Creative creative = new ADNewModel.Api_ADROUTER_Creative();
+        creative.landingPage = "https://ad.example/landing";
+        // the ad view hands a tap on as the creative with its landing page for the click url
+        ReflectionHelpers.callInstanceMethod(logo, "openAdUrl",
+                ClassParameter.from(ADNewModel.Api_ADROUTER_Creative.class, creative),
+                ClassParameter.from(String.class, creative.landingPage));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewHasTitleActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://ad.example/landing", web.getStringExtra("web_url"));
     }
 }
