@@ -82,7 +82,7 @@ public class MuseDetailReport {
 
     /**
      * Without a valid startId this first creates a start record, then completes it. If that start
-     * call fails, the callback never fires.
+     * call fails, the callback fires without a completion.
      */
     public void finishExerciseWithCallback(boolean isCompleted, final Callback callback) {
         if (startId > 0) {
@@ -100,12 +100,16 @@ public class MuseDetailReport {
                         public void accept(@NonNull SportStartExercise sportStartExercise) throws Exception {
                             if (sportStartExercise.baseResult.isSuccess) {
                                 submitCompletion(sportStartExercise.id, isCompleted, callback);
+                            } else if (callback != null) {
+                                callback.onFinished();
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            if (callback != null) {
+                                callback.onFinished();
+                            }
                         }
                     });
         }

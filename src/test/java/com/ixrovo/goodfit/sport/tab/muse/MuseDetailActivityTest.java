@@ -108,6 +108,17 @@ public class MuseDetailActivityTest {
     }
 
     @Test
+    public void aResultWhoseStartRecordFailsStillAsksTheMood() throws Exception {
+        MuseDetailResultActivity r = Robolectric.buildActivity(MuseDetailResultActivity.class,
+                new Intent(app, MuseDetailResultActivity.class).putExtra("COURSE_ID", "m3")
+                        .putExtra("START_TIME", 1_700_000_000_000L).putExtra("END_TIME", 1_700_000_003_000L)
+                        .putExtra("DURATION", 3000L)).setup().get();
+        TextView title = r.findViewById(R.id.title);
+        waitFor(() -> "此刻的心情？".contentEquals(title.getText()));
+        assertEquals(View.GONE, r.findViewById(R.id.v1).getVisibility());
+    }
+
+    @Test
     public void aCourseTheGatewayDoesNotKnowShowsTheNetworkToast() throws Exception {
         ActivityController<MuseDetailActivity> c = Robolectric.buildActivity(MuseDetailActivity.class,
                 new Intent(app, MuseDetailActivity.class).putExtra("COURSE_ID", "nope")).setup();
