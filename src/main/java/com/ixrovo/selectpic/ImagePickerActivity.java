@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.ixrovo.support.util.JKThreadPool;
 import com.pingan.papd.media.video.entity.MediaBean;
 
 import java.io.File;
@@ -75,22 +76,26 @@ public class ImagePickerActivity extends Activity {
             uris.add(data.getData());
         }
         int max = Math.max(1, getIntent().getIntExtra(EXTRA_MAX_COUNT, 1));
-        List<MediaBean> media = new ArrayList<>();
-        for (Uri uri : uris) {
-            if (media.size() >= max) {
-                break;
+        JKThreadPool.getInstance().execute(() -> {
+            List<MediaBean> media = new ArrayList<>();
+            for (Uri uri : uris) {
+                if (media.size() >= max) {
+                    break;
+                }
+                MediaBean bean = toMedia(uri);
+                if (bean != null) {
+                    media.add(bean);
+                }
             }
-            MediaBean bean = toMedia(uri);
-            if (bean != null) {
-                media.add(bean);
-            }
-        }
-        if (media.isEmpty()) {
-            setResult(RESULT_CANCELED);
-        } else {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_MEDIA_DATA, new Gson().toJson(media)));
-        }
-        finish();
+            runOnUiThread(() -> {
+                if (media.isEmpty()) {
+                    setResult(RESULT_CANCELED);
+                } else {
+                    setResult(RESULT_OK, new Intent().putExtra(EXTRA_MEDIA_DATA, new Gson().toJson(media)));
+                }
+                finish();
+            });
+        });
     }
 
     private MediaBean toMedia(Uri uri) {
@@ -121,11 +126,11 @@ public class ImagePickerActivity extends Activity {
             double maxSec = getIntent().getDoubleExtra(EXTRA_VIDEO_DURATION, 0);
             double maxMb = getIntent().getDoubleExtra(EXTRA_VIDEO_SIZE, 0);
             if (maxSec > 0 && bean.videoDuration > maxSec * 1000) {
-                Toast.makeText(this, getIntent().getStringExtra(EXTRA_DURATION_TIP), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(this, getIntent().getStringExtra(EXTRA_DURATION_TIP), Toast.LENGTH_SHORT).show());
                 return null;
             }
             if (maxMb > 0 && bean.videoSize > maxMb * 1024 * 1024) {
-                Toast.makeText(this, getIntent().getStringExtra(EXTRA_SIZE_TIP), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(this, getIntent().getStringExtra(EXTRA_SIZE_TIP), Toast.LENGTH_SHORT).show());
                 return null;
             }
         } else {
