@@ -36,16 +36,29 @@ public class RunPlayServiceTest {
                 .putExtra("folderPath", folder).putExtra("volume", "0.5");
     }
 
-    /** START plays the folder's songs in turn; PLAY_NEXT moves on to the next one. */
-    @Test
-    public void startPlaysFolderAndNextMovesOn() throws Exception {
+    /** A folder of songs that the media player can play, each a minute long. */
+    private static File album(String... names) throws Exception {
         File dir = Files.createTempDirectory("album").toFile();
-        for (String name : new String[]{"a.mp3", "b.mp3"}) {
+        for (String name : names) {
             File song = new File(dir, name);
             Files.write(song.toPath(), new byte[]{1});
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+        return dir;
+    }
+
+    /** A created service that the app's bindService hands out. */
+    private static ServiceController<RunPlayService> bindable(Application app) {
+        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        return controller;
+    }
+
+    /** START plays the folder's songs in turn; PLAY_NEXT moves on to the next one. */
+    @Test
+    public void startPlaysFolderAndNextMovesOn() throws Exception {
+        File dir = album("a.mp3", "b.mp3");
         ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class, start(dir.getPath()));
         RunPlayService service = controller.create().startCommand(0, 1).get();
         assertTrue(service.isPlaying());
@@ -59,13 +72,8 @@ public class RunPlayServiceTest {
     /** START with another folder after a pause plays that folder's song, not the first folder's. */
     @Test
     public void startWithAnotherFolderPlaysItsSong() throws Exception {
-        File first = Files.createTempDirectory("album").toFile();
-        File second = Files.createTempDirectory("album").toFile();
-        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
-            Files.write(song.toPath(), new byte[]{1});
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        File first = album("a.mp3");
+        File second = album("b.mp3");
         ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class, start(first.getPath()));
         RunPlayService service = controller.create().startCommand(0, 1).get();
         try {
@@ -82,13 +90,9 @@ public class RunPlayServiceTest {
     /** The page's playBgm without a volume plays the folder at the player's own volume. */
     @Test
     public void playBgmWithoutVolumePlays() throws Exception {
-        File dir = Files.createTempDirectory("album").toFile();
-        File song = new File(dir, "a.mp3");
-        Files.write(song.toPath(), new byte[]{1});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File dir = album("a.mp3");
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        ServiceController<RunPlayService> controller = bindable(app);
         MusicServiceHelper helper = MusicServiceHelper.getInstance();
         try {
             helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(dir.getPath(), "")));
@@ -103,17 +107,12 @@ public class RunPlayServiceTest {
     /** After the page stops the music service, its next playBgm binds anew and plays the folder it asks for. */
     @Test
     public void playBgmAfterStopPlaysTheNewFolder() throws Exception {
-        File first = Files.createTempDirectory("album").toFile();
-        File second = Files.createTempDirectory("album").toFile();
-        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
-            Files.write(song.toPath(), new byte[]{1});
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        File first = album("a.mp3");
+        File second = album("b.mp3");
         Application app = RuntimeEnvironment.getApplication();
         // as on a device, unbinding does not call onServiceDisconnected
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        ServiceController<RunPlayService> controller = bindable(app);
         MusicServiceHelper helper = MusicServiceHelper.getInstance();
         try {
             helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(first.getPath(), "")));
@@ -122,8 +121,7 @@ public class RunPlayServiceTest {
             // stopped and no longer bound, the service is destroyed; the next play gets a new one
             assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
             controller.destroy();
-            controller = Robolectric.buildService(RunPlayService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+            controller = bindable(app);
             helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(second.getPath(), "")));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("b.mp3", controller.get().getCurrentMusic().music_name);
@@ -136,16 +134,10 @@ public class RunPlayServiceTest {
     /** A next-track command sent just before the page stops the music service still reaches it after the stop, and is played without a crash. */
     @Test
     public void nextTrackArrivingAfterStopDoesNotCrash() throws Exception {
-        File dir = Files.createTempDirectory("album").toFile();
-        for (String name : new String[]{"a.mp3", "b.mp3"}) {
-            File song = new File(dir, name);
-            Files.write(song.toPath(), new byte[]{1});
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        File dir = album("a.mp3", "b.mp3");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        ServiceController<RunPlayService> controller = bindable(app);
         MusicServiceHelper helper = MusicServiceHelper.getInstance();
         try {
             helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(dir.getPath(), "")));
@@ -165,17 +157,12 @@ public class RunPlayServiceTest {
     /** A second playBgm with another folder, after the page paused the first, plays the folder it asks for. */
     @Test
     public void secondPlayBgmPlaysItsFolder() throws Exception {
-        File first = Files.createTempDirectory("album").toFile();
-        File second = Files.createTempDirectory("album").toFile();
-        for (File song : new File[]{new File(first, "a.mp3"), new File(second, "b.mp3")}) {
-            Files.write(song.toPath(), new byte[]{1});
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        File first = album("a.mp3");
+        File second = album("b.mp3");
         Application app = RuntimeEnvironment.getApplication();
         // as on a device, unbinding does not call onServiceDisconnected
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        ServiceController<RunPlayService> controller = Robolectric.buildService(RunPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunPlayService.class), controller.get().onBind(null));
+        ServiceController<RunPlayService> controller = bindable(app);
         MusicServiceHelper helper = MusicServiceHelper.getInstance();
         try {
             helper.playBgm(app, JkSchemeUtil.parseScheme(RunMusicScheme.playBgmUrl(first.getPath(), "")));
